@@ -1,0 +1,41 @@
+package xyz.renranex.glide;
+
+import android.content.Context;
+import android.support.annotation.NonNull;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.Registry;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.engine.a.k;
+import com.bumptech.glide.module.AppGlideModule;
+import com.bumptech.glide.request.RequestOptions;
+
+import xyz.renranex.utils.AppUtil;
+
+/**
+ * Sets app-wide Glide defaults: cache sizes and the default decode format.
+ */
+public class GlideConfig extends AppGlideModule {
+    //硬盘缓存最大值
+    private final int diskCacheSize = 1024 * 1024 * 1024;
+
+    @Override
+    public void applyOptions(Context context, GlideBuilder builder) {
+        // One eighth of the maximum heap, e.g. 256 MB max gives 32 MB. The same figure is passed
+        // to both of the next two builder calls.
+        final int memoryCacheSize = (int) (Runtime.getRuntime().maxMemory() / 8);
+        builder.a(new com.bumptech.glide.load.engine.cache.f(memoryCacheSize));
+        builder.a(new k(memoryCacheSize));
+        // diskCacheSize is 1024^3 = 1073741824 bytes, which fits in an int. Doubling it would
+        // overflow.
+        builder.a(new com.bumptech.glide.load.engine.cache.d(AppUtil.getDiskCacheDir(), diskCacheSize));
+        // Every request starts with ARGB_8888 preferred, unless its own options change the format.
+        builder.setDefaultRequestOptions(new RequestOptions().format(DecodeFormat.PREFER_ARGB_8888));
+    }
+
+    @Override
+    public void registerComponents(@NonNull Context context, @NonNull Glide glide, @NonNull Registry registry) {
+
+    }
+}

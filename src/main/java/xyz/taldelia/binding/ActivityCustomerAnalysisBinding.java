@@ -1,0 +1,104 @@
+package xyz.taldelia.binding;
+
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.support.constraint.ConstraintLayout;
+import android.support.v7.widget.RecyclerView;
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.flyco.tablayout.CommonTabLayout;
+
+import xyz.taldelia.R;
+import xyz.taldelia.framework.widget.actionBar.SimpleActionBar;
+
+/**
+ * Holds the five id-bearing views of the customer analysis layout. No variables are bound, so c()
+ * never writes to a view.
+ */
+public class ActivityCustomerAnalysisBinding extends android.databinding.o {
+
+    @Nullable
+    private static final android.databinding.o.b sIncludes = null;
+    @Nullable
+    private static final SparseIntArray sViewsWithIds = new SparseIntArray();
+
+    static {
+        sViewsWithIds.put(R.id.simpleTextActionBar, 1);
+        sViewsWithIds.put(R.id.imageView2, 2);
+        sViewsWithIds.put(R.id.tab, 3);
+        sViewsWithIds.put(R.id.line, 4);
+        sViewsWithIds.put(R.id.rv_customer, 5);
+    }
+
+    @NonNull
+    public final ImageView imageView2;
+    @NonNull
+    public final View line;
+    @NonNull
+    public final RecyclerView rvCustomer;
+    @NonNull
+    public final SimpleActionBar simpleTextActionBar;
+    @NonNull
+    public final CommonTabLayout tabLayout;
+    @NonNull
+    private final ConstraintLayout rootLayout;
+    /**
+     * All bits set at first, so d() reports pending work until the first c() clears it.
+     */
+    private long dirtyFlags = -1L;
+
+    public ActivityCustomerAnalysisBinding(@NonNull android.databinding.d bindingComponent, @NonNull View root) {
+        super(bindingComponent, root, 0);
+        final Object[] bindings = a(bindingComponent, root, 6, sIncludes, sViewsWithIds);
+        this.imageView2 = (ImageView) bindings[2];
+        this.line = (View) bindings[4];
+        this.rootLayout = (ConstraintLayout) bindings[0];
+        this.rootLayout.setTag(null);
+        this.rvCustomer = (RecyclerView) bindings[5];
+        this.simpleTextActionBar = (SimpleActionBar) bindings[1];
+        this.tabLayout = (CommonTabLayout) bindings[3];
+        a(root);
+        markAllDirty();
+    }
+
+    public void markAllDirty() {
+        synchronized (this) {
+            // 0x1 is the only flag this layout has.
+            dirtyFlags = 0x1L;
+        }
+        f();
+    }
+
+    @Override
+    public boolean d() {
+        synchronized (this) {
+            return dirtyFlags != 0;
+        }
+    }
+    @Override
+    protected boolean a(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    protected void c() {
+        long dirtyFlags = 0;
+        synchronized (this) {
+            dirtyFlags = this.dirtyFlags;
+            this.dirtyFlags = 0;
+        }
+    }
+
+    @NonNull
+    public static ActivityCustomerAnalysisBinding bind(@NonNull View view, @Nullable android.databinding.d bindingComponent) {
+        // Only a view tagged with exactly this string is accepted; any other tag, null included,
+        // throws.
+        if (!"layout/activity_customer_analysis_0".equals(view.getTag())) {
+            throw new RuntimeException("view tag isn't correct on view:" + view.getTag());
+        }
+        return new ActivityCustomerAnalysisBinding(bindingComponent, view);
+    }
+
+}

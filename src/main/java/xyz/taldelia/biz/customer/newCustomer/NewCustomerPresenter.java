@@ -1,0 +1,78 @@
+package xyz.taldelia.biz.customer.newCustomer;
+
+import kp.corporation.Customer;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+
+import xyz.renranex.manager.CorporationManager;
+import xyz.renranex.manager.DataManager;
+import xyz.taldelia.R;
+
+public class NewCustomerPresenter implements NewCustomerContract.Presenter {
+    private final NewCustomerContract.View2 view;
+    private CorporationManager dataManager;
+    private boolean dataLoaded;
+
+    public NewCustomerPresenter(NewCustomerContract.View2 view2) {
+        view = view2;
+        // Hands itself to the view during construction, so the view's presenter field is set
+        // before the constructor returns.
+        view2.setPresenter(this);
+
+        // Registered here and unregistered only in onCancel. Until then, every customer list event
+        // reaches both subscriber methods below.
+        EventBus.a().a(this);
+        dataLoaded = false;
+    }
+
+    @Override
+    public void onConfirm() {
+        // The manager is fetched the first time onConfirm runs.
+        if (dataManager == null) {
+            dataManager = DataManager.getInstance().getCorporationManager();
+        }
+        loadCustomers();
+    }
+
+    private void loadCustomers() {
+        // dataLoaded makes this path report the count only once; later counts come from
+        // updateCustomerData.
+        if (!dataLoaded) {
+            dataLoaded = true;
+            int count = dataManager.getCustomerCount();
+            view.showCustomerCount(count);
+        }
+    }
+
+    @Override
+    public void onCancel() {
+        EventBus.a().c(this);
+    }
+
+    @Override
+    public Customer getCustomer(int position) {
+        Customer customer;
+        if (position == -1) {
+            view.onIndexSelected(R.string.customer_error);
+            customer = null;
+        } else {
+            customer = dataManager.getCustomerAt(position);
+        }
+        return customer;
+    }
+
+    @Subscribe
+    public void getCustomerData(CorporationManager.CustomerListEvent event) {
+        loadCustomers();
+    }
+
+    @Subscribe
+    public void updateCustomerData(CorporationManager.CustomerListEvent event) {
+        // Promote the pending lists before reading the count, so the view receives the new size.
+        dataManager.promoteNextLists();
+
+        int count = dataManager.getCustomerCount();
+        view.showCustomerCount(count);
+    }
+}

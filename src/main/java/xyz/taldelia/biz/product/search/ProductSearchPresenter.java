@@ -1,0 +1,49 @@
+package xyz.taldelia.biz.product.search;
+
+import java.util.List;
+
+import xyz.renranex.manager.DataManager;
+import xyz.renranex.manager.MessageFormatter;
+import xyz.renranex.manager.ProductManager;
+
+public class ProductSearchPresenter implements ProductSearchContract.Presenter {
+
+  private ProductSearchContract.View2 view;
+  private ProductManager tagManager;
+  private MessageFormatter dataManager;
+
+  /**
+   * Registering with the view is the only wiring done here. The managers stay null until
+   * onConfirm.
+   */
+  public ProductSearchPresenter(ProductSearchContract.View2 view){
+    this.view = view;
+    this.view.onValueSelected(this);
+  }
+
+  @Override
+  public void onConfirm() {
+    if (tagManager == null) {
+      tagManager = DataManager.getInstance().getProductManager();
+    }
+    if (dataManager == null) {
+      dataManager = DataManager.getInstance().getMessageFormatter();
+    }
+  }
+
+  @Override
+  public void onCancel() {
+
+  }
+
+  @Override
+  public List<String> getHistory() {
+    // Uses the same key as clearHistory, so the two must change together.
+    return dataManager.getStringList("local.product.search");
+  }
+
+  @Override
+  public void clearHistory() {
+    dataManager.clearStringList("local.product.search");
+  }
+}

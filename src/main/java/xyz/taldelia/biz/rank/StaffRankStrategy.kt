@@ -1,0 +1,94 @@
+package xyz.taldelia.biz.rank
+
+import android.content.Context
+import android.support.v7.widget.RecyclerView
+import kp.corporation.Staff
+import xyz.renranex.manager.DataManager
+import xyz.renranex.utils.MoneyFormatter
+import xyz.taldelia.biz.staff.ranking.StaffStatAdapter
+import xyz.taldelia.common.StatRequest
+import xyz.taldelia.common.StatisticManager
+
+class StaffRankStrategy(context: Context?, style: Int, statLabel: Int)
+    : RankInitStrategy<Staff>(context, style, statLabel) {
+
+    override var request: StatRequest
+    override var logId = 100000017
+    private var staffAdapter: StaffStatAdapter
+
+    init {
+        // logId and the first selectType share one value, which matches tab 0 in switchType.
+        request = StatRequest.fromDaysAhead(-1).setLogId(logId)
+        selectType(100000017)
+        staffAdapter = StaffStatAdapter(request, style, statLabel)
+        // Only on success is the adapter given the current request before the list reloads.
+        setCompletionCallback {
+            if (it) {
+                staffAdapter.setStatRequest(request)
+                refreshList()
+            }
+        }
+    }
+
+    override fun toValue(data: Staff): Long {
+        return data.staffId
+    }
+
+    override fun getAdapter(): RecyclerView.Adapter<*> {
+        return staffAdapter
+    }
+
+    override fun refreshUi() {
+        // Re-sorts in place because the statistic values may have changed; a null list is skipped.
+        staffAdapter.staffList?.sortWith(comparator)
+        staffAdapter.refresh()
+    }
+
+    fun showStaffs(dataList: List<Staff>) {
+        staffAdapter.setStaffList(dataList)
+        titleData.a(totalLabel?.format(MoneyFormatter.format(sumValues(dataList), currentType, true)))
+        state.showEmpty(dataList.isEmpty(), "")
+    }
+
+    override fun switchType(type: Int) {
+        super.switchType(type)
+        // each rank tab reads a different statistic
+        when (type) {
+            0 -> selectType(100000017)
+            1 -> selectType(100000002)
+            2 -> selectType(100000007)
+            3 -> selectType(100000010)
+        }
+        // refreshList clears this progress flag once it delivers the staff list.
+        progressCallback?.invoke(true, "")
+    }
+
+    override fun refreshList() {
+        rx.e.a(DataManager.getInstance().corporationManager.staffCount)
+                .b(rx.g.a.b())
+                .f {
+                    val staffList = mutableListOf<Staff>()
+                    // Copies every staff member by index; a count of 0 gives an empty list and the
+                    // empty state.
+                    for (i in 0 until it) {
+                        val staff = DataManager.getInstance().corporationManager.staffAtIndex(i)
+                        staffList.add(staff)
+                    }
+                    staffList.sortWith(comparator)
+                    staffList
+                }
+                .a(rx.a.b.a.a())
+                .a { staffList: List<Staff> ->
+                    progressCallback?.invoke(false, null)
+                    showStaffs(staffList)
+                }
+    }
+
+    // highest statistic value first
+    val comparator = Comparator<Staff> { o1, o2 ->
+        val value1 = StatisticManager.getInstance().getValue(request.setStamp(o1.staffId))
+        // Comparing o2 to o1 puts the larger value first.
+        StatisticManager.getInstance().getValue(request.setStamp(o2.staffId)).compareTo(value1)
+    }
+
+}

@@ -1,0 +1,58 @@
+package xyz.taldelia.common.chart;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.Color;
+import android.util.AttributeSet;
+
+import com.github.mikephil.charting.charts.HorizontalBarChart;
+
+import xyz.taldelia.ResourceIds;
+
+/**
+ * Horizontal bar chart whose bars are drawn with a gradient; the start and end colours come from
+ * XML attributes.
+ */
+public class KpHorizontalBarChart extends HorizontalBarChart {
+
+    int startColor;
+    int endColor;
+
+    private GradientBarRenderer gradientRenderer;
+
+    /**
+     * No attributes are read here, so the renderer's gradient colours keep their default value of
+     * 0.
+     */
+    public KpHorizontalBarChart(Context context) {
+        super(context);
+    }
+
+    public KpHorizontalBarChart(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        initAttributes(attrs,0);
+    }
+
+    public KpHorizontalBarChart(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        initAttributes(attrs,defStyleAttr);
+    }
+
+    private void initAttributes(AttributeSet attrs, int defStyleAttr) {
+        TypedArray typedArray = getContext().obtainStyledAttributes(attrs, ResourceIds.Styleable.KpHorizontalBarChart, defStyleAttr, 0);
+        // Index 1 gives the start colour and index 0 the end colour; both default to black.
+        startColor = typedArray.getColor(1, Color.BLACK);
+        endColor = typedArray.getColor(0, Color.BLACK);
+        // gradientRenderer is only assigned in a(), so a() must already have run by this point.
+        gradientRenderer.setGradientColors(startColor,endColor);
+    }
+
+    @Override
+    protected void a() {
+        super.a();
+        // Created after super.a() so that the assignment below replaces whatever super.a() put in
+        // O.
+        gradientRenderer = new GradientBarRenderer(this, R, Q);
+        O = gradientRenderer;
+    }
+}

@@ -1,0 +1,21 @@
+package xyz.taldelia.framework.imagepicker;
+
+import android.content.Context;
+import android.net.Uri;
+import android.widget.ImageView;
+
+import java.io.File;
+
+import xyz.renranex.glide.ImageLoader;
+
+public class GlideImageLoader implements com.lzy.imagepicker.b.a_2 {
+
+    String placeholderText = "";
+
+    @Override
+    public void a(Context activity, String path, ImageView imageView, int width, int height) {
+        File file = new File(path);
+        Uri uri = Uri.fromFile(file);
+        ImageLoader.getInstance().showUriImage(uri, imageView);
+    }
+}

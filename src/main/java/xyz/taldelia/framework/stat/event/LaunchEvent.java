@@ -1,0 +1,7 @@
+package xyz.taldelia.framework.stat.event;
+
+public class LaunchEvent extends StatEvent {
+    public LaunchEvent() {
+        setEventKey("10003");
+    }
+}
