@@ -7,7 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.Toast;
 
-import com.david.android.ble.client.R;
+import xyz.taldelia.R;
 
 import java.util.Calendar;
 import java.util.Date;
