@@ -26,13 +26,13 @@ public final class PortLogicProto {
    */
   private static Descriptors.FileDescriptor fileDescriptor;
 
-  static final Descriptors.Descriptor reOpenPortV2ReqDescriptor;
+  static final Descriptors.Descriptor internal_static_portlogic_ReOpenPortV2Req_descriptor;
 
-  static final GeneratedMessageV3.FieldAccessorTable reOpenPortV2ReqFieldAccessorTable;
+  static final GeneratedMessageV3.FieldAccessorTable internal_static_portlogic_ReOpenPortV2Req_fieldAccessorTable;
 
-  static final Descriptors.Descriptor reOpenPortV2ResDescriptor;
+  static final Descriptors.Descriptor internal_static_portlogic_ReOpenPortV2Res_descriptor;
 
-  static final GeneratedMessageV3.FieldAccessorTable reOpenPortV2ResFieldAccessorTable;
+  static final GeneratedMessageV3.FieldAccessorTable internal_static_portlogic_ReOpenPortV2Res_fieldAccessorTable;
 
   static {
     // The serialized schema, split into string pieces that the library joins in order. The pieces
@@ -112,19 +112,19 @@ public final class PortLogicProto {
         }, assigner);
     // The index follows the declaration order of messages in the serialized data: 0 is the request
     // and 1 is the response. Reordering messages in the schema shifts these indices.
-    reOpenPortV2ReqDescriptor =
+    internal_static_portlogic_ReOpenPortV2Req_descriptor =
       getDescriptor().getMessageTypes().get(0);
     // The names follow the message's fields in field order. Each name becomes part of accessor
     // lookups, e.g. "CustomerId" resolves getCustomerId() and setCustomerId(...).
-    reOpenPortV2ReqFieldAccessorTable = new
+    internal_static_portlogic_ReOpenPortV2Req_fieldAccessorTable = new
       GeneratedMessageV3.FieldAccessorTable(
-        reOpenPortV2ReqDescriptor,
+        internal_static_portlogic_ReOpenPortV2Req_descriptor,
         new String[] { "Header", "CustomerId", "PortNum", "CorporationId", });
-    reOpenPortV2ResDescriptor =
+    internal_static_portlogic_ReOpenPortV2Res_descriptor =
       getDescriptor().getMessageTypes().get(1);
-    reOpenPortV2ResFieldAccessorTable = new
+    internal_static_portlogic_ReOpenPortV2Res_fieldAccessorTable = new
       GeneratedMessageV3.FieldAccessorTable(
-        reOpenPortV2ResDescriptor,
+        internal_static_portlogic_ReOpenPortV2Res_descriptor,
         new String[] { "Header", "Port", "Corporation", "Customer", });
     // Reparses options with the HTTP annotation registered, so the google.api.http method option
     // becomes a typed extension instead of remaining unknown fields.

@@ -27,14 +27,14 @@ public final class ProductLogicProto {
      * getDescriptor().
      */
     static final Descriptors.Descriptor
-            addProductProcessV2ReqDescriptor;
-    static final GeneratedMessageV3.FieldAccessorTable addProductProcessV2ReqFieldAccessorTable;
-    static final Descriptors.Descriptor addProductProcessV2ResDescriptor;
-    static final GeneratedMessageV3.FieldAccessorTable addProductProcessV2ResFieldAccessorTable;
-    static final Descriptors.Descriptor syncLocalProductV2ReqDescriptor;
-    static final GeneratedMessageV3.FieldAccessorTable syncLocalProductV2ReqFieldAccessorTable;
-    static final Descriptors.Descriptor syncLocalProductV2ResDescriptor;
-    static final GeneratedMessageV3.FieldAccessorTable syncLocalProductV2ResFieldAccessorTable;
+            internal_static_productlogic_AddProductProcessV2Req_descriptor;
+    static final GeneratedMessageV3.FieldAccessorTable internal_static_productlogic_AddProductProcessV2Req_fieldAccessorTable;
+    static final Descriptors.Descriptor internal_static_productlogic_AddProductProcessV2Res_descriptor;
+    static final GeneratedMessageV3.FieldAccessorTable internal_static_productlogic_AddProductProcessV2Res_fieldAccessorTable;
+    static final Descriptors.Descriptor internal_static_productlogic_SyncLocalProductV2Req_descriptor;
+    static final GeneratedMessageV3.FieldAccessorTable internal_static_productlogic_SyncLocalProductV2Req_fieldAccessorTable;
+    static final Descriptors.Descriptor internal_static_productlogic_SyncLocalProductV2Res_descriptor;
+    static final GeneratedMessageV3.FieldAccessorTable internal_static_productlogic_SyncLocalProductV2Res_fieldAccessorTable;
 
     static {
         // The serialized schema, split into pieces that the library joins in order. Editing or
@@ -178,38 +178,38 @@ public final class ProductLogicProto {
         // Indices 0 to 3 follow the declaration order of messages in the serialized data:
         // AddProductProcessV2Req, AddProductProcessV2Res, SyncLocalProductV2Req,
         // SyncLocalProductV2Res. Adding or moving a message in the schema shifts them.
-        addProductProcessV2ReqDescriptor =
+        internal_static_productlogic_AddProductProcessV2Req_descriptor =
                 getDescriptor().getMessageTypes().get(0);
         // The names follow the fields in field order and feed accessor lookups. For example,
         // "Specificationtable" resolves getSpecificationtable(), hasSpecificationtable() and
         // setSpecificationtable(...).
-        addProductProcessV2ReqFieldAccessorTable = new
+        internal_static_productlogic_AddProductProcessV2Req_fieldAccessorTable = new
                 GeneratedMessageV3.FieldAccessorTable(
-                addProductProcessV2ReqDescriptor,
+                internal_static_productlogic_AddProductProcessV2Req_descriptor,
                 new String[]{"Header", "Product", "Specificationtable", "Stock",});
-        addProductProcessV2ResDescriptor =
+        internal_static_productlogic_AddProductProcessV2Res_descriptor =
                 getDescriptor().getMessageTypes().get(1);
-        addProductProcessV2ResFieldAccessorTable = new
+        internal_static_productlogic_AddProductProcessV2Res_fieldAccessorTable = new
                 GeneratedMessageV3.FieldAccessorTable(
-                addProductProcessV2ResDescriptor,
+                internal_static_productlogic_AddProductProcessV2Res_descriptor,
                 new String[]{"Header", "Product", "Specificationtable", "Stock",});
         // Index 2 in the declaration order of messages.
-        syncLocalProductV2ReqDescriptor =
+        internal_static_productlogic_SyncLocalProductV2Req_descriptor =
                 getDescriptor().getMessageTypes().get(2);
         // "Add" and "Stock" are repeated fields, so a lookup such as "Add" resolves list-style
         // accessors: getAddList(), getAddCount(), getAdd(int) and addAdd(...).
-        syncLocalProductV2ReqFieldAccessorTable = new
+        internal_static_productlogic_SyncLocalProductV2Req_fieldAccessorTable = new
                 GeneratedMessageV3.FieldAccessorTable(
-                syncLocalProductV2ReqDescriptor,
+                internal_static_productlogic_SyncLocalProductV2Req_descriptor,
                 new String[]{"Header", "Add", "Stock",});
         // Index 3, the last message declared in the schema.
-        syncLocalProductV2ResDescriptor =
+        internal_static_productlogic_SyncLocalProductV2Res_descriptor =
                 getDescriptor().getMessageTypes().get(3);
         // "Error" is a repeated field too. The response repeats the request's field names and adds
         // "Error" as a fourth entry.
-        syncLocalProductV2ResFieldAccessorTable = new
+        internal_static_productlogic_SyncLocalProductV2Res_fieldAccessorTable = new
                 GeneratedMessageV3.FieldAccessorTable(
-                syncLocalProductV2ResDescriptor,
+                internal_static_productlogic_SyncLocalProductV2Res_descriptor,
                 new String[]{"Header", "Add", "Stock", "Error",});
         // Reparses the descriptor's options with the google.api.http extension registered, so each
         // method's HTTP route becomes a typed option instead of unknown fields.

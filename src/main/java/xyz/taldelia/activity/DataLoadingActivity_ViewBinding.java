@@ -21,9 +21,9 @@ public class DataLoadingActivity_ViewBinding extends BaseActivity_ViewBinding {
     public DataLoadingActivity_ViewBinding(DataLoadingActivity activity, View view) {
         super(activity, view);
         this.activity2 = activity;
-        activity.progressBar = Utils.b(view, R.id.progress_bar, "field 'progressBar'",
+        activity.progressBar = Utils.findRequiredViewAsType(view, R.id.progress_bar, "field 'progressBar'",
                 ProgressBar.class);
-        activity.tvProgress = Utils.b(view, R.id.tv_progress, "field 'tvProgress'", TextView.class);
+        activity.tvProgress = Utils.findRequiredViewAsType(view, R.id.tv_progress, "field 'tvProgress'", TextView.class);
     }
 
     @Override

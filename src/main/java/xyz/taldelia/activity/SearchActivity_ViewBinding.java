@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import butterknife.internal.b;
+import butterknife.internal.Utils;
 
 import xyz.taldelia.R;
 import xyz.taldelia.framework.base.BaseActivity_ViewBinding;
@@ -16,7 +16,7 @@ import xyz.taldelia.framework.widget.ClearableEditText;
 import xyz.taldelia.framework.widget.searchTagView.TagFlowLayout;
 
 /**
- * Copies each SearchActivity view into a field on the activity by resource id; a() clears those
+ * Copies each SearchActivity view into a field on the activity by resource id; unbind() clears those
  * fields again.
  */
 public class SearchActivity_ViewBinding extends BaseActivity_ViewBinding {
@@ -28,18 +28,18 @@ public class SearchActivity_ViewBinding extends BaseActivity_ViewBinding {
     this.target = target;
     // Each call pairs one resource id with one field, passing the field name and the expected view
     // class alongside.
-    target.searchEdit = b.b(view, R.id.search_edit, "field 'searchEdit'", ClearableEditText.class);
-    target.fragmentContainer = b.b(view, R.id.fragment_container, "field 'fragmentContainer'", FrameLayout.class);
-    target.ivClearRecent = b.b(view, R.id.iv_clear_recent, "field 'ivClearRecent'", ImageView.class);
-    target.tagRecent = b.b(view, R.id.tag_recent, "field 'tagRecent'", TagFlowLayout.class);
-    target.llRecent = b.b(view, R.id.ll_recent, "field 'llRecent'", LinearLayout.class);
-    target.tvCancel = b.b(view, R.id.tv_cancel, "field 'tvCancel'", TextView.class);
-    target.rlRecentTitle = b.b(view, R.id.rl_recent_title, "field 'rlRecentTitle'", RelativeLayout.class);
-    target.tvNoHistory = b.b(view, R.id.tv_no_search_history, "field 'tvNoHistory'", TextView.class);
+    target.searchEdit = Utils.findRequiredViewAsType(view, R.id.search_edit, "field 'searchEdit'", ClearableEditText.class);
+    target.fragmentContainer = Utils.findRequiredViewAsType(view, R.id.fragment_container, "field 'fragmentContainer'", FrameLayout.class);
+    target.ivClearRecent = Utils.findRequiredViewAsType(view, R.id.iv_clear_recent, "field 'ivClearRecent'", ImageView.class);
+    target.tagRecent = Utils.findRequiredViewAsType(view, R.id.tag_recent, "field 'tagRecent'", TagFlowLayout.class);
+    target.llRecent = Utils.findRequiredViewAsType(view, R.id.ll_recent, "field 'llRecent'", LinearLayout.class);
+    target.tvCancel = Utils.findRequiredViewAsType(view, R.id.tv_cancel, "field 'tvCancel'", TextView.class);
+    target.rlRecentTitle = Utils.findRequiredViewAsType(view, R.id.rl_recent_title, "field 'rlRecentTitle'", RelativeLayout.class);
+    target.tvNoHistory = Utils.findRequiredViewAsType(view, R.id.tv_no_search_history, "field 'tvNoHistory'", TextView.class);
   }
 
   @Override
-  public void a() {
+  public void unbind() {
     SearchActivity target = this.target;
     if (target == null) {
       throw new IllegalStateException("Bindings already cleared.");
@@ -53,7 +53,7 @@ public class SearchActivity_ViewBinding extends BaseActivity_ViewBinding {
       target.tvCancel = null;
       target.rlRecentTitle = null;
       target.tvNoHistory = null;
-      super.a();
+      super.unbind();
     }
   }
 }

@@ -14,13 +14,13 @@ import xyz.taldelia.R;
 import xyz.taldelia.framework.widget.actionBar.SimpleActionBar;
 
 /**
- * Holds the five id-bearing views of the customer analysis layout. No variables are bound, so c()
+ * Holds the five id-bearing views of the customer analysis layout. No variables are bound, so executeBindings()
  * never writes to a view.
  */
-public class ActivityCustomerAnalysisBinding extends android.databinding.o {
+public class ActivityCustomerAnalysisBinding extends android.databinding.ViewDataBinding {
 
     @Nullable
-    private static final android.databinding.o.b sIncludes = null;
+    private static final android.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
     @Nullable
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
 
@@ -45,13 +45,13 @@ public class ActivityCustomerAnalysisBinding extends android.databinding.o {
     @NonNull
     private final ConstraintLayout rootLayout;
     /**
-     * All bits set at first, so d() reports pending work until the first c() clears it.
+     * All bits set at first, so hasPendingBindings() reports pending work until the first executeBindings() clears it.
      */
     private long dirtyFlags = -1L;
 
-    public ActivityCustomerAnalysisBinding(@NonNull android.databinding.d bindingComponent, @NonNull View root) {
+    public ActivityCustomerAnalysisBinding(@NonNull android.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         super(bindingComponent, root, 0);
-        final Object[] bindings = a(bindingComponent, root, 6, sIncludes, sViewsWithIds);
+        final Object[] bindings = mapBindings(bindingComponent, root, 6, sIncludes, sViewsWithIds);
         this.imageView2 = (ImageView) bindings[2];
         this.line = (View) bindings[4];
         this.rootLayout = (ConstraintLayout) bindings[0];
@@ -59,31 +59,31 @@ public class ActivityCustomerAnalysisBinding extends android.databinding.o {
         this.rvCustomer = (RecyclerView) bindings[5];
         this.simpleTextActionBar = (SimpleActionBar) bindings[1];
         this.tabLayout = (CommonTabLayout) bindings[3];
-        a(root);
-        markAllDirty();
+        setRootTag(root);
+        invalidateAll();
     }
 
-    public void markAllDirty() {
+    public void invalidateAll() {
         synchronized (this) {
             // 0x1 is the only flag this layout has.
             dirtyFlags = 0x1L;
         }
-        f();
+        requestRebind();
     }
 
     @Override
-    public boolean d() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             return dirtyFlags != 0;
         }
     }
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
     @Override
-    protected void c() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized (this) {
             dirtyFlags = this.dirtyFlags;
@@ -92,7 +92,7 @@ public class ActivityCustomerAnalysisBinding extends android.databinding.o {
     }
 
     @NonNull
-    public static ActivityCustomerAnalysisBinding bind(@NonNull View view, @Nullable android.databinding.d bindingComponent) {
+    public static ActivityCustomerAnalysisBinding bind(@NonNull View view, @Nullable android.databinding.DataBindingComponent bindingComponent) {
         // Only a view tagged with exactly this string is accepted; any other tag, null included,
         // throws.
         if (!"layout/activity_customer_analysis_0".equals(view.getTag())) {

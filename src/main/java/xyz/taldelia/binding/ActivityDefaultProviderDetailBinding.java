@@ -14,12 +14,12 @@ import xyz.taldelia.framework.widget.actionBar.SimpleActionBar;
 
 /**
  * Dirty bits: 0x1 debt color, 0x2 debt label, 0x4 debt amount, 0x8 activity, 0x10 full rebind from
- * j(). Each observable is tracked by its own bit.
+ * invalidateAll(). Each observable is tracked by its own bit.
  */
-public class ActivityDefaultProviderDetailBinding extends android.databinding.o {
+public class ActivityDefaultProviderDetailBinding extends android.databinding.ViewDataBinding {
 
     /**
-     * Starts with every bit set. The constructor's call to j() then narrows it to 0x10.
+     * Starts with every bit set. The constructor's call to invalidateAll() then narrows it to 0x10.
      */
     private long dirtyFlags = -1;
     @Nullable
@@ -42,11 +42,11 @@ public class ActivityDefaultProviderDetailBinding extends android.databinding.o 
     @NonNull
     public final TextView tvReceipt;
 
-    public ActivityDefaultProviderDetailBinding(@NonNull android.databinding.d bindingComponent, @NonNull View root) {
+    public ActivityDefaultProviderDetailBinding(@NonNull android.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         super(bindingComponent, root, 3);
         // Eight slots: 0 is the root, 1 and 2 are the bound TextViews, and 3 to 7 come from
         // sViewsWithIds.
-        final Object[] bindings = a(bindingComponent, root, 8, sIncludes, sViewsWithIds);
+        final Object[] bindings = mapBindings(bindingComponent, root, 8, sIncludes, sViewsWithIds);
         this.llDebt = (RelativeLayout) bindings[5];
         this.rootLayout = (ConstraintLayout) bindings[0];
         this.rootLayout.setTag(null);
@@ -58,21 +58,21 @@ public class ActivityDefaultProviderDetailBinding extends android.databinding.o 
         this.tvBillCount.setTag(null);
         this.tvName = (TextView) bindings[4];
         this.tvReceipt = (TextView) bindings[7];
-        a(root);
-        j();
+        setRootTag(root);
+        invalidateAll();
     }
 
-    public void j() {
+    public void invalidateAll() {
         synchronized (this) {
-            // Assigns rather than ORs, yet 0x10 alone still satisfies every mask in c(), since
+            // Assigns rather than ORs, yet 0x10 alone still satisfies every mask in executeBindings(), since
             // 0x19, 0x1a and 0x1c all contain it.
             dirtyFlags = 0x10L;
         }
-        f();
+        requestRebind();
     }
 
     @Override
-    public boolean d() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (dirtyFlags != 0) {
                 return true;
@@ -86,24 +86,24 @@ public class ActivityDefaultProviderDetailBinding extends android.databinding.o 
         synchronized(this) {
             dirtyFlags |= 0x8L;
         }
-        a(1);
-        super.f();
+        notifyPropertyChanged(1);
+        super.requestRebind();
     }
 
-    // localFieldId is the registration slot passed to a(int, observable) in c()
+    // localFieldId is the registration slot passed to updateRegistration(int, observable) in executeBindings()
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
-                return onChangeColorObservable((android.databinding.j<Integer>) object, fieldId);
+                return onChangeColorObservable((android.databinding.ObservableField<Integer>) object, fieldId);
             case 1 :
-                return onChangeTextObservable((android.databinding.j<Integer>) object, fieldId);
+                return onChangeTextObservable((android.databinding.ObservableField<Integer>) object, fieldId);
             case 2 :
-                return onChangeTitleObservable((android.databinding.j<String>) object, fieldId);
+                return onChangeTitleObservable((android.databinding.ObservableField<String>) object, fieldId);
         }
         return false;
     }
-    private boolean onChangeColorObservable(android.databinding.j<Integer> ColorObservable, int fieldId) {
+    private boolean onChangeColorObservable(android.databinding.ObservableField<Integer> ColorObservable, int fieldId) {
         // Only field id 0 marks the bit. Any other id returns false and leaves the flags as they
         // were.
         if (fieldId == 0) {
@@ -114,7 +114,7 @@ public class ActivityDefaultProviderDetailBinding extends android.databinding.o 
         }
         return false;
     }
-    private boolean onChangeTextObservable(android.databinding.j<Integer> TextObservable, int fieldId) {
+    private boolean onChangeTextObservable(android.databinding.ObservableField<Integer> TextObservable, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     this.dirtyFlags |= 0x2L;
@@ -123,7 +123,7 @@ public class ActivityDefaultProviderDetailBinding extends android.databinding.o 
         }
         return false;
     }
-    private boolean onChangeTitleObservable(android.databinding.j<String> TitleObservable, int fieldId) {
+    private boolean onChangeTitleObservable(android.databinding.ObservableField<String> TitleObservable, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     this.dirtyFlags |= 0x4L;
@@ -135,20 +135,20 @@ public class ActivityDefaultProviderDetailBinding extends android.databinding.o 
 
     // Applies the bound values whose dirty bits are set
     @Override
-    protected void c() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized(this) {
-            // Snapshot and reset under the lock, so a change arriving while c() runs sets fresh
+            // Snapshot and reset under the lock, so a change arriving while executeBindings() runs sets fresh
             // bits for the next pass.
             dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0;
         }
         java.lang.String titleObservableGet = null;
         int colorObservableGet = 0;
-        android.databinding.j<String> titleObservable = null;
+        android.databinding.ObservableField<String> titleObservable = null;
         int textObservableGet = 0;
-        android.databinding.j<Integer> colorObservable = null;
-        android.databinding.j<Integer> textObservable = null;
+        android.databinding.ObservableField<Integer> colorObservable = null;
+        android.databinding.ObservableField<Integer> textObservable = null;
         DefaultProviderDetailActivity activity = this.activity;
 
         // 0x19 is 0x10 | 0x8 | 0x1: a full rebind, a new activity or a color change. A label or
@@ -157,35 +157,35 @@ public class ActivityDefaultProviderDetailBinding extends android.databinding.o 
                 if (activity != null) {
                     colorObservable = activity.getDebtColor();
                 }
-                a(0, colorObservable);
+                updateRegistration(0, colorObservable);
 
-                colorObservableGet = android.databinding.f.a(colorObservable != null ? colorObservable.b() : null);
+                colorObservableGet = android.databinding.DynamicUtil.safeUnbox(colorObservable != null ? colorObservable.get() : null);
         }
         if ((dirtyFlags & 0x1aL) != 0) {
                 if (activity != null) {
                     textObservable = activity.getDebtLabel();
                 }
-                a(1, textObservable);
+                updateRegistration(1, textObservable);
 
-                textObservableGet = android.databinding.f.a(textObservable != null ? textObservable.b() : null);
+                textObservableGet = android.databinding.DynamicUtil.safeUnbox(textObservable != null ? textObservable.get() : null);
         }
         if ((dirtyFlags & 0x1cL) != 0) {
                 if (activity != null) {
                     titleObservable = activity.getDebtAmount();
                 }
-                a(2, titleObservable);
+                updateRegistration(2, titleObservable);
 
                 // Stays null when there is no activity or no amount observable, and tvDebt is then
                 // given null text.
                 if (titleObservable != null) {
-                    titleObservableGet = titleObservable.b();
+                    titleObservableGet = titleObservable.get();
                 }
         }
         if ((dirtyFlags & 0x19L) != 0) {
             this.tvDebt.setTextColor(colorObservableGet);
         }
         if ((dirtyFlags & 0x1cL) != 0) {
-            android.databinding.a.d.a(this.tvDebt, titleObservableGet);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.tvDebt, titleObservableGet);
         }
         // setText(int) treats the value as a string resource id, so the label observable must hold
         // one.
@@ -194,7 +194,7 @@ public class ActivityDefaultProviderDetailBinding extends android.databinding.o 
         }
     }
     @NonNull
-    public static ActivityDefaultProviderDetailBinding bind(@NonNull View view, @Nullable android.databinding.d bindingComponent) {
+    public static ActivityDefaultProviderDetailBinding bind(@NonNull View view, @Nullable android.databinding.DataBindingComponent bindingComponent) {
         // Only a root tagged for this layout is accepted. Anything else throws with the actual tag
         // in the message.
         if (!"layout/activity_default_provider_detail_0".equals(view.getTag())) {
@@ -203,7 +203,7 @@ public class ActivityDefaultProviderDetailBinding extends android.databinding.o 
         return new ActivityDefaultProviderDetailBinding(bindingComponent, view);
     }
 
-    private static final android.databinding.o.b sIncludes;
+    private static final android.databinding.ViewDataBinding.IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;
     static {
         sIncludes = null;

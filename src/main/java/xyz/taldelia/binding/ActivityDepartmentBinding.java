@@ -13,9 +13,9 @@ import xyz.taldelia.framework.binding.BindingAdapters;
 import xyz.taldelia.framework.widget.actionBar.SimpleActionBar;
 
 /**
- * Dirty bits: 0x1 title, 0x2 adapter, 0x4 full rebind from j().
+ * Dirty bits: 0x1 title, 0x2 adapter, 0x4 full rebind from invalidateAll().
  */
-public class ActivityDepartmentBinding extends android.databinding.o {
+public class ActivityDepartmentBinding extends android.databinding.ViewDataBinding {
 
     private long dirtyFlags = -1;
     @Nullable
@@ -32,10 +32,10 @@ public class ActivityDepartmentBinding extends android.databinding.o {
     @NonNull
     public final TextView tvTitle;
 
-    public ActivityDepartmentBinding(@NonNull android.databinding.d bindingComponent, @NonNull View root) {
+    public ActivityDepartmentBinding(@NonNull android.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         super(bindingComponent, root, 0);
         // Four slots: 0 root, 1 tvTitle, 2 recyclerView, and 3 the action bar from sViewsWithIds.
-        final Object[] bindings = a(bindingComponent, root, 4, sIncludes, sViewsWithIds);
+        final Object[] bindings = mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds);
         this.rootLayout = (ConstraintLayout) bindings[0];
         this.rootLayout.setTag(null);
         this.recyclerView = (RecyclerView) bindings[2];
@@ -43,21 +43,21 @@ public class ActivityDepartmentBinding extends android.databinding.o {
         this.simpleTextActionBar = (SimpleActionBar) bindings[3];
         this.tvTitle = (TextView) bindings[1];
         this.tvTitle.setTag(null);
-        a(root);
-        j();
+        setRootTag(root);
+        invalidateAll();
     }
 
-    public void j() {
+    public void invalidateAll() {
         synchronized (this) {
-            // 0x4 lies in both masks in c(), 0x6 and 0x5, so the first pass sets both adapter and
+            // 0x4 lies in both masks in executeBindings(), 0x6 and 0x5, so the first pass sets both adapter and
             // title.
             dirtyFlags = 0x4L;
         }
-        f();
+        requestRebind();
     }
 
     @Override
-    public boolean d() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (dirtyFlags != 0) {
                 return true;
@@ -71,27 +71,27 @@ public class ActivityDepartmentBinding extends android.databinding.o {
         synchronized(this) {
             dirtyFlags |= 0x1L;
         }
-        a(11);
-        super.f();
+        notifyPropertyChanged(11);
+        super.requestRebind();
     }
     public void setAdapter(@Nullable RecyclerView.Adapter adapter) {
         this.adapter = adapter;
         synchronized(this) {
             dirtyFlags |= 0x2L;
         }
-        a(2);
-        super.f();
+        notifyPropertyChanged(2);
+        super.requestRebind();
     }
 
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
-        // c() registers no observables, and this always returns false.
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        // executeBindings() registers no observables, and this always returns false.
         return false;
     }
 
     // Applies the bound values whose dirty bits are set
     @Override
-    protected void c() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized(this) {
             dirtyFlags = this.dirtyFlags;
@@ -106,11 +106,11 @@ public class ActivityDepartmentBinding extends android.databinding.o {
             BindingAdapters.setRecyclerAdapter(this.recyclerView, adapter);
         }
         if ((dirtyFlags & 0x5L) != 0) {
-            android.databinding.a.d.a(this.tvTitle, title);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.tvTitle, title);
         }
     }
     @NonNull
-    public static ActivityDepartmentBinding bind(@NonNull View view, @Nullable android.databinding.d bindingComponent) {
+    public static ActivityDepartmentBinding bind(@NonNull View view, @Nullable android.databinding.DataBindingComponent bindingComponent) {
         // Rejects a root not tagged for this layout, reporting the tag it found.
         if (!"layout/activity_department_0".equals(view.getTag())) {
             throw new RuntimeException("view tag isn't correct on view:" + view.getTag());
@@ -118,7 +118,7 @@ public class ActivityDepartmentBinding extends android.databinding.o {
         return new ActivityDepartmentBinding(bindingComponent, view);
     }
 
-    private static final android.databinding.o.b sIncludes;
+    private static final android.databinding.ViewDataBinding.IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;
     static {
         sIncludes = null;

@@ -20,9 +20,9 @@ import xyz.taldelia.framework.widget.actionBar.SimpleActionBar;
 
 /**
  * Dirty bits: 0x1 reply text observable, 0x2 activity, 0x4 layout manager, 0x8 presenter, 0x10
- * full rebind from j().
+ * full rebind from invalidateAll().
  */
-public class ActivityFeedbackDetailBinding extends android.databinding.o {
+public class ActivityFeedbackDetailBinding extends android.databinding.ViewDataBinding {
 
     private long dirtyFlags = -1;
     @Nullable
@@ -45,10 +45,10 @@ public class ActivityFeedbackDetailBinding extends android.databinding.o {
     @NonNull
     public final SimpleActionBar simpleTextActionBar;
 
-    public ActivityFeedbackDetailBinding(@NonNull android.databinding.d bindingComponent, @NonNull View root) {
+    public ActivityFeedbackDetailBinding(@NonNull android.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         super(bindingComponent, root, 1);
         // Six slots: 0 root, 1 recyclerView, 2 etContent, and 3 to 5 from sViewsWithIds.
-        final Object[] bindings = a(bindingComponent, root, 6, sIncludes, sViewsWithIds);
+        final Object[] bindings = mapBindings(bindingComponent, root, 6, sIncludes, sViewsWithIds);
         this.etContent = (EditText) bindings[2];
         this.etContent.setTag(null);
         this.tvHint = (TextView) bindings[4];
@@ -58,21 +58,21 @@ public class ActivityFeedbackDetailBinding extends android.databinding.o {
         this.recyclerView = (SwipeMenuRecyclerView) bindings[1];
         this.recyclerView.setTag(null);
         this.simpleTextActionBar = (SimpleActionBar) bindings[3];
-        a(root);
-        j();
+        setRootTag(root);
+        invalidateAll();
     }
 
-    public void j() {
+    public void invalidateAll() {
         synchronized (this) {
-            // 0x10 lies in every mask in c() (0x13, 0x10, 0x18, 0x14), so the first pass applies
+            // 0x10 lies in every mask in executeBindings() (0x13, 0x10, 0x18, 0x14), so the first pass applies
             // everything.
             dirtyFlags = 0x10L;
         }
-        f();
+        requestRebind();
     }
 
     @Override
-    public boolean d() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (dirtyFlags != 0) {
                 return true;
@@ -86,36 +86,36 @@ public class ActivityFeedbackDetailBinding extends android.databinding.o {
         synchronized(this) {
             dirtyFlags |= 0x2L;
         }
-        a(1);
-        super.f();
+        notifyPropertyChanged(1);
+        super.requestRebind();
     }
     public void setLayoutManager(@Nullable RecyclerView.LayoutManager layoutManager) {
         this.layoutManager = layoutManager;
         synchronized(this) {
             dirtyFlags |= 0x4L;
         }
-        a(16);
-        super.f();
+        notifyPropertyChanged(16);
+        super.requestRebind();
     }
     public void setPresenter(@Nullable CommentAdapter CommentAdapter) {
         this.presenter = CommentAdapter;
         synchronized(this) {
             dirtyFlags |= 0x8L;
         }
-        a(2);
-        super.f();
+        notifyPropertyChanged(2);
+        super.requestRebind();
     }
 
-    // localFieldId is the registration slot passed to a(int, observable) in c()
+    // localFieldId is the registration slot passed to updateRegistration(int, observable) in executeBindings()
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
-                return onChangeTextObservable((android.databinding.j<String>) object, fieldId);
+                return onChangeTextObservable((android.databinding.ObservableField<String>) object, fieldId);
         }
         return false;
     }
-    private boolean onChangeTextObservable(android.databinding.j<String> TextObservable, int fieldId) {
+    private boolean onChangeTextObservable(android.databinding.ObservableField<String> TextObservable, int fieldId) {
         // Only field id 0 marks the reply text dirty. Other ids return false.
         if (fieldId == 0) {
             synchronized(this) {
@@ -128,7 +128,7 @@ public class ActivityFeedbackDetailBinding extends android.databinding.o {
 
     // Applies the bound values whose dirty bits are set
     @Override
-    protected void c() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized(this) {
             dirtyFlags = this.dirtyFlags;
@@ -136,7 +136,7 @@ public class ActivityFeedbackDetailBinding extends android.databinding.o {
         }
         FeedbackDetailActivity activity = this.activity;
         java.lang.String textObservableGet = null;
-        android.databinding.j<String> textObservable = null;
+        android.databinding.ObservableField<String> textObservable = null;
         RecyclerView.LayoutManager layoutManager = this.layoutManager;
         CommentAdapter presenter = this.presenter;
 
@@ -145,25 +145,25 @@ public class ActivityFeedbackDetailBinding extends android.databinding.o {
                 if (activity != null) {
                     textObservable = activity.getReplyText();
                 }
-                a(0, textObservable);
+                updateRegistration(0, textObservable);
 
                 // With no activity or no reply observable the text stays null, and etContent is
                 // given null.
                 if (textObservable != null) {
-                    textObservableGet = textObservable.b();
+                    textObservableGet = textObservable.get();
                 }
         }
         if ((dirtyFlags & 0x13L) != 0) {
-            android.databinding.a.d.a(this.etContent, textObservableGet);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.etContent, textObservableGet);
         }
-        // Only j() sets 0x10, so the write-back listener is attached once rather than on every
+        // Only invalidateAll() sets 0x10, so the write-back listener is attached once rather than on every
         // change.
         if ((dirtyFlags & 0x10L) != 0) {
             // Only the listener that writes edits back to the reply text is attached
-            android.databinding.a.d.a(this.etContent
-                , (android.databinding.a.d.b) null
-                , (android.databinding.a.d.c) null
-                , (android.databinding.a.d.a) null
+            android.databinding.adapters.TextViewBindingAdapter.setTextWatcher(this.etContent
+                , (android.databinding.adapters.TextViewBindingAdapter.BeforeTextChanged) null
+                , (android.databinding.adapters.TextViewBindingAdapter.OnTextChanged) null
+                , (android.databinding.adapters.TextViewBindingAdapter.AfterTextChanged) null
                 , etContentandroidTextAttrChanged);
         }
         // 0x18 means a new presenter or a full rebind.
@@ -176,14 +176,14 @@ public class ActivityFeedbackDetailBinding extends android.databinding.o {
         }
     }
     // Copies the edited text back into activity.getReplyText()
-    private  android.databinding.g etContentandroidTextAttrChanged = new android.databinding.g() {
+    private  android.databinding.InverseBindingListener etContentandroidTextAttrChanged = new android.databinding.InverseBindingListener() {
         @Override
-        public void a() {
+        public void onChange() {
             // Reads the text as it stands at the moment of the callback.
-            java.lang.String callbackArg_0 = android.databinding.a.d.a(etContent);
+            java.lang.String callbackArg_0 = android.databinding.adapters.TextViewBindingAdapter.getTextString(etContent);
             boolean activityReplyTextJavaLangObjectNull = false;
             FeedbackDetailActivity activity = ActivityFeedbackDetailBinding.this.activity;
-            android.databinding.j<String> activityReplyText = null;
+            android.databinding.ObservableField<String> activityReplyText = null;
 
             // If the activity or its reply observable is null, the edit is dropped without error.
             activityReplyTextJavaLangObjectNull = (activity) != (null);
@@ -192,13 +192,13 @@ public class ActivityFeedbackDetailBinding extends android.databinding.o {
 
                 activityReplyTextJavaLangObjectNull = (activityReplyText) != (null);
                 if (activityReplyTextJavaLangObjectNull) {
-                    activityReplyText.a(((java.lang.String) callbackArg_0));
+                    activityReplyText.set(((java.lang.String) callbackArg_0));
                 }
             }
         }
     };
     @NonNull
-    public static ActivityFeedbackDetailBinding bind(@NonNull View view, @Nullable android.databinding.d bindingComponent) {
+    public static ActivityFeedbackDetailBinding bind(@NonNull View view, @Nullable android.databinding.DataBindingComponent bindingComponent) {
         // Rejects a root not tagged for this layout, reporting the tag it found.
         if (!"layout/activity_feedback_detail_0".equals(view.getTag())) {
             throw new RuntimeException("view tag isn't correct on view:" + view.getTag());
@@ -206,7 +206,7 @@ public class ActivityFeedbackDetailBinding extends android.databinding.o {
         return new ActivityFeedbackDetailBinding(bindingComponent, view);
     }
 
-    private static final android.databinding.o.b sIncludes;
+    private static final android.databinding.ViewDataBinding.IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;
     static {
         sIncludes = null;

@@ -12,9 +12,9 @@ import android.widget.TextView;
 import xyz.taldelia.R;
 
 /**
- * Holds views only. There are no variables and no observables, so c() has nothing to apply.
+ * Holds views only. There are no variables and no observables, so executeBindings() has nothing to apply.
  */
-public class ActivityLoginWechatBinding extends android.databinding.o {
+public class ActivityLoginWechatBinding extends android.databinding.ViewDataBinding {
 
     private long dirtyFlags = -1;
 
@@ -31,11 +31,11 @@ public class ActivityLoginWechatBinding extends android.databinding.o {
     @NonNull
     public final FrameLayout flWechatLogin;
 
-    public ActivityLoginWechatBinding(@NonNull android.databinding.d bindingComponent, @NonNull View root) {
+    public ActivityLoginWechatBinding(@NonNull android.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         super(bindingComponent, root, 0);
         // Six slots: 0 is the root, and 1 to 5 are filled from sViewsWithIds in the order given
         // there.
-        final Object[] bindings = a(bindingComponent, root, 6, sIncludes, sViewsWithIds);
+        final Object[] bindings = mapBindings(bindingComponent, root, 6, sIncludes, sViewsWithIds);
         this.ivLogo = (ImageView) bindings[1];
         this.rootLayout = (FrameLayout) bindings[0];
         this.rootLayout.setTag(null);
@@ -43,20 +43,20 @@ public class ActivityLoginWechatBinding extends android.databinding.o {
         this.rlPhoneLogin = (RelativeLayout) bindings[3];
         this.tvVersionCode = (TextView) bindings[5];
         this.flWechatLogin = (FrameLayout) bindings[2];
-        a(root);
-        j();
+        setRootTag(root);
+        invalidateAll();
     }
 
-    public void j() {
+    public void invalidateAll() {
         synchronized (this) {
-            // The single dirty bit 0x1 keeps d() true until the first c() clears it.
+            // The single dirty bit 0x1 keeps hasPendingBindings() true until the first executeBindings() clears it.
             dirtyFlags = 0x1L;
         }
-        f();
+        requestRebind();
     }
 
     @Override
-    public boolean d() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (dirtyFlags != 0) {
                 return true;
@@ -66,14 +66,14 @@ public class ActivityLoginWechatBinding extends android.databinding.o {
     }
 
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
-        // c() registers no observables, and this always returns false.
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        // executeBindings() registers no observables, and this always returns false.
         return false;
     }
 
     // No bound expressions; only the dirty flags are cleared
     @Override
-    protected void c() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized(this) {
             dirtyFlags = this.dirtyFlags;
@@ -81,7 +81,7 @@ public class ActivityLoginWechatBinding extends android.databinding.o {
         }
     }
     @NonNull
-    public static ActivityLoginWechatBinding bind(@NonNull View view, @Nullable android.databinding.d bindingComponent) {
+    public static ActivityLoginWechatBinding bind(@NonNull View view, @Nullable android.databinding.DataBindingComponent bindingComponent) {
         // Rejects a root not tagged for this layout, reporting the tag it found.
         if (!"layout/activity_login_wechat_0".equals(view.getTag())) {
             throw new RuntimeException("view tag isn't correct on view:" + view.getTag());
@@ -89,7 +89,7 @@ public class ActivityLoginWechatBinding extends android.databinding.o {
         return new ActivityLoginWechatBinding(bindingComponent, view);
     }
 
-    private static final android.databinding.o.b sIncludes;
+    private static final android.databinding.ViewDataBinding.IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;
     static {
         sIncludes = null;

@@ -13,9 +13,9 @@ import xyz.taldelia.R;
 import xyz.taldelia.framework.widget.actionBar.SimpleActionBar;
 
 /**
- * Dirty bits: 0x1 change in the included store code binding, 0x2 full rebind from j().
+ * Dirty bits: 0x1 change in the included store code binding, 0x2 full rebind from invalidateAll().
  */
-public class ActivityNewStoreBinding extends android.databinding.o {
+public class ActivityNewStoreBinding extends android.databinding.ViewDataBinding {
 
     private long dirtyFlags = -1;
 
@@ -38,50 +38,50 @@ public class ActivityNewStoreBinding extends android.databinding.o {
     @NonNull
     public final TextView tvStaffName;
 
-    public ActivityNewStoreBinding(@NonNull android.databinding.d bindingComponent, @NonNull View root) {
+    public ActivityNewStoreBinding(@NonNull android.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         super(bindingComponent, root, 1);
         // Nine slots: 0 is the root, 1 is the included layout, and 2 to 8 come from sViewsWithIds.
-        final Object[] bindings = a(bindingComponent, root, 9, sIncludes, sViewsWithIds);
+        final Object[] bindings = mapBindings(bindingComponent, root, 9, sIncludes, sViewsWithIds);
         this.ivQrCode = (ImageView) bindings[5];
         this.llRoot = (LinearLayout) bindings[3];
         this.rootLayout = (RelativeLayout) bindings[0];
         this.rootLayout.setTag(null);
         this.simpleTextActionBar = (SimpleActionBar) bindings[2];
         this.viewStoreCode = (ViewStoreCodeBinding) bindings[1];
-        b(this.viewStoreCode);
+        setContainedBinding(this.viewStoreCode);
         this.storeName = (TextView) bindings[4];
         this.llSaveLocal = (LinearLayout) bindings[8];
         this.llShareFriend = (LinearLayout) bindings[7];
         this.tvStaffName = (TextView) bindings[6];
-        a(root);
-        j();
+        setRootTag(root);
+        invalidateAll();
     }
 
-    public void j() {
+    public void invalidateAll() {
         synchronized (this) {
             dirtyFlags = 0x2L;
         }
         // The included binding gets its own full rebind along with this one.
-        viewStoreCode.j();
-        f();
+        viewStoreCode.invalidateAll();
+        requestRebind();
     }
 
     // Also pending while the included store code layout has pending bindings
     @Override
-    public boolean d() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (dirtyFlags != 0) {
                 return true;
             }
         }
-        if (viewStoreCode.d()) {
+        if (viewStoreCode.hasPendingBindings()) {
             return true;
         }
         return false;
     }
 
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
                 return onChangeViewStoreCode((ViewStoreCodeBinding) object, fieldId);
@@ -101,7 +101,7 @@ public class ActivityNewStoreBinding extends android.databinding.o {
 
     // Clears the dirty flags and runs the bindings of the included layout
     @Override
-    protected void c() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized(this) {
             dirtyFlags = this.dirtyFlags;
@@ -109,23 +109,23 @@ public class ActivityNewStoreBinding extends android.databinding.o {
         }
         ViewStoreCodeBinding viewStoreCode = this.viewStoreCode;
         // Called on every pass, whichever bits were set.
-        a(viewStoreCode);
+        executeBindingsOn(viewStoreCode);
     }
     @NonNull
-    public static ActivityNewStoreBinding bind(@NonNull View view, @Nullable android.databinding.d bindingComponent) {
+    public static ActivityNewStoreBinding bind(@NonNull View view, @Nullable android.databinding.DataBindingComponent bindingComponent) {
         if (!"layout/activity_new_store_0".equals(view.getTag())) {
             throw new RuntimeException("view tag isn't correct on view:" + view.getTag());
         }
         return new ActivityNewStoreBinding(bindingComponent, view);
     }
 
-    private static final android.databinding.o.b sIncludes;
+    private static final android.databinding.ViewDataBinding.IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;
     static {
-        sIncludes = new android.databinding.o.b(9);
+        sIncludes = new android.databinding.ViewDataBinding.IncludedLayouts(9);
         // Names view_store_code at slot 1, matching the ViewStoreCodeBinding cast in the
         // constructor. The size 9 matches the slot count.
-        sIncludes.a(0, new String[] {"view_store_code"}, new int[] {1}, new int[] {R.layout.view_store_code});
+        sIncludes.setIncludes(0, new String[] {"view_store_code"}, new int[] {1}, new int[] {R.layout.view_store_code});
         sViewsWithIds = new SparseIntArray();
         sViewsWithIds.put(R.id.simpleTextActionBar, 2);
         sViewsWithIds.put(R.id.ll_root, 3);

@@ -13,9 +13,9 @@ import xyz.taldelia.R;
 import xyz.taldelia.framework.widget.actionBar.SimpleActionBar;
 
 /**
- * Holds views only. There are no variables and no observables, so c() has nothing to apply.
+ * Holds views only. There are no variables and no observables, so executeBindings() has nothing to apply.
  */
-public class ActivityPurchaseSummaryBinding extends android.databinding.o {
+public class ActivityPurchaseSummaryBinding extends android.databinding.ViewDataBinding {
 
     private long dirtyFlags = -1;
 
@@ -30,30 +30,30 @@ public class ActivityPurchaseSummaryBinding extends android.databinding.o {
     @NonNull
     public final TextView tvSearch;
 
-    public ActivityPurchaseSummaryBinding(@NonNull android.databinding.d bindingComponent, @NonNull View root) {
+    public ActivityPurchaseSummaryBinding(@NonNull android.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         super(bindingComponent, root, 0);
         // Five slots: 0 is the root, and 1 to 4 come from sViewsWithIds.
-        final Object[] bindings = a(bindingComponent, root, 5, sIncludes, sViewsWithIds);
+        final Object[] bindings = mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds);
         this.llSearch = (LinearLayout) bindings[2];
         this.rootLayout = (ConstraintLayout) bindings[0];
         this.rootLayout.setTag(null);
         this.rvStatistic = (RecyclerView) bindings[4];
         this.simpleTextActionBar = (SimpleActionBar) bindings[1];
         this.tvSearch = (TextView) bindings[3];
-        a(root);
-        j();
+        setRootTag(root);
+        invalidateAll();
     }
 
-    public void j() {
+    public void invalidateAll() {
         synchronized (this) {
-            // The single bit 0x1 keeps d() true until the first c() clears it.
+            // The single bit 0x1 keeps hasPendingBindings() true until the first executeBindings() clears it.
             dirtyFlags = 0x1L;
         }
-        f();
+        requestRebind();
     }
 
     @Override
-    public boolean d() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (dirtyFlags != 0) {
                 return true;
@@ -63,14 +63,14 @@ public class ActivityPurchaseSummaryBinding extends android.databinding.o {
     }
 
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
-        // c() registers no observables, and this always returns false.
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        // executeBindings() registers no observables, and this always returns false.
         return false;
     }
 
     // No bound expressions; only the dirty flags are cleared
     @Override
-    protected void c() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized(this) {
             dirtyFlags = this.dirtyFlags;
@@ -78,7 +78,7 @@ public class ActivityPurchaseSummaryBinding extends android.databinding.o {
         }
     }
     @NonNull
-    public static ActivityPurchaseSummaryBinding bind(@NonNull View view, @Nullable android.databinding.d bindingComponent) {
+    public static ActivityPurchaseSummaryBinding bind(@NonNull View view, @Nullable android.databinding.DataBindingComponent bindingComponent) {
         if (!"layout/activity_purchase_summary_0".equals(view.getTag())) {
             // Rejects a root not tagged for this layout, reporting the tag it found.
             throw new RuntimeException("view tag isn't correct on view:" + view.getTag());
@@ -86,7 +86,7 @@ public class ActivityPurchaseSummaryBinding extends android.databinding.o {
         return new ActivityPurchaseSummaryBinding(bindingComponent, view);
     }
 
-    private static final android.databinding.o.b sIncludes;
+    private static final android.databinding.ViewDataBinding.IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;
     static {
         sIncludes = null;

@@ -12,9 +12,9 @@ import xyz.taldelia.framework.binding.BindingAdapters;
 import xyz.taldelia.framework.widget.actionBar.SimpleActionBar;
 
 /**
- * Dirty bits: 0x1 adapter, 0x2 full rebind from j().
+ * Dirty bits: 0x1 adapter, 0x2 full rebind from invalidateAll().
  */
-public class ActivityRecyclerViewBinding extends android.databinding.o {
+public class ActivityRecyclerViewBinding extends android.databinding.ViewDataBinding {
 
     private long dirtyFlags = -1;
     @Nullable
@@ -27,30 +27,30 @@ public class ActivityRecyclerViewBinding extends android.databinding.o {
     @NonNull
     public final SimpleActionBar simpleTextActionBar;
 
-    public ActivityRecyclerViewBinding(@NonNull android.databinding.d bindingComponent, @NonNull View root) {
+    public ActivityRecyclerViewBinding(@NonNull android.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         super(bindingComponent, root, 0);
         // Three slots: 0 root, 1 recyclerView, and 2 the action bar from sViewsWithIds.
-        final Object[] bindings = a(bindingComponent, root, 3, sIncludes, sViewsWithIds);
+        final Object[] bindings = mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds);
         this.rootLayout = (ConstraintLayout) bindings[0];
         this.rootLayout.setTag(null);
         this.recyclerView = (RecyclerView) bindings[1];
         this.recyclerView.setTag(null);
         this.simpleTextActionBar = (SimpleActionBar) bindings[2];
-        a(root);
-        j();
+        setRootTag(root);
+        invalidateAll();
     }
 
-    public void j() {
+    public void invalidateAll() {
         synchronized (this) {
-            // 0x2 is part of the 0x3 mask in c(), so the first pass sets the adapter, or null if
+            // 0x2 is part of the 0x3 mask in executeBindings(), so the first pass sets the adapter, or null if
             // none was given.
             dirtyFlags = 0x2L;
         }
-        f();
+        requestRebind();
     }
 
     @Override
-    public boolean d() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (dirtyFlags != 0) {
                 return true;
@@ -64,19 +64,19 @@ public class ActivityRecyclerViewBinding extends android.databinding.o {
         synchronized(this) {
             dirtyFlags |= 0x1L;
         }
-        a(2);
-        super.f();
+        notifyPropertyChanged(2);
+        super.requestRebind();
     }
 
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
-        // c() registers no observables, and this always returns false.
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        // executeBindings() registers no observables, and this always returns false.
         return false;
     }
 
     // Applies the bound values whose dirty bits are set
     @Override
-    protected void c() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized(this) {
             dirtyFlags = this.dirtyFlags;
@@ -90,7 +90,7 @@ public class ActivityRecyclerViewBinding extends android.databinding.o {
         }
     }
     @NonNull
-    public static ActivityRecyclerViewBinding bind(@NonNull View view, @Nullable android.databinding.d bindingComponent) {
+    public static ActivityRecyclerViewBinding bind(@NonNull View view, @Nullable android.databinding.DataBindingComponent bindingComponent) {
         // Rejects a root not tagged for this layout, reporting the tag it found.
         if (!"layout/activity_recycler_view_0".equals(view.getTag())) {
             throw new RuntimeException("view tag isn't correct on view:" + view.getTag());
@@ -98,7 +98,7 @@ public class ActivityRecyclerViewBinding extends android.databinding.o {
         return new ActivityRecyclerViewBinding(bindingComponent, view);
     }
 
-    private static final android.databinding.o.b sIncludes;
+    private static final android.databinding.ViewDataBinding.IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;
     static {
         sIncludes = null;

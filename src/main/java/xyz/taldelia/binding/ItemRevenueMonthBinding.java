@@ -10,13 +10,13 @@ import android.widget.TextView;
 import xyz.taldelia.R;
 
 /**
- * Binds five nullable strings to five text views. Each setter sets its own dirty bit, and c()
+ * Binds five nullable strings to five text views. Each setter sets its own dirty bit, and executeBindings()
  * rewrites only the views whose bits are set.
  */
-public class ItemRevenueMonthBinding extends android.databinding.o {
+public class ItemRevenueMonthBinding extends android.databinding.ViewDataBinding {
 
     @Nullable
-    private static final android.databinding.o.b sIncludes = null;
+    private static final android.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
     @Nullable
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
 
@@ -60,13 +60,13 @@ public class ItemRevenueMonthBinding extends android.databinding.o {
     @NonNull
     private final ConstraintLayout rootLayout;
     /**
-     * All bits set at first, so the first c() writes every view.
+     * All bits set at first, so the first executeBindings() writes every view.
      */
     private long dirtyFlags = -1L;
 
-    public ItemRevenueMonthBinding(@NonNull android.databinding.d bindingComponent, @NonNull View root) {
+    public ItemRevenueMonthBinding(@NonNull android.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         super(bindingComponent, root, 0);
-        final Object[] bindings = a(bindingComponent, root, 10, sIncludes, sViewsWithIds);
+        final Object[] bindings = mapBindings(bindingComponent, root, 10, sIncludes, sViewsWithIds);
         this.rootLayout = (ConstraintLayout) bindings[0];
         this.rootLayout.setTag(null);
         this.tvCountTitle = (TextView) bindings[9];
@@ -83,20 +83,20 @@ public class ItemRevenueMonthBinding extends android.databinding.o {
         this.tvProfitTitle = (TextView) bindings[7];
         this.tvSalesTitle = (TextView) bindings[6];
         this.tvSalesVolumeTitle = (TextView) bindings[8];
-        a(root);
-        markAllDirty();
+        setRootTag(root);
+        invalidateAll();
     }
 
-    public void markAllDirty() {
+    public void invalidateAll() {
         synchronized (this) {
-            // 0x20 sits above the five setter bits 0x1-0x10 and makes c() rewrite every view.
+            // 0x20 sits above the five setter bits 0x1-0x10 and makes executeBindings() rewrite every view.
             dirtyFlags = 0x20L;
         }
-        f();
+        requestRebind();
     }
 
     @Override
-    public boolean d() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             return dirtyFlags != 0;
         }
@@ -110,8 +110,8 @@ public class ItemRevenueMonthBinding extends android.databinding.o {
         synchronized(this) {
             dirtyFlags |= 0x1L;
         }
-        a(3);
-        super.f();
+        notifyPropertyChanged(3);
+        super.requestRebind();
     }
 
     public void setProfitText(@Nullable String profitText) {
@@ -119,8 +119,8 @@ public class ItemRevenueMonthBinding extends android.databinding.o {
         synchronized(this) {
             dirtyFlags |= 0x2L;
         }
-        a(23);
-        super.f();
+        notifyPropertyChanged(23);
+        super.requestRebind();
     }
 
     public void setVolumeText(@Nullable String volumeText) {
@@ -128,8 +128,8 @@ public class ItemRevenueMonthBinding extends android.databinding.o {
         synchronized(this) {
             dirtyFlags |= 0x4L;
         }
-        a(21);
-        super.f();
+        notifyPropertyChanged(21);
+        super.requestRebind();
     }
 
     public void setCountText(@Nullable String countText) {
@@ -137,8 +137,8 @@ public class ItemRevenueMonthBinding extends android.databinding.o {
         synchronized(this) {
             dirtyFlags |= 0x8L;
         }
-        a(7);
-        super.f();
+        notifyPropertyChanged(7);
+        super.requestRebind();
     }
 
     public void setTitleText(@Nullable String titleText) {
@@ -146,16 +146,16 @@ public class ItemRevenueMonthBinding extends android.databinding.o {
         synchronized(this) {
             dirtyFlags |= 0x10L;
         }
-        a(9);
-        super.f();
+        notifyPropertyChanged(9);
+        super.requestRebind();
     }
 
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
     @Override
-    protected void c() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized (this) {
             dirtyFlags = this.dirtyFlags;
@@ -172,24 +172,24 @@ public class ItemRevenueMonthBinding extends android.databinding.o {
         // volumeText to tvProfit, 0x30 titleText to tvCount, 0x21 salesText to tvSales, 0x22
         // profitText to tvProfitValue.
         if ((dirtyFlags & 0x28L) != 0) {
-            android.databinding.a.d.a(this.tvSalesVolume, countTextJava);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.tvSalesVolume, countTextJava);
         }
         if ((dirtyFlags & 0x24L) != 0) {
-            android.databinding.a.d.a(this.tvProfit, volumeTextJava);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.tvProfit, volumeTextJava);
         }
         if ((dirtyFlags & 0x30L) != 0) {
-            android.databinding.a.d.a(this.tvCount, titleTextJava);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.tvCount, titleTextJava);
         }
         if ((dirtyFlags & 0x21L) != 0) {
-            android.databinding.a.d.a(this.tvSales, salesTextJava);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.tvSales, salesTextJava);
         }
         if ((dirtyFlags & 0x22L) != 0) {
-            android.databinding.a.d.a(this.tvProfitValue, profitTextJava);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.tvProfitValue, profitTextJava);
         }
     }
 
     @NonNull
-    public static ItemRevenueMonthBinding bind(@NonNull View view, @Nullable android.databinding.d bindingComponent) {
+    public static ItemRevenueMonthBinding bind(@NonNull View view, @Nullable android.databinding.DataBindingComponent bindingComponent) {
         // Only a view tagged with exactly this string is accepted; any other tag, null included,
         // throws.
         if (!"layout/item_revenue_month_0".equals(view.getTag())) {

@@ -13,10 +13,10 @@ import xyz.taldelia.R;
  * Exposes the header's three labels and three total fields. Nothing is bound, so callers set their
  * text on the views directly.
  */
-public class LayoutOrderListHeaderBinding extends android.databinding.o {
+public class LayoutOrderListHeaderBinding extends android.databinding.ViewDataBinding {
 
     @Nullable
-    private static final android.databinding.o.b sIncludes = null;
+    private static final android.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
     @Nullable
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
 
@@ -45,13 +45,13 @@ public class LayoutOrderListHeaderBinding extends android.databinding.o {
     @NonNull
     private final RelativeLayout rootLayout;
     /**
-     * All bits set at first, so d() reports pending work until c() runs.
+     * All bits set at first, so hasPendingBindings() reports pending work until executeBindings() runs.
      */
     private long dirtyFlags = -1L;
 
-    public LayoutOrderListHeaderBinding(@NonNull android.databinding.d bindingComponent, @NonNull View root) {
+    public LayoutOrderListHeaderBinding(@NonNull android.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         super(bindingComponent, root, 0);
-        final Object[] bindings = a(bindingComponent, root, 7, sIncludes, sViewsWithIds);
+        final Object[] bindings = mapBindings(bindingComponent, root, 7, sIncludes, sViewsWithIds);
         this.label1 = (TextView) bindings[1];
         this.label2 = (TextView) bindings[3];
         this.label3 = (TextView) bindings[5];
@@ -60,30 +60,30 @@ public class LayoutOrderListHeaderBinding extends android.databinding.o {
         this.tvSalesVolume = (TextView) bindings[6];
         this.tvTotalProfit = (TextView) bindings[4];
         this.tvTotalSales = (TextView) bindings[2];
-        a(root);
-        markAllDirty();
+        setRootTag(root);
+        invalidateAll();
     }
 
-    public void markAllDirty() {
+    public void invalidateAll() {
         synchronized (this) {
             dirtyFlags = 0x1L;
         }
-        f();
+        requestRebind();
     }
 
     @Override
-    public boolean d() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             return dirtyFlags != 0;
         }
     }
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
     @Override
-    protected void c() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized (this) {
             dirtyFlags = this.dirtyFlags;
@@ -92,7 +92,7 @@ public class LayoutOrderListHeaderBinding extends android.databinding.o {
     }
 
     @NonNull
-    public static LayoutOrderListHeaderBinding bind(@NonNull View view, @Nullable android.databinding.d bindingComponent) {
+    public static LayoutOrderListHeaderBinding bind(@NonNull View view, @Nullable android.databinding.DataBindingComponent bindingComponent) {
         // Any tag other than this exact string, null included, throws.
         if (!"layout/layout_order_list_header_0".equals(view.getTag())) {
             throw new RuntimeException("view tag isn't correct on view:" + view.getTag());

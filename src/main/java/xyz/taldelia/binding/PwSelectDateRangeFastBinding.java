@@ -16,12 +16,12 @@ import xyz.taldelia.R;
 
 /**
  * Date-range popup with start and end radio buttons, a picker frame and a list; nothing is bound,
- * so c() only resets the flags.
+ * so executeBindings() only resets the flags.
  */
-public class PwSelectDateRangeFastBinding extends android.databinding.o {
+public class PwSelectDateRangeFastBinding extends android.databinding.ViewDataBinding {
 
     @Nullable
-    private static final android.databinding.o.b sIncludes = null;
+    private static final android.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
     @Nullable
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
 
@@ -60,13 +60,13 @@ public class PwSelectDateRangeFastBinding extends android.databinding.o {
     @NonNull
     private final FrameLayout rootLayout;
     /**
-     * All bits set at first, so d() reports pending work until c() runs.
+     * All bits set at first, so hasPendingBindings() reports pending work until executeBindings() runs.
      */
     private long dirtyFlags = -1L;
 
-    public PwSelectDateRangeFastBinding(@NonNull android.databinding.d bindingComponent, @NonNull View root) {
+    public PwSelectDateRangeFastBinding(@NonNull android.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         super(bindingComponent, root, 0);
-        final Object[] bindings = a(bindingComponent, root, 10, sIncludes, sViewsWithIds);
+        final Object[] bindings = mapBindings(bindingComponent, root, 10, sIncludes, sViewsWithIds);
         this.datePickerRoot = (ConstraintLayout) bindings[1];
         this.datePicker = (FrameLayout) bindings[8];
         this.list = (RecyclerView) bindings[9];
@@ -78,30 +78,30 @@ public class PwSelectDateRangeFastBinding extends android.databinding.o {
         this.titleView = (TextView) bindings[6];
         this.tvCancel = (TextView) bindings[2];
         this.tvConfirm = (TextView) bindings[3];
-        a(root);
-        markAllDirty();
+        setRootTag(root);
+        invalidateAll();
     }
 
-    public void markAllDirty() {
+    public void invalidateAll() {
         synchronized (this) {
             dirtyFlags = 0x1L;
         }
-        f();
+        requestRebind();
     }
 
     @Override
-    public boolean d() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             return dirtyFlags != 0;
         }
     }
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
     @Override
-    protected void c() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized (this) {
             dirtyFlags = this.dirtyFlags;
@@ -110,14 +110,14 @@ public class PwSelectDateRangeFastBinding extends android.databinding.o {
     }
 
     @NonNull
-    public static PwSelectDateRangeFastBinding inflate(@NonNull LayoutInflater inflater, @Nullable android.databinding.d bindingComponent) {
+    public static PwSelectDateRangeFastBinding inflate(@NonNull LayoutInflater inflater, @Nullable android.databinding.DataBindingComponent bindingComponent) {
         // Inflated with no parent, so the root gets no layout params from one. The result goes
         // through bind, so the layout's root must carry the expected tag or this throws.
         return bind(inflater.inflate(R.layout.pw_select_date_range_fast, null, false), bindingComponent);
     }
 
     @NonNull
-    public static PwSelectDateRangeFastBinding bind(@NonNull View view, @Nullable android.databinding.d bindingComponent) {
+    public static PwSelectDateRangeFastBinding bind(@NonNull View view, @Nullable android.databinding.DataBindingComponent bindingComponent) {
         // Any tag other than this exact string, null included, throws.
         if (!"layout/pw_select_date_range_fast_0".equals(view.getTag())) {
             throw new RuntimeException("view tag isn't correct on view:" + view.getTag());

@@ -15,10 +15,10 @@ import xyz.taldelia.R;
  * Holds the store-code views inside a horizontal scroll root; nothing is bound, so the views are
  * filled directly.
  */
-public class ViewStoreCodeBinding extends android.databinding.o {
+public class ViewStoreCodeBinding extends android.databinding.ViewDataBinding {
 
     @Nullable
-    private static final android.databinding.o.b sIncludes = null;
+    private static final android.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
     @Nullable
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
 
@@ -41,43 +41,43 @@ public class ViewStoreCodeBinding extends android.databinding.o {
     @NonNull
     private final HorizontalScrollView scrollRoot;
     /**
-     * All bits set at first, so d() reports pending work until c() runs.
+     * All bits set at first, so hasPendingBindings() reports pending work until executeBindings() runs.
      */
     private long dirtyFlags = -1L;
 
-    public ViewStoreCodeBinding(@NonNull android.databinding.d bindingComponent, @NonNull View root) {
+    public ViewStoreCodeBinding(@NonNull android.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         super(bindingComponent, root, 0);
-        final Object[] bindings = a(bindingComponent, root, 5, sIncludes, sViewsWithIds);
+        final Object[] bindings = mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds);
         this.ivCode = (ImageView) bindings[3];
         this.scrollRoot = (HorizontalScrollView) bindings[0];
         this.scrollRoot.setTag(null);
         this.codeContainer = (LinearLayout) bindings[1];
         this.storeName = (TextView) bindings[2];
         this.tvStaffName = (TextView) bindings[4];
-        a(root);
-        markAllDirty();
+        setRootTag(root);
+        invalidateAll();
     }
 
-    public void markAllDirty() {
+    public void invalidateAll() {
         synchronized (this) {
             dirtyFlags = 0x1L;
         }
-        f();
+        requestRebind();
     }
 
     @Override
-    public boolean d() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             return dirtyFlags != 0;
         }
     }
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
     @Override
-    protected void c() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized (this) {
             dirtyFlags = this.dirtyFlags;
@@ -86,7 +86,7 @@ public class ViewStoreCodeBinding extends android.databinding.o {
     }
 
     @NonNull
-    public static ViewStoreCodeBinding bind(@NonNull View view, @Nullable android.databinding.d bindingComponent) {
+    public static ViewStoreCodeBinding bind(@NonNull View view, @Nullable android.databinding.DataBindingComponent bindingComponent) {
         // Any tag other than this exact string, null included, throws.
         if (!"layout/view_store_code_0".equals(view.getTag())) {
             throw new RuntimeException("view tag isn't correct on view:" + view.getTag());

@@ -25,17 +25,17 @@ public class NewCustomerListAdapter$CustomerHolder_ViewBinding implements Unbind
       View source) {
     this.target = target;
 
-    // findRequiredViewAs throws if the id is missing or the view has another type. The quoted
+    // findRequiredViewAsType throws if the id is missing or the view has another type. The quoted
     // field name only appears in that error message.
-    target.tvName = Utils.findRequiredViewAs(source, R.id.tv_name, "field 'tvName'", TextView.class);
-    target.tvAddress = Utils.findRequiredViewAs(source, R.id.tv_address, "field 'tvAddress'", TextView.class);
-    target.tvRemark = Utils.findRequiredViewAs(source, R.id.tv_remark, "field 'tvRemark'", TextView.class);
-    target.tvPhone = Utils.findRequiredViewAs(source, R.id.tv_phone, "field 'tvPhone'", TextView.class);
-    target.tvCreator = Utils.findRequiredViewAs(source, R.id.tv_creator, "field 'tvCreator'", TextView.class);
-    target.ivCustomerLocal = Utils.findRequiredViewAs(source, R.id.iv_customer_local, "field 'ivCustomerLocal'", ImageView.class);
-    target.ivAvatar = Utils.findRequiredViewAs(source, R.id.iv_avatar, "field 'ivAvatar'", CircleImageView.class);
-    target.llAddress = Utils.findRequiredViewAs(source, R.id.ll_address, "field 'llAddress'", LinearLayout.class);
-    target.llRemark = Utils.findRequiredViewAs(source, R.id.ll_remark, "field 'llRemark'", LinearLayout.class);
+    target.tvName = Utils.findRequiredViewAsType(source, R.id.tv_name, "field 'tvName'", TextView.class);
+    target.tvAddress = Utils.findRequiredViewAsType(source, R.id.tv_address, "field 'tvAddress'", TextView.class);
+    target.tvRemark = Utils.findRequiredViewAsType(source, R.id.tv_remark, "field 'tvRemark'", TextView.class);
+    target.tvPhone = Utils.findRequiredViewAsType(source, R.id.tv_phone, "field 'tvPhone'", TextView.class);
+    target.tvCreator = Utils.findRequiredViewAsType(source, R.id.tv_creator, "field 'tvCreator'", TextView.class);
+    target.ivCustomerLocal = Utils.findRequiredViewAsType(source, R.id.iv_customer_local, "field 'ivCustomerLocal'", ImageView.class);
+    target.ivAvatar = Utils.findRequiredViewAsType(source, R.id.iv_avatar, "field 'ivAvatar'", CircleImageView.class);
+    target.llAddress = Utils.findRequiredViewAsType(source, R.id.ll_address, "field 'llAddress'", LinearLayout.class);
+    target.llRemark = Utils.findRequiredViewAsType(source, R.id.ll_remark, "field 'llRemark'", LinearLayout.class);
   }
 
   /**

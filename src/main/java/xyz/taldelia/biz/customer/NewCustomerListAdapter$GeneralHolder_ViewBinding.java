@@ -23,13 +23,13 @@ public class NewCustomerListAdapter$GeneralHolder_ViewBinding implements Unbinde
       View source) {
     this.target = target;
 
-    target.llTop = Utils.findRequiredViewAs(source, R.id.ll_top, "field 'llTop'", LinearLayout.class);
-    target.tvName = Utils.findRequiredViewAs(source, R.id.tv_name, "field 'tvName'", TextView.class);
-    target.tvTradeLast = Utils.findRequiredViewAs(source, R.id.tv_trade_last, "field 'tvTradeLast'", TextView.class);
+    target.llTop = Utils.findRequiredViewAsType(source, R.id.ll_top, "field 'llTop'", LinearLayout.class);
+    target.tvName = Utils.findRequiredViewAsType(source, R.id.tv_name, "field 'tvName'", TextView.class);
+    target.tvTradeLast = Utils.findRequiredViewAsType(source, R.id.tv_trade_last, "field 'tvTradeLast'", TextView.class);
     // These fields are plain Views, so the lookup needs no cast.
     target.v_line1 = Utils.findRequiredView(source, R.id.v_line1, "field 'v_line1'");
     target.v_line2 = Utils.findRequiredView(source, R.id.v_line2, "field 'v_line2'");
-    target.tv_customer_count = Utils.findRequiredViewAs(source, R.id.tv_customer_count, "field 'tv_customer_count'", TextView.class);
+    target.tv_customer_count = Utils.findRequiredViewAsType(source, R.id.tv_customer_count, "field 'tv_customer_count'", TextView.class);
   }
 
   /**

@@ -23,8 +23,8 @@ public class SelectPriceTypeActivity$AdapterViewHolder_ViewBinding implements Un
     this.target = target;
 
     // Each lookup throws if the id is absent or the view is of another type.
-    target.ivSelected = Utils.findRequiredViewAs(source, R.id.iv_selected, "field 'ivSelected'", ImageView.class);
-    target.tvName = Utils.findRequiredViewAs(source, R.id.tv_name, "field 'tvName'", TextView.class);
+    target.ivSelected = Utils.findRequiredViewAsType(source, R.id.iv_selected, "field 'ivSelected'", ImageView.class);
+    target.tvName = Utils.findRequiredViewAsType(source, R.id.tv_name, "field 'tvName'", TextView.class);
   }
 
   /**

@@ -25,12 +25,12 @@ public class SelectPriceTypeActivity_ViewBinding extends BaseActivity_ViewBindin
     super(target, source);
     this.target = target;
 
-    target.simpleTextActionBar = Utils.findRequiredViewAs(source, R.id.simpleTextActionBar, "field 'simpleTextActionBar'", SimpleActionBar.class);
+    target.simpleTextActionBar = Utils.findRequiredViewAsType(source, R.id.simpleTextActionBar, "field 'simpleTextActionBar'", SimpleActionBar.class);
     // The field name differs from the id. The view is looked up by recycler_view in the shared
     // list layout.
-    target.mRecyclerView = Utils.findRequiredViewAs(source, R.id.recycler_view, "field 'mRecyclerView'", SwipeMenuRecyclerView.class);
-    target.pb = Utils.findRequiredViewAs(source, R.id.pb, "field 'pb'", AVLoadingIndicatorView.class);
-    target.hint = Utils.findRequiredViewAs(source, R.id.hint, "field 'hint'", TextView.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'mRecyclerView'", SwipeMenuRecyclerView.class);
+    target.pb = Utils.findRequiredViewAsType(source, R.id.pb, "field 'pb'", AVLoadingIndicatorView.class);
+    target.hint = Utils.findRequiredViewAsType(source, R.id.hint, "field 'hint'", TextView.class);
   }
 
   /**

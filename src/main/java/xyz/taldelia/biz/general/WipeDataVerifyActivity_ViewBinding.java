@@ -32,25 +32,25 @@ public class WipeDataVerifyActivity_ViewBinding extends BaseActivity_ViewBinding
     this.target = target;
 
     View view;
-    target.simpleTextActionBar = Utils.b(source, R.id.simpleTextActionBar, "field 'simpleTextActionBar'", SimpleActionBar.class);
-    target.etPhoneOrEmail = Utils.b(source, R.id.et_phone_or_email, "field 'etPhoneOrEmail'", EditText.class);
-    target.etVerifyCode = Utils.b(source, R.id.et_verify_code, "field 'etVerifyCode'", EditText.class);
-    view = Utils.a(source, R.id.tv_send_verify_code, "field 'tvSendVerifyCode' and method 'onViewClicked'");
-    target.tvSendVerifyCode = Utils.c(view, R.id.tv_send_verify_code, "field 'tvSendVerifyCode'", TextView.class);
+    target.simpleTextActionBar = Utils.findRequiredViewAsType(source, R.id.simpleTextActionBar, "field 'simpleTextActionBar'", SimpleActionBar.class);
+    target.etPhoneOrEmail = Utils.findRequiredViewAsType(source, R.id.et_phone_or_email, "field 'etPhoneOrEmail'", EditText.class);
+    target.etVerifyCode = Utils.findRequiredViewAsType(source, R.id.et_verify_code, "field 'etVerifyCode'", EditText.class);
+    view = Utils.findRequiredView(source, R.id.tv_send_verify_code, "field 'tvSendVerifyCode' and method 'onViewClicked'");
+    target.tvSendVerifyCode = Utils.castView(view, R.id.tv_send_verify_code, "field 'tvSendVerifyCode'", TextView.class);
     // The view is kept so unbind can detach its listener.
     viewSendVerifyCode = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clickedView) {
+      public void doClick(View clickedView) {
         target.onViewClicked(clickedView);
       }
     });
-    view = Utils.a(source, R.id.btn_reset, "field 'btnReset' and method 'onViewClicked'");
-    target.btnReset = Utils.c(view, R.id.btn_reset, "field 'btnReset'", Button.class);
+    view = Utils.findRequiredView(source, R.id.btn_reset, "field 'btnReset' and method 'onViewClicked'");
+    target.btnReset = Utils.castView(view, R.id.btn_reset, "field 'btnReset'", Button.class);
     viewReset = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clickedView) {
+      public void doClick(View clickedView) {
         target.onViewClicked(clickedView);
       }
     });

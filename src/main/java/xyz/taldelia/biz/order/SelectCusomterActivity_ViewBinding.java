@@ -24,12 +24,12 @@ public class SelectCusomterActivity_ViewBinding extends BaseActivity_ViewBinding
     super(activity, source);
     this.target = activity;
 
-    activity.mToolbar = butterknife.internal.b.b(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
-    activity.mSearchEdit = butterknife.internal.b.b(source, R.id.et_search, "field 'mSearchEdit'", ClearableEditText.class);
-    activity.tvAllcustomer = butterknife.internal.b.b(source, R.id.tv_allcustomer, "field 'tvAllcustomer'", Button.class);
-    activity.mRecycleview = butterknife.internal.b.b(source, R.id.list_letter, "field 'mRecycleview'", RecyclerView.class);
-    activity.mShowletter = butterknife.internal.b.b(source, R.id.tv_showletter, "field 'mShowletter'", TextView.class);
-    activity.mListLetterView = butterknife.internal.b.b(source, R.id.list_letterView, "field 'mListLetterView'", MyLetterListView.class);
+    activity.mToolbar = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
+    activity.mSearchEdit = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.et_search, "field 'mSearchEdit'", ClearableEditText.class);
+    activity.tvAllcustomer = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tv_allcustomer, "field 'tvAllcustomer'", Button.class);
+    activity.mRecycleview = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.list_letter, "field 'mRecycleview'", RecyclerView.class);
+    activity.mShowletter = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tv_showletter, "field 'mShowletter'", TextView.class);
+    activity.mListLetterView = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.list_letterView, "field 'mListLetterView'", MyLetterListView.class);
   }
 
   @Override

@@ -20,7 +20,7 @@ public class SelectCustomerAdapter$CustomerViewHolder_ViewBinding implements Unb
       View source) {
     this.target = target;
 
-    target.selectCustomerName = butterknife.internal.b.b(source, R.id.select_name, "field 'selectCustomerName'", TextView.class);
+    target.selectCustomerName = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.select_name, "field 'selectCustomerName'", TextView.class);
   }
 
   @Override

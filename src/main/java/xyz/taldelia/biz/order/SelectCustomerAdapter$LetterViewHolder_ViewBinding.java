@@ -20,7 +20,7 @@ public class SelectCustomerAdapter$LetterViewHolder_ViewBinding implements Unbin
       View source) {
     this.target = target;
 
-    target.mSelectLetter = butterknife.internal.b.b(source, R.id.select_letter, "field 'mSelectLetter'", TextView.class);
+    target.mSelectLetter = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.select_letter, "field 'mSelectLetter'", TextView.class);
   }
 
   @Override

@@ -19,7 +19,7 @@ public class NewProviderListAdapter$CountViewHolder_ViewBinding implements Unbin
         this.target = target;
 
         // R.id.count must exist in adapter_item_count, the layout inflated for view type 2.
-        target.tvCount = Utils.b(source, R.id.count, "field 'tvCount'", TextView
+        target.tvCount = Utils.findRequiredViewAsType(source, R.id.count, "field 'tvCount'", TextView
                 .class);
     }
 

@@ -20,7 +20,7 @@ public class NewProviderListAdapter$DefaultProviderHolder_ViewBinding implements
 
         // R.id.tv_name must exist in adapter_item_default_provider, which createItemView inflates
         // for view type 0.
-        target.tvName = Utils.b(source, R.id.tv_name, "field 'tvName'", TextView
+        target.tvName = Utils.findRequiredViewAsType(source, R.id.tv_name, "field 'tvName'", TextView
                 .class);
     }
 

@@ -21,17 +21,17 @@ public class NewProviderListAdapter$ProviderHolder_ViewBinding implements Unbind
 
         // All six ids must be present in item_provider, the layout inflated for view type 1. The
         // quoted text names the holder field each one fills.
-        target.tvName = Utils.b(source, R.id.tv_name, "field 'tvName'", TextView
+        target.tvName = Utils.findRequiredViewAsType(source, R.id.tv_name, "field 'tvName'", TextView
                 .class);
-        target.tvAddress = Utils.b(source, R.id.tv_address, "field 'tvAddress'",
+        target.tvAddress = Utils.findRequiredViewAsType(source, R.id.tv_address, "field 'tvAddress'",
                 TextView.class);
-        target.tvRemark = Utils.b(source, R.id.tv_remark, "field 'tvRemark'",
+        target.tvRemark = Utils.findRequiredViewAsType(source, R.id.tv_remark, "field 'tvRemark'",
                 TextView.class);
-        target.tvPhone = Utils.b(source, R.id.tv_phone, "field 'tvPhone'", TextView
+        target.tvPhone = Utils.findRequiredViewAsType(source, R.id.tv_phone, "field 'tvPhone'", TextView
                 .class);
-        target.tvCreator = Utils.b(source, R.id.tv_creator, "field 'tvCreator'",
+        target.tvCreator = Utils.findRequiredViewAsType(source, R.id.tv_creator, "field 'tvCreator'",
                 TextView.class);
-        target.ivProviderLocal = Utils.b(source, R.id.iv_provider_local,
+        target.ivProviderLocal = Utils.findRequiredViewAsType(source, R.id.iv_provider_local,
                 "field 'ivProviderLocal'", ImageView.class);
     }
 

@@ -21,19 +21,19 @@ public class ProviderListAdapter$ProviderViewHolder_ViewBinding implements Unbin
         this.target = target;
 
         // These ids must exist in adapter_item_provider, the only layout this adapter inflates.
-        target.tvName = Utils.b(source, R.id.tv_name, "field 'tvName'", TextView
+        target.tvName = Utils.findRequiredViewAsType(source, R.id.tv_name, "field 'tvName'", TextView
                 .class);
-        target.tvField = Utils.b(source, R.id.tv_field, "field 'tvField'", TextView
+        target.tvField = Utils.findRequiredViewAsType(source, R.id.tv_field, "field 'tvField'", TextView
                 .class);
-        target.tvField1 = Utils.b(source, R.id.tv_field1, "field 'tvField1'",
+        target.tvField1 = Utils.findRequiredViewAsType(source, R.id.tv_field1, "field 'tvField1'",
                 TextView.class);
-        target.tvTransactionTime = Utils.b(source, R.id.tv_transaction_time,
+        target.tvTransactionTime = Utils.findRequiredViewAsType(source, R.id.tv_transaction_time,
                 "field 'tvTransactionTime'", TextView.class);
-        target.checkBox = Utils.b(source, R.id.checkbox, "field 'checkBox'",
+        target.checkBox = Utils.findRequiredViewAsType(source, R.id.checkbox, "field 'checkBox'",
                 CheckBox.class);
         // bossOnly is filled from the view with id more_invisible, so the layout must keep that id
         // on the boss-only icon.
-        target.bossOnly = Utils.b(source, R.id.more_invisible, "field 'bossOnly'",
+        target.bossOnly = Utils.findRequiredViewAsType(source, R.id.more_invisible, "field 'bossOnly'",
                 ImageView.class);
     }
 

@@ -36,12 +36,12 @@ public class RankFragment_ViewBinding implements Unbinder {
   public RankFragment_ViewBinding(final RankFragment target, View source) {
     this.target = target;
 
-    target.simpleTextActionBar = Utils.b(source, R.id.simpleTextActionBar, "field 'simpleTextActionBar'", SimpleActionBar.class);
+    target.simpleTextActionBar = Utils.findRequiredViewAsType(source, R.id.simpleTextActionBar, "field 'simpleTextActionBar'", SimpleActionBar.class);
     View view;
     // ll_sold_out is both a bound field and a click target. The view is kept so unbind can detach
     // its listener.
-    view = Utils.a(source, R.id.ll_sold_out, "field 'llSoldOut' and method 'onViewClicked'");
-    target.llSoldOut = Utils.c(view, R.id.ll_sold_out, "field 'llSoldOut'", RelativeLayout.class);
+    view = Utils.findRequiredView(source, R.id.ll_sold_out, "field 'llSoldOut' and method 'onViewClicked'");
+    target.llSoldOut = Utils.castView(view, R.id.ll_sold_out, "field 'llSoldOut'", RelativeLayout.class);
     soldOutView = view;
     // The debouncing listener guards against rapid repeated clicks starting the same screen twice.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -50,8 +50,8 @@ public class RankFragment_ViewBinding implements Unbinder {
         target.onViewClicked(p0);
       }
     });
-    view = Utils.a(source, R.id.ll_unsalable, "field 'llUnsalable' and method 'onViewClicked'");
-    target.llUnsalable = Utils.c(view, R.id.ll_unsalable, "field 'llUnsalable'", RelativeLayout.class);
+    view = Utils.findRequiredView(source, R.id.ll_unsalable, "field 'llUnsalable' and method 'onViewClicked'");
+    target.llUnsalable = Utils.castView(view, R.id.ll_unsalable, "field 'llUnsalable'", RelativeLayout.class);
     unsalableView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -59,15 +59,15 @@ public class RankFragment_ViewBinding implements Unbinder {
         target.onViewClicked(p0);
       }
     });
-    target.ivMoreProduct = Utils.b(source, R.id.iv_more_product, "field 'ivMoreProduct'", ImageView.class);
-    target.chartProduct = Utils.b(source, R.id.chart_product, "field 'chartProduct'", HorizontalBarChart.class);
-    target.ivMoreCustomer = Utils.b(source, R.id.iv_more_customer, "field 'ivMoreCustomer'", ImageView.class);
-    target.chartCustomer = Utils.b(source, R.id.chart_customer, "field 'chartCustomer'", HorizontalBarChart.class);
-    target.ivMoreStaff = Utils.b(source, R.id.iv_more_staff, "field 'ivMoreStaff'", ImageView.class);
-    target.chartStaff = Utils.b(source, R.id.chart_staff, "field 'chartStaff'", HorizontalBarChart.class);
+    target.ivMoreProduct = Utils.findRequiredViewAsType(source, R.id.iv_more_product, "field 'ivMoreProduct'", ImageView.class);
+    target.chartProduct = Utils.findRequiredViewAsType(source, R.id.chart_product, "field 'chartProduct'", HorizontalBarChart.class);
+    target.ivMoreCustomer = Utils.findRequiredViewAsType(source, R.id.iv_more_customer, "field 'ivMoreCustomer'", ImageView.class);
+    target.chartCustomer = Utils.findRequiredViewAsType(source, R.id.chart_customer, "field 'chartCustomer'", HorizontalBarChart.class);
+    target.ivMoreStaff = Utils.findRequiredViewAsType(source, R.id.iv_more_staff, "field 'ivMoreStaff'", ImageView.class);
+    target.chartStaff = Utils.findRequiredViewAsType(source, R.id.chart_staff, "field 'chartStaff'", HorizontalBarChart.class);
     // The three chart rows have click handlers but no fields. Their views are kept only for
     // unbind.
-    view = Utils.a(source, R.id.rl_product, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.rl_product, "method 'onViewClicked'");
     productView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -75,7 +75,7 @@ public class RankFragment_ViewBinding implements Unbinder {
         target.onViewClicked(p0);
       }
     });
-    view = Utils.a(source, R.id.rl_customer, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.rl_customer, "method 'onViewClicked'");
     customerView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -83,7 +83,7 @@ public class RankFragment_ViewBinding implements Unbinder {
         target.onViewClicked(p0);
       }
     });
-    view = Utils.a(source, R.id.rl_staff, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.rl_staff, "method 'onViewClicked'");
     staffView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -30,14 +30,14 @@ public class NewCustomerActivity_ViewBinding extends BaseActivity_ViewBinding {
     this.target = target;
 
     // The field simpleActionBar is bound to the id simpleTextActionBar, so the names differ.
-    target.simpleActionBar = Utils.b(source, R.id.simpleTextActionBar, "field 'simpleActionBar'", SimpleActionBar.class);
-    target.customerRecyclerView = Utils.b(source, R.id.customer_recycler_view, "field 'customerRecyclerView'", SwipeMenuRecyclerView.class);
-    target.customerPb = Utils.b(source, R.id.customer_pb, "field 'customerPb'", ProgressBar.class);
+    target.simpleActionBar = Utils.findRequiredViewAsType(source, R.id.simpleTextActionBar, "field 'simpleActionBar'", SimpleActionBar.class);
+    target.customerRecyclerView = Utils.findRequiredViewAsType(source, R.id.customer_recycler_view, "field 'customerRecyclerView'", SwipeMenuRecyclerView.class);
+    target.customerPb = Utils.findRequiredViewAsType(source, R.id.customer_pb, "field 'customerPb'", ProgressBar.class);
     View view;
     // The tv_del view fills tvDel and is also kept in deleteView, so unbind can detach its
     // listener.
-    view = Utils.a(source, R.id.tv_del, "field 'tvDel' and method 'onClick'");
-    target.tvDel = Utils.c(view, R.id.tv_del, "field 'tvDel'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_del, "field 'tvDel' and method 'onClick'");
+    target.tvDel = Utils.castView(view, R.id.tv_del, "field 'tvDel'", TextView.class);
     deleteView = view;
     // Debounced, so rapid repeated taps do not all reach target.onClick.
     view.setOnClickListener(new DebouncingOnClickListener() {

@@ -23,12 +23,12 @@ public class NewCustomerAdapter$NewCustomerViewHolder_ViewBinding implements Unb
   public NewCustomerAdapter$NewCustomerViewHolder_ViewBinding(NewCustomerAdapter.NewCustomerViewHolder target, View source) {
     this.target = target;
 
-    target.headImage = Utils.b(source, R.id.head_image, "field 'headImage'", CircleImageView.class);
-    target.tvName = Utils.b(source, R.id.tv_name, "field 'tvName'", TextView.class);
-    target.tvPhone = Utils.b(source, R.id.tv_phone, "field 'tvPhone'", TextView.class);
-    target.tvAccept = Utils.b(source, R.id.tv_accept, "field 'tvAccept'", TextView.class);
-    target.tvCorporation = Utils.b(source, R.id.tv_corporation, "field 'tvCorporation'", TextView.class);
-    target.ivCheck = Utils.b(source, R.id.iv_check, "field 'ivCheck'", ImageView.class);
+    target.headImage = Utils.findRequiredViewAsType(source, R.id.head_image, "field 'headImage'", CircleImageView.class);
+    target.tvName = Utils.findRequiredViewAsType(source, R.id.tv_name, "field 'tvName'", TextView.class);
+    target.tvPhone = Utils.findRequiredViewAsType(source, R.id.tv_phone, "field 'tvPhone'", TextView.class);
+    target.tvAccept = Utils.findRequiredViewAsType(source, R.id.tv_accept, "field 'tvAccept'", TextView.class);
+    target.tvCorporation = Utils.findRequiredViewAsType(source, R.id.tv_corporation, "field 'tvCorporation'", TextView.class);
+    target.ivCheck = Utils.findRequiredViewAsType(source, R.id.iv_check, "field 'ivCheck'", ImageView.class);
   }
 
   @Override

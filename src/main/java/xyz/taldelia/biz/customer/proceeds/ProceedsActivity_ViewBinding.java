@@ -28,24 +28,24 @@ public class ProceedsActivity_ViewBinding extends BaseActivity_ViewBinding {
 
     this.target = target;
 
-    target.simpleTextActionBar = Utils.b(source, R.id.simpleTextActionBar, "field 'simpleTextActionBar'", SimpleActionBar.class);
-    target.tvName = Utils.b(source, R.id.tv_name, "field 'tvName'", TextView.class);
-    target.tvDebtTitle = Utils.b(source, R.id.tv_debt_title, "field 'tvDebtTitle'", TextView.class);
-    target.tvDeb = Utils.b(source, R.id.tv_deb, "field 'tvDeb'", TextView.class);
-    target.tvOrderTitle = Utils.b(source, R.id.tv_order_title, "field 'tvOrderTitle'", TextView.class);
-    target.tvOrder = Utils.b(source, R.id.tv_order, "field 'tvOrder'", TextView.class);
+    target.simpleTextActionBar = Utils.findRequiredViewAsType(source, R.id.simpleTextActionBar, "field 'simpleTextActionBar'", SimpleActionBar.class);
+    target.tvName = Utils.findRequiredViewAsType(source, R.id.tv_name, "field 'tvName'", TextView.class);
+    target.tvDebtTitle = Utils.findRequiredViewAsType(source, R.id.tv_debt_title, "field 'tvDebtTitle'", TextView.class);
+    target.tvDeb = Utils.findRequiredViewAsType(source, R.id.tv_deb, "field 'tvDeb'", TextView.class);
+    target.tvOrderTitle = Utils.findRequiredViewAsType(source, R.id.tv_order_title, "field 'tvOrderTitle'", TextView.class);
+    target.tvOrder = Utils.findRequiredViewAsType(source, R.id.tv_order, "field 'tvOrder'", TextView.class);
     // The names differ: etPaymentAmount is bound to the id et_money.
-    target.etPaymentAmount = Utils.b(source, R.id.et_money, "field 'etPaymentAmount'", EditText.class);
-    target.etRemark = Utils.b(source, R.id.et_remark, "field 'etRemark'", EditText.class);
-    target.proceedComplete = Utils.b(source, R.id.proceed_complete, "field 'proceedComplete'", TextView.class);
-    target.tvPayment = Utils.b(source, R.id.tv_payment, "field 'tvPayment'", TextView.class);
-    target.rlRemark = Utils.b(source, R.id.rl_remark, "field 'rlRemark'", RelativeLayout.class);
+    target.etPaymentAmount = Utils.findRequiredViewAsType(source, R.id.et_money, "field 'etPaymentAmount'", EditText.class);
+    target.etRemark = Utils.findRequiredViewAsType(source, R.id.et_remark, "field 'etRemark'", EditText.class);
+    target.proceedComplete = Utils.findRequiredViewAsType(source, R.id.proceed_complete, "field 'proceedComplete'", TextView.class);
+    target.tvPayment = Utils.findRequiredViewAsType(source, R.id.tv_payment, "field 'tvPayment'", TextView.class);
+    target.rlRemark = Utils.findRequiredViewAsType(source, R.id.rl_remark, "field 'rlRemark'", RelativeLayout.class);
     // line1 is kept as a plain View, so no type is given.
-    target.line1 = Utils.a(source, R.id.line1, "field 'line1'");
+    target.line1 = Utils.findRequiredView(source, R.id.line1, "field 'line1'");
     View view;
     // rl_payment has no field of its own. It is held in rlPaymentView only so unbind can remove
     // its listener.
-    view = Utils.a(source, R.id.rl_payment, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.rl_payment, "method 'onViewClicked'");
     rlPaymentView = view;
     // Debounced, so a double tap does not open the payment dialog twice.
     view.setOnClickListener(new DebouncingOnClickListener() {

@@ -30,39 +30,39 @@ public class CustomerSearchActivity_ViewBinding extends BaseActivity_ViewBinding
     super(activity, source);
     this.target = activity;
     activity.mCustomerSearchEdit = Utils
-        .b(source, R.id.search_edit, "field 'mCustomerSearchEdit'", ClearableEditText.class);
+        .findRequiredViewAsType(source, R.id.search_edit, "field 'mCustomerSearchEdit'", ClearableEditText.class);
     // tv_cancel serves both as a field and as the cancel click target. It is kept in cancelView so
     // unbind can detach its listener.
     View view = Utils
-        .a(source, R.id.tv_cancel, "field 'mCustomerSearchBtn' and method 'cancel'");
+        .findRequiredView(source, R.id.tv_cancel, "field 'mCustomerSearchBtn' and method 'cancel'");
     activity.mCustomerSearchBtn = Utils
-        .c(view, R.id.tv_cancel, "field 'mCustomerSearchBtn'", TextView.class);
+        .castView(view, R.id.tv_cancel, "field 'mCustomerSearchBtn'", TextView.class);
     cancelView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         activity.cancel();
       }
     });
     // clear_data follows the same pattern as tv_cancel and is kept in clearDataView.
     view = Utils
-        .a(source, R.id.clear_data, "field 'mClearData' and method 'clearTag'");
+        .findRequiredView(source, R.id.clear_data, "field 'mClearData' and method 'clearTag'");
     activity.mClearData = Utils
-        .c(view, R.id.clear_data, "field 'mClearData'", ImageView.class);
+        .castView(view, R.id.clear_data, "field 'mClearData'", ImageView.class);
     clearDataView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         activity.clearTag();
       }
     });
     activity.mFlowlayout = Utils
-        .b(source, R.id.flowlayout, "field 'mFlowlayout'", TagFlowLayout.class);
+        .findRequiredViewAsType(source, R.id.flowlayout, "field 'mFlowlayout'", TagFlowLayout.class);
     activity.mRecyclerView = Utils
-        .b(source, R.id.customer_search_recycler, "field 'mRecyclerView'",
+        .findRequiredViewAsType(source, R.id.customer_search_recycler, "field 'mRecyclerView'",
             SwipeMenuRecyclerView.class);
     activity.mSearchTitle = Utils
-        .b(source, R.id.search_title, "field 'mSearchTitle'", TextView.class);
+        .findRequiredViewAsType(source, R.id.search_title, "field 'mSearchTitle'", TextView.class);
   }
 
   @Override

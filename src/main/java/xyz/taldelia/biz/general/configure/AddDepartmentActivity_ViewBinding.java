@@ -27,16 +27,16 @@ public class AddDepartmentActivity_ViewBinding extends BaseActivity_ViewBinding 
     this.target = target;
 
     View view;
-    target.simpleTextActionBar = Utils.b(source, R.id.simple_text_actionBar, "field 'simpleTextActionBar'", SimpleActionBar.class);
-    target.etName = Utils.b(source, R.id.et_name, "field 'etName'", EditText.class);
-    target.etArea = Utils.b(source, R.id.et_area, "field 'etArea'", EditText.class);
-    target.etAddress = Utils.b(source, R.id.et_address, "field 'etAddress'", EditText.class);
+    target.simpleTextActionBar = Utils.findRequiredViewAsType(source, R.id.simple_text_actionBar, "field 'simpleTextActionBar'", SimpleActionBar.class);
+    target.etName = Utils.findRequiredViewAsType(source, R.id.et_name, "field 'etName'", EditText.class);
+    target.etArea = Utils.findRequiredViewAsType(source, R.id.et_area, "field 'etArea'", EditText.class);
+    target.etAddress = Utils.findRequiredViewAsType(source, R.id.et_address, "field 'etAddress'", EditText.class);
     // ll_area has a click handler but no field, so only its view is kept, for unbind to detach.
-    view = Utils.a(source, R.id.ll_area, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.ll_area, "method 'onViewClicked'");
     viewArea = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clickedView) {
+      public void doClick(View clickedView) {
         target.onViewClicked(clickedView);
       }
     });

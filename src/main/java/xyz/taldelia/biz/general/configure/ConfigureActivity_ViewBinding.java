@@ -35,50 +35,50 @@ public class ConfigureActivity_ViewBinding extends BaseActivity_ViewBinding {
     this.target = target;
 
     View view;
-    target.simpleTextActionBar = Utils.b(source, R.id.simpleTextActionBar, "field 'simpleTextActionBar'", SimpleActionBar.class);
-    target.tvQtyDecimal = Utils.b(source, R.id.tv_qty_decimal, "field 'tvQtyDecimal'", TextView.class);
-    target.tvPriceDecimal = Utils.b(source, R.id.tv_price_decimal, "field 'tvPriceDecimal'", TextView.class);
-    target.tvProductCost = Utils.b(source, R.id.tv_product_cost, "field 'tvProductCost'", TextView.class);
-    target.tvTaxRate = Utils.b(source, R.id.tv_tax_rate, "field 'tvTaxRate'", TextView.class);
+    target.simpleTextActionBar = Utils.findRequiredViewAsType(source, R.id.simpleTextActionBar, "field 'simpleTextActionBar'", SimpleActionBar.class);
+    target.tvQtyDecimal = Utils.findRequiredViewAsType(source, R.id.tv_qty_decimal, "field 'tvQtyDecimal'", TextView.class);
+    target.tvPriceDecimal = Utils.findRequiredViewAsType(source, R.id.tv_price_decimal, "field 'tvPriceDecimal'", TextView.class);
+    target.tvProductCost = Utils.findRequiredViewAsType(source, R.id.tv_product_cost, "field 'tvProductCost'", TextView.class);
+    target.tvTaxRate = Utils.findRequiredViewAsType(source, R.id.tv_tax_rate, "field 'tvTaxRate'", TextView.class);
     // Each row is wired with DebouncingOnClickListener, so quick repeated taps open one screen,
     // not several.
-    view = Utils.a(source, R.id.rl_qty_decimal, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.rl_qty_decimal, "method 'onViewClicked'");
     viewQtyDecimal = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clickedView) {
+      public void doClick(View clickedView) {
         target.onViewClicked(clickedView);
       }
     });
-    view = Utils.a(source, R.id.rl_price_decimal, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.rl_price_decimal, "method 'onViewClicked'");
     viewPriceDecimal = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clickedView) {
+      public void doClick(View clickedView) {
         target.onViewClicked(clickedView);
       }
     });
-    view = Utils.a(source, R.id.rl_product_cost, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.rl_product_cost, "method 'onViewClicked'");
     viewProductCost = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clickedView) {
+      public void doClick(View clickedView) {
         target.onViewClicked(clickedView);
       }
     });
-    view = Utils.a(source, R.id.rl_tax_rate, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.rl_tax_rate, "method 'onViewClicked'");
     viewTaxRate = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clickedView) {
+      public void doClick(View clickedView) {
         target.onViewClicked(clickedView);
       }
     });
-    view = Utils.a(source, R.id.rl_pay_type, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.rl_pay_type, "method 'onViewClicked'");
     viewPayType = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clickedView) {
+      public void doClick(View clickedView) {
         target.onViewClicked(clickedView);
       }
     });

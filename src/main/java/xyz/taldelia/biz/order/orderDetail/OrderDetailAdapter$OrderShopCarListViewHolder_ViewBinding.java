@@ -23,14 +23,14 @@ public class OrderDetailAdapter$OrderShopCarListViewHolder_ViewBinding implement
     public OrderDetailAdapter$OrderShopCarListViewHolder_ViewBinding(OrderDetailAdapter.OrderShopCarListViewHolder target, View source) {
         this.target = target;
 
-        target.root = Utils.b(source, R.id.root, "field 'root'", RelativeLayout.class);
-        target.ivProduct = Utils.b(source, R.id.iv_product, "field 'ivProduct'", ImageView.class);
-        target.tvProductTitle = Utils.b(source, R.id.tv_product_title, "field 'tvProductTitle'", TextView.class);
-        target.tvOrderPrice = Utils.b(source, R.id.tv_order_price, "field 'tvOrderPrice'", TextView.class);
-        target.tvOrderQty = Utils.b(source, R.id.tv_order_qty, "field 'tvOrderQty'", TextView.class);
-        target.tvDel = Utils.b(source, R.id.tv_del, "field 'tvDel'", TextView.class);
-        target.tvCost = Utils.b(source, R.id.tv_cost, "field 'tvCost'", TextView.class);
-        target.tvGrossProfit = Utils.b(source, R.id.tv_gross_profit, "field 'tvGrossProfit'", TextView.class);
+        target.root = Utils.findRequiredViewAsType(source, R.id.root, "field 'root'", RelativeLayout.class);
+        target.ivProduct = Utils.findRequiredViewAsType(source, R.id.iv_product, "field 'ivProduct'", ImageView.class);
+        target.tvProductTitle = Utils.findRequiredViewAsType(source, R.id.tv_product_title, "field 'tvProductTitle'", TextView.class);
+        target.tvOrderPrice = Utils.findRequiredViewAsType(source, R.id.tv_order_price, "field 'tvOrderPrice'", TextView.class);
+        target.tvOrderQty = Utils.findRequiredViewAsType(source, R.id.tv_order_qty, "field 'tvOrderQty'", TextView.class);
+        target.tvDel = Utils.findRequiredViewAsType(source, R.id.tv_del, "field 'tvDel'", TextView.class);
+        target.tvCost = Utils.findRequiredViewAsType(source, R.id.tv_cost, "field 'tvCost'", TextView.class);
+        target.tvGrossProfit = Utils.findRequiredViewAsType(source, R.id.tv_gross_profit, "field 'tvGrossProfit'", TextView.class);
     }
 
     @Override

@@ -22,11 +22,11 @@ public class OrderOperationsActivity$OrderOperationsAdapter$OrderOperationsViewH
     public OrderOperationsActivity$OrderOperationsAdapter$OrderOperationsViewHolder_ViewBinding(OrderOperationsActivity.OrderOperationsAdapter.OrderOperationsViewHolder target, View source) {
         this.target = target;
 
-        target.tvDate = Utils.b(source, R.id.tv_date, "field 'tvDate'", TextView.class);
-        target.tvTime = Utils.b(source, R.id.tv_time, "field 'tvTime'", TextView.class);
+        target.tvDate = Utils.findRequiredViewAsType(source, R.id.tv_date, "field 'tvDate'", TextView.class);
+        target.tvTime = Utils.findRequiredViewAsType(source, R.id.tv_time, "field 'tvTime'", TextView.class);
         target.line = Utils.findRequiredView(source, R.id.line, "field 'line'");
-        target.tvOperator = Utils.b(source, R.id.tv_operator, "field 'tvOperator'", TextView.class);
-        target.llWxPay = Utils.b(source, R.id.ll_wx_pay, "field 'llWxPay'", LinearLayout.class);
+        target.tvOperator = Utils.findRequiredViewAsType(source, R.id.tv_operator, "field 'tvOperator'", TextView.class);
+        target.llWxPay = Utils.findRequiredViewAsType(source, R.id.ll_wx_pay, "field 'llWxPay'", LinearLayout.class);
     }
 
     @Override

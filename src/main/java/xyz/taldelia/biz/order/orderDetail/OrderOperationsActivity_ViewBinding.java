@@ -26,13 +26,13 @@ public class OrderOperationsActivity_ViewBinding extends BaseActivity_ViewBindin
     super(target, source);
     this.target = target;
 
-    target.simpleTextActionBar = Utils.b(source, R.id.simpleTextActionBar, "field \'simpleTextActionBar\'", SimpleActionBar.class);
-    target.tabLayout = Utils.b(source, R.id.tab_layout, "field \'tabLayout\'", CommonTabLayout.class);
-    target.mRecyclerView = Utils.b(source, R.id.recycler_view, "field \'mRecyclerView\'", SwipeMenuRecyclerView.class);
-    target.pbLoading = Utils.b(source, R.id.pb_loading, "field \'pbLoading\'", AVLoadingIndicatorView.class);
-    target.hint = Utils.b(source, R.id.hint, "field \'hint\'", TextView.class);
-    target.tvOrderid = Utils.b(source, R.id.tv_orderid, "field \'tvOrderid\'", TextView.class);
-    target.tvCustomerid = Utils.b(source, R.id.tv_customerid, "field \'tvCustomerid\'", TextView.class);
+    target.simpleTextActionBar = Utils.findRequiredViewAsType(source, R.id.simpleTextActionBar, "field \'simpleTextActionBar\'", SimpleActionBar.class);
+    target.tabLayout = Utils.findRequiredViewAsType(source, R.id.tab_layout, "field \'tabLayout\'", CommonTabLayout.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field \'mRecyclerView\'", SwipeMenuRecyclerView.class);
+    target.pbLoading = Utils.findRequiredViewAsType(source, R.id.pb_loading, "field \'pbLoading\'", AVLoadingIndicatorView.class);
+    target.hint = Utils.findRequiredViewAsType(source, R.id.hint, "field \'hint\'", TextView.class);
+    target.tvOrderid = Utils.findRequiredViewAsType(source, R.id.tv_orderid, "field \'tvOrderid\'", TextView.class);
+    target.tvCustomerid = Utils.findRequiredViewAsType(source, R.id.tv_customerid, "field \'tvCustomerid\'", TextView.class);
   }
 
   @Override

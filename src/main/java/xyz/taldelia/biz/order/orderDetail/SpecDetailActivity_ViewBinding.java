@@ -21,8 +21,8 @@ public class SpecDetailActivity_ViewBinding extends BaseActivity_ViewBinding {
     super(target, source);
     this.target = target;
 
-    target.simpleTextActionBar = Utils.b(source, R.id.simpleTextActionBar, "field \'simpleTextActionBar\'", SimpleActionBar.class);
-    target.listView = Utils.b(source, R.id.list_view, "field \'listView\'", ListView.class);
+    target.simpleTextActionBar = Utils.findRequiredViewAsType(source, R.id.simpleTextActionBar, "field \'simpleTextActionBar\'", SimpleActionBar.class);
+    target.listView = Utils.findRequiredViewAsType(source, R.id.list_view, "field \'listView\'", ListView.class);
   }
 
   @Override

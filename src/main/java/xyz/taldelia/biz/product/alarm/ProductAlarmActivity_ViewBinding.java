@@ -25,9 +25,9 @@ public class ProductAlarmActivity_ViewBinding extends BaseActivity_ViewBinding {
 
     this.target = target;
 
-    target.viewPager = Utils.b(source, R.id.view_pager, "field 'viewPager'", ViewPager.class);
-    target.tabLayout = Utils.b(source, R.id.tab_layout, "field 'tabLayout'", CommonTabLayout.class);
-    target.ivSearch = Utils.b(source, R.id.iv_search, "field 'ivSearch'", ImageView.class);
+    target.viewPager = Utils.findRequiredViewAsType(source, R.id.view_pager, "field 'viewPager'", ViewPager.class);
+    target.tabLayout = Utils.findRequiredViewAsType(source, R.id.tab_layout, "field 'tabLayout'", CommonTabLayout.class);
+    target.ivSearch = Utils.findRequiredViewAsType(source, R.id.iv_search, "field 'ivSearch'", ImageView.class);
   }
 
   @Override

@@ -22,8 +22,8 @@ public class StockAlarmFragment_ViewBinding implements Unbinder {
   public StockAlarmFragment_ViewBinding(StockAlarmFragment target, View source) {
     this.target = target;
 
-    target.mRvProductList = Utils.b(source, R.id.rv_product_list, "field 'mRvProductList'", SwipeMenuRecyclerView.class);
-    target.actionBar = Utils.b(source, R.id.simpleTextActionBar, "field 'actionBar'", SimpleActionBar.class);
+    target.mRvProductList = Utils.findRequiredViewAsType(source, R.id.rv_product_list, "field 'mRvProductList'", SwipeMenuRecyclerView.class);
+    target.actionBar = Utils.findRequiredViewAsType(source, R.id.simpleTextActionBar, "field 'actionBar'", SimpleActionBar.class);
   }
 
   @Override

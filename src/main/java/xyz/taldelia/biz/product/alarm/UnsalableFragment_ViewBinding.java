@@ -22,8 +22,8 @@ public class UnsalableFragment_ViewBinding implements Unbinder {
   public UnsalableFragment_ViewBinding(UnsalableFragment target, View source) {
     this.target = target;
 
-    target.mRvProductList = Utils.b(source, R.id.rv_product_list, "field 'mRvProductList'", SwipeMenuRecyclerView.class);
-    target.actionBar = Utils.b(source, R.id.simpleTextActionBar, "field 'actionBar'", SimpleActionBar.class);
+    target.mRvProductList = Utils.findRequiredViewAsType(source, R.id.rv_product_list, "field 'mRvProductList'", SwipeMenuRecyclerView.class);
+    target.actionBar = Utils.findRequiredViewAsType(source, R.id.simpleTextActionBar, "field 'actionBar'", SimpleActionBar.class);
   }
 
   @Override

@@ -24,22 +24,22 @@ public class SalesTrendActivity_ViewBinding extends BaseActivity_ViewBinding {
 
         this.target = target;
 
-        target.ivProduct = Utils.b(source, R.id.iv_product, "field 'ivProduct'", ImageView.class);
-        target.tvName = Utils.b(source, R.id.tv_name, "field 'tvName'", TextView.class);
-        target.tvStock = Utils.b(source, R.id.tv_stock, "field 'tvStock'", TextView.class);
-        target.rb1 = Utils.b(source, R.id.rb1, "field 'rb1'", RadioButton.class);
-        target.rb2 = Utils.b(source, R.id.rb2, "field 'rb2'", RadioButton.class);
-        target.rb3 = Utils.b(source, R.id.rb3, "field 'rb3'", RadioButton.class);
-        target.radioGroup = Utils.b(source, R.id.radio_group, "field 'radioGroup'", RadioGroup.class);
-        target.mChart = Utils.b(source, R.id.sales_chart, "field 'mChart'", LineChart.class);
-        target.tvTotalSalesAmount = Utils.b(source, R.id.tv_total_sales_amount, "field 'tvTotalSalesAmount'", TextView.class);
-        target.tvTotalSalesMoney = Utils.b(source, R.id.tv_total_sales_money, "field 'tvTotalSalesMoney'", TextView.class);
-        target.tvNoDataHint = Utils.b(source, R.id.tv_no_data_hint, "field 'tvNoDataHint'", TextView.class);
-        target.tvSalesMoney = Utils.b(source, R.id.tv_sales_money, "field 'tvSalesMoney'", TextView.class);
-        target.tvSalesAmount = Utils.b(source, R.id.tv_sales_amount, "field 'tvSalesAmount'", TextView.class);
-        target.tvDate = Utils.b(source, R.id.tv_date, "field 'tvDate'", TextView.class);
-        target.rlHighlight = Utils.b(source, R.id.rl_highlight, "field 'rlHighlight'", RelativeLayout.class);
-        target.rlProduct = Utils.b(source, R.id.rl_product, "field 'rlProduct'", RelativeLayout.class);
+        target.ivProduct = Utils.findRequiredViewAsType(source, R.id.iv_product, "field 'ivProduct'", ImageView.class);
+        target.tvName = Utils.findRequiredViewAsType(source, R.id.tv_name, "field 'tvName'", TextView.class);
+        target.tvStock = Utils.findRequiredViewAsType(source, R.id.tv_stock, "field 'tvStock'", TextView.class);
+        target.rb1 = Utils.findRequiredViewAsType(source, R.id.rb1, "field 'rb1'", RadioButton.class);
+        target.rb2 = Utils.findRequiredViewAsType(source, R.id.rb2, "field 'rb2'", RadioButton.class);
+        target.rb3 = Utils.findRequiredViewAsType(source, R.id.rb3, "field 'rb3'", RadioButton.class);
+        target.radioGroup = Utils.findRequiredViewAsType(source, R.id.radio_group, "field 'radioGroup'", RadioGroup.class);
+        target.mChart = Utils.findRequiredViewAsType(source, R.id.sales_chart, "field 'mChart'", LineChart.class);
+        target.tvTotalSalesAmount = Utils.findRequiredViewAsType(source, R.id.tv_total_sales_amount, "field 'tvTotalSalesAmount'", TextView.class);
+        target.tvTotalSalesMoney = Utils.findRequiredViewAsType(source, R.id.tv_total_sales_money, "field 'tvTotalSalesMoney'", TextView.class);
+        target.tvNoDataHint = Utils.findRequiredViewAsType(source, R.id.tv_no_data_hint, "field 'tvNoDataHint'", TextView.class);
+        target.tvSalesMoney = Utils.findRequiredViewAsType(source, R.id.tv_sales_money, "field 'tvSalesMoney'", TextView.class);
+        target.tvSalesAmount = Utils.findRequiredViewAsType(source, R.id.tv_sales_amount, "field 'tvSalesAmount'", TextView.class);
+        target.tvDate = Utils.findRequiredViewAsType(source, R.id.tv_date, "field 'tvDate'", TextView.class);
+        target.rlHighlight = Utils.findRequiredViewAsType(source, R.id.rl_highlight, "field 'rlHighlight'", RelativeLayout.class);
+        target.rlProduct = Utils.findRequiredViewAsType(source, R.id.rl_product, "field 'rlProduct'", RelativeLayout.class);
     }
 
     @Override

@@ -22,10 +22,10 @@ public class AddTagActivity_ViewBinding extends BaseActivity_ViewBinding {
         super(target, source);
 
         this.target = target;
-        target.simpleTextActionBar = Utils.b(source, R.id.simpleTextActionBar, "field 'simpleTextActionBar'", SimpleActionBar.class);
-        target.recyclerView = Utils.b(source, R.id.recycler_view, "field 'recyclerView'", SwipeMenuRecyclerView.class);
-        target.pb = Utils.b(source, R.id.pb, "field 'pb'", AVLoadingIndicatorView.class);
-        target.hint = Utils.b(source, R.id.hint, "field 'hint'", TextView.class);
+        target.simpleTextActionBar = Utils.findRequiredViewAsType(source, R.id.simpleTextActionBar, "field 'simpleTextActionBar'", SimpleActionBar.class);
+        target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'recyclerView'", SwipeMenuRecyclerView.class);
+        target.pb = Utils.findRequiredViewAsType(source, R.id.pb, "field 'pb'", AVLoadingIndicatorView.class);
+        target.hint = Utils.findRequiredViewAsType(source, R.id.hint, "field 'hint'", TextView.class);
     }
 
     /**

@@ -23,9 +23,9 @@ public class AddTagAdapter$AddTagAdapterViewHolder_ViewBinding implements Unbind
     @UiThread
     public AddTagAdapter$AddTagAdapterViewHolder_ViewBinding(AddTagAdapter.AddTagAdapterViewHolder target, View source) {
         this.target = target;
-        target.root = Utils.b(source, R.id.root, "field 'root'", RelativeLayout.class);
-        target.icon = Utils.b(source, R.id.iv_icon, "field 'icon'", ImageView.class);
-        target.tagView = Utils.b(source, R.id.tv_label, "field 'tagView'", TextView.class);
+        target.root = Utils.findRequiredViewAsType(source, R.id.root, "field 'root'", RelativeLayout.class);
+        target.icon = Utils.findRequiredViewAsType(source, R.id.iv_icon, "field 'icon'", ImageView.class);
+        target.tagView = Utils.findRequiredViewAsType(source, R.id.tv_label, "field 'tagView'", TextView.class);
     }
 
     /**

@@ -24,11 +24,11 @@ public class SelectChildTagActivity$SelectTagAdapter$SelectTagAdapterViewHolder_
       View source) {
     this.target = target;
 
-    target.rlTop = Utils.b(source, R.id.rl_top, "field 'rlTop'", RelativeLayout.class);
-    target.icon = Utils.b(source, R.id.iv_icon, "field 'icon'", ImageView.class);
-    target.tagView = Utils.b(source, R.id.tv_label, "field 'tagView'", TextView.class);
-    target.line = Utils.a(source, R.id.line, "field 'line'");
-    target.recyclerView = Utils.b(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
+    target.rlTop = Utils.findRequiredViewAsType(source, R.id.rl_top, "field 'rlTop'", RelativeLayout.class);
+    target.icon = Utils.findRequiredViewAsType(source, R.id.iv_icon, "field 'icon'", ImageView.class);
+    target.tagView = Utils.findRequiredViewAsType(source, R.id.tv_label, "field 'tagView'", TextView.class);
+    target.line = Utils.findRequiredView(source, R.id.line, "field 'line'");
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
   }
 
   /**

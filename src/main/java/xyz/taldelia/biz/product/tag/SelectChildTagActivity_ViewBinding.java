@@ -26,12 +26,12 @@ public class SelectChildTagActivity_ViewBinding extends BaseActivity_ViewBinding
 
     this.target = target;
 
-    target.simpleTextActionBar = Utils.b(source, R.id.simpleTextActionBar, "field 'simpleTextActionBar'", SimpleActionBar.class);
-    target.llTop = Utils.b(source, R.id.ll_top, "field 'llTop'", LinearLayout.class);
-    target.recyclerView = Utils.b(source, R.id.recycler_view, "field 'recyclerView'", SwipeMenuRecyclerView.class);
-    target.pb = Utils.b(source, R.id.pb, "field 'pb'", AVLoadingIndicatorView.class);
-    target.llSelectedTag = Utils.b(source, R.id.ll_selected_tag, "field 'llSelectedTag'", LinearLayout.class);
-    target.hsvSelectTag = Utils.b(source, R.id.hsv_select_tag, "field 'hsvSelectTag'", HorizontalScrollView.class);
+    target.simpleTextActionBar = Utils.findRequiredViewAsType(source, R.id.simpleTextActionBar, "field 'simpleTextActionBar'", SimpleActionBar.class);
+    target.llTop = Utils.findRequiredViewAsType(source, R.id.ll_top, "field 'llTop'", LinearLayout.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'recyclerView'", SwipeMenuRecyclerView.class);
+    target.pb = Utils.findRequiredViewAsType(source, R.id.pb, "field 'pb'", AVLoadingIndicatorView.class);
+    target.llSelectedTag = Utils.findRequiredViewAsType(source, R.id.ll_selected_tag, "field 'llSelectedTag'", LinearLayout.class);
+    target.hsvSelectTag = Utils.findRequiredViewAsType(source, R.id.hsv_select_tag, "field 'hsvSelectTag'", HorizontalScrollView.class);
   }
 
   /**

@@ -33,46 +33,46 @@ public class AddProviderFragment_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.etName = Utils.b(source, R.id.et_name, "field 'etName'", EditText.class);
-        target.etMobilePhone = Utils.b(source, R.id.et_mobilephone, "field 'etMobilePhone'", EditText.class);
-        target.etCorporation = Utils.b(source, R.id.et_corporation, "field 'etCorporation'", EditText.class);
-        view = Utils.a(source, R.id.area_layout, "field 'itemArea' and method 'onClick'");
-        target.itemArea = Utils.c(view, R.id.area_layout, "field 'itemArea'", LinearLayout.class);
+        target.etName = Utils.findRequiredViewAsType(source, R.id.et_name, "field 'etName'", EditText.class);
+        target.etMobilePhone = Utils.findRequiredViewAsType(source, R.id.et_mobilephone, "field 'etMobilePhone'", EditText.class);
+        target.etCorporation = Utils.findRequiredViewAsType(source, R.id.et_corporation, "field 'etCorporation'", EditText.class);
+        view = Utils.findRequiredView(source, R.id.area_layout, "field 'itemArea' and method 'onClick'");
+        target.itemArea = Utils.castView(view, R.id.area_layout, "field 'itemArea'", LinearLayout.class);
         areaView = view;
         // Uses Butter Knife's DebouncingOnClickListener, which ignores rapid repeated taps across
         // bound views.
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onClick(v);
             }
         });
-        target.etConsigneeAddress = Utils.b(source, R.id.et_consignee_address, "field 'etConsigneeAddress'", EditText.class);
-        target.etRemark = Utils.b(source, R.id.et_remark, "field 'etRemark'", EditText.class);
-        target.etPrincipal = Utils.b(source, R.id.et_principal, "field 'etPrincipal'", TextView.class);
-        view = Utils.a(source, R.id.principal_layout, "field 'principalLayout' and method 'onClick'");
-        target.principalLayout = Utils.c(view, R.id.principal_layout, "field 'principalLayout'", LinearLayout.class);
+        target.etConsigneeAddress = Utils.findRequiredViewAsType(source, R.id.et_consignee_address, "field 'etConsigneeAddress'", EditText.class);
+        target.etRemark = Utils.findRequiredViewAsType(source, R.id.et_remark, "field 'etRemark'", EditText.class);
+        target.etPrincipal = Utils.findRequiredViewAsType(source, R.id.et_principal, "field 'etPrincipal'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.principal_layout, "field 'principalLayout' and method 'onClick'");
+        target.principalLayout = Utils.castView(view, R.id.principal_layout, "field 'principalLayout'", LinearLayout.class);
         principalView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onClick(v);
             }
         });
-        target.tvCity = Utils.b(source, R.id.tv_city, "field 'tvCity'", TextView.class);
-        view = Utils.a(source, R.id.tv_country_code, "field 'tvCountryCode' and method 'onClick'");
-        target.tvCountryCode = Utils.c(view, R.id.tv_country_code, "field 'tvCountryCode'", TextView.class);
+        target.tvCity = Utils.findRequiredViewAsType(source, R.id.tv_city, "field 'tvCity'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.tv_country_code, "field 'tvCountryCode' and method 'onClick'");
+        target.tvCountryCode = Utils.castView(view, R.id.tv_country_code, "field 'tvCountryCode'", TextView.class);
         countryCodeView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onClick(v);
             }
         });
-        target.tvDel = Utils.b(source, R.id.tv_del, "field 'tvDel'", TextView.class);
-        target.etOwn = Utils.b(source, R.id.et_own, "field 'etOwn'", EditText.class);
-        target.ownLine = Utils.b(source, R.id.own_line, "field 'ownLine'", LinearLayout.class);
-        target.simpleTextActionBar = Utils.b(source, R.id.simple_text_actionBar, "field 'simpleTextActionBar'", SimpleActionBar.class);
+        target.tvDel = Utils.findRequiredViewAsType(source, R.id.tv_del, "field 'tvDel'", TextView.class);
+        target.etOwn = Utils.findRequiredViewAsType(source, R.id.et_own, "field 'etOwn'", EditText.class);
+        target.ownLine = Utils.findRequiredViewAsType(source, R.id.own_line, "field 'ownLine'", LinearLayout.class);
+        target.simpleTextActionBar = Utils.findRequiredViewAsType(source, R.id.simple_text_actionBar, "field 'simpleTextActionBar'", SimpleActionBar.class);
     }
 
     @Override

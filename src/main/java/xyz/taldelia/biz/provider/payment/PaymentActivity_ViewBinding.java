@@ -26,22 +26,22 @@ public class PaymentActivity_ViewBinding extends BaseActivity_ViewBinding {
 
     this.target = target;
 
-    target.simpleTextActionBar = Utils.b(source, R.id.simpleTextActionBar, "field 'simpleTextActionBar'", SimpleActionBar.class);
-    target.tvName = Utils.b(source, R.id.tv_name, "field 'tvName'", TextView.class);
-    target.tvDebtTitle = Utils.b(source, R.id.tv_debt_title, "field 'tvDebtTitle'", TextView.class);
-    target.tvDeb = Utils.b(source, R.id.tv_deb, "field 'tvDeb'", TextView.class);
-    target.tvOrderTitle = Utils.b(source, R.id.tv_order_title, "field 'tvOrderTitle'", TextView.class);
-    target.tvOrder = Utils.b(source, R.id.tv_order, "field 'tvOrder'", TextView.class);
-    target.etPaymentAmount = Utils.b(source, R.id.et_money, "field 'etPaymentAmount'", EditText.class);
-    target.etRemark = Utils.b(source, R.id.et_remark, "field 'etRemark'", EditText.class);
-    target.proceedComplete = Utils.b(source, R.id.proceed_complete, "field 'proceedComplete'", TextView.class);
-    target.tvPayment = Utils.b(source, R.id.tv_payment, "field 'tvPayment'", TextView.class);
+    target.simpleTextActionBar = Utils.findRequiredViewAsType(source, R.id.simpleTextActionBar, "field 'simpleTextActionBar'", SimpleActionBar.class);
+    target.tvName = Utils.findRequiredViewAsType(source, R.id.tv_name, "field 'tvName'", TextView.class);
+    target.tvDebtTitle = Utils.findRequiredViewAsType(source, R.id.tv_debt_title, "field 'tvDebtTitle'", TextView.class);
+    target.tvDeb = Utils.findRequiredViewAsType(source, R.id.tv_deb, "field 'tvDeb'", TextView.class);
+    target.tvOrderTitle = Utils.findRequiredViewAsType(source, R.id.tv_order_title, "field 'tvOrderTitle'", TextView.class);
+    target.tvOrder = Utils.findRequiredViewAsType(source, R.id.tv_order, "field 'tvOrder'", TextView.class);
+    target.etPaymentAmount = Utils.findRequiredViewAsType(source, R.id.et_money, "field 'etPaymentAmount'", EditText.class);
+    target.etRemark = Utils.findRequiredViewAsType(source, R.id.et_remark, "field 'etRemark'", EditText.class);
+    target.proceedComplete = Utils.findRequiredViewAsType(source, R.id.proceed_complete, "field 'proceedComplete'", TextView.class);
+    target.tvPayment = Utils.findRequiredViewAsType(source, R.id.tv_payment, "field 'tvPayment'", TextView.class);
     // rl_payment has no field of its own. The view is kept only so unbind can detach its listener.
     rlPayment = Utils.findRequiredView(source, R.id.rl_payment, "method 'onViewClicked'");
     // The debouncing listener drops rapid repeat taps, so the picker dialog is not opened twice.
     rlPayment.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onViewClicked();
       }
     });

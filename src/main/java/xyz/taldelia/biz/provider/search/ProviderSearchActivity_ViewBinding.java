@@ -31,32 +31,32 @@ public class ProviderSearchActivity_ViewBinding extends BaseActivity_ViewBinding
 
     this.target = target;
 
-    target.mCustomerSearchEdit = Utils.b(source, R.id.search_edit, "field 'mCustomerSearchEdit'", ClearableEditText.class);
+    target.mCustomerSearchEdit = Utils.findRequiredViewAsType(source, R.id.search_edit, "field 'mCustomerSearchEdit'", ClearableEditText.class);
     View view;
     // The view is looked up once and reused for the field, the click listener and unbind.
     view = Utils.findRequiredView(source, R.id.tv_cancel, "field 'mCustomerSearchBtn' and method 'cancel'");
-    target.mCustomerSearchBtn = Utils.c(view, R.id.tv_cancel, "field 'mCustomerSearchBtn'", TextView.class);
+    target.mCustomerSearchBtn = Utils.castView(view, R.id.tv_cancel, "field 'mCustomerSearchBtn'", TextView.class);
     cancelView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.cancel();
       }
     });
     // Same pattern as tv_cancel. The view is kept in clearDataView so unbind can detach its
     // listener.
     view = Utils.findRequiredView(source, R.id.clear_data, "field 'mClearData' and method 'clearTag'");
-    target.mClearData = Utils.c(view, R.id.clear_data, "field 'mClearData'", ImageView.class);
+    target.mClearData = Utils.castView(view, R.id.clear_data, "field 'mClearData'", ImageView.class);
     clearDataView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.clearTag();
       }
     });
-    target.mFlowlayout = Utils.b(source, R.id.flowlayout, "field 'mFlowlayout'", TagFlowLayout.class);
-    target.mRecyclerView = Utils.b(source, R.id.customer_search_recycler, "field 'mRecyclerView'", SwipeMenuRecyclerView.class);
-    target.mSearchTitle = Utils.b(source, R.id.search_title, "field 'mSearchTitle'", TextView.class);
+    target.mFlowlayout = Utils.findRequiredViewAsType(source, R.id.flowlayout, "field 'mFlowlayout'", TagFlowLayout.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.customer_search_recycler, "field 'mRecyclerView'", SwipeMenuRecyclerView.class);
+    target.mSearchTitle = Utils.findRequiredViewAsType(source, R.id.search_title, "field 'mSearchTitle'", TextView.class);
   }
 
   @Override

@@ -22,9 +22,9 @@ public class ProviderSearchAdapter$ProviderSearchViewHolder_ViewBinding implemen
       ProviderSearchAdapter.ProviderSearchViewHolder target, View source) {
     this.target = target;
 
-    target.tvName = Utils.b(source, R.id.tv_name, "field 'tvName'", TextView.class);
-    target.tvCorporation = Utils.b(source, R.id.tv_corporation, "field 'tvCorporation'", TextView.class);
-    target.checkBox = Utils.b(source, R.id.checkbox, "field 'checkBox'", CheckBox.class);
+    target.tvName = Utils.findRequiredViewAsType(source, R.id.tv_name, "field 'tvName'", TextView.class);
+    target.tvCorporation = Utils.findRequiredViewAsType(source, R.id.tv_corporation, "field 'tvCorporation'", TextView.class);
+    target.checkBox = Utils.findRequiredViewAsType(source, R.id.checkbox, "field 'checkBox'", CheckBox.class);
   }
 
   @Override

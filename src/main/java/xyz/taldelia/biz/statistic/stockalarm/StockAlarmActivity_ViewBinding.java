@@ -21,7 +21,7 @@ public class StockAlarmActivity_ViewBinding extends BaseActivity_ViewBinding {
     super(activity, source);
     this.activity = activity;
 
-    activity.mRvProductList = (SwipeMenuRecyclerView) Utils.b(source, R.id.rv_product_list, "field 'mRvProductList'", SwipeMenuRecyclerView.class);
+    activity.mRvProductList = (SwipeMenuRecyclerView) Utils.findRequiredViewAsType(source, R.id.rv_product_list, "field 'mRvProductList'", SwipeMenuRecyclerView.class);
   }
 
   @Override

@@ -22,11 +22,11 @@ public class StockAlarmListAdapter$ProductViewHolder_ViewBinding extends CommonP
     super(holder, source);
     this.holder = holder;
 
-    holder.ivProduct = (ImageView) Utils.b(source, R.id.iv_product, "field 'ivProduct'", ImageView.class);
-    holder.tvProductTitle = (TextView) Utils.b(source, R.id.tv_product_title, "field 'tvProductTitle'", TextView.class);
-    holder.tvAttrName = (TextView) Utils.b(source, R.id.tv_attr_name, "field 'tvAttrName'", TextView.class);
-    holder.tvProductStock = (TextView) Utils.b(source, R.id.tv_product_stock, "field 'tvProductStock'", TextView.class);
-    holder.root = (RelativeLayout) Utils.b(source, R.id.root, "field 'root'", RelativeLayout.class);
+    holder.ivProduct = (ImageView) Utils.findRequiredViewAsType(source, R.id.iv_product, "field 'ivProduct'", ImageView.class);
+    holder.tvProductTitle = (TextView) Utils.findRequiredViewAsType(source, R.id.tv_product_title, "field 'tvProductTitle'", TextView.class);
+    holder.tvAttrName = (TextView) Utils.findRequiredViewAsType(source, R.id.tv_attr_name, "field 'tvAttrName'", TextView.class);
+    holder.tvProductStock = (TextView) Utils.findRequiredViewAsType(source, R.id.tv_product_stock, "field 'tvProductStock'", TextView.class);
+    holder.root = (RelativeLayout) Utils.findRequiredViewAsType(source, R.id.root, "field 'root'", RelativeLayout.class);
   }
 
   @Override

@@ -24,9 +24,9 @@ public class StockAlarmSearchActivity_ViewBinding extends BaseActivity_ViewBindi
     super(activity, source);
     this.activity = activity;
 
-    activity.mProductSearchEdit = (ClearableEditText) Utils.b(source, R.id.search_edit, "field 'mProductSearchEdit'", ClearableEditText.class);
-    activity.mRecyclerView = (SwipeMenuRecyclerView) Utils.b(source, R.id.search_recycler, "field 'mRecyclerView'", SwipeMenuRecyclerView.class);
-    activity.tvCancel = (TextView) Utils.b(source, R.id.tv_cancel, "field 'tvCancel'", TextView.class);
+    activity.mProductSearchEdit = (ClearableEditText) Utils.findRequiredViewAsType(source, R.id.search_edit, "field 'mProductSearchEdit'", ClearableEditText.class);
+    activity.mRecyclerView = (SwipeMenuRecyclerView) Utils.findRequiredViewAsType(source, R.id.search_recycler, "field 'mRecyclerView'", SwipeMenuRecyclerView.class);
+    activity.tvCancel = (TextView) Utils.findRequiredViewAsType(source, R.id.tv_cancel, "field 'tvCancel'", TextView.class);
   }
 
   @Override

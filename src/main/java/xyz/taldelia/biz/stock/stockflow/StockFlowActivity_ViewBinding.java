@@ -37,15 +37,15 @@ public class StockFlowActivity_ViewBinding extends BaseActivity_ViewBinding {
     this.target = target;
 
     View view;
-    target.simpleTextActionBar = Utils.b(source, R.id.simpleTextActionBar, "field 'simpleTextActionBar'", SimpleActionBar.class);
-    target.recycleView = Utils.b(source, R.id.stockflow_recyclerview, "field 'recycleView'", SwipeMenuRecyclerView.class);
-    target.tabLayout = Utils.b(source, R.id.tab_layout, "field 'tabLayout'", CommonTabLayout.class);
-    target.pbLoading = Utils.b(source, R.id.pb_loading, "field 'pbLoading'", AVLoadingIndicatorView.class);
-    target.refreshLayout = Utils.b(source, R.id.refresh_layout, "field 'refreshLayout'", SmartRefreshLayout.class);
+    target.simpleTextActionBar = Utils.findRequiredViewAsType(source, R.id.simpleTextActionBar, "field 'simpleTextActionBar'", SimpleActionBar.class);
+    target.recycleView = Utils.findRequiredViewAsType(source, R.id.stockflow_recyclerview, "field 'recycleView'", SwipeMenuRecyclerView.class);
+    target.tabLayout = Utils.findRequiredViewAsType(source, R.id.tab_layout, "field 'tabLayout'", CommonTabLayout.class);
+    target.pbLoading = Utils.findRequiredViewAsType(source, R.id.pb_loading, "field 'pbLoading'", AVLoadingIndicatorView.class);
+    target.refreshLayout = Utils.findRequiredViewAsType(source, R.id.refresh_layout, "field 'refreshLayout'", SmartRefreshLayout.class);
     // findRequiredView throws if the layout lacks the id. The view is kept only so its listener
     // can be removed in unbind.
     view = Utils.findRequiredView(source, R.id.ll_left, "field 'llLeft' and method 'onViewClicked'");
-    target.llLeft = Utils.c(view, R.id.ll_left, "field 'llLeft'", LinearLayout.class);
+    target.llLeft = Utils.castView(view, R.id.ll_left, "field 'llLeft'", LinearLayout.class);
     llLeftView = view;
     // The debouncing listener drops clicks that come too soon after the previous one. All three
     // targets go to the same onViewClicked switch.
@@ -55,9 +55,9 @@ public class StockFlowActivity_ViewBinding extends BaseActivity_ViewBinding {
         target.onViewClicked(clickView);
       }
     });
-    target.tvDate = Utils.b(source, R.id.tv_date, "field 'tvDate'", TextView.class);
+    target.tvDate = Utils.findRequiredViewAsType(source, R.id.tv_date, "field 'tvDate'", TextView.class);
     view = Utils.findRequiredView(source, R.id.tv_total, "field 'tvTotal' and method 'onViewClicked'");
-    target.tvTotal = Utils.c(view, R.id.tv_total, "field 'tvTotal'", TextView.class);
+    target.tvTotal = Utils.castView(view, R.id.tv_total, "field 'tvTotal'", TextView.class);
     tvTotalView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -66,7 +66,7 @@ public class StockFlowActivity_ViewBinding extends BaseActivity_ViewBinding {
       }
     });
     view = Utils.findRequiredView(source, R.id.tv_choose_stock, "field 'tvChooseStock' and method 'onViewClicked'");
-    target.tvChooseStock = Utils.c(view, R.id.tv_choose_stock, "field 'tvChooseStock'", TextView.class);
+    target.tvChooseStock = Utils.castView(view, R.id.tv_choose_stock, "field 'tvChooseStock'", TextView.class);
     tvChooseStockView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -22,18 +22,18 @@ public class StockFlowListAdapter$StockFlowViewHolder_ViewBinding implements Unb
       View source) {
     this.target = target;
 
-    target.tvTime = Utils.b(source, R.id.tv_time, "field 'tvTime'", TextView.class);
-    target.tvIdOrRemark = Utils.b(source, R.id.tv_id_or_remark, "field 'tvIdOrRemark'", TextView.class);
-    target.tvChange = Utils.b(source, R.id.tv_change, "field 'tvChange'", TextView.class);
-    target.tvCreatorName = Utils.b(source, R.id.tv_creator_name, "field 'tvCreatorName'", TextView.class);
-    target.tvType = Utils.b(source, R.id.tv_type, "field 'tvType'", TextView.class);
-    target.tvStatus = Utils.b(source, R.id.tv_status, "field 'tvStatus'", TextView.class);
-    target.tvLeftStock = Utils.b(source, R.id.tv_left_snapshot, "field 'tvLeftStock'", TextView.class);
+    target.tvTime = Utils.findRequiredViewAsType(source, R.id.tv_time, "field 'tvTime'", TextView.class);
+    target.tvIdOrRemark = Utils.findRequiredViewAsType(source, R.id.tv_id_or_remark, "field 'tvIdOrRemark'", TextView.class);
+    target.tvChange = Utils.findRequiredViewAsType(source, R.id.tv_change, "field 'tvChange'", TextView.class);
+    target.tvCreatorName = Utils.findRequiredViewAsType(source, R.id.tv_creator_name, "field 'tvCreatorName'", TextView.class);
+    target.tvType = Utils.findRequiredViewAsType(source, R.id.tv_type, "field 'tvType'", TextView.class);
+    target.tvStatus = Utils.findRequiredViewAsType(source, R.id.tv_status, "field 'tvStatus'", TextView.class);
+    target.tvLeftStock = Utils.findRequiredViewAsType(source, R.id.tv_left_snapshot, "field 'tvLeftStock'", TextView.class);
     // Bound as a plain View, since the row only toggles its visibility.
     target.viewModifyStockMark = Utils.findRequiredView(source, R.id.view_modify_stock_mark, "field 'viewModifyStockMark'");
-    target.tvCustomerOrProvider = Utils.b(source, R.id.tv_customer_or_provider, "field 'tvCustomerOrProvider'", TextView.class);
-    target.tvDepartment = Utils.b(source, R.id.tv_department, "field 'tvDepartment'", TextView.class);
-    target.rlRoot = Utils.b(source, R.id.rl_root, "field 'rlRoot'", RelativeLayout.class);
+    target.tvCustomerOrProvider = Utils.findRequiredViewAsType(source, R.id.tv_customer_or_provider, "field 'tvCustomerOrProvider'", TextView.class);
+    target.tvDepartment = Utils.findRequiredViewAsType(source, R.id.tv_department, "field 'tvDepartment'", TextView.class);
+    target.rlRoot = Utils.findRequiredViewAsType(source, R.id.rl_root, "field 'rlRoot'", RelativeLayout.class);
   }
 
   /**
