@@ -21,8 +21,8 @@ public class FakeService extends Service {
   @Override public int onStartCommand(Intent intent, int flags, int startId) {
     Notification notification =
         new NotificationCompat.Builder(AppConfig.getInstance().getContext(), "default_channel_id")
-            .a((Uri) null)
-            .a();
+            .setSound((Uri) null)
+            .build();
     // Id 111 matches KeepAliveService, so both services post under the same notification id.
     startForeground(111, notification);
     stopSelf();

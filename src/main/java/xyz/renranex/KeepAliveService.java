@@ -21,8 +21,8 @@ public class KeepAliveService extends Service {
   @Override public int onStartCommand(Intent intent, int flags, int startId) {
     Notification notification =
         new NotificationCompat.Builder(AppConfig.getInstance().getContext(), "default_channel_id")
-            .a((Uri) null)
-            .a();
+            .setSound((Uri) null)
+            .build();
     startForeground(111, notification);
     // This runs after startForeground, so id 111 is already posted when FakeService posts its own.
     startService(new Intent(this, FakeService.class));

@@ -13,8 +13,8 @@ import android.os.Message;
 import android.support.annotation.Nullable;
 import android.webkit.WebView;
 
-import com.bumptech.glide.c.a.f;
-import com.bumptech.glide.c.b.b;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.LongSerializationPolicy;
@@ -103,8 +103,8 @@ public class GetMiniAppScreenShotActivity extends Activity {
    */
   private void loadIcon() {
     String url = FileUrls.getUrl(FileType.AVATAR, corporation.getSetting().getStoreIcon());
-    ImageLoader.getInstance().loadBitmapSized(this, url, 500, 400, new f<Bitmap>() {
-      @Override public void a(Bitmap bitmap, b<? super Bitmap> transition) {
+    ImageLoader.getInstance().loadBitmapSized(this, url, 500, 400, new SimpleTarget<Bitmap>() {
+      @Override public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
         if (bitmap != null) {
           // save
           AppUtil.saveBitmap(screenshotName, bitmap);
@@ -117,7 +117,7 @@ public class GetMiniAppScreenShotActivity extends Activity {
         finish();
       }
 
-      @Override public void c(@Nullable Drawable drawable) {
+      @Override public void onLoadFailed(@Nullable Drawable drawable) {
         // default
         Bitmap bitmap = BitmapFactory.decodeResource(GetMiniAppScreenShotActivity.this.getResources(), R.drawable.mini_program_object_icon);
         AppUtil.saveBitmap(screenshotName, bitmap);

@@ -16,9 +16,9 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.c.a.f;
-import com.bumptech.glide.load.n;
-import com.bumptech.glide.load.resource.bitmap.s;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
 import io.grpc.Status;
 
@@ -189,19 +189,19 @@ public class ShareProductImageActivity extends AppCompatActivity implements View
   private void loadMainImage() {
     ImageLoader imageLoader = ImageLoader.getInstance();
     imageLoader.loadBitmapWithOptions(this, imageUrl, imageSize, imageSize,
-        new f<Bitmap>() {
-          @Override public void a(@NonNull Bitmap bitmap, @Nullable com.bumptech.glide.c.b.b<? super Bitmap> transition) {
+        new SimpleTarget<Bitmap>() {
+          @Override public void onResourceReady(@NonNull Bitmap bitmap, @Nullable com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
             productImage2.setImageBitmap(bitmap);
           }
 
-          @Override public void c(@Nullable Drawable drawable) {
+          @Override public void onLoadFailed(@Nullable Drawable drawable) {
             Bitmap bitmap =
                 BitmapFactory.decodeResource(getResources(), R.drawable.mini_program_object_icon);
             productImage2.setImageBitmap(bitmap);
           }
         },
-        new com.bumptech.glide.c.e().a(
-            new n[] { new com.bumptech.glide.load.resource.bitmap.g(), new s(6) }
+        new com.bumptech.glide.request.RequestOptions().transforms(
+            new Transformation[] { new com.bumptech.glide.load.resource.bitmap.CenterCrop(), new RoundedCorners(6) }
         ));
   }
 
@@ -240,8 +240,8 @@ public class ShareProductImageActivity extends AppCompatActivity implements View
       shareMode = 1;
       ToastUtil.show(this, R.string.saving);
       // Same transform list as loadMainImage but with 10 instead of 6, loaded at 650x650.
-      com.bumptech.glide.c.e options = new com.bumptech.glide.c.e().a(
-          new n[] { new com.bumptech.glide.load.resource.bitmap.g(), new s(10) }
+      com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions().transforms(
+          new Transformation[] { new com.bumptech.glide.load.resource.bitmap.CenterCrop(), new RoundedCorners(10) }
       );
       ImageLoader imageLoader = ImageLoader.getInstance();
       imageLoader.loadBitmapWithOptions(this, imageUrl, 650, 650, bitmapTarget, options);
@@ -255,8 +255,8 @@ public class ShareProductImageActivity extends AppCompatActivity implements View
         return;
       }
       shareMode = 2;
-      com.bumptech.glide.c.e options = new com.bumptech.glide.c.e().a(
-          new n[] { new com.bumptech.glide.load.resource.bitmap.g(), new s(10) }
+      com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions().transforms(
+          new Transformation[] { new com.bumptech.glide.load.resource.bitmap.CenterCrop(), new RoundedCorners(10) }
       );
       ImageLoader imageLoader = ImageLoader.getInstance();
       imageLoader.loadBitmapWithOptions(this, imageUrl, 650, 650, bitmapTarget, options);
@@ -317,8 +317,8 @@ public class ShareProductImageActivity extends AppCompatActivity implements View
    * Shared by all three buttons. It dispatches on shareMode, and on the second callback the
    * bundled icon is used in place of the loaded bitmap.
    */
-  f bitmapTarget = new f<Bitmap>() {
-    @Override public void a(@NonNull Bitmap bitmap, @Nullable com.bumptech.glide.c.b.b<? super Bitmap> transition) {
+  SimpleTarget bitmapTarget = new SimpleTarget<Bitmap>() {
+    @Override public void onResourceReady(@NonNull Bitmap bitmap, @Nullable com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
       switch (shareMode) {
         case 0:
           shareToFriend(bitmap);
@@ -332,7 +332,7 @@ public class ShareProductImageActivity extends AppCompatActivity implements View
       }
     }
 
-    @Override public void c(@Nullable Drawable drawable) {
+    @Override public void onLoadFailed(@Nullable Drawable drawable) {
       Bitmap bitmap =
           BitmapFactory.decodeResource(getResources(), R.drawable.mini_program_object_icon);
       switch (shareMode) {

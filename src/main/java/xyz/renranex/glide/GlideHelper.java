@@ -16,6 +16,6 @@ public final class GlideHelper {
      */
     @NonNull
     public static ImageRequests getRequests(@NonNull Context context) {
-        return (ImageRequests) Glide.b(context);
+        return (ImageRequests) Glide.with(context);
     }
 }

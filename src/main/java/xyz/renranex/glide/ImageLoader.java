@@ -10,9 +10,9 @@ import android.support.annotation.DrawableRes;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
-import com.bumptech.glide.c.a.f;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.load.Transformation;
-import com.bumptech.glide.load.resource.bitmap.g;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.request.RequestOptions;
 
 import app.base.res.R;
@@ -65,17 +65,17 @@ public class ImageLoader {
      * The caller's options are applied after the base options, so they win wherever both set the
      * same thing.
      */
-    public void loadBitmap(Context context,String url, RequestOptions options, f<Bitmap> target) {
+    public void loadBitmap(Context context,String url, RequestOptions options, SimpleTarget<Bitmap> target) {
         RequestOptions baseOptions = new RequestOptions()
-                .a(R.drawable.image_loading)
-                .h()
-                .b(R.drawable.noimage);
+                .placeholder(R.drawable.image_loading)
+                .dontAnimate()
+                .error(R.drawable.noimage);
         baseOptions = options != null ?baseOptions.apply(options):baseOptions;
         GlideHelper.getRequests(context)
                 .asBitmap()
                 .withUrl(url)
                 .withRequestOptions(baseOptions)
-                .a(target);
+                .into(target);
     }
 
     /**
@@ -97,7 +97,7 @@ public class ImageLoader {
         showImageRes(fullUrl, defRes, R.drawable.noimage, imageView,true);
     }
 
-    public void loadBitmapDefault(Context context, String url, f<Bitmap> imageView) {
+    public void loadBitmapDefault(Context context, String url, SimpleTarget<Bitmap> imageView) {
         int size = AppConfig.getInstance().getResources().getDimensionPixelSize(R.dimen.p140);
         loadBitmapSize(context,url, size, imageView);
     }
@@ -142,18 +142,18 @@ public class ImageLoader {
     }
 
     /**
-     * isCen true applies e() on top of the shared options. false uses them unchanged.
+     * isCen true applies centerCrop() on top of the shared options. false uses them unchanged.
      */
     public void showImageRes(String url, @DrawableRes int defRes,@DrawableRes int errorRes, ImageView imageView, boolean isCen) {
         RequestOptions options = new RequestOptions()
-                .a(defRes)
-                .h()
-                .b(errorRes);
+                .placeholder(defRes)
+                .dontAnimate()
+                .error(errorRes);
 
         if(isCen) {
             GlideHelper.getRequests(imageView.getContext())
                     .loadUrl(url)
-                    .withRequestOptions(options.e())
+                    .withRequestOptions(options.centerCrop())
                     .into(imageView);
         }else {
             GlideHelper.getRequests(imageView.getContext())
@@ -184,15 +184,15 @@ public class ImageLoader {
         Resources resources = AppConfig.getInstance().getContext().getResources();
 
         // A fresh avatar bitmap of width x height is drawn on every call. The same drawable is
-        // given to both a() and b().
+        // given to both placeholder() and error().
         Bitmap avatarTypeface = BitmapUtil.createAvatar(width, height, textSize, avatarName, imageView.getResources().getColor(backgroundColor), imageView.getResources().getColor(textColor));
         BitmapDrawable drawable = new BitmapDrawable(resources, avatarTypeface);
         RequestOptions options = new RequestOptions()
-                .a(drawable)
-                .h()
-                .b(drawable);
+                .placeholder(drawable)
+                .dontAnimate()
+                .error(drawable);
         if(isCrop){
-            options = options.e();
+            options = options.centerCrop();
         }
         GlideHelper.getRequests(imageView.getContext())
                 .loadUrl(fullUrl)
@@ -207,12 +207,12 @@ public class ImageLoader {
     }
 
     /**
-     * Uses noimage for both a() and b(), and skips the h() call used elsewhere.
+     * Uses noimage for both placeholder() and error(), and skips the dontAnimate() call used elsewhere.
      */
     public void showUriImage(Uri uri, ImageView imageView) {
         RequestOptions options = new RequestOptions()
-                .a(R.drawable.noimage)
-                .b(R.drawable.noimage);
+                .placeholder(R.drawable.noimage)
+                .error(R.drawable.noimage);
         GlideHelper.getRequests(imageView.getContext())
                 .loadUri(uri)
                 .withRequestOptions(options)
@@ -222,30 +222,30 @@ public class ImageLoader {
     /**
      * Uses the same size for width and height. loadBitmapDefault passes the p140 dimension here.
      */
-    public void loadBitmapSize(Context context,String url,int size,f<Bitmap> target){
+    public void loadBitmapSize(Context context,String url,int size,SimpleTarget<Bitmap> target){
         loadBitmapWithOptions(context,url, size,size,target,null);
     }
 
-    public void loadBitmapSized(Context context,String url,int width,int height,f<Bitmap> target){
+    public void loadBitmapSized(Context context,String url,int width,int height,SimpleTarget<Bitmap> target){
         loadBitmapWithOptions(context,url,width,height,target,null);
     }
 
     /**
-     * The base options resize to width x height and add transformation g. Caller options, when
+     * The base options resize to width x height and add a CenterCrop transformation. Caller options, when
      * given, are applied last and take precedence.
      */
-    public void loadBitmapWithOptions(Context context,String url,int width,int height,f<Bitmap> target, RequestOptions options){
+    public void loadBitmapWithOptions(Context context,String url,int width,int height,SimpleTarget<Bitmap> target, RequestOptions options){
         RequestOptions baseOptions = new RequestOptions()
-                .a(R.drawable.noimage)
-                .h()
-                .b(R.drawable.noimage)
+                .placeholder(R.drawable.noimage)
+                .dontAnimate()
+                .error(R.drawable.noimage)
                 .override(width,height)
-                .transforms(new Transformation[]{new g()});
+                .transforms(new Transformation[]{new CenterCrop()});
         baseOptions = options != null ?baseOptions.apply(options):baseOptions;
         GlideHelper.getRequests(context)
                 .asBitmap()
                 .withUrl(url)
                 .withRequestOptions(baseOptions)
-                .a(target);
+                .into(target);
     }
 }

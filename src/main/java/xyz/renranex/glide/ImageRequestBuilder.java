@@ -84,22 +84,12 @@ public class ImageRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
 
     @CheckResult
     @Override
-    public RequestBuilder b() {
-        return super.b();
-    }
-
-    /**
-     * Delegates to copyBuilder, so the copy stays an ImageRequestBuilder. The checked exception is
-     * declared but copyBuilder does not throw it.
-     */
-    @Override
-    @CheckResult
-    public Object clone() throws CloneNotSupportedException {
-        return copyBuilder();
+    public RequestBuilder clone() {
+        return super.clone();
     }
 
     @CheckResult
     public ImageRequestBuilder<TranscodeType> copyBuilder() {
-        return (ImageRequestBuilder<TranscodeType>) super.b();
+        return (ImageRequestBuilder<TranscodeType>) super.clone();
     }
 }

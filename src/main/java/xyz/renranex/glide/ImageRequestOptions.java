@@ -20,7 +20,7 @@ import com.bumptech.glide.request.RequestOptions;
 /**
  * Every inherited option method is overridden with its normal return type and paired with a typed
  * twin that casts the result to ImageRequestOptions. The casts hold only while the superclass
- * returns an object of this runtime class. ImageRequests.a wraps plain options so that requests
+ * returns an object of this runtime class. ImageRequests.setRequestOptions wraps plain options so that requests
  * always carry this type.
  */
 public final class ImageRequestOptions extends RequestOptions implements Cloneable {
@@ -45,14 +45,14 @@ public final class ImageRequestOptions extends RequestOptions implements Cloneab
     @NonNull
     @CheckResult
     @Override
-    public RequestOptions a(boolean flag) {
-        return super.a(flag);
+    public RequestOptions onlyRetrieveFromCache(boolean flag) {
+        return super.onlyRetrieveFromCache(flag);
     }
 
     @NonNull
     @CheckResult
     public final ImageRequestOptions withFlag(boolean flag) {
-        return (ImageRequestOptions) super.a(flag);
+        return (ImageRequestOptions) super.onlyRetrieveFromCache(flag);
     }
 
     @NonNull
@@ -84,66 +84,66 @@ public final class ImageRequestOptions extends RequestOptions implements Cloneab
     @NonNull
     @CheckResult
     @Override
-    public RequestOptions a(@Nullable Drawable drawable) {
-        return super.a(drawable);
+    public RequestOptions placeholder(@Nullable Drawable drawable) {
+        return super.placeholder(drawable);
     }
 
     @NonNull
     @CheckResult
     public final ImageRequestOptions withPlaceholder(@Nullable Drawable drawable) {
-        return (ImageRequestOptions) super.a(drawable);
+        return (ImageRequestOptions) super.placeholder(drawable);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public RequestOptions a(@DrawableRes int resourceId) {
-        return super.a(resourceId);
+    public RequestOptions placeholder(@DrawableRes int resourceId) {
+        return super.placeholder(resourceId);
     }
 
     @NonNull
     @CheckResult
     public final ImageRequestOptions withPlaceholderRes(@DrawableRes int resourceId) {
-        return (ImageRequestOptions) super.a(resourceId);
+        return (ImageRequestOptions) super.placeholder(resourceId);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public RequestOptions b(@Nullable Drawable drawable) {
-        return super.b(drawable);
+    public RequestOptions error(@Nullable Drawable drawable) {
+        return super.error(drawable);
     }
 
     @NonNull
     @CheckResult
     public final ImageRequestOptions withFallback(@Nullable Drawable drawable) {
-        return (ImageRequestOptions) super.b(drawable);
+        return (ImageRequestOptions) super.error(drawable);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public RequestOptions b(@DrawableRes int resourceId) {
-        return super.b(resourceId);
+    public RequestOptions error(@DrawableRes int resourceId) {
+        return super.error(resourceId);
     }
 
     @NonNull
     @CheckResult
     public final ImageRequestOptions withFallbackRes(@DrawableRes int resourceId) {
-        return (ImageRequestOptions) super.b(resourceId);
+        return (ImageRequestOptions) super.error(resourceId);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public RequestOptions b(boolean secondFlag) {
-        return super.b(secondFlag);
+    public RequestOptions skipMemoryCache(boolean secondFlag) {
+        return super.skipMemoryCache(secondFlag);
     }
 
     @NonNull
     @CheckResult
     public final ImageRequestOptions withSecondFlag(boolean secondFlag) {
-        return (ImageRequestOptions) super.b(secondFlag);
+        return (ImageRequestOptions) super.skipMemoryCache(secondFlag);
     }
 
     @NonNull
@@ -178,27 +178,17 @@ public final class ImageRequestOptions extends RequestOptions implements Cloneab
     @NonNull
     @CheckResult
     @Override
-    public RequestOptions a() {
-        return super.a();
+    public RequestOptions clone() {
+        return super.clone();
     }
 
     /**
-     * Returns the result of a() cast to this type. clone() depends on this cast.
+     * Returns the result of clone() cast to this type.
      */
     @NonNull
     @CheckResult
     public final ImageRequestOptions cloneOptions() {
-        return (ImageRequestOptions) super.a();
-    }
-
-    /**
-     * Delegates to cloneOptions, so the copy keeps the ImageRequestOptions type. cloneOptions
-     * itself declares no checked exception.
-     */
-    @Override
-    @CheckResult
-    public Object clone() throws CloneNotSupportedException {
-        return cloneOptions();
+        return (ImageRequestOptions) super.clone();
     }
 
     @NonNull
@@ -259,53 +249,53 @@ public final class ImageRequestOptions extends RequestOptions implements Cloneab
     @NonNull
     @CheckResult
     @Override
-    public RequestOptions d() {
-        return super.d();
+    public RequestOptions optionalCenterCrop() {
+        return super.optionalCenterCrop();
     }
 
     @NonNull
     @CheckResult
     public final ImageRequestOptions cloneWithD() {
-        return (ImageRequestOptions) super.d();
+        return (ImageRequestOptions) super.optionalCenterCrop();
     }
 
     @NonNull
     @CheckResult
     @Override
-    public RequestOptions e() {
-        return super.e();
+    public RequestOptions centerCrop() {
+        return super.centerCrop();
     }
 
     @NonNull
     @CheckResult
     public final ImageRequestOptions cloneWithE() {
-        return (ImageRequestOptions) super.e();
+        return (ImageRequestOptions) super.centerCrop();
     }
 
     @NonNull
     @CheckResult
     @Override
-    public RequestOptions f() {
-        return super.f();
+    public RequestOptions fitCenter() {
+        return super.fitCenter();
     }
 
     @NonNull
     @CheckResult
     public final ImageRequestOptions cloneWithF() {
-        return (ImageRequestOptions) super.f();
+        return (ImageRequestOptions) super.fitCenter();
     }
 
     @NonNull
     @CheckResult
     @Override
-    public RequestOptions g() {
-        return super.g();
+    public RequestOptions dontTransform() {
+        return super.dontTransform();
     }
 
     @NonNull
     @CheckResult
     public final ImageRequestOptions cloneWithG() {
-        return (ImageRequestOptions) super.g();
+        return (ImageRequestOptions) super.dontTransform();
     }
 
     @NonNull
@@ -344,14 +334,14 @@ public final class ImageRequestOptions extends RequestOptions implements Cloneab
     @NonNull
     @CheckResult
     @Override
-    public RequestOptions h() {
-        return super.h();
+    public RequestOptions dontAnimate() {
+        return super.dontAnimate();
     }
 
     @NonNull
     @CheckResult
     public final ImageRequestOptions cloneWithH() {
-        return (ImageRequestOptions) super.h();
+        return (ImageRequestOptions) super.dontAnimate();
     }
 
     @NonNull
@@ -369,23 +359,23 @@ public final class ImageRequestOptions extends RequestOptions implements Cloneab
 
     @NonNull
     @Override
-    public RequestOptions i() {
-        return super.i();
+    public RequestOptions lock() {
+        return super.lock();
     }
 
     @NonNull
     public final ImageRequestOptions cloneWithI() {
-        return (ImageRequestOptions) super.i();
+        return (ImageRequestOptions) super.lock();
     }
 
     @NonNull
     @Override
-    public RequestOptions j() {
-        return super.j();
+    public RequestOptions autoClone() {
+        return super.autoClone();
     }
 
     @NonNull
     public final ImageRequestOptions cloneWithJ() {
-        return (ImageRequestOptions) super.j();
+        return (ImageRequestOptions) super.autoClone();
     }
 }

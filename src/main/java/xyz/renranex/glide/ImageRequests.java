@@ -34,7 +34,7 @@ public class ImageRequests extends RequestManager {
         // Overriding as() means inherited calls that build through it also get
         // ImageRequestBuilder. That is what the casts in asBitmap, asDrawable, loadUrl and loadUri
         // rely on.
-        return new ImageRequestBuilder<>(a, this, resourceClass, b);
+        return new ImageRequestBuilder<>(glide, this, resourceClass, context);
     }
 
     /**
@@ -44,34 +44,22 @@ public class ImageRequests extends RequestManager {
     @CheckResult
     public <ResourceType> ImageRequestBuilder<ResourceType> asType(@NonNull Class<ResourceType>
                                                                            resourceClass) {
-        return new ImageRequestBuilder<>(a, this, resourceClass, b);
+        return new ImageRequestBuilder<>(glide, this, resourceClass, context);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public RequestBuilder<Bitmap> f() {
-        return super.f();
-    }
-
-    @NonNull
-    @CheckResult
     public ImageRequestBuilder<Bitmap> asBitmap() {
-        // Valid only while super.f() builds through the as() override above.
-        return (ImageRequestBuilder<Bitmap>) super.f();
+        // Valid only while super.asBitmap() builds through the as() override above.
+        return (ImageRequestBuilder<Bitmap>) super.asBitmap();
     }
 
     @NonNull
     @CheckResult
     @Override
-    public RequestBuilder<Drawable> g() {
-        return super.g();
-    }
-
-    @NonNull
-    @CheckResult
     public ImageRequestBuilder<Drawable> asDrawable() {
-        return (ImageRequestBuilder<Drawable>) super.g();
+        return (ImageRequestBuilder<Drawable>) super.asDrawable();
     }
 
     @NonNull
@@ -107,11 +95,11 @@ public class ImageRequests extends RequestManager {
      * of that type are passed on unchanged.
      */
     @Override
-    protected void a(@NonNull RequestOptions options) {
+    protected void setRequestOptions(@NonNull RequestOptions options) {
         if (options instanceof ImageRequestOptions) {
-            super.a(options);
+            super.setRequestOptions(options);
         } else {
-            super.a(new ImageRequestOptions().withOptions(options));
+            super.setRequestOptions(new ImageRequestOptions().withOptions(options));
         }
     }
 

@@ -11,7 +11,7 @@ import java.util.concurrent.TimeUnit;
 import kp.common.Advertise;
 import kp.common.CheckAdvertiseReq;
 import kp.common.CheckAdvertiseRes;
-import kp.commonlogic.AdvertiseService;
+import kp.commonlogic.AdvertiseServiceGrpc;
 import kp.util.ProtoDb;
 import kp.util.QueryBuilder;
 
@@ -96,7 +96,7 @@ public class AdvertiseManager {
             @Override
             public void run() {
                 Log.i("AdvertiseManager", "getAdvertiseFromServer request begin %x", request.getHeader().getRequestId());
-                AdvertiseService.AdvertiseStub stub = AdvertiseService.newStub(getChannel());
+                AdvertiseServiceGrpc.AdvertiseServiceStub stub = AdvertiseServiceGrpc.newStub(getChannel());
                 stub = stub.withDeadlineAfter(timeoutSeconds, TimeUnit.SECONDS);
                 stub.checkAdvertise(request, new StreamObserver<CheckAdvertiseRes>() {
                     @Override

@@ -369,8 +369,8 @@ public class CorporationManager {
           Log.i(LOG_TAG, "reloadCorporationFromDB begin");
 
           try {
-            Corporation dbCorporation = (Corporation) ProtoDb.findOne(Corporation.getDescriptor(),
-                new QueryBuilder().where("corporation_id", corporation.getCorporationId()));
+            Corporation dbCorporation = (Corporation) ProtoDb.queryFirst(Corporation.getDescriptor(),
+                new QueryBuilder().equal("corporation_id", corporation.getCorporationId()));
 
             // The DB copy replaces the current one only when it is at least as new; an equal
             // modify time takes the DB copy. corporation must already be non-null, as set from
@@ -547,7 +547,7 @@ public class CorporationManager {
             // Only rows with deleted false, newest first. prepareCustomers re-sorts with a stable
             // sort, so this order survives only among rows that tie there.
             List<Customer> protos = ProtoDb.query(Customer.getDescriptor(),
-                new QueryBuilder().where("deleted", false).orderBy("modify_time", QueryBuilder.SortDirection.DESC));
+                new QueryBuilder().equal("deleted", false).orderBy("modify_time", QueryBuilder.SortDirection.DESC));
             for (Customer proto : protos) {
               customers.add(proto);
               customersById.put(proto.getCustomerId(), proto);
@@ -4168,7 +4168,7 @@ public class CorporationManager {
 
             try {
               // At most 20 rows per batch; any further ones wait for another call.
-              protos.addAll(ProtoDb.query(Customer.getDescriptor(), new QueryBuilder().where("local", true).limit(20)));
+              protos.addAll(ProtoDb.query(Customer.getDescriptor(), new QueryBuilder().equal("local", true).limit(20)));
             } catch (Exception e) {
               DataManager.getInstance().handleException(e);
             }

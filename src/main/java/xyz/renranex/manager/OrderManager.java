@@ -54,7 +54,7 @@ import kp.order.ViewStockFlowRes;
 import kp.order.ViewStockOrderRes;
 import kp.orderlogic.ChangeStoreGuestToCustomerReq;
 import kp.orderlogic.ChangeStoreGuestToCustomerRes;
-import kp.orderlogic.OrderLogicApi;
+import kp.orderlogic.OrderLogicServiceGrpc;
 import kp.product.Product;
 import kp.util.ByteHex;
 import kp.util.ModelType;
@@ -68,7 +68,7 @@ import kp.util.SyncRequest;
 import kp.util.ViewRequest;
 
 import xyz.renranex.AppConfig;
-import xyz.renranex.manager.SyncCenter.ModelSyncCache;
+import xyz.renranex.manager.sync.ModelSyncCache;
 import xyz.renranex.utils.DateUtils;
 import xyz.renranex.utils.FeatureFlags;
 import xyz.renranex.utils.NumberUtil;
@@ -211,11 +211,11 @@ public class OrderManager {
     /**
      * Loads orders from ProtoDb in pages of 1000, newest first. It re-posts itself until a short
      * page arrives, then restores the sync watermark. Because each page calls this method again,
-     * beginLocalLoad runs once per page.
+     * beginDbLoad runs once per page.
      */
     public void reloadOrderFromDB() {
         synchronized (this) {
-            orderStore.beginLocalLoad();
+            orderStore.beginDbLoad();
             workerHandler.post(new Runnable() {
                 @Override public void run() {
                     Log.i("OrderManager", "reloadOrderFromDB begin");
@@ -307,9 +307,9 @@ public class OrderManager {
                         if (syncIndex != null) {
                             orderStore.setSyncIndex(orderStore.getSyncIndex().toBuilder().setMaxMtime(syncIndex.getMaxMtime()).build());
                         }
-                        // endLocalLoad comes after the watermark update, so anything checking
-                        // isLocalLoaded also sees the restored maxMtime.
-                        orderStore.endLocalLoad();
+                        // endDbLoad comes after the watermark update, so anything checking
+                        // isReady also sees the restored maxMtime.
+                        orderStore.endDbLoad();
                         Log.i("OrderManager", "reloadOrderFromDB end %d", orderStore.getSyncIndex().getMaxMtime());
                     }
                 }
@@ -319,7 +319,7 @@ public class OrderManager {
 
     public void reloadStockOrderFromDB() {
         synchronized (this) {
-            stockOrderStore.beginLocalLoad();
+            stockOrderStore.beginDbLoad();
             workerHandler.post(new Runnable() {
                 @Override public void run() {
                     Log.i("OrderManager", "reloadStockOrderFromDB begin");
@@ -393,7 +393,7 @@ public class OrderManager {
                         if (syncIndex != null) {
                             stockOrderStore.setSyncIndex(stockOrderStore.getSyncIndex().toBuilder().setMaxMtime(syncIndex.getMaxMtime()).build());
                         }
-                        stockOrderStore.endLocalLoad();
+                        stockOrderStore.endDbLoad();
                         Log.i("OrderManager", "reloadStockOrderFromDB end %d", stockOrderStore.getSyncIndex().getMaxMtime());
                     }
                 }
@@ -403,7 +403,7 @@ public class OrderManager {
 
     public void reloadRequisitionFromDB() {
         synchronized (this) {
-            requisitionStore.beginLocalLoad();
+            requisitionStore.beginDbLoad();
             workerHandler.post(new Runnable() {
                 @Override public void run() {
                     Log.i("OrderManager", "reloadRequisitionFromDB begin");
@@ -477,7 +477,7 @@ public class OrderManager {
                         if (syncIndex != null) {
                             requisitionStore.setSyncIndex(requisitionStore.getSyncIndex().toBuilder().setMaxMtime(syncIndex.getMaxMtime()).build());
                         }
-                        requisitionStore.endLocalLoad();
+                        requisitionStore.endDbLoad();
                         Log.i("OrderManager", "reloadRequisitionFromDB end %d", requisitionStore.getSyncIndex().getMaxMtime());
                     }
                 }
@@ -492,7 +492,7 @@ public class OrderManager {
      */
     public void reloadOrderFromServer() {
         synchronized (this) {
-            orderStore.beginRemoteLoad();
+            orderStore.beginServerLoad();
             workerHandler.post(new Runnable() {
                 @Override public void run() {
                     // The request is built inside the posted task, so it reads the watermark after
@@ -506,7 +506,7 @@ public class OrderManager {
                     Log.i("OrderManager", "reloadOrderFromServer request begin %x %d", request.getHeader().getRequestId(), request.getMinMtime());
                     // Each call gets a 10-second deadline; a timeout arrives in onError like any
                     // other failure.
-                    OrderLogicApi.OrderLogicStub orderLogicStub = OrderLogicApi.newStub(EnvironmentManager.getInstance().getSyncChannel()).withDeadlineAfter(10L, TimeUnit.SECONDS);
+                    OrderLogicServiceGrpc.OrderLogicServiceStub orderLogicStub = OrderLogicServiceGrpc.newStub(EnvironmentManager.getInstance().getSyncChannel()).withDeadlineAfter(10L, TimeUnit.SECONDS);
                     orderLogicStub.syncOrder(request, new StreamObserver<SyncOrderRes>() {
                         @Override public void onNext(final SyncOrderRes response) {
                             handleResponse(response);
@@ -536,12 +536,12 @@ public class OrderManager {
                                             }
                                         }, orderStore.getRetryDelaySeconds() * 1000L);
                                         if (hasMergeError) {
-                                            orderStore.markRemoteError();
+                                            orderStore.onServerLoadFailed();
                                         }
                                     } else {
                                         // A remote load ends only here, after a page with hasNext
                                         // 0 merged successfully.
-                                        orderStore.endRemoteLoad();
+                                        orderStore.endServerLoad();
                                     }
                                     Log.i("OrderManager", "reloadOrderFromServer response end %x %d", request.getHeader().getRequestId(), orderStore.getSyncIndex().getMaxMtime());
                                 }
@@ -550,7 +550,7 @@ public class OrderManager {
                         @Override
                         public void onError(final Throwable t) {
                             // Every failure, including the 10-second deadline, reschedules the
-                            // sync and marks a remote error. endRemoteLoad is not called on this
+                            // sync and marks a remote error. endServerLoad is not called on this
                             // path.
                             workerHandler.post(new Runnable() {
                                 @Override public void run() {
@@ -562,7 +562,7 @@ public class OrderManager {
                                                 reloadOrderFromServer();
                                             }
                                         }, orderStore.getRetryDelaySeconds() * 1000L);
-                                        orderStore.markRemoteError();
+                                        orderStore.onServerLoadFailed();
                                 }
                             });
                         }
@@ -576,7 +576,7 @@ public class OrderManager {
 
     public void reloadStockOrderFromServer() {
         synchronized (this) {
-            stockOrderStore.beginRemoteLoad();
+            stockOrderStore.beginServerLoad();
             workerHandler.post(new Runnable() {
                 @Override public void run() {
                     final SyncRequest request = SyncRequest.newBuilder()
@@ -586,7 +586,7 @@ public class OrderManager {
                             .build();
 
                     Log.i("OrderManager", "reloadStockOrderFromServer request begin %x %d", request.getHeader().getRequestId(), request.getMinMtime());
-                    OrderLogicApi.OrderLogicStub orderLogicStub = OrderLogicApi.newStub(EnvironmentManager.getInstance().getSyncChannel()).withDeadlineAfter(10L, TimeUnit.SECONDS);
+                    OrderLogicServiceGrpc.OrderLogicServiceStub orderLogicStub = OrderLogicServiceGrpc.newStub(EnvironmentManager.getInstance().getSyncChannel()).withDeadlineAfter(10L, TimeUnit.SECONDS);
                     orderLogicStub.syncStockOrder(request, new StreamObserver<SyncStockOrderRes>() {
                         @Override public void onNext(final SyncStockOrderRes response) {
                             handleResponse(response);
@@ -610,10 +610,10 @@ public class OrderManager {
                                             }
                                         }, stockOrderStore.getRetryDelaySeconds() * 1000L);
                                         if (hasMergeError) {
-                                            stockOrderStore.markRemoteError();
+                                            stockOrderStore.onServerLoadFailed();
                                         }
                                     } else {
-                                        stockOrderStore.endRemoteLoad();
+                                        stockOrderStore.endServerLoad();
                                     }
                                     Log.i("OrderManager", "reloadStockOrderFromServer response end %x %d", request.getHeader().getRequestId(), stockOrderStore.getSyncIndex().getMaxMtime());
                                 }
@@ -631,7 +631,7 @@ public class OrderManager {
                                             reloadStockOrderFromServer();
                                         }
                                     }, stockOrderStore.getRetryDelaySeconds() * 1000L);
-                                    stockOrderStore.markRemoteError();
+                                    stockOrderStore.onServerLoadFailed();
                                 }
                             });
                         }
@@ -644,7 +644,7 @@ public class OrderManager {
 
     public void reloadRequisitionFromServer() {
         synchronized (this) {
-            requisitionStore.beginRemoteLoad();
+            requisitionStore.beginServerLoad();
             workerHandler.post(new Runnable() {
                 @Override public void run() {
                     final SyncRequest request = SyncRequest.newBuilder()
@@ -654,7 +654,7 @@ public class OrderManager {
                             .build();
 
                     Log.i("OrderManager", "reloadRequisitionFromServer request begin %x %d", request.getHeader().getRequestId(), request.getMinMtime());
-                    OrderLogicApi.OrderLogicStub orderLogicStub = OrderLogicApi.newStub(EnvironmentManager.getInstance().getSyncChannel()).withDeadlineAfter(10L, TimeUnit.SECONDS);
+                    OrderLogicServiceGrpc.OrderLogicServiceStub orderLogicStub = OrderLogicServiceGrpc.newStub(EnvironmentManager.getInstance().getSyncChannel()).withDeadlineAfter(10L, TimeUnit.SECONDS);
                     orderLogicStub.syncRequisition(request, new StreamObserver<SyncRequisitionRes>() {
                         @Override public void onNext(final SyncRequisitionRes response) {
                             handleResponse(response);
@@ -678,10 +678,10 @@ public class OrderManager {
                                             }
                                         }, requisitionStore.getRetryDelaySeconds() * 1000L);
                                         if (hasMergeError) {
-                                            requisitionStore.markRemoteError();
+                                            requisitionStore.onServerLoadFailed();
                                         }
                                     } else {
-                                        requisitionStore.endRemoteLoad();
+                                        requisitionStore.endServerLoad();
                                     }
                                     Log.i("OrderManager", "reloadRequisitionFromServer response end %x %d", request.getHeader().getRequestId(), requisitionStore.getSyncIndex().getMaxMtime());
                                 }
@@ -699,7 +699,7 @@ public class OrderManager {
                                             reloadRequisitionFromServer();
                                         }
                                     }, requisitionStore.getRetryDelaySeconds() * 1000L);
-                                    requisitionStore.markRemoteError();
+                                    requisitionStore.onServerLoadFailed();
                                 }
                             });
                         }
@@ -1155,7 +1155,7 @@ public class OrderManager {
                                     // Runs through runOnUiThread. The flag is true once no remote
                                     // load is in progress for orders, so the view can tell when
                                     // the result is final.
-                                    apiOption.notifyChanged(!orderStore.isRemoteLoading());
+                                    apiOption.notifyChanged(!orderStore.isLoading());
                                 }
                             });
                         }
@@ -1242,7 +1242,7 @@ public class OrderManager {
                             Log.i("OrderManager", "mergeViewStockOrderFromUpdatedList list %d", apiOption.items.size());
                             DataManager.getInstance().runOnUiThread(new Runnable() {
                                 @Override public void run() {
-                                    apiOption.notifyChanged(!stockOrderStore.isRemoteLoading());
+                                    apiOption.notifyChanged(!stockOrderStore.isLoading());
                                 }
                             });
                         }
@@ -1327,7 +1327,7 @@ public class OrderManager {
                             Log.i("OrderManager", "mergeViewRequisitionFromUpdatedList list %d", apiOption.items.size());
                             DataManager.getInstance().runOnUiThread(new Runnable() {
                                 @Override public void run() {
-                                    apiOption.notifyChanged(!requisitionStore.isRemoteLoading());
+                                    apiOption.notifyChanged(!requisitionStore.isLoading());
                                 }
                             });
                         }
@@ -1479,7 +1479,7 @@ public class OrderManager {
         workerHandler.post(new Runnable() {
             @Override public void run() {
                 Log.i("OrderManager", "changeStoreGuestToCustomer request begin %x %d", req.getHeader().getRequestId(), req.getAccountId());
-                OrderLogicApi.OrderLogicStub orderLogicStub = OrderLogicApi.newStub(EnvironmentManager.getInstance().getChannel()).withDeadlineAfter(10L, TimeUnit.SECONDS);
+                OrderLogicServiceGrpc.OrderLogicServiceStub orderLogicStub = OrderLogicServiceGrpc.newStub(EnvironmentManager.getInstance().getChannel()).withDeadlineAfter(10L, TimeUnit.SECONDS);
                 orderLogicStub.changeStoreGuestToCustomer(req, new StreamObserver<ChangeStoreGuestToCustomerRes>() {
                     @Override public void onNext(final ChangeStoreGuestToCustomerRes response) {
                         handleResponse(response);
@@ -1780,7 +1780,7 @@ public class OrderManager {
                 } else if (apiOption.remoteEnabled) {
                     // Server paging waits until the local load has finished and a sync watermark
                     // exists (maxMtime > 0). Before that, the view is notified with nothing new.
-                    if (orderStore.isLocalLoaded() && orderStore.getSyncIndex().getMaxMtime() > 0) {
+                    if (orderStore.isReady() && orderStore.getSyncIndex().getMaxMtime() > 0) {
                         if ((sortOrder == DataManager.ApiRequest.SortOrder.DESC && apiOption.remoteDescMore) || (sortOrder == DataManager.ApiRequest.SortOrder.ASC && apiOption.remoteAscMore)) {
                             long requestMaxCtime = 0, requestMinCtime = 0;
                             int offset = 0;
@@ -1814,7 +1814,7 @@ public class OrderManager {
                             workerHandler.post(new Runnable() {
                                 @Override public void run() {
                                     Log.i("OrderManager", "reloadOrderPage request begin %x %d/%d %d", request.getHeader().getRequestId(), request.getMaxCtime(), request.getMinCtime(), request.getOffset());
-                                    OrderLogicApi.OrderLogicStub orderLogicStub = OrderLogicApi.newStub(EnvironmentManager.getInstance().getChannel()).withDeadlineAfter(10L, TimeUnit.SECONDS);
+                                    OrderLogicServiceGrpc.OrderLogicServiceStub orderLogicStub = OrderLogicServiceGrpc.newStub(EnvironmentManager.getInstance().getChannel()).withDeadlineAfter(10L, TimeUnit.SECONDS);
                                     orderLogicStub.viewOrder(request, new StreamObserver<ViewOrderRes>() {
                                         @Override
                                         public void onNext(final ViewOrderRes response) {
@@ -1954,7 +1954,7 @@ public class OrderManager {
                 if (updatedList.size() > 0) {
                     mergeViewStockOrders(updatedList, DataManager.ApiRequest.LoadReason.PAGE, apiOption);
                 } else if (apiOption.remoteEnabled) {
-                    if (stockOrderStore.isLocalLoaded() && stockOrderStore.getSyncIndex().getMaxMtime() > 0) {
+                    if (stockOrderStore.isReady() && stockOrderStore.getSyncIndex().getMaxMtime() > 0) {
                         if ((sortOrder == DataManager.ApiRequest.SortOrder.DESC && apiOption.remoteDescMore) || (sortOrder == DataManager.ApiRequest.SortOrder.ASC && apiOption.remoteAscMore)) {
                             long requestMaxCtime = 0, requestMinCtime = 0;
                             int offset = 0;
@@ -1979,7 +1979,7 @@ public class OrderManager {
                             workerHandler.post(new Runnable() {
                                 @Override public void run() {
                                     Log.i("OrderManager", "reloadStockOrderPage request begin %x %d/%d %d", request.getHeader().getRequestId(), request.getMaxCtime(), request.getMinCtime(), request.getOffset());
-                                    OrderLogicApi.OrderLogicStub orderLogicStub = OrderLogicApi.newStub(EnvironmentManager.getInstance().getChannel()).withDeadlineAfter(10L, TimeUnit.SECONDS);
+                                    OrderLogicServiceGrpc.OrderLogicServiceStub orderLogicStub = OrderLogicServiceGrpc.newStub(EnvironmentManager.getInstance().getChannel()).withDeadlineAfter(10L, TimeUnit.SECONDS);
                                     orderLogicStub.viewStockOrder(request, new StreamObserver<ViewStockOrderRes>() {
                                         @Override
                                         public void onNext(final ViewStockOrderRes response) {
@@ -2076,7 +2076,7 @@ public class OrderManager {
                         .setOffset(apiOption.remoteDescCount)
                         .build();
                 Log.i("OrderManager", "reloadStockFlowPage request begin %x %d", request.getHeader().getRequestId(), request.getOffset());
-                OrderLogicApi.OrderLogicStub orderLogicStub = OrderLogicApi.newStub(EnvironmentManager.getInstance().getChannel()).withDeadlineAfter(10L, TimeUnit.SECONDS);
+                OrderLogicServiceGrpc.OrderLogicServiceStub orderLogicStub = OrderLogicServiceGrpc.newStub(EnvironmentManager.getInstance().getChannel()).withDeadlineAfter(10L, TimeUnit.SECONDS);
                 orderLogicStub.viewStockFlow(request, new StreamObserver<ViewStockFlowRes>() {
                     @Override
                     public void onNext(final ViewStockFlowRes response) {
@@ -2147,7 +2147,7 @@ public class OrderManager {
                         .setOffset(apiOption.remoteDescCount)
                         .build();
                 Log.i("OrderManager", "reloadCustomerRecentProductPage request begin %x %d", request.getHeader().getRequestId(), request.getOffset());
-                OrderLogicApi.OrderLogicStub orderLogicStub = OrderLogicApi.newStub(EnvironmentManager.getInstance().getChannel()).withDeadlineAfter(10L, TimeUnit.SECONDS);
+                OrderLogicServiceGrpc.OrderLogicServiceStub orderLogicStub = OrderLogicServiceGrpc.newStub(EnvironmentManager.getInstance().getChannel()).withDeadlineAfter(10L, TimeUnit.SECONDS);
                 orderLogicStub.viewRecentProduct(request, new StreamObserver<ViewRecentProductRes>() {
                     @Override
                     public void onNext(final ViewRecentProductRes response) {
@@ -2218,7 +2218,7 @@ public class OrderManager {
                         .setOffset(apiOption.remoteDescCount)
                         .build();
                 Log.i("OrderManager", "reloadCustomerRecentProductPage request begin %x %d", request.getHeader().getRequestId(), request.getOffset());
-                OrderLogicApi.OrderLogicStub orderLogicStub = OrderLogicApi.newStub(EnvironmentManager.getInstance().getChannel()).withDeadlineAfter(10L, TimeUnit.SECONDS);
+                OrderLogicServiceGrpc.OrderLogicServiceStub orderLogicStub = OrderLogicServiceGrpc.newStub(EnvironmentManager.getInstance().getChannel()).withDeadlineAfter(10L, TimeUnit.SECONDS);
                 orderLogicStub.viewProviderRecentProduct(request, new StreamObserver<ViewProviderRecentProductRes>() {
                     @Override
                     public void onNext(final ViewProviderRecentProductRes response) {
@@ -2689,7 +2689,7 @@ public class OrderManager {
             workerHandler.post(new Runnable() {
                 @Override public void run() {
                     Log.i("OrderManager", "setOrder request begin %x %d", req.getHeader().getRequestId(), req.getOrder().getOrderId());
-                    OrderLogicApi.OrderLogicStub orderLogicStub = OrderLogicApi.newStub(EnvironmentManager.getInstance().getChannel()).withDeadlineAfter(10L, TimeUnit.SECONDS);
+                    OrderLogicServiceGrpc.OrderLogicServiceStub orderLogicStub = OrderLogicServiceGrpc.newStub(EnvironmentManager.getInstance().getChannel()).withDeadlineAfter(10L, TimeUnit.SECONDS);
                     orderLogicStub.setOrderProcessV2(req, new StreamObserver<SetOrderProcessV2Res>() {
                         @Override
                         public void onNext(final SetOrderProcessV2Res response) {
@@ -2756,7 +2756,7 @@ public class OrderManager {
         workerHandler.post(new Runnable() {
             @Override public void run() {
                 Log.i("OrderManager", "getOrder request begin %x %d", req.getHeader().getRequestId(), req.getOrderId());
-                OrderLogicApi.OrderLogicStub orderLogicStub = OrderLogicApi.newStub(EnvironmentManager.getInstance().getChannel()).withDeadlineAfter(10L, TimeUnit.SECONDS);
+                OrderLogicServiceGrpc.OrderLogicServiceStub orderLogicStub = OrderLogicServiceGrpc.newStub(EnvironmentManager.getInstance().getChannel()).withDeadlineAfter(10L, TimeUnit.SECONDS);
                 orderLogicStub.getOrder(req, new StreamObserver<GetOrderRes>() {
                     @Override
                     public void onNext(final GetOrderRes response) {
@@ -2849,7 +2849,7 @@ public class OrderManager {
         workerHandler.post(new Runnable() {
             @Override public void run() {
                 Log.i("OrderManager", "setOutedOrder request begin %x %d", request.getHeader().getRequestId(), request.getOrder().getOrderId());
-                OrderLogicApi.OrderLogicStub orderLogicStub = OrderLogicApi.newStub(EnvironmentManager.getInstance().getChannel()).withDeadlineAfter(10L, TimeUnit.SECONDS);
+                OrderLogicServiceGrpc.OrderLogicServiceStub orderLogicStub = OrderLogicServiceGrpc.newStub(EnvironmentManager.getInstance().getChannel()).withDeadlineAfter(10L, TimeUnit.SECONDS);
                 orderLogicStub.setOutedOrderProcess(request, new StreamObserver<SetOutedOrderProcessRes>() {
                     @Override
                     public void onNext(final SetOutedOrderProcessRes response) {
@@ -2952,7 +2952,7 @@ public class OrderManager {
         workerHandler.post(new Runnable() {
             @Override public void run() {
                 Log.i("OrderManager", "setStockOrder request begin %x %s", request.getHeader().getRequestId(), MessageFormatter.format(request.getStockOrder()));
-                OrderLogicApi.OrderLogicStub orderLogicStub = OrderLogicApi.newStub(EnvironmentManager.getInstance().getChannel()).withDeadlineAfter(10L, TimeUnit.SECONDS);
+                OrderLogicServiceGrpc.OrderLogicServiceStub orderLogicStub = OrderLogicServiceGrpc.newStub(EnvironmentManager.getInstance().getChannel()).withDeadlineAfter(10L, TimeUnit.SECONDS);
                 orderLogicStub.setStockOrder(request, new StreamObserver<SetStockOrderRes>() {
                     @Override
                     public void onNext(final SetStockOrderRes response) {
@@ -3003,7 +3003,7 @@ public class OrderManager {
         workerHandler.post(new Runnable() {
             @Override public void run() {
                 Log.i("OrderManager", "getStockOrder request begin %x %d", req.getHeader().getRequestId(), req.getStockOrderId());
-                OrderLogicApi.OrderLogicStub orderLogicStub = OrderLogicApi.newStub(EnvironmentManager.getInstance().getChannel()).withDeadlineAfter(10L, TimeUnit.SECONDS);
+                OrderLogicServiceGrpc.OrderLogicServiceStub orderLogicStub = OrderLogicServiceGrpc.newStub(EnvironmentManager.getInstance().getChannel()).withDeadlineAfter(10L, TimeUnit.SECONDS);
                 orderLogicStub.getStockOrder(req, new StreamObserver<GetStockOrderRes>() {
                     @Override
                     public void onNext(final GetStockOrderRes response) {
@@ -3121,7 +3121,7 @@ public class OrderManager {
     public void uploadLocalOrders() {
         synchronized (this) {
             boolean loadComplete = (DataManager.getInstance().getCorporationManager().getSyncCache().isComplete() && DataManager.getInstance().getProductManager().getSyncCache().isComplete());
-            if (loadComplete && orderStore.needsUpload()) {
+            if (loadComplete && orderStore.canUpload()) {
                 orderStore.setUploading(true);
                 workerHandler.post(new Runnable() {
                     @Override public void run() {
@@ -3150,7 +3150,7 @@ public class OrderManager {
                                                                         .addAllAdd(pendingOrders)
                                                                         .build();
                                 Log.i("OrderManager", "uploadOrderToServer request begin %x %d", request.getHeader().getRequestId(), request.getAddCount());
-                                OrderLogicApi.OrderLogicStub orderLogicStub = OrderLogicApi.newStub(EnvironmentManager.getInstance().getChannel()).withDeadlineAfter(10L, TimeUnit.SECONDS);
+                                OrderLogicServiceGrpc.OrderLogicServiceStub orderLogicStub = OrderLogicServiceGrpc.newStub(EnvironmentManager.getInstance().getChannel()).withDeadlineAfter(10L, TimeUnit.SECONDS);
                                 orderLogicStub.syncLocalOrder(request, new StreamObserver<SyncLocalOrderRes>() {
                                     @Override
                                     public void onNext(final SyncLocalOrderRes response) {
@@ -3250,7 +3250,7 @@ public class OrderManager {
                     try {
                         result.append(jsonPrinter.print(order));
                     } catch (Exception e) {
-                        result.append(ByteHex.toHex(order.toByteArray()));
+                        result.append(ByteHex.encode(order.toByteArray()));
                     }
                     result.append(",\n");
                 }
@@ -3259,7 +3259,7 @@ public class OrderManager {
                     try {
                         result.append(jsonPrinter.print(stockOrder));
                     } catch (Exception e) {
-                        result.append(ByteHex.toHex(stockOrder.toByteArray()));
+                        result.append(ByteHex.encode(stockOrder.toByteArray()));
                     }
                     result.append(",\n");
                 }

@@ -20,13 +20,13 @@ import java.util.concurrent.TimeUnit;
 import kp.common.PrintJob;
 import kp.common.SyncTemplateRes;
 import kp.common.Template;
-import kp.commonlogic.TemplateService;
+import kp.commonlogic.TemplateServiceGrpc;
 import kp.util.ModelType;
 import kp.util.ProtoDb;
 import kp.util.QueryBuilder;
 import kp.util.SyncIndex;
 import kp.util.SyncRequest;
-import xyz.renranex.manager.SyncManager.ModelSyncCache;
+import xyz.renranex.manager.sync.ModelSyncCache;
 
 /**
  * Holds the template list and keeps it in step with the local ProtoDb store and the server.
@@ -132,7 +132,7 @@ public class PrintManager {
                         DataManager.getInstance().postEvent(new TemplateListEvent(templates));
 
                         // update max mtime
-                        SyncIndex syncIndex = (SyncIndex) ProtoDb.get(SyncIndex.getDescriptor(), syncState.getSyncIndex().getModelTypeValue());
+                        SyncIndex syncIndex = (SyncIndex) ProtoDb.findByKey(SyncIndex.getDescriptor(), syncState.getSyncIndex().getModelTypeValue());
                         // Null when no SyncIndex row has been saved yet. The current maxMtime is
                         // then kept.
                         if (syncIndex != null) {
@@ -155,7 +155,7 @@ public class PrintManager {
      */
     public void reloadTemplateFromServer() {
         synchronized (this) {
-            syncState.beginServerSync();
+            syncState.beginServerLoad();
             workerHandler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -166,7 +166,7 @@ public class PrintManager {
                             .setMinMtime(syncState.getSyncIndex().getMaxMtime())
                             .build();
                     Log.i("PrintManager", "reloadTemplateFromServer request begin %x %d", request.getHeader().getRequestId(), request.getMinMtime());
-                    TemplateService.TemplateStub stub = TemplateService.newStub(EnvironmentManager.getInstance().getSyncChannel());
+                    TemplateServiceGrpc.TemplateServiceStub stub = TemplateServiceGrpc.newStub(EnvironmentManager.getInstance().getSyncChannel());
                     // When the deadline passes, the call ends through onError, which schedules
                     // another attempt.
                     stub = stub.withDeadlineAfter(10, TimeUnit.SECONDS);
@@ -201,14 +201,14 @@ public class PrintManager {
                                             public void run() {
                                                 reloadTemplateFromServer();
                                             }
-                                        }, syncState.getSyncDelaySeconds() * 1000L);
+                                        }, syncState.getRetryDelaySeconds() * 1000L);
                                         if (fatal) {
-                                            syncState.markSyncFailed();
+                                            syncState.onServerLoadFailed();
                                         }
                                     } else {
                                         // The sync ends only when the last page merges without
                                         // error.
-                                        syncState.endServerSync();
+                                        syncState.endServerLoad();
                                     }
                                     Log.i("PrintManager", "reloadTemplateFromServer response end %x %d", request.getHeader().getRequestId(), syncState.getSyncIndex().getMaxMtime());
                                 }
@@ -229,8 +229,8 @@ public class PrintManager {
                                         public void run() {
                                             reloadTemplateFromServer();
                                         }
-                                    }, syncState.getSyncDelaySeconds() * 1000L);
-                                    syncState.markSyncFailed();
+                                    }, syncState.getRetryDelaySeconds() * 1000L);
+                                    syncState.onServerLoadFailed();
                                 }
                             });
                         }

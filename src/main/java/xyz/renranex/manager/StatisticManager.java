@@ -17,8 +17,8 @@ import java.util.List;
 import java.util.Stack;
 import java.util.concurrent.TimeUnit;
 
-import kp.service.StatisticStub;
-import kp.service.StatisticStub.BlockingStatisticStub;
+import kp.statistic.StatisticServiceGrpc;
+import kp.statistic.StatisticServiceGrpc.StatisticServiceStub;
 import kp.statistic.Statistic;
 import kp.statistic.SyncStatisticRes;
 import kp.statistic.ViewStatisticRes;
@@ -35,7 +35,7 @@ import org.greenrobot.eventbus.Subscribe;
 import xyz.renranex.manager.AppRuntime.ViewOption;
 import xyz.renranex.manager.AppRuntime.ViewOption.LoadReason;
 import xyz.renranex.manager.AppRuntime.ViewOption.SortOrder;
-import xyz.renranex.manager.DataSync.SyncStore;
+import xyz.renranex.manager.sync.ModelSyncCache;
 
 /**
  * Keeps the statistics in the local time range in memory, loads them from ProtoDb in pages of 1000
@@ -44,7 +44,7 @@ import xyz.renranex.manager.DataSync.SyncStore;
  */
 public class StatisticManager {
 
-  private SyncStore syncStore;
+  private ModelSyncCache syncStore;
   private ArrayList<Statistic> statisticList;
   private LongSparseArray<Statistic> statisticById;
   /**
@@ -79,7 +79,7 @@ public class StatisticManager {
   }
 
   public void initFields() {
-    syncStore = new SyncStore(ModelType.STATISTIC);
+    syncStore = new ModelSyncCache(ModelType.STATISTIC);
     statisticList = new ArrayList<>();
     statisticById = new LongSparseArray<>();
     cachedList = new ArrayList<>();
@@ -104,7 +104,7 @@ public class StatisticManager {
     EventBus.getDefault().unregister(this);
   }
 
-  public SyncStore getSyncStore() {
+  public ModelSyncCache getSyncStore() {
     return syncStore;
   }
 
@@ -138,7 +138,7 @@ public class StatisticManager {
             AppRuntime.getInstance().getTimeSource();
             AppRuntime.getInstance().getTimeSource();
             QueryBuilder qb = new QueryBuilder()
-                    .where("create_time",
+                    .greaterOrEqual("create_time",
                             TimeSource.toTime(TimeSource.localRangeStart()))
                     .offset(statisticList.size())
                     .limit(1000);
@@ -180,7 +180,7 @@ public class StatisticManager {
                     TimeSource.toTime(TimeSource.syncRangeStart());
             SyncIndex index = null;
             try {
-              index = (SyncIndex) ProtoDb.get(
+              index = (SyncIndex) ProtoDb.findByKey(
                       SyncIndex.getDescriptor(),
                       syncStore.getSyncIndex().getModelTypeValue());
               if(index != null) {
@@ -257,8 +257,8 @@ public class StatisticManager {
                   request.getHeader().getRequestId(),
                   request.getMinMtime());
 
-          BlockingStatisticStub statisticStub =
-                  StatisticStub.newStub(Session.getInstance().syncChannel())
+          StatisticServiceStub statisticStub =
+                  StatisticServiceGrpc.newStub(Session.getInstance().syncChannel())
                           .withDeadlineAfter(10, TimeUnit.SECONDS);
 
           statisticStub.syncStatistic(request, new StreamObserver<SyncStatisticRes>() {
@@ -292,9 +292,9 @@ public class StatisticManager {
                       public void run() {
                         reloadStatisticFromServer();
                       }
-                    }, (long) syncStore.getRetryDelay() * 1000L);
+                    }, (long) syncStore.getRetryDelaySeconds() * 1000L);
                     if(errorNext) {
-                      syncStore.serverLoadFailed();
+                      syncStore.onServerLoadFailed();
                     }
                   } else {
                     syncStore.endServerLoad();
@@ -326,8 +326,8 @@ public class StatisticManager {
                     public void run() {
                       reloadStatisticFromServer();
                     }
-                  }, (long) syncStore.getRetryDelay() * 1000L);
-                  syncStore.serverLoadFailed();
+                  }, (long) syncStore.getRetryDelaySeconds() * 1000L);
+                  syncStore.onServerLoadFailed();
                 }
               });
             }
@@ -741,8 +741,8 @@ public class StatisticManager {
                           request.getMinCtime(),
                           request.getOffset());
 
-                  BlockingStatisticStub statisticStub =
-                          StatisticStub.newStub(Session.getInstance().viewChannel())
+                  StatisticServiceStub statisticStub =
+                          StatisticServiceGrpc.newStub(Session.getInstance().viewChannel())
                                   .withDeadlineAfter(10, TimeUnit.SECONDS);
                   statisticStub.viewStatistic(request,
                           new StreamObserver<ViewStatisticRes>() {

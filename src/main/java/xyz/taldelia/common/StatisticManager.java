@@ -36,7 +36,7 @@ import xyz.taldelia.R;
 import xyz.taldelia.framework.MyApplication;
 import xyz.taldelia.framework.util.ErrorMessageHandler;
 
-import com.util.log.LogUtil;
+import com.log.util.LogUtil;
 
 /**
  * 统计结果管理 单例类

@@ -12,7 +12,7 @@ import android.os.SystemClock;
 import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
 
-import com.squareup.a.g;
+import com.squareup.leakcanary.RefWatcher;
 import com.tencent.mars.xlog.Log;
 import com.tencent.stat.StatService;
 
@@ -98,7 +98,7 @@ public class MyApplication extends Application {
         // currentActivity stays null until the first activity resumes.
         registerActivityLifecycleCallbacks(lifecycleCallbacks);
 
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
 
         Session.init(this);
 
@@ -112,7 +112,7 @@ public class MyApplication extends Application {
         // Flushes the log before the process goes away.
         Log.appenderFlush(true);
         unregisterActivityLifecycleCallbacks(lifecycleCallbacks);
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     private Activity currentActivity;
@@ -206,13 +206,13 @@ public class MyApplication extends Application {
         return getInstance().getResources();
     }
 
-    private g refWatcher;
+    private RefWatcher refWatcher;
 
-    private g createRefWatcher() {
-        return g.a;
+    private RefWatcher createRefWatcher() {
+        return RefWatcher.DISABLED;
     }
 
-    public static g getRefWatcher(Context context) {
+    public static RefWatcher getRefWatcher(Context context) {
         // The context's application context must be MyApplication, or this cast throws
         // ClassCastException.
         MyApplication application = (MyApplication) context.getApplicationContext();
@@ -259,10 +259,10 @@ public class MyApplication extends Application {
             return;
         }
         exitDialog = new AlertDialog.Builder(getCurrentActivity())
-                .a(false)
-                .a(R.string.update_hint1)
-                .b(R.string.version_update_old)
-                .b(R.string.confirm, new DialogInterface.OnClickListener() {
+                .setCancelable(false)
+                .setTitle(R.string.update_hint1)
+                .setMessage(R.string.version_update_old)
+                .setNegativeButton(R.string.confirm, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
@@ -270,7 +270,7 @@ public class MyApplication extends Application {
                         forceUpdatePending = true;
                         logout(false);
                     }
-                }).b();
+                }).create();
         exitDialog.show();
     }
     
@@ -287,29 +287,29 @@ public class MyApplication extends Application {
                 new SimpleDateFormat(getCurrentActivity().getResources().getString(R.string.offline_date_format))
                         .format(event.loginTime), event.loginName);
         exitDialog = new AlertDialog.Builder(getCurrentActivity())
-                .a(false)
-                .a(R.string.offline_notice)
-                .b(msg)
-                .b(R.string.exit, new DialogInterface.OnClickListener() {
+                .setCancelable(false)
+                .setTitle(R.string.offline_notice)
+                .setMessage(msg)
+                .setNegativeButton(R.string.exit, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
                 })
-                .a(R.string.switching_accounts, new DialogInterface.OnClickListener() {
+                .setPositiveButton(R.string.switching_accounts, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
                 })
-                .a(new DialogInterface.OnDismissListener() {
+                .setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
                         // Both buttons only dismiss; the forced logout happens on any dismissal.
                         logout(true);
                     }
                 })
-                .b();
+                .create();
         exitDialog.show();
     }
 
@@ -323,23 +323,23 @@ public class MyApplication extends Application {
         }
 
         exitDialog = new AlertDialog.Builder(getCurrentActivity())
-                .a(false)
-                .a(R.string.offline_notice)
-                .b(R.string.offline_time_out)
-                .b(R.string.exit, new DialogInterface.OnClickListener() {
+                .setCancelable(false)
+                .setTitle(R.string.offline_notice)
+                .setMessage(R.string.offline_time_out)
+                .setNegativeButton(R.string.exit, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
                 })
-                .a(new DialogInterface.OnDismissListener() {
+                .setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
                         // Any dismissal, whether by button or otherwise, leads to a forced logout.
                         logout(true);
                     }
                 })
-                .b();
+                .create();
         exitDialog.show();
     }
 
@@ -353,10 +353,10 @@ public class MyApplication extends Application {
         }
 
         exitDialog = new AlertDialog.Builder(getCurrentActivity())
-                .a(false)
-                .a(R.string.offline_notice)
-                .b(R.string.relieve_device)
-                .b(R.string.exit, new DialogInterface.OnClickListener() {
+                .setCancelable(false)
+                .setTitle(R.string.offline_notice)
+                .setMessage(R.string.relieve_device)
+                .setNegativeButton(R.string.exit, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
@@ -365,7 +365,7 @@ public class MyApplication extends Application {
                         logout(true);
                     }
                 })
-                .b();
+                .create();
         exitDialog.show();
     }
 
@@ -380,17 +380,17 @@ public class MyApplication extends Application {
             return;
         }
         exitDialog = new AlertDialog.Builder(getCurrentActivity())
-                .a(false)
-                .a(R.string.offline_notice)
-                .b(R.string.staff_disabled)
-                .b(R.string.exit, new DialogInterface.OnClickListener() {
+                .setCancelable(false)
+                .setTitle(R.string.offline_notice)
+                .setMessage(R.string.staff_disabled)
+                .setNegativeButton(R.string.exit, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                         logout(false);
                     }
                 })
-                .b();
+                .create();
         exitDialog.show();
     }
 

@@ -1,6 +1,6 @@
 package xyz.taldelia.model;
 
-import com.bigkoo.pickerview.c.a_2;
+import com.bigkoo.pickerview.model.IPickerViewData;
 
 import kp.common.Industry;
 
@@ -8,10 +8,10 @@ import kp.common.Industry;
  * 行业相关的model
  */
 
-public class IndustryItem implements a_2 {
+public class IndustryItem implements IPickerViewData {
 
     /**
-     * a() returns the industry's name, so industry must not be null when a() is called.
+     * getPickerViewText() returns the industry's name, so industry must not be null when it is called.
      */
     private long industryId;
     private Industry industry;
@@ -26,7 +26,7 @@ public class IndustryItem implements a_2 {
     }
 
     @Override
-    public String a() {
+    public String getPickerViewText() {
         return industry.getName();
     }
 }

@@ -1,11 +1,11 @@
 package xyz.taldelia.model;
 
-import com.flyco.tablayout.a.a_2;
+import com.flyco.tablayout.listener.CustomTabEntity;
 
 /**
- * Only the title varies; b() and c() always return 0.
+ * Only the title varies; both icons are always 0 (none).
  */
-public class TabItem implements a_2 {
+public class TabItem implements CustomTabEntity {
 
     public String title;
 
@@ -14,17 +14,17 @@ public class TabItem implements a_2 {
     }
 
     @Override
-    public String a() {
+    public String getTabTitle() {
         return title;
     }
 
     @Override
-    public int b() {
+    public int getTabSelectedIcon() {
         return 0;
     }
 
     @Override
-    public int c() {
+    public int getTabUnselectedIcon() {
         return 0;
     }
 }

@@ -25,7 +25,7 @@ public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
         outRect.left = leftSpacing;
         outRect.bottom = bottomSpacing;
         //每行第一列不留左边距
-        if (parent.g(view) % spanCount == 0) {
+        if (parent.getChildLayoutPosition(view) % spanCount == 0) {
             outRect.left = 0;
         }
     }

@@ -27,7 +27,7 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         super.getItemOffsets(outRect, view, parent, state);
-        int pos = parent.f(view);
+        int pos = parent.getChildAdapterPosition(view);
         String headerText = getHeaderTitle(pos);
         // Reserves a headerHeight gap above the first item of each group, so the header fits when
         // the group is fully in view.
@@ -37,9 +37,9 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
     }
 
     @Override
-    public void b(Canvas canvas, RecyclerView parent, RecyclerView.State state) {
-        super.b(canvas, parent, state);
-        int itemCount = state.e();
+    public void onDrawOver(Canvas canvas, RecyclerView parent, RecyclerView.State state) {
+        super.onDrawOver(canvas, parent, state);
+        int itemCount = state.getItemCount();
         int childCount = parent.getChildCount();
         int left = parent.getPaddingLeft();
         int right = parent.getWidth() - parent.getPaddingRight();
@@ -48,7 +48,7 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
         String preHeaderText = null;
         for (int i = 0; i < childCount; i++) {
             View view = parent.getChildAt(i);
-            final int position = parent.f(view);
+            final int position = parent.getChildAdapterPosition(view);
             //获取分类信息
             String headerText = getHeaderTitle(position);
             if (headerText == null) {

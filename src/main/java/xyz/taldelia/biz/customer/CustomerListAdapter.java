@@ -30,7 +30,7 @@ public class CustomerListAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    public BaseViewHolder createHolder(View root, int type) {
+    public BaseViewHolder createViewHolder(View root, int type) {
         // Every holder gets the mode given to the constructor.
         return new CustomerListViewHolder(root, mode);
     }

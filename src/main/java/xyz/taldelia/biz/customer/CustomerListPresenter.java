@@ -40,7 +40,7 @@ public class CustomerListPresenter implements CustomerListContract.Presenter {
     public CustomerListPresenter(CustomerListContract.View2 view) {
         this.view = view;
         view.setPresenter(this);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         loaded = false;
     }
 
@@ -277,7 +277,7 @@ public class CustomerListPresenter implements CustomerListContract.Presenter {
 
     @Override
     public void destroy() {
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -302,7 +302,7 @@ public class CustomerListPresenter implements CustomerListContract.Presenter {
 
     @Subscribe
     public void updateFinance(CustomerManager.FinanceUpdatedEvent event) {
-        com.a.a.a_2.a("");
+        com.orhanobut.logger.Logger.d("");
         // Report data is refreshed before the view reloads its customers.
         DataManager.getInstance().getReportManager().refresh();
         view.loadCustomers();

@@ -156,7 +156,7 @@ public class StoreGuestActivity extends BaseActivity {
         private String totalLabel = "";
 
         @Override
-        public TouristAdapterViewHolder createHolder(View root, int type) {
+        public TouristAdapterViewHolder createViewHolder(View root, int type) {
             return new TouristAdapterViewHolder(root);
         }
 
@@ -269,19 +269,20 @@ public class StoreGuestActivity extends BaseActivity {
             // The single menu item is sized from the p130 dimension and fills the row height. It
             // is index 0 in the click handler below.
             int width = getResources().getDimensionPixelSize(R.dimen.p130);
-            item.a(new SwipeMenuItem(StoreGuestActivity.this)
-                    .a(R.drawable.selector_red)
+            item.addMenuItem(new SwipeMenuItem(StoreGuestActivity.this)
+                    .setBackground(R.drawable.selector_red)
                     .setText(getString(R.string.delete))
-                    .b(-1)
-                    .c(width)
-                    .d(ViewGroup.LayoutParams.MATCH_PARENT));
+                    .setTextColor(-1)
+                    .setWidth(width)
+                    .setHeight(ViewGroup.LayoutParams.MATCH_PARENT));
         }
     };
 
-    private com.yanzhenjie.recyclerview.swipe.b swipeMenuItemClickListener = new com.yanzhenjie.recyclerview.swipe.b() {
+    private com.yanzhenjie.recyclerview.swipe.SwipeMenuItemClickListener swipeMenuItemClickListener = new com.yanzhenjie.recyclerview.swipe.SwipeMenuItemClickListener() {
         @Override
-        public void a(com.yanzhenjie.recyclerview.swipe.a_2 menuBridge, int adapterPosition, int position, int direction) {
-            menuBridge.a();
+        public void onItemClick(com.yanzhenjie.recyclerview.swipe.SwipeMenuBridge menuBridge) {
+            int adapterPosition = menuBridge.getAdapterPosition(), position = menuBridge.getPosition(), direction = menuBridge.getDirection();
+            menuBridge.closeMenu();
             if (direction == -1) {
                 StoreGuest guest = adapter.getGuest(adapterPosition);
                 if (guest == null) {

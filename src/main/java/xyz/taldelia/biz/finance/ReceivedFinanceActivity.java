@@ -66,7 +66,7 @@ public class ReceivedFinanceActivity extends BaseActivity implements ReceivedFin
             setContentView(R.layout.activity_received_finance);
             // Views are bound and the adapter is created before the presenter exists, because
             // results go to the adapter. The presenter's constructor hands itself back through
-            // onValueSelected, which sets the presenter field, so onConfirm and load must come
+            // setPresenter, which sets the presenter field, so onConfirm and load must come
             // after it.
             ButterKnife.bind(this);
             initViews();
@@ -101,14 +101,14 @@ public class ReceivedFinanceActivity extends BaseActivity implements ReceivedFin
         rvFinances.setLayoutManager(new LinearLayoutManager(this));
         rvFinances.setAdapter(adapter);
         // The summary is refreshed only once scrolling stops, using the index from
-        // layoutManager.m().
-        rvFinances.a(new RecyclerView.OnScrollListener() {
+        // layoutManager.findFirstVisibleItemPosition().
+        rvFinances.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                    int index = layoutManager.m();
+                    int index = layoutManager.findFirstVisibleItemPosition();
                     presenter.showSummaryAt(index);
                 }
             }
@@ -125,7 +125,7 @@ public class ReceivedFinanceActivity extends BaseActivity implements ReceivedFin
 
 
     @Override
-    public void onValueSelected(ReceivedFinanceContract.Presenter presenter) {
+    public void setPresenter(ReceivedFinanceContract.Presenter presenter) {
         this.presenter = presenter;
     }
 

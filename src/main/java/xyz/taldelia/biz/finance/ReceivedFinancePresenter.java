@@ -37,7 +37,7 @@ public class ReceivedFinancePresenter implements ReceivedFinanceContract.Present
         this.view = view;
         // Registers with the view during construction, so the view's presenter field is set before
         // this constructor returns.
-        view.onValueSelected(this);
+        view.setPresenter(this);
     }
 
     @Override
@@ -139,9 +139,9 @@ public class ReceivedFinancePresenter implements ReceivedFinanceContract.Present
                 financeItems.add(summary);
             }
 
-            // When a_2.a returns false, computeSummary runs before the new header is added, so it
+            // When isSameDay returns false, computeSummary runs before the new header is added, so it
             // totals only the run since the last header.
-            if (!org.apache.commons.b.d.a_2.a(startCalendar, endCalendar)) {
+            if (!org.apache.commons.lang3.time.DateUtils.isSameDay(startCalendar, endCalendar)) {
                 // 不是同一天了就需要结算总的金额和笔数
                 computeSummary(financeItems, summary);
                 summary = new DailySales(f.getCreateTime());

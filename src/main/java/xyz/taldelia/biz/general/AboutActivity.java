@@ -286,25 +286,25 @@ public class AboutActivity extends BaseActivity {
             notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             logoBitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher);
             builder = new NotificationCompat.Builder(this, "default_channel_id")
-                    .a(getString(R.string.new_version) + version)
-                    .b(getString(R.string.downloading))
-                    .b(4)
-                    .a(logoBitmap)
-                    .a(R.mipmap.ic_launcher)
-                    .c(String.format(getString(R.string.downloading1), version))
-                    .a(false);
+                    .setContentTitle(getString(R.string.new_version) + version)
+                    .setContentText(getString(R.string.downloading))
+                    .setDefaults(4)
+                    .setLargeIcon(logoBitmap)
+                    .setSmallIcon(R.mipmap.ic_launcher)
+                    .setTicker(String.format(getString(R.string.downloading1), version))
+                    .setOngoing(false);
         }
-        builder.a(100, percent, false);
-        notificationManager.notify(5, builder.a());
+        builder.setProgress(100, percent, false);
+        notificationManager.notify(5, builder.build());
         if (percent == 100) {
             PendingIntent pendingIntent = PendingIntent.getActivity(
                     MyApplication.getInstance().getCurrentActivity(), 0, intent, 0);
-            builder.b(getString(R.string.download_complete))
-                    .a(0, 0, false)
-                    .a(pendingIntent)
-                    .b(true)
-                    .a(false);
-            notificationManager.notify(5, builder.a());
+            builder.setContentText(getString(R.string.download_complete))
+                    .setProgress(0, 0, false)
+                    .setContentIntent(pendingIntent)
+                    .setAutoCancel(true)
+                    .setOngoing(false);
+            notificationManager.notify(5, builder.build());
         }
 
     }

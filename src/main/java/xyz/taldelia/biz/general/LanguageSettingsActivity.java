@@ -134,7 +134,7 @@ public class LanguageSettingsActivity extends BaseActivity {
     class LanguageAdapter extends BaseRecyclerAdapter {
 
         @Override
-        public RecyclerView.ViewHolder onCreateHolder(View view, int viewType) {
+        public RecyclerView.ViewHolder createViewHolder(View view, int viewType) {
 
             return createHolder(view, viewType);
         }
@@ -145,7 +145,7 @@ public class LanguageSettingsActivity extends BaseActivity {
         }
 
         @Override
-        public View onCreateContentView(ViewGroup parent, int viewType) {
+        public View createItemView(ViewGroup parent, int viewType) {
             return LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.activity_language_item, parent, false);
         }

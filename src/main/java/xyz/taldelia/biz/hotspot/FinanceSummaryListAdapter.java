@@ -96,7 +96,7 @@ public class FinanceSummaryListAdapter extends BaseRecyclerAdapter {
      */
     public void setItems(List<Object> items) {
         this.items = items;
-        e();
+        notifyDataSetChanged();
     }
 
     public Object getItem(int index) {

@@ -183,12 +183,12 @@ public class HotspotFragment extends BaseFragment implements SalesListContract.S
         salesRecycler.setHasFixedSize(true);
         salesRecycler.setLayoutManager(new LinearLayoutManager(getContext()));
         salesRecycler.setAdapter(salesAdapter);
-        salesRecycler.a(new RecyclerView.OnScrollListener() {
+        salesRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 // The index is read and passed on only after scrolling has settled.
                 if(newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    int index = ((LinearLayoutManager)recyclerView.getLayoutManager()).m();
+                    int index = ((LinearLayoutManager)recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
                     presenter.setSelectedTab(index);
                 }
             }
@@ -211,11 +211,11 @@ public class HotspotFragment extends BaseFragment implements SalesListContract.S
         financeRecycler.setHasFixedSize(true);
         financeRecycler.setLayoutManager(new LinearLayoutManager(getContext()));
         financeRecycler.setAdapter(financeAdapter);
-        financeRecycler.a(new RecyclerView.OnScrollListener() {
+        financeRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 if(newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    int index = ((LinearLayoutManager)recyclerView.getLayoutManager()).m();
+                    int index = ((LinearLayoutManager)recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
                     presenter.setSortOrder(index);
                 }
             }
@@ -232,11 +232,11 @@ public class HotspotFragment extends BaseFragment implements SalesListContract.S
         // Summary pages are spaced apart by R.dimen.p20.
         vpSummary.setPageMargin(getContext().getResources().getDimensionPixelOffset(R.dimen.p20));
         vpSummary.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
-            // Holds the last position passed to b(). vpDetail is snapped to it once this pager is
+            // Holds the last position passed to onPageSelected(). vpDetail is snapped to it once this pager is
             // idle.
             private int currentPage = 0;
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 tabLayout.setCurrentTab(position);
                 currentPage = position;
             }
@@ -250,7 +250,7 @@ public class HotspotFragment extends BaseFragment implements SalesListContract.S
             }
 
             @Override
-            public void a(int state) {
+            public void onPageScrollStateChanged(int state) {
                 // Once idle, vpDetail settles exactly on currentPage, replacing the raw offset
                 // left by scrollTo.
                 if(state == ViewPager.SCROLL_STATE_IDLE) {
@@ -262,7 +262,7 @@ public class HotspotFragment extends BaseFragment implements SalesListContract.S
         vpDetail.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             private int currentPage = 0;
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 tabLayout.setCurrentTab(position);
                 currentPage = position;
             }
@@ -277,7 +277,7 @@ public class HotspotFragment extends BaseFragment implements SalesListContract.S
             }
 
             @Override
-            public void a(int state) {
+            public void onPageScrollStateChanged(int state) {
                 // Once idle, vpSummary settles exactly on currentPage.
                 if(state == ViewPager.SCROLL_STATE_IDLE) {
                     vpSummary.setCurrentItem(currentPage, true);
@@ -380,14 +380,14 @@ public class HotspotFragment extends BaseFragment implements SalesListContract.S
 
         tabLayout.setOnTabSelectListener(new OnTabSelectListener() {
             @Override
-            public void a(int index) {
+            public void onTabSelect(int index) {
                 // Moves both pagers to the selected tab's index.
                 vpSummary.setCurrentItem(index);
                 vpDetail.setCurrentItem(index);
             }
 
             @Override
-            public void b(int index) {
+            public void onTabReselect(int index) {
             }
         });
     }

@@ -84,9 +84,9 @@ public class HotspotFragment2 extends BaseFragment
      * Month-picker callback for the "other" option. The popup comes from showDatePicker, so
      * datePopup is already assigned when this runs.
      */
-    private cn.qqtheme.framework.picker.a_2.e datePickListener = new cn.qqtheme.framework.picker.a_2.e() {
+    private cn.qqtheme.framework.picker.DatePicker.OnYearMonthPickListener datePickListener = new cn.qqtheme.framework.picker.DatePicker.OnYearMonthPickListener() {
         @Override
-        public void a(String year, String month) {
+        public void onDatePicked(String year, String month) {
             // Packs the pick as yyyyMM00, the same form built in initTimeOptions. Month 12 adds
             // 1200, so the last two digits are always 00. Start and end are the same month.
             int date = Integer.valueOf(year) * 10000 + Integer.valueOf(month) * 100;
@@ -298,7 +298,7 @@ public class HotspotFragment2 extends BaseFragment
 
     @Override
     public void setUnpaidAmount(double amount) {
-        tvTotalSales.setText(MoneyFormatter.format(amount, true, pricePrecision));
+        tvTotalSales.setText(MoneyFormatter.format(amount, pricePrecision, true));
     }
 
 

@@ -83,7 +83,7 @@ public class HotspotPresenter implements SalesListContract.SalesListView{
 
     public HotspotPresenter(SalesListContract.SalesListPresenter presenter){
         this.view = presenter;
-        this.view.attachView(this);
+        this.view.setPresenter(this);
 
         if (null == statisticService) {
             statisticService = DataManager.getInstance().getStatisticManager();
@@ -216,7 +216,7 @@ public class HotspotPresenter implements SalesListContract.SalesListView{
                 dailySales = new DailySales(finance.getCreateTime());
                 financeItems.add(dailySales);
             }
-            if (!org.apache.commons.b.d.a_2.a(calendar, groupCalendar)) {
+            if (!org.apache.commons.lang3.time.DateUtils.isSameDay(calendar, groupCalendar)) {
                 // Must run before the new header is added, because the summary walks back only to
                 // the most recent header.
                 summarizeFinanceGroup(financeItems, dailySales);
@@ -270,7 +270,7 @@ public class HotspotPresenter implements SalesListContract.SalesListView{
                 orderItems.add(dailySales);
             }
 
-            if (!org.apache.commons.b.d.a_2.a(calendar, groupCalendar)) {
+            if (!org.apache.commons.lang3.time.DateUtils.isSameDay(calendar, groupCalendar)) {
                 summarizeOrderGroup(orderItems, dailySales);
                 dailySales = new DailySales(order.getCreateTime());
                 orderItems.add(dailySales);

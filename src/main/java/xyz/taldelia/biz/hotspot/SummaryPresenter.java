@@ -96,7 +96,7 @@ public class SummaryPresenter implements SalesSummaryContract.SalesSummaryView {
 
     public SummaryPresenter(SalesSummaryContract.SalesSummaryPresenter presenter){
         this.view = presenter;
-        this.view.attachView(this);
+        this.view.setPresenter(this);
 
         statisticService = DataManager.getInstance().getStatisticManager();
         orderService = DataManager.getInstance().getOrderManager();
@@ -251,7 +251,7 @@ public class SummaryPresenter implements SalesSummaryContract.SalesSummaryView {
                 Order order = filteredOrders.get(i);
                 startCalendar.setTimeInMillis(order.getCreateTime());
                 endCalendar.setTimeInMillis(filteredOrders.get(i - 1).getCreateTime());
-                if (org.apache.commons.b.d.a_2.a(startCalendar, endCalendar)) {
+                if (org.apache.commons.lang3.time.DateUtils.isSameDay(startCalendar, endCalendar)) {
                     group.setAmount(order.getReceivable() + group.getAmount());
                 } else {
                     dailySales.add(group);

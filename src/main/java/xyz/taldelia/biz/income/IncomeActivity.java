@@ -216,10 +216,10 @@ public class IncomeActivity extends BaseActivity implements IncomeContract.View2
      * The picker delivers year and month as strings. Both must parse as integers or
      * Integer.valueOf throws.
      */
-    private cn.qqtheme.framework.picker.a_2.e datePickListener = new cn.qqtheme.framework.picker.a_2.e() {
+    private cn.qqtheme.framework.picker.DatePicker.OnYearMonthPickListener datePickListener = new cn.qqtheme.framework.picker.DatePicker.OnYearMonthPickListener() {
         @SuppressLint("SimpleDateFormat")
         @Override
-        public void a(String year, String month) {
+        public void onDatePicked(String year, String month) {
             Calendar calendar=Calendar.getInstance();
             // Calendar months are 0-based, so month "3" becomes index 2, with day fixed to 1. The
             // time of day is left as the current time.

@@ -55,7 +55,7 @@ public class IncomeAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    public View inflateItemView(ViewGroup parent, int viewType) {
+    public View createItemView(ViewGroup parent, int viewType) {
         return LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_item_income,parent,false);
     }
 

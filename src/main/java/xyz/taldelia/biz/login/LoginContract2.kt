@@ -8,7 +8,7 @@ import xyz.taldelia.framework.base.ValueListener
 interface LoginContract2 {
 
     /**
-     * The presenter hands itself to the view through ValueListener.onValueSelected rather than
+     * The presenter hands itself to the view through setPresenter rather than
      * being passed in.
      */
     interface LoginView : ValueListener<LoginPresenter> {

@@ -34,7 +34,7 @@ public class LoginPresenter implements LoginContract.LoginPresenterApi {
 
     public LoginPresenter(LoginContract.LoginView view) {
         this.view = view;
-        view.onValueSelected(this);
+        view.setPresenter(this);
     }
 
     @Override

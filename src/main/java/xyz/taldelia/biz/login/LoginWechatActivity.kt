@@ -39,7 +39,7 @@ class LoginWechatActivity : BaseActivity(), LoginContract2.LoginView {
       return
     }
 
-    // No reference is kept here; the constructor sets presenter by calling onValueSelected.
+    // No reference is kept here; the constructor sets presenter by calling setPresenter.
     WechatLoginPresenter(this)
     val binding = DataBindingUtil.setContentView<ActivityLoginWechatBinding>(this, R.layout.activity_login_wechat)
 
@@ -148,7 +148,7 @@ class LoginWechatActivity : BaseActivity(), LoginContract2.LoginView {
     showToastRes(index)
   }
 
-  override fun onValueSelected(valueContainer: LoginContract2.LoginPresenter?) {
+  override fun setPresenter(valueContainer: LoginContract2.LoginPresenter?) {
     this.presenter = valueContainer
   }
 

@@ -48,7 +48,7 @@ public class SplashPresenter implements SplashContract.Presenter {
 
     public SplashPresenter(SplashContract.View view) {
         this.view = view;
-        view.onValueSelected(this);
+        view.setPresenter(this);
     }
 
     @Override
@@ -70,11 +70,11 @@ public class SplashPresenter implements SplashContract.Presenter {
                 EnvironmentManager.getInstance().setEnvironment(EnvironmentManager.Environment.PRO);
             }
         }
-        countdownSubscription = Observable.a(1, TimeUnit.SECONDS)
-                .b(3)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .b(new Subscriber<Long>() {
+        countdownSubscription = Observable.interval(1, TimeUnit.SECONDS)
+                .take(3)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<Long>() {
                     @Override
                     public void onCompleted() {
                         tryAutoLogin();
@@ -174,8 +174,8 @@ public class SplashPresenter implements SplashContract.Presenter {
         if (!TextUtils.isEmpty(url)) {
             final OkHttpClient mOkHttpClient = new OkHttpClient();
             final Request request = new Request.Builder()
-                    .a(url)
-                    .a();
+                    .url(url)
+                    .build();
             Call call = mOkHttpClient.newCall(request);
             call.enqueue(new Callback() {
                 @Override
@@ -185,8 +185,8 @@ public class SplashPresenter implements SplashContract.Presenter {
 
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
-                    if (!response.d()) {
-                        Log.d("SplashPresenter", "error code: " + response.c());
+                    if (!response.isSuccessful()) {
+                        Log.d("SplashPresenter", "error code: " + response.code());
                     } else {
                         Log.d("SplashPresenter", "success");
                     }

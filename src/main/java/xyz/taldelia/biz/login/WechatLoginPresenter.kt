@@ -30,7 +30,7 @@ class WechatLoginPresenter(val view: LoginContract2.LoginView) :
   private var accountManager: SessionManager? = null
 
   init {
-    view.onValueSelected(this)
+    view.setPresenter(this)
   }
 
   override fun onConfirm() {

@@ -97,7 +97,7 @@ public class OrderListAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    public View inflateItemView(ViewGroup parent, int viewType) {
+    public View createItemView(ViewGroup parent, int viewType) {
         return LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_item_order_list, parent, false);
     }
 

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView;
 
 import java.text.SimpleDateFormat;
@@ -94,9 +94,9 @@ public class OrderListFragment extends BaseFragment implements OrderSelectContra
      * and the day is pinned to 1. For example, month "3" becomes Calendar month 2, day 1.
      * Non-numeric text makes Integer.valueOf throw.
      */
-    private cn.qqtheme.framework.picker.a_2.e datePickListener = new cn.qqtheme.framework.picker.a_2.e() {
+    private cn.qqtheme.framework.picker.DatePicker.OnYearMonthPickListener datePickListener = new cn.qqtheme.framework.picker.DatePicker.OnYearMonthPickListener() {
         @Override
-        public void a(String year, String month) {
+        public void onDatePicked(String year, String month) {
             Calendar calendar = Calendar.getInstance();
             calendar.set(Integer.valueOf(year), Integer.valueOf(month) - 1, 1);
             selectedDate = calendar.getTime();
@@ -116,7 +116,7 @@ public class OrderListFragment extends BaseFragment implements OrderSelectContra
             // The click can refer to a row the list no longer holds, so the adapter is resynced
             // instead of opening a detail screen.
             if (orders == null || i >= orders.size()) {
-                adapter.notifyDataChanged();
+                adapter.notifyDataSetChanged();
                 return;
             }
             Order order = orders.get(i);
@@ -198,14 +198,14 @@ public class OrderListFragment extends BaseFragment implements OrderSelectContra
         }
         orderRecyclerView.setAdapter(adapter);
 
-        refreshLayout.a(new com.scwang.smartrefresh.layout.c.a_2() {
+        refreshLayout.setOnLoadmoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadmoreListener() {
             @Override
-            public void a(h refreshLayout) {
+            public void onLoadmore(RefreshLayout refreshLayout) {
                 // presenter.refresh() runs only while setLoadingMore has enabled it.
                 if (loadMoreEnabled) {
                     presenter.refresh();
                 } else {
-                    refreshLayout.q();
+                    refreshLayout.finishLoadmore();
                 }
             }
         });
@@ -264,9 +264,9 @@ public class OrderListFragment extends BaseFragment implements OrderSelectContra
     }
 
     private void disableRefresh() {
-        refreshLayout.d(false);
-        refreshLayout.f(false);
-        refreshLayout.b(false);
+        refreshLayout.setEnableOverScrollBounce(false);
+        refreshLayout.setEnableOverScrollDrag(false);
+        refreshLayout.setEnableRefresh(false);
     }
 
     /**
@@ -331,7 +331,7 @@ public class OrderListFragment extends BaseFragment implements OrderSelectContra
     public void showLoading(boolean isloading) {
         viewLoading.setVisibility(isloading ? View.VISIBLE : View.GONE);
         if (!isloading) {
-            refreshLayout.e(0);
+            refreshLayout.finishLoadmore(0);
         }
     }
 
@@ -339,8 +339,8 @@ public class OrderListFragment extends BaseFragment implements OrderSelectContra
     public void setLoadingMore(boolean loadMoreEnabled) {
         // This flag is what the refresh callback in setupViews checks.
         this.loadMoreEnabled = loadMoreEnabled;
-        refreshLayout.a(loadMoreEnabled);
-        refreshLayout.e(!loadMoreEnabled);
+        refreshLayout.setEnableLoadmore(loadMoreEnabled);
+        refreshLayout.setLoadmoreFinished(!loadMoreEnabled);
     }
 
     @Override
@@ -350,7 +350,7 @@ public class OrderListFragment extends BaseFragment implements OrderSelectContra
         // Before setupViews the adapter is null; the values are applied there instead.
         if (adapter != null) {
             adapter.setDecimalPlaces(pricePrecision);
-            adapter.notifyDataChanged();
+            adapter.notifyDataSetChanged();
         }
     }
 

@@ -29,12 +29,12 @@ public class SelectCustomerAdapter extends BaseRecyclerAdapter{
     private final LayoutInflater inflater;
 
     @Override
-    public RecyclerView.t createViewHolder(View view, int viewType){
+    public RecyclerView.ViewHolder createViewHolder(View view, int viewType){
         return createItemViewHolder(view,viewType);
     }
 
     @Override
-    public void bindViewHolder(RecyclerView.t holder, int position){
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position){
         bindItem((BaseViewHolder)holder,position);
     }
 
@@ -65,13 +65,13 @@ public class SelectCustomerAdapter extends BaseRecyclerAdapter{
     @Override
     public int getItemViewType(int position) {
         // The enum ordinal is the view type, so reordering ItemType changes the numbers that
-        // inflateItemView and createItemViewHolder compare against.
+        // createItemView and createItemViewHolder compare against.
         return items.get(position).isLetterItem() ? ItemType.ITEM_TYPE_LETTER.ordinal() :
                 ItemType.ITEM_TYPE_TEXT.ordinal();
     }
 
     @Override
-    public View inflateItemView(ViewGroup parent, int viewType){
+    public View createItemView(ViewGroup parent, int viewType){
         if (viewType == ItemType.ITEM_TYPE_LETTER.ordinal()){
             letterView = LayoutInflater.from(parent.getContext()).inflate(R.layout.select_letter_item,parent,false);
             return letterView;
@@ -80,7 +80,7 @@ public class SelectCustomerAdapter extends BaseRecyclerAdapter{
         return customerView;
     }
 
-    // Holders wrap the view last inflated for their type by inflateItemView
+    // Holders wrap the view last inflated for their type by createItemView
     public BaseViewHolder createItemViewHolder(View view, int viewType){
         return (viewType == ItemType.ITEM_TYPE_LETTER.ordinal()) ? new LetterViewHolder(letterView):new CustomerViewHolder(customerView);
     }

@@ -35,10 +35,10 @@ public class SelectCustomerPresenter implements OrderSelectContract.OrderSelectP
     public SelectCustomerPresenter(OrderSelectContract.OrderSelectView view, long startDate) {
         this.view = view;
         this.startDate = startDate;
-        view.onValueSelected(this);
+        view.setPresenter(this);
         this.corpManager = DataManager.getInstance().getCorporationManager();
         requestSender = DataManager.getInstance().getOrderManager();
-        org.greenrobot.eventbus.c.a().a(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
     }
 
     @Override
@@ -52,7 +52,7 @@ public class SelectCustomerPresenter implements OrderSelectContract.OrderSelectP
      */
     @Override
     public void onCancel() {
-        org.greenrobot.eventbus.c.a().c(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
         view = null;
         if (currentRequest != null) {
             requestSender.removeOrderViewOption(currentRequest);

@@ -577,11 +577,11 @@ public class EditProductActivity extends BaseActivity implements MultiplePriceVi
             case 1004:
                 //添加图片返回
                 if (data != null && requestCode == 1) {
-                    ArrayList<com.lzy.imagepicker.a.b> images = (ArrayList<com.lzy.imagepicker.a.b>) data.getSerializableExtra("extra_result_items");
+                    ArrayList<com.lzy.imagepicker.bean.ImageItem> images = (ArrayList<com.lzy.imagepicker.bean.ImageItem>) data.getSerializableExtra("extra_result_items");
                     if (images != null && images.size() > 0) {
                         // The first item's type decides whether the whole batch is handled as
                         // images or as video.
-                        boolean isImage = !images.get(0).g.contains("video/");
+                        boolean isImage = !images.get(0).mimeType.contains("video/");
                         if (isImage) {
                             addImageView.setLoading(true);
                             processImages(images);//可以直接从本地拿去上传了
@@ -602,15 +602,15 @@ public class EditProductActivity extends BaseActivity implements MultiplePriceVi
         }
     }
 
-    public void compressVideo(final ArrayList<com.lzy.imagepicker.a.b> images) {
+    public void compressVideo(final ArrayList<com.lzy.imagepicker.bean.ImageItem> images) {
         // A random file name keeps separate compressions from colliding. The directory is cleared
         // after each successful upload.
         final String targetPath = AppUtil.getVideoDir() + File.separator + UUID.randomUUID() + ".mp4";
         VideoCompressor.prepare(new VideoCompressor.PrepareCallback() {
             @Override
             public void onReady() {
-                String inputPath = images.get(0).c;
-                VideoCompressor.compress(inputPath, targetPath, images.get(0).i / 1000L, new VideoCompressor.CompressListener() {
+                String inputPath = images.get(0).path;
+                VideoCompressor.compress(inputPath, targetPath, images.get(0).duration / 1000L, new VideoCompressor.CompressListener() {
 
                     @Override
                     public void onProgress(int progress) {
@@ -621,7 +621,7 @@ public class EditProductActivity extends BaseActivity implements MultiplePriceVi
                     public void onSuccess() {
                         // Points the item at the compressed file, so processImages uploads that
                         // file instead of the original.
-                        images.get(0).c = targetPath;
+                        images.get(0).path = targetPath;
                         processImages(images);
                     }
 
@@ -643,26 +643,26 @@ public class EditProductActivity extends BaseActivity implements MultiplePriceVi
      * Runs on a background thread. All UI feedback goes through showToastAndHideLoading, which
      * posts to the main thread. Every item is treated as the same kind as the first.
      */
-    private void processImages(final ArrayList<com.lzy.imagepicker.a.b> images) {
+    private void processImages(final ArrayList<com.lzy.imagepicker.bean.ImageItem> images) {
         DataManager.getInstance().runOnBackground(new Runnable() {
             @Override
             public void run() {
-                final boolean isImage = !images.get(0).g.contains("video/");
+                final boolean isImage = !images.get(0).mimeType.contains("video/");
 
                 try {
                     List<byte[]> imageBytes = new ArrayList<>();
                     //压缩
-                    for (com.lzy.imagepicker.a.b item : images) {
-                        Log.i("EditProductActivity", "imagePath ：%s", item.c);
-                        File file = new File(item.c);
+                    for (com.lzy.imagepicker.bean.ImageItem item : images) {
+                        Log.i("EditProductActivity", "imagePath ：%s", item.path);
+                        File file = new File(item.path);
                         // One missing file aborts the whole batch, and nothing is uploaded.
                         if (file.exists()) {
                             if (isImage) {
                                 //图片数据 压缩 转换
                                 Bitmap newBitmap = new CompressHelper.Builder(EditProductActivity.this)
-                                        .a(1280f)
-                                        .a()
-                                        .a(file);
+                                        .setMaxWidth(1280f)
+                                        .build()
+                                        .compressToBitmap(file);
                                 //压缩
                                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                                 // The bitmap has already been resized by the helper. Quality 100
@@ -694,7 +694,7 @@ public class EditProductActivity extends BaseActivity implements MultiplePriceVi
                         public void onSuccess(List<String> urls) {
                             // The video flag is recomputed from the first item, the same test used
                             // to pick the upload kind.
-                            onImagesUploaded(urls, images.size() > 0 && images.get(0).g.contains("video/"));
+                            onImagesUploaded(urls, images.size() > 0 && images.get(0).mimeType.contains("video/"));
                             //清理视频
                             DataManager.getInstance().postDelayed(new Runnable() {
                                 @Override

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.bumptech.glide.c.a.f;
+import com.bumptech.glide.request.target.SimpleTarget;
 
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
@@ -120,13 +120,13 @@ public class ProductDetailActivity extends BaseActivity {
         // The loaded bitmap is kept for the preview screen.
         ImageLoader.getInstance().loadBitmapDefault(this,
                 FileUrls.getUrl(FileType.PRODUCT, ProductFormatter.getImagePath(product)),
-                new f<Bitmap>() {
-                    @Override public void a(Bitmap resource, com.bumptech.glide.c.b.b<? super Bitmap> transition) {
+                new SimpleTarget<Bitmap>() {
+                    @Override public void onResourceReady(Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                         productBitmap = resource;
                         if (ivProduct != null) ivProduct.setImageBitmap(productBitmap);
                     }
-                    @Override public void c(Drawable placeholder) {
-                        super.c(placeholder);
+                    @Override public void onLoadFailed(Drawable placeholder) {
+                        super.onLoadFailed(placeholder);
                         if (ivProduct != null) ivProduct.setImageDrawable(placeholder);
                     }
                 });

@@ -55,7 +55,7 @@ public interface ProductListContract {
     }
 
     /**
-     * Receives its presenter through onValueSelected while the presenter is being constructed.
+     * Receives its presenter through setPresenter while the presenter is being constructed.
      */
     interface View2 extends ValueListener<Presenter> {
         Context getContext();

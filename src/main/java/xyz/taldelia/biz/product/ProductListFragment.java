@@ -19,8 +19,8 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.c.c;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.wang.avi.AVLoadingIndicatorView;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView;
 
@@ -155,10 +155,10 @@ public class ProductListFragment extends BaseFragment implements ProductListCont
       }
     });
 
-    ptrLayout.a(new c() {
+    ptrLayout.setOnRefreshListener(new OnRefreshListener() {
       @Override
-      public void a_(h refreshlayout) {
-        refreshlayout.g(500);
+      public void onRefresh(RefreshLayout refreshlayout) {
+        refreshlayout.finishRefresh(500);
       }
     });
     productRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));

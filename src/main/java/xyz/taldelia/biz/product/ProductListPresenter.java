@@ -52,7 +52,7 @@ public class ProductListPresenter implements ProductListContract.Presenter {
     /**
      * Every change that can alter the totals pushes a value here.
      */
-    private rx.h.a_2<Long> refreshSubject = rx.h.a_2.e();
+    private rx.subjects.PublishSubject<Long> refreshSubject = rx.subjects.PublishSubject.create();
     /**
      * 0 means no tag filter. -1, -2 and -100 are the synthetic filters built in getTag.
      */
@@ -66,8 +66,8 @@ public class ProductListPresenter implements ProductListContract.Presenter {
     public ProductListPresenter(ProductListContract.View2 view) {
         this.view = view;
         this.context = view.getContext();
-        view.onValueSelected(this);
-        EventBus.getDefault().a(this);
+        view.setPresenter(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -77,9 +77,9 @@ public class ProductListPresenter implements ProductListContract.Presenter {
         corporationManager = DataManager.getInstance().getCorporationManager();
         // Reads searchMode, searchResults and productManager off the main thread; results come
         // back on the main thread.
-        subscription = refreshSubject.c(2L, TimeUnit.SECONDS)
-                .b(rx.g.a_2.b())
-                .f(new Func1<Long, Double[]>() {
+        subscription = refreshSubject.debounce(2L, TimeUnit.SECONDS)
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .map(new Func1<Long, Double[]>() {
                     @Override
                     public Double[] call(Long inteval) {
                         double quantityTotal = 0;
@@ -102,8 +102,8 @@ public class ProductListPresenter implements ProductListContract.Presenter {
                         return new Double[]{quantityTotal, fifoAmountTotal, amountTotal};
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
-                .a(new Observer<Double[]>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Double[]>() {
                     @Override
                     public void onCompleted() {
                         // 不需要
@@ -173,7 +173,7 @@ public class ProductListPresenter implements ProductListContract.Presenter {
         // The view is cleared first so that a computation still running finds it null and drops
         // its result.
         view = null;
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
         subscription.unsubscribe();
     }
 

@@ -145,11 +145,11 @@ public class ProductPhotoActivity extends BaseActivity implements AvatarPicker.P
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only requestCode 1 with resultCode 1004 and non-null data is handled; the first item's c
-        // value becomes imagePath.
+        // Only requestCode 1 with resultCode 1004 and non-null data is handled; the first item's path
+        // becomes imagePath.
         if (data != null && requestCode == 1 && resultCode == 1004) {
-            ArrayList<com.lzy.imagepicker.a.b> images = (ArrayList<com.lzy.imagepicker.a.b>) data.getSerializableExtra("extra_result_items");
-            imagePath = images.get(0).c;
+            ArrayList<com.lzy.imagepicker.bean.ImageItem> images = (ArrayList<com.lzy.imagepicker.bean.ImageItem>) data.getSerializableExtra("extra_result_items");
+            imagePath = images.get(0).path;
             Log.i("ProductPhotoActivity", "imagePath ：%s", imagePath);
             uploadImage();
         }
@@ -426,8 +426,8 @@ public class ProductPhotoActivity extends BaseActivity implements AvatarPicker.P
     }
 
     @Override
-    public void setStatusBarLight(boolean useLightMode) {
-        ImagePickerHelper.openImageGrid(this, useLightMode);
+    public void onPickImage(boolean openCamera) {
+        ImagePickerHelper.openImageGrid(this, openCamera);
 
     }
 

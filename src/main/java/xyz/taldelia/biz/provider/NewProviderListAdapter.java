@@ -65,8 +65,8 @@ public class NewProviderListAdapter extends BaseListAdapter {
 
 
     @Override
-    public View createItemView(ViewGroup parent, int viewType) {
-        // Must map view types exactly as onCreateViewHolder does, or bindViewHolder casts to the
+    public View inflateItemView(ViewGroup parent, int viewType) {
+        // Must map view types exactly as createViewHolder does, or bindViewHolder casts to the
         // wrong holder.
         return viewType == 2 ? LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_item_count, parent, false) :
                 viewType == 0 ? LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_item_default_provider, parent, false) :
@@ -74,17 +74,17 @@ public class NewProviderListAdapter extends BaseListAdapter {
     }
 
     @Override
-    public ItemHolder onCreateViewHolder(View itemView, int viewType) {
+    public ItemViewHolder createViewHolder(View itemView, int viewType) {
         return viewType == 2 ? new CountViewHolder(itemView) : viewType == 0 ? new DefaultProviderHolder(itemView) : new
                 ProviderHolder(itemView);
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        bindViewHolder((ItemHolder) holder, position);
+        bindViewHolder((ItemViewHolder) holder, position);
     }
 
-    public void bindViewHolder(ItemHolder holder, int position) {
+    public void bindViewHolder(ItemViewHolder holder, int position) {
         // The count row sits at position size, so it is handled before providers.get(position)
         // could go out of range.
         if (holder instanceof CountViewHolder) {
@@ -119,7 +119,7 @@ public class NewProviderListAdapter extends BaseListAdapter {
     }
 
 
-    static class DefaultProviderHolder extends ItemHolder {
+    static class DefaultProviderHolder extends ItemViewHolder {
         @BindView
         TextView tvName;
 
@@ -145,7 +145,7 @@ public class NewProviderListAdapter extends BaseListAdapter {
         }
     }
 
-    static class ProviderHolder extends ItemHolder {
+    static class ProviderHolder extends ItemViewHolder {
         @BindView
         public TextView tvName;
         @BindView
@@ -231,7 +231,7 @@ public class NewProviderListAdapter extends BaseListAdapter {
         }
     }
 
-    static class CountViewHolder extends ItemHolder {
+    static class CountViewHolder extends ItemViewHolder {
 
         @BindView
         TextView tvCount;

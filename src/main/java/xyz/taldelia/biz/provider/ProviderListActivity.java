@@ -33,8 +33,8 @@ public class ProviderListActivity extends BaseActivity {
         } else {
             setContentView(R.layout.activity_fagment);
             fragment = new ProviderListFragment();
-            getSupportFragmentManager().a().b(R.id.container, fragment, "providerListFragment").c();
-            EventBus.getDefault().a(this);
+            getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment, "providerListFragment").commit();
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -44,7 +44,7 @@ public class ProviderListActivity extends BaseActivity {
         // Uses the same appActive test as onCreate, so this EventBus call pairs with the one made
         // there.
         if (!MyApplication.appActive) {
-            EventBus.getDefault().c(this);
+            EventBus.getDefault().unregister(this);
         }
     }
 

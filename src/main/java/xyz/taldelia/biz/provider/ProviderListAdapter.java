@@ -57,7 +57,7 @@ public class ProviderListAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    public ProviderViewHolder onCreateViewHolder(View itemView, int viewType) {
+    public ProviderViewHolder createViewHolder(View itemView, int viewType) {
         return new ProviderViewHolder(itemView);
     }
 

@@ -195,7 +195,7 @@ public class ProviderListPresenter implements ProviderListContract.ProviderListM
 
     @Subscribe
     public void updateFinance(CustomerManager.FinanceUpdatedEvent event) {
-        com.a.a.a_2.a("");
+        com.orhanobut.logger.Logger.d("");
         // Statistics are refreshed before the view re-queries.
         DataManager.getInstance().getStatisticsManager().refresh();
         view.refresh();

@@ -85,7 +85,7 @@ public class RankFragment extends BaseFragment {
     HorizontalBarChart chartStaff;
     StatisticManager statisticManager = StatisticManager.getInstance();
     private ChartTextUtils.LeftAxisRenderer renderer;
-    rx.h.a_2<Integer> subject = rx.h.a_2.e();
+    rx.subjects.PublishSubject<Integer> subject = rx.subjects.PublishSubject.create();
     private Subscription subscription;
     List<StatisticManager.RankEntry> chartData[] = new List[3];
     HorizontalBarChart charts[] = new HorizontalBarChart[3];
@@ -119,7 +119,7 @@ public class RankFragment extends BaseFragment {
         super.onActivityCreated(savedInstanceState);
         // initViews must run before any refresh, because refreshChart uses charts[i] and
         // chartWidth.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         subscribeRefresh();
         initViews();
         StatisticManager.getInstance().onStatisticUpdate(null);
@@ -127,7 +127,7 @@ public class RankFragment extends BaseFragment {
 
     private void subscribeRefresh() {
         // Update handlers push a chart index into subject, and that chart is redrawn here.
-        subscription = subject.c(2, TimeUnit.SECONDS).subscribe(new Action1<Integer>() {
+        subscription = subject.debounce(2, TimeUnit.SECONDS).subscribe(new Action1<Integer>() {
             @Override
             public void call(Integer integer) {
                 refreshChart(integer);
@@ -138,7 +138,7 @@ public class RankFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         // Paired with the subscription made in onActivityCreated.
         subscription.unsubscribe();
     }
@@ -160,7 +160,7 @@ public class RankFragment extends BaseFragment {
         synchronized (this) {
             chartData[i] = statisticManager.getTopItems(chartTypes[i], 5);
             ellipsizeLabels(chartData[i]);
-            com.a.a.a_2.b("chartData size %s", chartData[i].size());
+            com.orhanobut.logger.Logger.d("chartData size %s", chartData[i].size());
             BarData chartData = createChartData(i);
             if (chartData.j() > 0) {
                 charts[i].setData(chartData);
@@ -171,20 +171,20 @@ public class RankFragment extends BaseFragment {
 
     @Subscribe
     public void onProductUpdate(ProductManager.ProductUpdateEvent event) {
-        com.a.a.a_2.c("onProductUpdate");
+        com.orhanobut.logger.Logger.i("onProductUpdate");
         // Each event type requests a refresh of its own chart only.
         subject.onNext(0);
     }
 
     @Subscribe
     public void onCustomerUpdate(CorporationManager.CustomerListEvent event) {
-        com.a.a.a_2.c("onCustomerUpdate");
+        com.orhanobut.logger.Logger.i("onCustomerUpdate");
         subject.onNext(1);
     }
 
     @Subscribe
     public void onStaffUpdate(CorporationManager.StaffListEvent event) {
-        com.a.a.a_2.c("onStaffUpdate");
+        com.orhanobut.logger.Logger.i("onStaffUpdate");
         subject.onNext(2);
     }
 

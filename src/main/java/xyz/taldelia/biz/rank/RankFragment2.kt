@@ -21,7 +21,7 @@ import xyz.taldelia.biz.product.search.ChooseTagActivity
 import xyz.taldelia.framework.base.BaseActivity
 import xyz.taldelia.framework.base.BaseFragment
 import xyz.taldelia.framework.util.ScreenUtil
-import xyz.taldelia.framework.widget.DatePickerRangePopWindow
+import xyz.taldelia.framework.widget.DateRangePopup
 
 class RankFragment2 : BaseFragment(), RankContract.RankView {
 
@@ -43,16 +43,16 @@ class RankFragment2 : BaseFragment(), RankContract.RankView {
     @SuppressLint("SimpleDateFormat")
     private val cTimeFormat = SimpleDateFormat("yyyyMMdd")
 
-    private val datePickerPopWindow: DatePickerRangePopWindow? by lazy {
+    private val datePickerPopWindow: DateRangePopup? by lazy {
         val fragmentActivity = activity
         if (fragmentActivity != null) {
-            DatePickerRangePopWindow(fragmentActivity, mPresenter.createDate, startDate, endDate, selectedIndex = 2).apply {
-                setSelectListener {
+            DateRangePopup(fragmentActivity, mPresenter.createDate, startDate, endDate, selectedIndex = 2).apply {
+                setOnSelectListener {
                     mPresenter.setStatRequestTime(it)
                     binding.tvDateSelect.text = selectedText
                     popup.dismiss()
                 }
-                setRangeListener { startDate, endDate ->
+                setOnRangeSelectListener { startDate, endDate ->
                     mPresenter.setStatRequestTime(-1, cTimeFormat.format(startDate).toInt(), cTimeFormat.format(endDate).toInt())
                     binding.tvDateSelect.text = selectedText
                     popup.dismiss()
@@ -253,7 +253,7 @@ class RankFragment2 : BaseFragment(), RankContract.RankView {
         }
     }
 
-    override fun showMessage(resId: Int) {
+    override fun onIndexSelected(resId: Int) {
     }
 
     annotation class RankType

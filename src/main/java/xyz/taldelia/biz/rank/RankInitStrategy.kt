@@ -1,7 +1,7 @@
 package xyz.taldelia.biz.rank
 
 import android.annotation.SuppressLint
-import android.arch.lifecycle.j
+import android.arch.lifecycle.MutableLiveData
 import android.content.Context
 import android.support.v7.widget.RecyclerView
 import io.grpc.Status
@@ -11,7 +11,7 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import xyz.renranex.manager.FetchCallback
 import xyz.taldelia.R
-import xyz.taldelia.common.StatRequest
+import xyz.taldelia.common.DateCode
 import xyz.taldelia.common.StatisticManager
 
 /**
@@ -37,7 +37,7 @@ abstract class RankInitStrategy<T> @JvmOverloads constructor(val context: Contex
     /**
      * 标题数据
      */
-    val titleData = j<String>()
+    val titleData = MutableLiveData<String>()
 
     var totalLabel: String? = context?.getString(R.string.total_sales_format)
         private set
@@ -94,7 +94,7 @@ abstract class RankInitStrategy<T> @JvmOverloads constructor(val context: Contex
 
     abstract var sortType: Int
 
-    abstract var request: StatRequest
+    abstract var request: DateCode
 
     @SuppressLint("SimpleDateFormat")
     private val dayFormat = SimpleDateFormat("yyyyMMdd")
@@ -115,7 +115,7 @@ abstract class RankInitStrategy<T> @JvmOverloads constructor(val context: Contex
                 (dayFormat.format(Date())).toInt().let {
                     // The current day as a yyyyMMdd integer, minus one, is used as both start and
                     // end.
-                    request = StatRequest.getDaysRangeRequest(it - 1, it - 1)
+                    request = DateCode.of(it - 1, it - 1)
                 }
             }
             2 -> request.plusMonths(-1)
@@ -126,13 +126,13 @@ abstract class RankInitStrategy<T> @JvmOverloads constructor(val context: Contex
                 // January 1 of the current year as a yyyyMMdd integer.
                 val yearStart = yearStartDayFormat.format(Date()).toInt()
                 val now = dayFormat.format(Date()).toInt()
-                request = StatRequest.getDaysRangeRequest(yearStart, now)
+                request = DateCode.of(yearStart, now)
             }
-            else -> request = StatRequest.getDaysRangeRequest(startTime, endTime)
+            else -> request = DateCode.of(startTime, endTime)
         }
         // Set after the request may have been replaced, so the new request carries the chosen
         // sort.
-        request.count = sortType
+        request.setCount(sortType)
         progressCallback?.invoke(true, "")
         requestData()
     }
@@ -141,7 +141,7 @@ abstract class RankInitStrategy<T> @JvmOverloads constructor(val context: Contex
      * Keeps the live request and sortType in step, so the next load reapplies the choice.
      */
     fun selectType(value: Int) {
-        request.count = value
+        request.setCount(value)
         sortType = value
     }
 

@@ -47,7 +47,7 @@ public class RankListAdapter extends BaseRecyclerAdapter {
     private RankListContract.Presenter presenter;
 
     @Override
-    public RecyclerView.ViewHolder onCreateHolder(View viewX, int viewType) {
+    public RecyclerView.ViewHolder createViewHolder(View viewX, int viewType) {
         return createHolder(viewX, viewType);
     }
 
@@ -70,7 +70,7 @@ public class RankListAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    public View onCreateItemView(ViewGroup parent, int viewType) {
+    public View createItemView(ViewGroup parent, int viewType) {
         return LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_item_product_list, parent, false);
     }
 

@@ -31,7 +31,7 @@ public interface RankListContract {
     }
 
     /**
-     * The view receives its presenter through onValueSelected.
+     * The view receives its presenter through setPresenter.
      */
     interface View2 extends ValueListener<Presenter> {
 

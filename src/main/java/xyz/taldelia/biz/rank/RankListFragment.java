@@ -63,7 +63,7 @@ public class RankListFragment extends BaseFragment implements RankListContract.V
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // The presenter's constructor passes itself back through onValueSelected, which sets the
+        // The presenter's constructor passes itself back through setPresenter, which sets the
         // presenter field. That field must be set before initViews creates the adapter with it.
         new RankListPresenter(this);
 
@@ -172,7 +172,7 @@ public class RankListFragment extends BaseFragment implements RankListContract.V
     }
 
     @Override
-    public void onValueSelected(RankListContract.Presenter presenter) {
+    public void setPresenter(RankListContract.Presenter presenter) {
         this.presenter = presenter;
     }
 

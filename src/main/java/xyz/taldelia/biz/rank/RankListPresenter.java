@@ -10,7 +10,7 @@ import kp.product.Product;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-import com.logging.LogUtil;
+import com.log.util.LogUtil;
 
 import xyz.renranex.manager.CustomerOwnService;
 import xyz.renranex.manager.DataManager;
@@ -39,7 +39,7 @@ public class RankListPresenter implements RankListContract.Presenter {
         this.criteria = DateCode.fromDaysAhead(-7).setCount(100000003);
         this.view = view;
         // The view receives this presenter synchronously, before any event can trigger a reload.
-        this.view.onValueSelected(this);
+        this.view.setPresenter(this);
 
         // Stays registered until onCancel; until then every subscribed event triggers a reload.
         EventBus.getDefault().register(this);

@@ -16,7 +16,7 @@ class RankPresenterImpl(private val mView: RankContract.RankView) : RankContract
     init {
         // The view gets this presenter before setInitStrategy runs, so every strategy call here
         // has to tolerate a null strategy.
-        mView.onValueSelected(this)
+        mView.setPresenter(this)
     }
 
     /**
@@ -36,11 +36,11 @@ class RankPresenterImpl(private val mView: RankContract.RankView) : RankContract
     }
 
     override fun onConfirm() {
-        org.greenrobot.eventbus.c.a().a(this)
+        org.greenrobot.eventbus.EventBus.getDefault().register(this)
     }
 
     override fun onCancel() {
-        org.greenrobot.eventbus.c.a().c(this)
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this)
     }
 
     override fun setStatRequestTime(period: Int, start: Int, end: Int) {
@@ -81,7 +81,7 @@ class RankPresenterImpl(private val mView: RankContract.RankView) : RankContract
 
     @Subscribe
     fun updateStatistic(update: StatisticManager.StatisticsChangedEvent) {
-        com.a.a.a.a(tag, "updateStatistic")
+        com.orhanobut.logger.Logger.d(tag, "updateStatistic")
         // These four handlers only re-sort and redraw through refreshUi; none of them requests new
         // statistics.
         DataManager.getInstance().post(Runnable {
@@ -91,7 +91,7 @@ class RankPresenterImpl(private val mView: RankContract.RankView) : RankContract
 
     @Subscribe
     fun updateProduct(update: ProductManager.ProductUpdateEvent) {
-        com.a.a.a.a(tag, "updateProduct")
+        com.orhanobut.logger.Logger.d(tag, "updateProduct")
         DataManager.getInstance().post(Runnable {
             strategy?.refreshUi()
         })
@@ -99,7 +99,7 @@ class RankPresenterImpl(private val mView: RankContract.RankView) : RankContract
 
     @Subscribe
     fun updateCustomer(update: CorporationManager.CustomerBatchEvent) {
-        com.a.a.a.a(tag, "updateCustomer")
+        com.orhanobut.logger.Logger.d(tag, "updateCustomer")
         DataManager.getInstance().post(Runnable {
             strategy?.refreshUi()
         })
@@ -107,7 +107,7 @@ class RankPresenterImpl(private val mView: RankContract.RankView) : RankContract
 
     @Subscribe
     fun updateStaff(update: CorporationManager.StaffListEvent) {
-        com.a.a.a.a(tag, "updateStaff")
+        com.orhanobut.logger.Logger.d(tag, "updateStaff")
         DataManager.getInstance().post(Runnable {
             strategy?.refreshUi()
         })

@@ -24,8 +24,8 @@ class RankSearchActivity : BaseActivity() {
 
         fragment.arguments = arg
         supportFragmentManager
-                .a()
-                .b(R.id.fl_fragment, fragment)
-                .c()
+                .beginTransaction()
+                .replace(R.id.fl_fragment, fragment)
+                .commit()
     }
 }

@@ -66,7 +66,7 @@ class SearchRankState : RankFragmentView{
         // 清空记录
         binding.ivClearRecent.setOnClickListener {
             DataManager.getInstance().getRemarkManager()?.clearRemarks(remarkKey)
-            tagAdapter.updateData(loadHistory())
+            tagAdapter.setData(loadHistory())
         }
         // 搜索内容输入
         binding.searchEdit.addTextChangedListener(object: SimpleTextWatcher() {
@@ -77,7 +77,7 @@ class SearchRankState : RankFragmentView{
                     // appear.
                     recentEmpty.a(true)
                     binding.llRecent.visibility = VISIBLE
-                    tagAdapter.updateData(loadHistory())
+                    tagAdapter.setData(loadHistory())
                 } else {
                     binding.llRecent.visibility = GONE
                     searchCallback?.invoke(keyword)

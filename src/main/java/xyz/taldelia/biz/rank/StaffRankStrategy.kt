@@ -6,19 +6,19 @@ import kp.corporation.Staff
 import xyz.renranex.manager.DataManager
 import xyz.renranex.utils.MoneyFormatter
 import xyz.taldelia.biz.staff.ranking.StaffStatAdapter
-import xyz.taldelia.common.StatRequest
+import xyz.taldelia.common.DateCode
 import xyz.taldelia.common.StatisticManager
 
 class StaffRankStrategy(context: Context?, style: Int, statLabel: Int)
     : RankInitStrategy<Staff>(context, style, statLabel) {
 
-    override var request: StatRequest
+    override var request: DateCode
     override var logId = 100000017
     private var staffAdapter: StaffStatAdapter
 
     init {
         // logId and the first selectType share one value, which matches tab 0 in switchType.
-        request = StatRequest.fromDaysAhead(-1).setLogId(logId)
+        request = DateCode.fromDaysAhead(-1).setCount(logId)
         selectType(100000017)
         staffAdapter = StaffStatAdapter(request, style, statLabel)
         // Only on success is the adapter given the current request before the list reloads.
@@ -46,7 +46,7 @@ class StaffRankStrategy(context: Context?, style: Int, statLabel: Int)
 
     fun showStaffs(dataList: List<Staff>) {
         staffAdapter.setStaffList(dataList)
-        titleData.a(totalLabel?.format(MoneyFormatter.format(sumValues(dataList), currentType, true)))
+        titleData.setValue(totalLabel?.format(MoneyFormatter.format(sumValues(dataList), currentType, true)))
         state.showEmpty(dataList.isEmpty(), "")
     }
 
@@ -64,9 +64,9 @@ class StaffRankStrategy(context: Context?, style: Int, statLabel: Int)
     }
 
     override fun refreshList() {
-        rx.e.a(DataManager.getInstance().corporationManager.staffCount)
-                .b(rx.g.a.b())
-                .f {
+        rx.Observable.just(DataManager.getInstance().corporationManager.staffCount)
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .map {
                     val staffList = mutableListOf<Staff>()
                     // Copies every staff member by index; a count of 0 gives an empty list and the
                     // empty state.
@@ -77,8 +77,8 @@ class StaffRankStrategy(context: Context?, style: Int, statLabel: Int)
                     staffList.sortWith(comparator)
                     staffList
                 }
-                .a(rx.a.b.a.a())
-                .a { staffList: List<Staff> ->
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe { staffList: List<Staff> ->
                     progressCallback?.invoke(false, null)
                     showStaffs(staffList)
                 }

@@ -15,7 +15,7 @@ import xyz.taldelia.framework.base.ValueListener;
 public interface ShopSettingContract {
 
   /**
-   * The view receives its presenter through onValueSelected, which the presenter calls from its
+   * The view receives its presenter through setPresenter, which the presenter calls from its
    * own constructor.
    */
   interface ShopSettingView extends ValueListener<ShopSettingPresenter> {

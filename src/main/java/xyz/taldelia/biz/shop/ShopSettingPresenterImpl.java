@@ -37,9 +37,9 @@ public class ShopSettingPresenterImpl implements ShopSettingContract.ShopSetting
     this.view = view;
     corporationManager = DataManager.getInstance().getCorporationManager();
     sessionManager = SessionManager.getInstance();
-    // The view is handed this presenter before context is set. Code run inside onValueSelected
+    // The view is handed this presenter before context is set. Code run inside setPresenter
     // that reaches context will see null.
-    view.onValueSelected(this);
+    view.setPresenter(this);
     this.context = context;
   }
 

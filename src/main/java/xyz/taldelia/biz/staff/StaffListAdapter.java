@@ -27,12 +27,12 @@ public class StaffListAdapter extends BaseRecyclerAdapter {
     private List<Staff> staffList;
 
     @Override
-    public RecyclerView.ViewHolder createHolder(View itemView, int viewType) {
+    public RecyclerView.ViewHolder createViewHolder(View itemView, int viewType) {
         return makeHolder(itemView,viewType);
     }
 
     @Override
-    public void bindHolder(RecyclerView.ViewHolder holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindStaffHolder((StaffHolder) holder,position);
     }
 
@@ -50,7 +50,7 @@ public class StaffListAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    public View inflateItem(ViewGroup parent, int viewType) {
+    public View createItemView(ViewGroup parent, int viewType) {
         View rootView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_staff, parent, false);
         return rootView;
     }

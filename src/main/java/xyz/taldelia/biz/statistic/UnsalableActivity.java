@@ -170,7 +170,7 @@ public class UnsalableActivity extends BaseActivity {
         }
 
         @Override
-        public void bindItem(CommonProductViewHolder holder, int position) {
+        public void onBindViewHolder(CommonProductViewHolder holder, int position) {
             holder.bind(products.get(position), ProductManager.SortField.CREATE_TIME,
                     countMode, priceMode);
         }
@@ -183,7 +183,7 @@ public class UnsalableActivity extends BaseActivity {
         public void setProducts(List<Product> products) {
             // Keeps the caller's list itself rather than copying it.
             this.products = products;
-            e();
+            notifyDataSetChanged();
         }
     }
 

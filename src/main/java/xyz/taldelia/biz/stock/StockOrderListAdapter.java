@@ -48,7 +48,7 @@ public class StockOrderListAdapter extends BaseRecyclerAdapter {
    */
   public void setOrders(List<StockOrder> orders) {
     this.orders = orders;
-    e();
+    notifyDataSetChanged();
   }
 
   public void setKeyword(String keyword) {
@@ -61,7 +61,7 @@ public class StockOrderListAdapter extends BaseRecyclerAdapter {
   public void clearOrders() {
     // Needs a non-null list from setOrders, because orders stays null until then.
     orders.clear();
-    e();
+    notifyDataSetChanged();
   }
 
   public List<StockOrder> getOrders() {
@@ -84,7 +84,7 @@ public class StockOrderListAdapter extends BaseRecyclerAdapter {
   }
 
   @Override
-  public View inflateItemView(ViewGroup parent, int viewType) {
+  public View createItemView(ViewGroup parent, int viewType) {
     return LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_item_stock_order_list, parent, false);
   }
 

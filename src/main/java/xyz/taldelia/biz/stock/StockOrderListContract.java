@@ -17,7 +17,7 @@ import xyz.taldelia.framework.base.ValueListener;
 public interface StockOrderListContract {
 
     /**
-     * The view receives its presenter through onValueSelected, which the presenter calls from its
+     * The view receives its presenter through setPresenter, which the presenter calls from its
      * constructor.
      */
     interface View2 extends ValueListener<Presenter> {

@@ -22,7 +22,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.wang.avi.AVLoadingIndicatorView;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenu;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuCreator;
@@ -223,21 +223,21 @@ public class StockOrderListFragment extends BaseFragment implements StockOrderLi
   }
 
   private void initRefreshLayout() {
-    ptrHeader.b(null);
-    ptrHeader.a(false);
-    ptrHeader.a((Bitmap) null);
-    ptrHeader.c(0);
-    refreshLayout.a(new com.scwang.smartrefresh.layout.c.c() {
+    ptrHeader.setProgressBitmap(null);
+    ptrHeader.setEnableLastTime(false);
+    ptrHeader.setArrowBitmap(null);
+    ptrHeader.setFinishDuration(0);
+    refreshLayout.setOnRefreshListener(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
       @Override
-      public void a_(h refreshLayout) {
-        refreshLayout.r();
+      public void onRefresh(RefreshLayout refreshLayout) {
+        refreshLayout.finishRefresh();
       }
     });
 
-    refreshLayout.b(!fromSearch);
-    refreshLayout.a(new com.scwang.smartrefresh.layout.c.a_2() {
+    refreshLayout.setEnableRefresh(!fromSearch);
+    refreshLayout.setOnLoadmoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadmoreListener() {
       @Override
-      public void a(h refresh) {
+      public void onLoadmore(RefreshLayout refresh) {
         // This flag follows setHasMore, so no page is requested after the presenter reports none
         // left.
         if (loadMoreEnabled) {
@@ -250,7 +250,7 @@ public class StockOrderListFragment extends BaseFragment implements StockOrderLi
   private OnItemClickListener itemClickListener = new
           OnItemClickListener() {
             @Override
-            public void onItemClickListener(View view, int position) {
+            public void onItemClick(View view, int position) {
               // position indexes the adapter's current list.
               StockOrder order = adapter.getOrders().get(position);
               Intent intent = new Intent(getContext(), StockOrderDetailActivity.class);
@@ -266,21 +266,22 @@ public class StockOrderListFragment extends BaseFragment implements StockOrderLi
       // Only drafts get a menu, with a single right-side delete item at position 0.
       if (viewType == StockOrderListAdapter.OrderItemType.ITEM_TYPE_DRAFT_STOCK_ORDER.ordinal()) {
         SwipeMenuItem actionItem = new SwipeMenuItem(getActivity())
-                .a(R.drawable.selector_red)
-                .a(getString(R.string.delete))
-                .b(Color.WHITE)
-                .c(width)
-                .d(ViewGroup.LayoutParams.MATCH_PARENT);
+                .setBackground(R.drawable.selector_red)
+                .setText(getString(R.string.delete))
+                .setTextColor(Color.WHITE)
+                .setWidth(width)
+                .setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
         rightMenu.addMenuItem(actionItem);
       }
     }
   };
 
-  private com.yanzhenjie.recyclerview.swipe.b swipeMenuItemClickListener = new com.yanzhenjie.recyclerview.swipe.b() {
+  private com.yanzhenjie.recyclerview.swipe.SwipeMenuItemClickListener swipeMenuItemClickListener = new com.yanzhenjie.recyclerview.swipe.SwipeMenuItemClickListener() {
     @Override
-    public void a(com.yanzhenjie.recyclerview.swipe.a_2 menuCloser, int adapterPosition, int menuPosition, int direction) {
+    public void onItemClick(com.yanzhenjie.recyclerview.swipe.SwipeMenuBridge menuCloser) {
+      int adapterPosition = menuCloser.getAdapterPosition(), menuPosition = menuCloser.getPosition(), direction = menuCloser.getDirection();
       // The menu is closed on every click, even when no action follows.
-      menuCloser.a();
+      menuCloser.closeMenu();
       if (adapterPosition != -1) {
         // The size check covers a list that changed between the swipe and the click.
         if (direction == -1 && menuPosition == 0 && adapter.getOrders() != null && adapter.getOrders().size() > adapterPosition) {
@@ -362,7 +363,7 @@ public class StockOrderListFragment extends BaseFragment implements StockOrderLi
     pbLoading.setVisibility(View.GONE);
     adapter.setOrders(saleOrders);
     if (!hasNext) {
-      recyclerView.a(0);
+      recyclerView.smoothScrollToPosition(0);
     }
     // The title counts the orders shown, e.g. "共25张订单".
     ptrHeader.setTitle("共" + saleOrders.size() + "张订单");
@@ -371,14 +372,14 @@ public class StockOrderListFragment extends BaseFragment implements StockOrderLi
   @Override
   public void setLoading2(boolean loading) {
     if (!loading) {
-      refreshLayout.e(0);
+      refreshLayout.finishLoadmore(0);
     }
   }
 
   @Override
   public void setHasMore(boolean has) {
     loadMoreEnabled = has;
-    refreshLayout.a(has);
+    refreshLayout.setEnableLoadmore(has);
   }
 
   @Override
@@ -485,9 +486,9 @@ public class StockOrderListFragment extends BaseFragment implements StockOrderLi
     presenter.loadOrders(request);
   }
 
-  private cn.qqtheme.framework.picker.a_2.e datePickListener = new cn.qqtheme.framework.picker.a_2.e() {
+  private cn.qqtheme.framework.picker.DatePicker.OnYearMonthPickListener datePickListener = new cn.qqtheme.framework.picker.DatePicker.OnYearMonthPickListener() {
     @Override
-    public void a(String year, String month) {
+    public void onDatePicked(String year, String month) {
       //获取当前日期，根据输入的年月设置日期的范围
       Calendar calendar = Calendar.getInstance();
       // The picker's month is 1-based and Calendar's is 0-based, so "3" becomes 2. The day is set

@@ -33,7 +33,7 @@ public class StockOrderListPresenterImpl implements StockOrderListContract.Prese
     public StockOrderListPresenterImpl(StockOrderListContract.View2 view) {
         this.view = view;
         // Hands itself to the view so the view can call back into this presenter.
-        this.view.onValueSelected(this);
+        this.view.setPresenter(this);
         staffManager = DataManager.getInstance().getCorporationManager();
         orderManager = DataManager.getInstance().getOrderManager();
     }

@@ -51,12 +51,12 @@ public class TerminalAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    public View onCreateContentView(ViewGroup parent, int viewType) {
+    public View createItemView(ViewGroup parent, int viewType) {
         return LayoutInflater.from(parent.getContext()).inflate(R.layout.item_terminal, parent, false);
     }
 
     @Override
-    public RecyclerView.ViewHolder onCompatCreateViewHolder(View itemView, int viewType) {
+    public RecyclerView.ViewHolder createViewHolder(View itemView, int viewType) {
         return createHolder(itemView, viewType);
     }
 

@@ -2,49 +2,49 @@ package xyz.taldelia.common.chart;
 
 import android.view.MotionEvent;
 
-import com.github.mikephil.charting.g.c;
+import com.github.mikephil.charting.listener.OnChartGestureListener;
 
 /**
  * Every method is a no-op, so subclasses override only the gestures they need.
  */
-public class ChartGestureAdapter implements c {
+public class ChartGestureAdapter implements OnChartGestureListener {
     @Override
-    public void a(MotionEvent e, com.github.mikephil.charting.g.b.a_2 m) {
+    public void onChartGestureStart(MotionEvent e, com.github.mikephil.charting.listener.ChartTouchListener.ChartGesture m) {
 
     }
 
     @Override
-    public void b(MotionEvent e, com.github.mikephil.charting.g.b.a_2 m) {
+    public void onChartGestureEnd(MotionEvent e, com.github.mikephil.charting.listener.ChartTouchListener.ChartGesture m) {
 
     }
 
     @Override
-    public void a(MotionEvent e) {
+    public void onChartLongPressed(MotionEvent e) {
 
     }
 
     @Override
-    public void b(MotionEvent e) {
+    public void onChartDoubleTapped(MotionEvent e) {
 
     }
 
     @Override
-    public void c(MotionEvent e) {
+    public void onChartSingleTapped(MotionEvent e) {
 
     }
 
     @Override
-    public void a(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
+    public void onChartFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
 
     }
 
     @Override
-    public void a(MotionEvent e, float scaleX, float scaleY) {
+    public void onChartScale(MotionEvent e, float scaleX, float scaleY) {
 
     }
 
     @Override
-    public void b(MotionEvent e, float dX, float dY) {
+    public void onChartTranslate(MotionEvent e, float dX, float dY) {
 
     }
 }

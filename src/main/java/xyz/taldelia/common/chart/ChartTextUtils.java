@@ -4,10 +4,10 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
 
-import com.github.mikephil.charting.c.j;
+import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.charts.HorizontalBarChart;
-import com.github.mikephil.charting.h.r;
-import com.github.mikephil.charting.i.e;
+import com.github.mikephil.charting.renderer.XAxisRendererHorizontalBarChart;
+import com.github.mikephil.charting.utils.MPPointF;
 
 /**
  * Text drawing helpers for chart labels that need a vertical offset.
@@ -25,7 +25,7 @@ public class ChartTextUtils {
      * 绘制文字，可以设置偏移。
      */
     public static void drawOffsetText(Canvas canvas, String text, float positionX, float positionY ,
-                               Paint paint, e offset,float angleRad) {
+                               Paint paint, MPPointF offset,float angleRad) {
         //测量字体高度
         float textHeight = paint.getFontMetrics(fontMetrics);
         //测量文字边界
@@ -38,11 +38,11 @@ public class ChartTextUtils {
         // Forced to LEFT so that positionX is the left edge; the caller's alignment is restored
         // after drawing.
         paint.setTextAlign(Paint.Align.LEFT);
-        boolean textWithOffset = offset.a != 0 || offset.b != 0;
+        boolean textWithOffset = offset.x != 0 || offset.y != 0;
         if(textWithOffset){
-            // Only offset.b moves the text. With a height of 30 and b of 0.5, the text is lifted
+            // Only offset.y moves the text. With a height of 30 and y of 0.5, the text is lifted
             // by 15.
-            renderOffset += -textHeight * offset.b;
+            renderOffset += -textHeight * offset.y;
         }
         canvas.drawText(text, positionX, renderOffset + positionY, paint);
         paint.setTextAlign(align);
@@ -51,18 +51,18 @@ public class ChartTextUtils {
     /**
      * 横向柱状图的轴标签渲染，使用带偏移的文字绘制。
      */
-    public static class LeftAxisRenderer extends r {
+    public static class LeftAxisRenderer extends XAxisRendererHorizontalBarChart {
 
         public LeftAxisRenderer(HorizontalBarChart chart){
             // Routes this axis's label drawing through drawOffsetText.
-            super(chart.getViewPortHandler(), chart.getXAxis(), chart.a(j.a_2.LEFT),
+            super(chart.getViewPortHandler(), chart.getXAxis(), chart.getTransformer(YAxis.AxisDependency.LEFT),
                     chart);
         }
 
         @Override
-        protected void a(Canvas canvas, String text, float x, float y,
-                         e anchor, float angleDegrees) {
-            ChartTextUtils.drawOffsetText(canvas,text,x,y,d_3,anchor,angleDegrees);
+        protected void drawLabel(Canvas canvas, String text, float x, float y,
+                         MPPointF anchor, float angleDegrees) {
+            ChartTextUtils.drawOffsetText(canvas,text,x,y,mAxisLabelPaint,anchor,angleDegrees);
         }
     }
 }

@@ -43,16 +43,16 @@ public class KpHorizontalBarChart extends HorizontalBarChart {
         // Index 1 gives the start colour and index 0 the end colour; both default to black.
         startColor = typedArray.getColor(1, Color.BLACK);
         endColor = typedArray.getColor(0, Color.BLACK);
-        // gradientRenderer is only assigned in a(), so a() must already have run by this point.
+        // gradientRenderer is only assigned in init(), which the super constructor has already run.
         gradientRenderer.setGradientColors(startColor,endColor);
     }
 
     @Override
-    protected void a() {
-        super.a();
-        // Created after super.a() so that the assignment below replaces whatever super.a() put in
-        // O.
-        gradientRenderer = new GradientBarRenderer(this, R, Q);
-        O = gradientRenderer;
+    protected void init() {
+        super.init();
+        // Created after super.init() so that the assignment below replaces whatever super.init() put
+        // in mRenderer.
+        gradientRenderer = new GradientBarRenderer(this, mAnimator, mViewPortHandler);
+        mRenderer = gradientRenderer;
     }
 }

@@ -1,11 +1,11 @@
 package xyz.taldelia.framework.base;
 
 /**
- * Reports a selection either as the value itself or as its index.
+ * View side of an MVP contract that also takes messages from its presenter: the presenter hands
+ * itself over through setPresenter and reports a message as a string resource id through
+ * onIndexSelected.
  */
-public interface ValueListener<T> {
-
-    void onValueSelected(T value);
+public interface ValueListener<T> extends BaseView<T> {
 
     void onIndexSelected(int index);
 }

@@ -8,12 +8,12 @@ import java.io.File;
 
 import xyz.renranex.glide.ImageLoader;
 
-public class GlideImageLoader implements com.lzy.imagepicker.b.a_2 {
+public class GlideImageLoader implements com.lzy.imagepicker.loader.ImageLoader {
 
     String placeholderText = "";
 
     @Override
-    public void a(Context activity, String path, ImageView imageView, int width, int height) {
+    public void displayImage(Context activity, String path, ImageView imageView, int width, int height) {
         File file = new File(path);
         Uri uri = Uri.fromFile(file);
         ImageLoader.getInstance().showUriImage(uri, imageView);

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.util.TypedValue;
 
-import com.lzy.imagepicker.c;
+import com.lzy.imagepicker.ImagePicker;
 import com.lzy.imagepicker.ui.ImageGridActivity;
 import com.lzy.imagepicker.view.CropImageView;
 
@@ -14,7 +14,7 @@ import xyz.renranex.utils.AppUtil;
 import xyz.taldelia.framework.MyApplication;
 
 public class ImagePickerHelper {
-    private c picker;
+    private ImagePicker picker;
     private static ImagePickerHelper instance;
     private int selectLimit = 1;
 
@@ -34,33 +34,33 @@ public class ImagePickerHelper {
     }
 
     public void configure() {
-        picker = c.a();
-        picker.f(false);
-        picker.a(new GlideImageLoader());
-        picker.c(true);
-        picker.d(true);
-        picker.a(false);
-        picker.a(selectLimit);
-        picker.a(CropImageView.c.RECTANGLE);
-        picker.d(640);
-        picker.e(640);
-        picker.b(1000);
-        picker.c(1000);
-        picker.a(new File(AppUtil.g()));
+        picker = ImagePicker.getInstance();
+        picker.setMultiVideoMode(false);
+        picker.setImageLoader(new GlideImageLoader());
+        picker.setSaveRectangle(true);
+        picker.setShowVideo(true);
+        picker.setMultiMode(false);
+        picker.setSelectLimit(selectLimit);
+        picker.setStyle(CropImageView.Style.RECTANGLE);
+        picker.setFocusWidth(640);
+        picker.setFocusHeight(640);
+        picker.setOutPutX(1000);
+        picker.setOutPutY(1000);
+        picker.setCropCacheFolder(new File(AppUtil.getCropCacheDir()));
     }
 
     public void setSelectLimit(int selectLimit) {
         this.selectLimit = selectLimit;
-        picker.a(selectLimit);
-        picker.a(selectLimit > 1);
+        picker.setSelectLimit(selectLimit);
+        picker.setMultiMode(selectLimit > 1);
     }
 
-    public c getPicker() {
+    public ImagePicker getPicker() {
         return picker;
     }
 
     public void setShowCamera(boolean isShow) {
-        picker.e(isShow);
+        picker.setShowCamera(isShow);
     }
 
 
@@ -68,18 +68,18 @@ public class ImagePickerHelper {
      * @param isCrop      是否裁剪。如果不裁剪，默认最大1000宽高
      */
     public void enableCrop(boolean isCrop) {
-        enableCropWithStyle(isCrop, CropImageView.c.RECTANGLE);
+        enableCropWithStyle(isCrop, CropImageView.Style.RECTANGLE);
     }
 
     //Clip picture as output size
     public void setOutputSize(int width, int height) {
-        picker.d(width);
-        picker.e(height);
+        picker.setFocusWidth(width);
+        picker.setFocusHeight(height);
     }
 
     public void setMaxSize(int width, int height) {
-        picker.b(width);
-        picker.c(height);
+        picker.setOutPutX(width);
+        picker.setOutPutY(height);
     }
 
 
@@ -87,19 +87,19 @@ public class ImagePickerHelper {
      * @param isCrop      是否裁剪。如果不裁剪，默认最大1000宽高
      * @param cropStyle   裁剪的style：正方形or圆形
      */
-    public void enableCropWithStyle(boolean isCrop, CropImageView.c cropStyle) {
+    public void enableCropWithStyle(boolean isCrop, CropImageView.Style cropStyle) {
         configure();
-        picker.b(isCrop);
-        picker.a(cropStyle);
+        picker.setCrop(isCrop);
+        picker.setStyle(cropStyle);
         if (isCrop) {
-            if (cropStyle == CropImageView.c.CIRCLE) {
+            if (cropStyle == CropImageView.Style.CIRCLE) {
                 int radiusDp = 140;
                 int radius = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, radiusDp, MyApplication.getAppResources().getDisplayMetrics());
-                picker.d(radius * 2);
-                picker.e(radius * 2);
+                picker.setFocusWidth(radius * 2);
+                picker.setFocusHeight(radius * 2);
             } else {
-                picker.d(640);
-                picker.e(640);
+                picker.setFocusWidth(640);
+                picker.setFocusHeight(640);
             }
         }
     }
@@ -112,6 +112,6 @@ public class ImagePickerHelper {
 
 
     public boolean isCropEnabled() {
-        return picker.i();
+        return picker.isCrop();
     }
 }

@@ -18,10 +18,10 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 
-import cn.qqtheme.framework.picker.a_2;
-import cn.qqtheme.framework.picker.a_2.c;
-import cn.qqtheme.framework.picker.a_2.d;
-import cn.qqtheme.framework.picker.a_2.e;
+import cn.qqtheme.framework.picker.DatePicker;
+import cn.qqtheme.framework.picker.DatePicker.OnWheelListener;
+import cn.qqtheme.framework.picker.DatePicker.OnYearMonthDayPickListener;
+import cn.qqtheme.framework.picker.DatePicker.OnYearMonthPickListener;
 import xyz.renranex.manager.ConfigManager;
 import xyz.renranex.utils.AppUtil;
 import xyz.renranex.utils.DateUtils;
@@ -36,7 +36,7 @@ public class DatePickerHelper {
             Activity activity,
             Date from,
             Date default_date,
-            e datepickerInterface) {
+            OnYearMonthPickListener datepickerInterface) {
         showDatePickerWithMode(activity, from, default_date, datepickerInterface, 32);
     }
 
@@ -44,7 +44,7 @@ public class DatePickerHelper {
     public static void showDatePickerWithMode(Activity activity,
                                               Date from,
                                               Date default_date,
-                                              e datepickerInterface,
+                                              OnYearMonthPickListener datepickerInterface,
                                               int mode) {
         Calendar startDate = Calendar.getInstance();
         startDate.setTime(from);
@@ -64,7 +64,7 @@ public class DatePickerHelper {
                 default_date;
         init_cal.setTime(default_time);
 
-        boolean needMonthLimit = AppUtil.a((Context) activity);
+        boolean needMonthLimit = AppUtil.isDebuggable((Context) activity);
         if (needMonthLimit) {
             if (from_cal.get(Calendar.YEAR) == 2017) {
                 from_cal.set(Calendar.MONTH, Calendar.JANUARY);
@@ -72,24 +72,24 @@ public class DatePickerHelper {
             to_cal.set(Calendar.MONTH, Calendar.DECEMBER);
         }
 
-        a_2 picker = new a_2(activity, 1);
+        DatePicker picker = new DatePicker(activity, 1);
 
-        picker.f(Gravity.CENTER);
-        picker.b(16);
-        picker.c(from_cal.get(Calendar.YEAR), from_cal.get(Calendar.MONTH) + 1, from_cal.get(Calendar.DAY_OF_MONTH));
-        picker.d(to_cal.get(Calendar.YEAR), to_cal.get(Calendar.MONTH) + 1, to_cal.get(Calendar.DAY_OF_MONTH));
-        picker.a(init_cal.get(Calendar.YEAR), init_cal.get(Calendar.MONTH) + 1);
-        picker.a(mode);
-        picker.a("", "", "");
-        picker.e(activity.getResources().getColor(R.color.main_color));
-        picker.i(activity.getResources().getColor(R.color.text_gray));
-        picker.k(activity.getResources().getColor(R.color.text_gray));
-        picker.j(activity.getResources().getColor(R.color.main_color));
-        picker.h(activity.getResources().getColor(R.color.line3));
-        picker.c(activity.getResources().getColor(R.color.main_color));
-        picker.c(true);
-        picker.a(datepickerInterface);
-        picker.m();
+        picker.setGravity(Gravity.CENTER);
+        picker.setTextSize(16);
+        picker.setRangeStart(from_cal.get(Calendar.YEAR), from_cal.get(Calendar.MONTH) + 1, from_cal.get(Calendar.DAY_OF_MONTH));
+        picker.setRangeEnd(to_cal.get(Calendar.YEAR), to_cal.get(Calendar.MONTH) + 1, to_cal.get(Calendar.DAY_OF_MONTH));
+        picker.setSelectedItem(init_cal.get(Calendar.YEAR), init_cal.get(Calendar.MONTH) + 1);
+        picker.setTopHeight(mode);
+        picker.setLabel("", "", "");
+        picker.setDividerColor(activity.getResources().getColor(R.color.main_color));
+        picker.setCancelTextColor(activity.getResources().getColor(R.color.text_gray));
+        picker.setTitleTextColor(activity.getResources().getColor(R.color.text_gray));
+        picker.setSubmitTextColor(activity.getResources().getColor(R.color.main_color));
+        picker.setTopBackgroundColor(activity.getResources().getColor(R.color.line3));
+        picker.setTextColor(activity.getResources().getColor(R.color.main_color));
+        picker.setCycleDisable(true);
+        picker.setOnDatePickListener(datepickerInterface);
+        picker.show();
     }
 
 
@@ -98,7 +98,7 @@ public class DatePickerHelper {
     public static PopupWindow showSingleDatePopup(Activity activity,
                                                   Date from,
                                                   Date default_date,
-                                                  e datepickerInterface) {
+                                                  OnYearMonthPickListener datepickerInterface) {
         Calendar startDate = Calendar.getInstance();
         startDate.setTime(from);
         Calendar from_cal = startDate;
@@ -116,38 +116,38 @@ public class DatePickerHelper {
                 default_date;
         init_cal.setTime(default_time);
 
-        a_2 picker = new a_2(activity, 1);
+        DatePicker picker = new DatePicker(activity, 1);
 
-        picker.c(from_cal.get(Calendar.YEAR), from_cal.get(Calendar.MONTH) + 1, from_cal.get(Calendar.DAY_OF_MONTH));
-        picker.d(to_cal.get(Calendar.YEAR), to_cal.get(Calendar.MONTH) + 1, to_cal.get(Calendar.DAY_OF_MONTH));
-        picker.a(init_cal.get(Calendar.YEAR), init_cal.get(Calendar.MONTH) + 1);
-        picker.a("", "", "");
-        picker.a(true);
-        picker.b(false);
-        picker.d(activity.getResources().getColor(R.color.ash_gray));
-        picker.i(activity.getResources().getColor(R.color.text_gray));
-        picker.j(activity.getResources().getColor(R.color.main_color));
-        picker.k(activity.getResources().getColor(R.color.text_gray));
-        picker.h(activity.getResources().getColor(R.color.white));
-        picker.c(activity.getResources().getColor(R.color.main_color));
-        picker.c(true);
-        picker.a(datepickerInterface);
-        picker.f(Gravity.TOP);
-        picker.b(32);
-        picker.m();
+        picker.setRangeStart(from_cal.get(Calendar.YEAR), from_cal.get(Calendar.MONTH) + 1, from_cal.get(Calendar.DAY_OF_MONTH));
+        picker.setRangeEnd(to_cal.get(Calendar.YEAR), to_cal.get(Calendar.MONTH) + 1, to_cal.get(Calendar.DAY_OF_MONTH));
+        picker.setSelectedItem(init_cal.get(Calendar.YEAR), init_cal.get(Calendar.MONTH) + 1);
+        picker.setLabel("", "", "");
+        picker.setUseWeight(true);
+        picker.setTopLineVisible(false);
+        picker.setTopLineColor(activity.getResources().getColor(R.color.ash_gray));
+        picker.setCancelTextColor(activity.getResources().getColor(R.color.text_gray));
+        picker.setSubmitTextColor(activity.getResources().getColor(R.color.main_color));
+        picker.setTitleTextColor(activity.getResources().getColor(R.color.text_gray));
+        picker.setTopBackgroundColor(activity.getResources().getColor(R.color.white));
+        picker.setTextColor(activity.getResources().getColor(R.color.main_color));
+        picker.setCycleDisable(true);
+        picker.setOnDatePickListener(datepickerInterface);
+        picker.setGravity(Gravity.TOP);
+        picker.setTextSize(32);
+        picker.show();
 
-        View view = picker.r();
+        View view = picker.getRootView();
         ((ViewGroup) view.getParent()).removeView(view);
 
-        TextView complete = picker.s();
-        picker.o();
+        TextView complete = picker.getCancelButton();
+        picker.dismiss();
 
         LinearLayout layout = new LinearLayout(activity);
         layout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         layout.addView(view);
 
         PopupWindow popup = new PopupBuilder(activity, layout, true)
-                .a();
+                .getPopupWindow();
         complete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -161,7 +161,7 @@ public class DatePickerHelper {
     public static PopupWindow createDatePopup(Activity activity,
                                               Date from,
                                               Date default_date,
-                                              d datepickerInterface) {
+                                              OnYearMonthDayPickListener datepickerInterface) {
         Date default_time = default_date;
         if (default_time == null)
             default_time = new Date();
@@ -180,39 +180,39 @@ public class DatePickerHelper {
 
         Calendar init_cal = Calendar.getInstance();
         init_cal.setTime(default_time.getTime() < from_cal.getTime().getTime() ? from_cal.getTime() : default_time);
-        a_2 picker = new a_2(activity, 0);
-        picker.b(16);
-        picker.c(from_cal.get(Calendar.YEAR), from_cal.get(Calendar.MONTH) + 1, from_cal.get(Calendar.DAY_OF_MONTH));
-        picker.d(to_cal.get(Calendar.YEAR), to_cal.get(Calendar.MONTH) + 1, to_cal.get(Calendar.DAY_OF_MONTH));
-        picker.e(init_cal.get(Calendar.YEAR), init_cal.get(Calendar.MONTH) + 1, init_cal.get(Calendar.DAY_OF_MONTH));
-        picker.a("", "", "");
-        picker.a(true);
-        picker.d(activity.getResources().getColor(R.color.ash_gray));
-        picker.e(activity.getResources().getColor(R.color.white));
-        picker.i(activity.getResources().getColor(R.color.main_color));
-        picker.j(activity.getResources().getColor(R.color.main_color));
-        picker.k(activity.getResources().getColor(R.color.text_gray));
-        picker.h(activity.getResources().getColor(R.color.white));
-        picker.c(activity.getResources().getColor(R.color.black));
-        picker.c(true);
-        picker.a(datepickerInterface);
-        picker.f(Gravity.TOP);
-        picker.m();
+        DatePicker picker = new DatePicker(activity, 0);
+        picker.setTextSize(16);
+        picker.setRangeStart(from_cal.get(Calendar.YEAR), from_cal.get(Calendar.MONTH) + 1, from_cal.get(Calendar.DAY_OF_MONTH));
+        picker.setRangeEnd(to_cal.get(Calendar.YEAR), to_cal.get(Calendar.MONTH) + 1, to_cal.get(Calendar.DAY_OF_MONTH));
+        picker.setSelectedItem(init_cal.get(Calendar.YEAR), init_cal.get(Calendar.MONTH) + 1, init_cal.get(Calendar.DAY_OF_MONTH));
+        picker.setLabel("", "", "");
+        picker.setUseWeight(true);
+        picker.setTopLineColor(activity.getResources().getColor(R.color.ash_gray));
+        picker.setDividerColor(activity.getResources().getColor(R.color.white));
+        picker.setCancelTextColor(activity.getResources().getColor(R.color.main_color));
+        picker.setSubmitTextColor(activity.getResources().getColor(R.color.main_color));
+        picker.setTitleTextColor(activity.getResources().getColor(R.color.text_gray));
+        picker.setTopBackgroundColor(activity.getResources().getColor(R.color.white));
+        picker.setTextColor(activity.getResources().getColor(R.color.black));
+        picker.setCycleDisable(true);
+        picker.setOnDatePickListener(datepickerInterface);
+        picker.setGravity(Gravity.TOP);
+        picker.show();
 
 
 
-        View view = picker.r();
+        View view = picker.getRootView();
         ((ViewGroup) view.getParent()).removeView(view);
 
-        TextView complete = picker.s();
-        picker.o();
+        TextView complete = picker.getCancelButton();
+        picker.dismiss();
 
         LinearLayout layout = new LinearLayout(activity);
         layout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         layout.addView(view);
 
         PopupWindow popup = new PopupBuilder(activity, layout, true)
-                .a();
+                .getPopupWindow();
         complete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -245,21 +245,21 @@ public class DatePickerHelper {
         final RadioButton endDateRB = (RadioButton) bottomLayout.findViewById(R.id.rb_end_date);
         RadioGroup radioGroup = (RadioGroup) bottomLayout.findViewById(R.id.radioGroup);
 
-        final a_2 pickerStart = createDatePicker(activity, from, startDate);
-        pickerStart.m();
-        final View startPickerView = pickerStart.h();
-        pickerStart.o();
-        final TextView pickerTitleStart = pickerStart.t();
+        final DatePicker pickerStart = createDatePicker(activity, from, startDate);
+        pickerStart.show();
+        final View startPickerView = pickerStart.getContentView();
+        pickerStart.dismiss();
+        final TextView pickerTitleStart = pickerStart.getSubmitButton();
 
-        final a_2 pickerEnd = createDatePicker(activity, from, endDate);
-        pickerEnd.m();
-        final View endPickerView = pickerEnd.h();
-        pickerEnd.o();
-        TextView pickerTitleEnd = pickerEnd.t();
+        final DatePicker pickerEnd = createDatePicker(activity, from, endDate);
+        pickerEnd.show();
+        final View endPickerView = pickerEnd.getContentView();
+        pickerEnd.dismiss();
+        TextView pickerTitleEnd = pickerEnd.getSubmitButton();
 
-        d startPickerInterface = new d() {
+        OnYearMonthDayPickListener startPickerInterface = new OnYearMonthDayPickListener() {
             @Override
-            public void a(String year, String month, String day) {
+            public void onDatePicked(String year, String month, String day) {
                 Calendar cal = Calendar.getInstance();
                 cal.set(Integer.valueOf(year), Integer.valueOf(month) - 1, Integer.valueOf(day));
                 range[0] = cal.getTime().getTime();
@@ -267,9 +267,9 @@ public class DatePickerHelper {
             }
         };
 
-        d endPickerInterface = new d() {
+        OnYearMonthDayPickListener endPickerInterface = new OnYearMonthDayPickListener() {
             @Override
-            public void a(String year, String month, String day) {
+            public void onDatePicked(String year, String month, String day) {
                 Calendar cal = Calendar.getInstance();
                 cal.set(Integer.valueOf(year), Integer.valueOf(month) - 1, Integer.valueOf(day));
                 range[1] = cal.getTime().getTime();
@@ -297,64 +297,64 @@ public class DatePickerHelper {
             }
         });
 
-        pickerStart.a(startPickerInterface);
-        pickerStart.a(new c() {
+        pickerStart.setOnDatePickListener(startPickerInterface);
+        pickerStart.setOnWheelListener(new OnWheelListener() {
             @Override
-            public void a(int index, String item) {
+            public void onYearWheeled(int index, String item) {
                 Calendar cal = Calendar.getInstance();
                 cal.setTimeInMillis(range[0]);
-                cal.set(Integer.parseInt(item), Integer.parseInt(pickerStart.b()) - 1, Integer.parseInt(pickerStart.c()));
+                cal.set(Integer.parseInt(item), Integer.parseInt(pickerStart.getSelectedMonth()) - 1, Integer.parseInt(pickerStart.getSelectedDay()));
                 range[0] = cal.getTime().getTime();
                 startDateRB.setText(format.format(range[0]));
             }
 
             @Override
-            public void b(int index, String item) {
+            public void onMonthWheeled(int index, String item) {
                 Calendar cal = Calendar.getInstance();
                 cal.setTimeInMillis(range[0]);
-                cal.set(Integer.parseInt(pickerStart.a()), Integer.parseInt(item) - 1, Integer.parseInt(pickerStart.c()));
+                cal.set(Integer.parseInt(pickerStart.getSelectedYear()), Integer.parseInt(item) - 1, Integer.parseInt(pickerStart.getSelectedDay()));
                 range[0] = cal.getTime().getTime();
                 startDateRB.setText(format.format(range[0]));
             }
 
             @Override
-            public void c(int index, String item) {
+            public void onDayWheeled(int index, String item) {
                 Calendar cal = Calendar.getInstance();
                 cal.setTimeInMillis(range[0]);
-                cal.set(Integer.parseInt(pickerStart.a()), Integer.parseInt(pickerStart.b()) - 1, Integer.parseInt(item));
+                cal.set(Integer.parseInt(pickerStart.getSelectedYear()), Integer.parseInt(pickerStart.getSelectedMonth()) - 1, Integer.parseInt(item));
                 range[0] = cal.getTime().getTime();
                 startDateRB.setText(format.format(range[0]));
             }
         });
-        pickerEnd.a(new c() {
+        pickerEnd.setOnWheelListener(new OnWheelListener() {
             @Override
-            public void a(int index, String item) {
+            public void onYearWheeled(int index, String item) {
                 Calendar cal = Calendar.getInstance();
                 cal.setTimeInMillis(range[1]);
-                cal.set(Integer.parseInt(item), Integer.parseInt(pickerEnd.b()) - 1, Integer.parseInt(pickerEnd.c()));
+                cal.set(Integer.parseInt(item), Integer.parseInt(pickerEnd.getSelectedMonth()) - 1, Integer.parseInt(pickerEnd.getSelectedDay()));
                 range[1] = cal.getTime().getTime();
                 endDateRB.setText(format.format(range[1]));
             }
 
             @Override
-            public void b(int index, String item) {
+            public void onMonthWheeled(int index, String item) {
                 Calendar cal = Calendar.getInstance();
                 cal.setTimeInMillis(range[1]);
-                cal.set(Integer.parseInt(pickerEnd.a()), Integer.parseInt(item) - 1, Integer.parseInt(pickerEnd.c()));
+                cal.set(Integer.parseInt(pickerEnd.getSelectedYear()), Integer.parseInt(item) - 1, Integer.parseInt(pickerEnd.getSelectedDay()));
                 range[1] = cal.getTime().getTime();
                 endDateRB.setText(format.format(range[1]));
             }
 
             @Override
-            public void c(int index, String item) {
+            public void onDayWheeled(int index, String item) {
                 Calendar cal = Calendar.getInstance();
                 cal.setTimeInMillis(range[1]);
-                cal.set(Integer.parseInt(pickerEnd.a()), Integer.parseInt(pickerEnd.b()) - 1, Integer.parseInt(item));
+                cal.set(Integer.parseInt(pickerEnd.getSelectedYear()), Integer.parseInt(pickerEnd.getSelectedMonth()) - 1, Integer.parseInt(item));
                 range[1] = cal.getTime().getTime();
                 endDateRB.setText(format.format(range[1]));
             }
         });
-        pickerEnd.a(endPickerInterface);
+        pickerEnd.setOnDatePickListener(endPickerInterface);
 
         datepicker.addView(startPickerView);
         datepicker.addView(endPickerView);
@@ -364,7 +364,7 @@ public class DatePickerHelper {
         endDateRB.setText(format.format(range[1]));
         startDateRB.setChecked(true);
         PopupWindow popup = new PopupBuilder(activity, bottomLayout, true)
-                .a();
+                .getPopupWindow();
 
         popup.getContentView().findViewById(R.id.cl_date_picker_root).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -377,7 +377,7 @@ public class DatePickerHelper {
             public void onClick(View v) {
                 popup.dismiss();
                 if (callback != null) {
-                    long[] lastRange = DateUtils.b();
+                    long[] lastRange = DateUtils.getLastMonthRange();
                     callback.onRangeSelected(lastRange[0],lastRange[1]);
                 }
             }
@@ -387,7 +387,7 @@ public class DatePickerHelper {
             public void onClick(View v) {
                 popup.dismiss();
                 if (callback != null) {
-                    long[] thisRange = DateUtils.c(ConfigManager.a().g().getTime());
+                    long[] thisRange = DateUtils.getMonthRange(ConfigManager.a().g().getTime());
                     callback.onRangeSelected(thisRange[0],thisRange[1]);
                 }
             }
@@ -408,13 +408,13 @@ public class DatePickerHelper {
                 calendar.set(Calendar.YEAR,calendar.get(Calendar.YEAR)-1);
                 if (calendar.getTimeInMillis()>range[0]){
 
-                    ToastUtil.a(activity, activity.getString(R.string.mord_than_1_years));
+                    ToastUtil.show(activity, activity.getString(R.string.mord_than_1_years));
                 } else {
                     if (range[0] > range[1]) {
-                        ToastUtil.a(activity, activity.getString(R.string.picker_date_error));
+                        ToastUtil.show(activity, activity.getString(R.string.picker_date_error));
                     } else {
                         if (callback != null) {
-                            callback.onRangeSelected(DateUtils.a(range[0]).getTime(),DateUtils.b(range[1]).getTime());
+                            callback.onRangeSelected(DateUtils.getDayStartTime(range[0]).getTime(),DateUtils.getDayEndTime(range[1]).getTime());
                         }
                         popup.dismiss();
                     }
@@ -425,7 +425,7 @@ public class DatePickerHelper {
     }
 
 
-    public static a_2 createDatePicker(Activity activity,
+    public static DatePicker createDatePicker(Activity activity,
                                        Date from,
                                        Date default_date) {
         Calendar startDate = Calendar.getInstance();
@@ -441,8 +441,8 @@ public class DatePickerHelper {
         if (init_date == null)
             init_date = new Date();
 
-        from_cal.setTimeInMillis(DateUtils.c(from_cal.getTime())[0]);
-        to_cal.setTimeInMillis(DateUtils.c(to_cal.getTime())[1]);
+        from_cal.setTimeInMillis(DateUtils.getMonthRange(from_cal.getTime())[0]);
+        to_cal.setTimeInMillis(DateUtils.getMonthRange(to_cal.getTime())[1]);
 
         if (init_date.before(from_cal.getTime()))
             init_date = from_cal.getTime();
@@ -453,27 +453,27 @@ public class DatePickerHelper {
         }
 
         Calendar init_cal = Calendar.getInstance();
-        a_2 picker = new a_2(activity, 0);
-        picker.b(16);
+        DatePicker picker = new DatePicker(activity, 0);
+        picker.setTextSize(16);
         init_cal.setTime(init_date);
 
-        picker.c(from_cal.get(Calendar.YEAR), from_cal.get(Calendar.MONTH) + 1, from_cal.get(Calendar.DAY_OF_MONTH));
-        picker.d(to_cal.get(Calendar.YEAR), to_cal.get(Calendar.MONTH) + 1, to_cal.get(Calendar.DAY_OF_MONTH));
+        picker.setRangeStart(from_cal.get(Calendar.YEAR), from_cal.get(Calendar.MONTH) + 1, from_cal.get(Calendar.DAY_OF_MONTH));
+        picker.setRangeEnd(to_cal.get(Calendar.YEAR), to_cal.get(Calendar.MONTH) + 1, to_cal.get(Calendar.DAY_OF_MONTH));
         if (init_cal.getTime().getTime() >= from_cal.getTime().getTime() &&
                 init_cal.getTime().getTime() <= to_cal.getTime().getTime())
-            picker.e(init_cal.get(Calendar.YEAR), init_cal.get(Calendar.MONTH) + 1, init_cal.get(Calendar.DAY_OF_MONTH));
-        picker.a("", "", "");
+            picker.setSelectedItem(init_cal.get(Calendar.YEAR), init_cal.get(Calendar.MONTH) + 1, init_cal.get(Calendar.DAY_OF_MONTH));
+        picker.setLabel("", "", "");
 
-        picker.a(true);
-        picker.a(0f);
-        picker.e(activity.getResources().getColor(R.color.light_gray));
-        picker.i(activity.getResources().getColor(R.color.main_color));
-        picker.j(activity.getResources().getColor(R.color.main_color));
-        picker.k(activity.getResources().getColor(R.color.text_gray));
-        picker.h(activity.getResources().getColor(R.color.white));
-        picker.c(activity.getResources().getColor(R.color.black));
-        picker.c(true);
-        picker.f(Gravity.TOP);
+        picker.setUseWeight(true);
+        picker.setDividerRatio(0f);
+        picker.setDividerColor(activity.getResources().getColor(R.color.light_gray));
+        picker.setCancelTextColor(activity.getResources().getColor(R.color.main_color));
+        picker.setSubmitTextColor(activity.getResources().getColor(R.color.main_color));
+        picker.setTitleTextColor(activity.getResources().getColor(R.color.text_gray));
+        picker.setTopBackgroundColor(activity.getResources().getColor(R.color.white));
+        picker.setTextColor(activity.getResources().getColor(R.color.black));
+        picker.setCycleDisable(true);
+        picker.setGravity(Gravity.TOP);
         return picker;
     }
 

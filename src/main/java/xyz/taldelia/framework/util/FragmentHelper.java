@@ -12,8 +12,8 @@ public class FragmentHelper {
 
     public static void addFragment(@NonNull FragmentManager fragmentManager, @NonNull Fragment fragment, @IdRes int frameId) {
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        fragmentTransaction.a(frameId, fragment);
-        fragmentTransaction.c();
+        fragmentTransaction.add(frameId, fragment);
+        fragmentTransaction.commit();
     }
 
     public static void showFragment(@NonNull FragmentManager fragmentManager, @NonNull Fragment fragment, @IdRes int frameId) {
@@ -26,9 +26,9 @@ public class FragmentHelper {
         }
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         for (Fragment f : fragments) {
-            fragmentTransaction.b(f);
+            fragmentTransaction.hide(f);
         }
-        fragmentTransaction.c(fragment);
-        fragmentTransaction.c();
+        fragmentTransaction.show(fragment);
+        fragmentTransaction.commit();
     }
 }

@@ -18,7 +18,7 @@ public class ScrollToPositionHelper{
 
     public ScrollToPositionHelper(RecyclerView recyclerView, boolean smoothScroll, Context context){
         this.recyclerView = recyclerView;
-        recyclerView.a(new ScrollListener());
+        recyclerView.addOnScrollListener(new ScrollListener());
         this.smoothScroll = smoothScroll;
         // The helper installs its own layout manager and reads positions from it, so the list must
         // keep this one.
@@ -28,7 +28,7 @@ public class ScrollToPositionHelper{
     public void scrollTo(int position){
         // Kept so the listener can finish a pending scroll later.
         currentPosition = position;
-        recyclerView.f();
+        recyclerView.stopScroll();
         if (smoothScroll) {
             smoothScrollTo(position);
         } else {
@@ -36,27 +36,27 @@ public class ScrollToPositionHelper{
         }
     }
     private void jumpTo(int position){
-        int firstPosition = layoutManager.m(); // LinearLayoutManager.findFirstVisibleItemPosition()
-        int lastPosition = layoutManager.n();  // LinearLayoutManager.findLastVisibleItemPosition()
+        int firstPosition = layoutManager.findFirstVisibleItemPosition();
+        int lastPosition = layoutManager.findLastVisibleItemPosition();
         if (position <= firstPosition) {
-            recyclerView.c(position);
+            recyclerView.scrollToPosition(position);
         } else if (position <= lastPosition) {
             // 在屏幕显示的条目范围内
             int top = recyclerView.getChildAt(position - firstPosition).getTop();
-            recyclerView.a(0, top);
+            recyclerView.smoothScrollBy(0, top);
         } else {
             // 大于recyclerView的最后一个可见条目, 滚动结束后再置顶
-            recyclerView.c(position);
+            recyclerView.scrollToPosition(position);
             // Tells the listener to finish aligning once scrolling has settled.
             pendingScroll = true;
         }
     }
 
     private void smoothScrollTo(int position){
-        int firstPosition = layoutManager.m(); // LinearLayoutManager.findFirstVisibleItemPosition()
-        int lastPosition = layoutManager.n();  // LinearLayoutManager.findLastVisibleItemPosition()
+        int firstPosition = layoutManager.findFirstVisibleItemPosition();
+        int lastPosition = layoutManager.findLastVisibleItemPosition();
         if (position <= firstPosition) {
-            recyclerView.a(position);
+            recyclerView.smoothScrollToPosition(position);
         } else if (position <= lastPosition) {
             // 在屏幕显示的条目范围内
             int top = recyclerView.getChildAt(position - firstPosition).getTop();
@@ -64,34 +64,34 @@ public class ScrollToPositionHelper{
             recyclerView.scrollBy(0, top);
         } else {
             // 大于recyclerView的最后一个可见条目, 滚动后再置顶
-            recyclerView.a(position);
+            recyclerView.smoothScrollToPosition(position);
             pendingScroll = true;
         }
     }
 
-    class ScrollListener extends  RecyclerView.l{
+    class ScrollListener extends  RecyclerView.OnScrollListener{
         @Override
-        public void a(RecyclerView recyclerView, int scrollState){
-            super.a(recyclerView, scrollState);
+        public void onScrollStateChanged(RecyclerView recyclerView, int scrollState){
+            super.onScrollStateChanged(recyclerView, scrollState);
             // Jump mode finishes only when the reported state is 0; smooth mode finishes in the
             // other callback on its first movement.
             if(pendingScroll && scrollState == 0 && !smoothScroll){
                 pendingScroll = false;
-                int n = currentPosition - layoutManager.m();
+                int n = currentPosition - layoutManager.findFirstVisibleItemPosition();
                 // The target may still be detached; the pending flag is cleared either way, so no
                 // retry follows.
                 if(n >= 0 && n < ScrollToPositionHelper.this.recyclerView.getChildCount()){
                     int top = ScrollToPositionHelper.this.recyclerView.getChildAt(n).getTop();
-                    ScrollToPositionHelper.this.recyclerView.a(0, top);
+                    ScrollToPositionHelper.this.recyclerView.smoothScrollBy(0, top);
                 }
             }
         }
         @Override
-        public void a(RecyclerView recyclerView, int dx, int dy){
-            super.a(recyclerView, dx, dy);
+        public void onScrolled(RecyclerView recyclerView, int dx, int dy){
+            super.onScrolled(recyclerView, dx, dy);
             if(pendingScroll && smoothScroll){
                 pendingScroll = false;
-                int n = currentPosition - layoutManager.m();
+                int n = currentPosition - layoutManager.findFirstVisibleItemPosition();
                 if(n >= 0 && n < ScrollToPositionHelper.this.recyclerView.getChildCount()){
                     int top = ScrollToPositionHelper.this.recyclerView.getChildAt(n).getTop();
                     ScrollToPositionHelper.this.recyclerView.scrollBy(0, top);

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import java.util.concurrent.TimeUnit;
 
-import rx.k;
+import rx.Subscriber;
 
 import xyz.taldelia.R;
 
@@ -58,10 +58,10 @@ public class ClearableEditText extends AppCompatEditText {
     public void addTextChangedListener(final TextWatcher watcher) {
         this.textWatcher = watcher;
         // text changes are delivered to the watcher 300 ms after they stop, on the main thread
-        textChangeSubject.c(300L, TimeUnit.MILLISECONDS)
-                .b(rx.g.a_2.b())
-                .a(rx.a.b.a_2.a())
-                .b(new k() {
+        textChangeSubject.debounce(300L, TimeUnit.MILLISECONDS)
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber() {
                     @Override
                     public void onCompleted() {
 
@@ -96,7 +96,7 @@ public class ClearableEditText extends AppCompatEditText {
         super.addTextChangedListener(new ClearableTextWatcher());
         super.setOnFocusChangeListener(new FocusChangeHandler());
         super.setOnTouchListener(new TouchHandler());
-        textChangeSubject = rx.h.a_2.e();
+        textChangeSubject = rx.subjects.PublishSubject.create();
 
         setOnEditorActionListener(new OnEditorActionListener() {
             @Override
@@ -212,6 +212,6 @@ public class ClearableEditText extends AppCompatEditText {
             this.count = count;
         }
     }
-    private rx.h.a_2<TextChangeEvent> textChangeSubject;
+    private rx.subjects.PublishSubject<TextChangeEvent> textChangeSubject;
 
 }

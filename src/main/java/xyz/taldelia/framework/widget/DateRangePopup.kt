@@ -9,13 +9,13 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.PopupWindow
-import cn.qqtheme.framework.picker.a_2
+import cn.qqtheme.framework.picker.DatePicker
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
 import xyz.renranex.utils.DateUtils
 import xyz.renranex.utils.ToastUtil
-import xyz.renranex.widget.GeneralPopupWindow
+import xyz.renranex.widget.PopupBuilder
 import xyz.renranex.widget.grid.GridSpacingDecoration
 import xyz.taldelia.R
 import xyz.taldelia.binding.PwSelectDateRangeFastBinding
@@ -108,25 +108,25 @@ class DateRangePopup @JvmOverloads constructor(
 
     private fun setupPickers() {
         val datePicker = DatePickerHelper.createDatePicker(activity, startDate, selectStartDate)
-        datePicker.m()
-        val startView = datePicker.h()
-        datePicker.o()
-        val startTitle = datePicker.t()
+        datePicker.show()
+        val startView = datePicker.getContentView()
+        datePicker.dismiss()
+        val startTitle = datePicker.getSubmitButton()
         val endPicker = DatePickerHelper.createDatePicker(activity, startDate, selectEndDate)
-        endPicker.m()
-        val endView = endPicker.h()
-        endPicker.o()
-        val endTitle = endPicker.t()
+        endPicker.show()
+        val endView = endPicker.getContentView()
+        endPicker.dismiss()
+        val endTitle = endPicker.getSubmitButton()
 
 
-        val selectStartDateListener = a_2.d { year, month, day ->
+        val selectStartDateListener = DatePicker.OnYearMonthDayPickListener { year, month, day ->
             val calendar = Calendar.getInstance()
             calendar.set(year.toInt(), month.toInt() - 1, day.toInt())
             selectedMillis[0] = calendar.time.time
             binding.rbStartDate.text = dateFormat.format(selectedMillis[0])
         }
 
-        val selectEndDateListener = a_2.d { year, month, day ->
+        val selectEndDateListener = DatePicker.OnYearMonthDayPickListener { year, month, day ->
             val calendar = Calendar.getInstance()
             calendar.set(year.toInt(), month.toInt() - 1, day.toInt())
             selectedMillis[1] = calendar.time.time
@@ -134,72 +134,72 @@ class DateRangePopup @JvmOverloads constructor(
         }
 
         binding.radioGroup.setOnCheckedChangeListener(DateRangeCheckListener(startView, endView, endTitle, startTitle))
-        datePicker.a(selectStartDateListener)
-        datePicker.a(object : a_2.c {
-            override fun a(index: Int, year: String) {
+        datePicker.setOnDatePickListener(selectStartDateListener)
+        datePicker.setOnWheelListener(object : DatePicker.OnWheelListener {
+            override fun onYearWheeled(index: Int, year: String) {
                 val calendar = Calendar.getInstance()
                 calendar.timeInMillis = selectedMillis[0]
                 calendar.set(NumberParser.parseIntSafe(year),
-                        NumberParser.parseIntSafe(datePicker.b()) - 1,
-                        NumberParser.parseIntSafe(datePicker.c()))
+                        NumberParser.parseIntSafe(datePicker.getSelectedMonth()) - 1,
+                        NumberParser.parseIntSafe(datePicker.getSelectedDay()))
                 selectedMillis[0] = calendar.time.time
                 binding.rbStartDate.text = dateFormat.format(selectedMillis[0])
             }
 
-            override fun b(index: Int, month: String) {
+            override fun onMonthWheeled(index: Int, month: String) {
                 val calendar = Calendar.getInstance()
                 calendar.timeInMillis = selectedMillis[0]
-                calendar.set(NumberParser.parseIntSafe(datePicker.a()),
+                calendar.set(NumberParser.parseIntSafe(datePicker.getSelectedYear()),
                         NumberParser.parseIntSafe(month) - 1,
-                        NumberParser.parseIntSafe(datePicker.c()))
+                        NumberParser.parseIntSafe(datePicker.getSelectedDay()))
                 selectedMillis[0] = calendar.time.time
                 binding.rbStartDate.text = dateFormat.format(selectedMillis[0])
             }
 
-            override fun c(index: Int, day: String) {
+            override fun onDayWheeled(index: Int, day: String) {
                 val calendar = Calendar.getInstance()
                 calendar.timeInMillis = selectedMillis[0]
-                calendar.set(NumberParser.parseIntSafe(datePicker.a()),
-                        NumberParser.parseIntSafe(datePicker.b()) - 1,
+                calendar.set(NumberParser.parseIntSafe(datePicker.getSelectedYear()),
+                        NumberParser.parseIntSafe(datePicker.getSelectedMonth()) - 1,
                         NumberParser.parseIntSafe(day))
 
                 selectedMillis[0] = calendar.time.time
                 binding.rbStartDate.text = dateFormat.format(selectedMillis[0])
             }
         })
-        endPicker.a(object : a_2.c {
-            override fun a(index: Int, year: String) {
+        endPicker.setOnWheelListener(object : DatePicker.OnWheelListener {
+            override fun onYearWheeled(index: Int, year: String) {
                 val calendar = Calendar.getInstance()
                 calendar.timeInMillis = selectedMillis[1]
                 calendar.set(NumberParser.parseIntSafe(year),
-                        NumberParser.parseIntSafe(endPicker.b()) - 1,
-                        NumberParser.parseIntSafe(endPicker.c()))
+                        NumberParser.parseIntSafe(endPicker.getSelectedMonth()) - 1,
+                        NumberParser.parseIntSafe(endPicker.getSelectedDay()))
                 selectedMillis[1] = calendar.time.time
                 binding.rbEndDate.text = dateFormat.format(selectedMillis[1])
             }
 
-            override fun b(index: Int, month: String) {
+            override fun onMonthWheeled(index: Int, month: String) {
                 val calendar = Calendar.getInstance()
                 calendar.timeInMillis = selectedMillis[1]
-                calendar.set(NumberParser.parseIntSafe(endPicker.a()),
+                calendar.set(NumberParser.parseIntSafe(endPicker.getSelectedYear()),
                         NumberParser.parseIntSafe(month) - 1,
-                        NumberParser.parseIntSafe(endPicker.c()))
+                        NumberParser.parseIntSafe(endPicker.getSelectedDay()))
                 selectedMillis[1] = calendar.time.time
                 binding.rbEndDate.text = dateFormat.format(selectedMillis[1])
             }
 
-            override fun c(index: Int, day: String) {
+            override fun onDayWheeled(index: Int, day: String) {
                 val calendar = Calendar.getInstance()
                 calendar.timeInMillis = selectedMillis[1]
-                calendar.set(NumberParser.parseIntSafe(endPicker.a()),
-                        NumberParser.parseIntSafe(endPicker.b()) - 1,
+                calendar.set(NumberParser.parseIntSafe(endPicker.getSelectedYear()),
+                        NumberParser.parseIntSafe(endPicker.getSelectedMonth()) - 1,
                         NumberParser.parseIntSafe(day))
 
                 selectedMillis[1] = calendar.time.time
                 binding.rbEndDate.text = dateFormat.format(selectedMillis[1])
             }
         })
-        endPicker.a(selectEndDateListener)
+        endPicker.setOnDatePickListener(selectEndDateListener)
         binding.datePicker.addView(startView)
         binding.datePicker.addView(endView)
         endView.visibility = View.GONE
@@ -208,7 +208,7 @@ class DateRangePopup @JvmOverloads constructor(
         binding.rbEndDate.text = dateFormat.format(selectedMillis[1])
         binding.rbStartDate.isChecked = true
 
-        popupWindow = GeneralPopupWindow(activity, binding.root, true).popupWindow
+        popupWindow = PopupBuilder(activity, binding.root, true).popupWindow
         binding.datePickerRoot.setOnClickListener(NoOpClickListener)
         binding.tvCancel.setOnClickListener { popupWindow.dismiss() }
         binding.tvConfirm.setOnClickListener {

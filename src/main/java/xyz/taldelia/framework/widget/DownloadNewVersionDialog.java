@@ -82,7 +82,7 @@ public class DownloadNewVersionDialog {
                             try {
                                 if(response!=null) {
                                     if (TextUtils.isEmpty(fileName)) {
-                                        String urlPath = response.a().a().a().getPath();
+                                        String urlPath = response.request().url().uri().getPath();
                                         if (!TextUtils.isEmpty(urlPath)){
                                             int lastSeparatorIndex = urlPath.lastIndexOf("/");
                                             String fileName = urlPath.substring(lastSeparatorIndex+1 < urlPath.length() ? lastSeparatorIndex+1 : lastSeparatorIndex);
@@ -92,7 +92,7 @@ public class DownloadNewVersionDialog {
                                             fileName = "new_boss_version.apk";
                                         }
                                     }
-                                    InputStream is = response.h().byteStream();
+                                    InputStream is = response.body().byteStream();
 
                                     FileOutputStream fos = new FileOutputStream(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), fileName));
                                     byte[] buf = new byte[2048];

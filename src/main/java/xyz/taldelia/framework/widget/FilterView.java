@@ -192,7 +192,7 @@ public class FilterView extends FrameLayout {
                 });
                 break;
         }
-        popup = new PopupBuilder(getContext(), dropdownView, true).build();
+        popup = new PopupBuilder(getContext(), dropdownView, true).getPopupWindow();
         popup.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {

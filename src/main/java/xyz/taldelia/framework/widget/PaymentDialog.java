@@ -84,7 +84,7 @@ public class PaymentDialog {
                 dismiss();
             }
         });
-        recyclerView.a(new GridSpacingDecoration(
+        recyclerView.addItemDecoration(new GridSpacingDecoration(
                 activity.getResources().getDimensionPixelSize(R.dimen.p15),
                 activity.getResources().getDimensionPixelSize(R.dimen.p25), 3));
         // The span count of 3 must match the column count passed to GridSpacingDecoration above.
@@ -150,10 +150,6 @@ public class PaymentDialog {
         }
 
         @Override
-        public RecyclerView.ViewHolder createHolder(View view, int type) {
-            return createViewHolder(view, type);
-        }
-
         public PayTypeViewHolder createViewHolder(View view, int type) {
             return new PayTypeViewHolder(view);
         }

@@ -30,10 +30,10 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
     };
 
     /**
-     * Runs before b each frame. It sets up stickyOffset and clipBounds, and b depends on both.
+     * Runs before onDrawOver each frame. It sets up stickyOffset and clipBounds, and onDrawOver depends on both.
      */
     @Override
-    public void a(Canvas canvas, RecyclerView parent, RecyclerView.State state) {
+    public void onDraw(Canvas canvas, RecyclerView parent, RecyclerView.State state) {
         updateStickyHeader(parent);
         if (stickyView != null) {
             int headerBottom = stickyView.getTop() + stickyView.getHeight();
@@ -55,7 +55,7 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
     }
 
     @Override
-    public void b(Canvas canvas, RecyclerView parent, RecyclerView.State state) {
+    public void onDrawOver(Canvas canvas, RecyclerView parent, RecyclerView.State state) {
         if (stickyView != null) {
             canvas.save();
             // Widens the clip back to the top with a union so the header band drawn here is
@@ -73,11 +73,11 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
         // Runs first so that a header cached from an old adapter or old data is dropped.
         checkAdapter(parent);
         RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
-        if (layoutManager == null || layoutManager.v() <= 0) {
+        if (layoutManager == null || layoutManager.getChildCount() <= 0) {
             return;
         }
-        View topView = layoutManager.i(0);
-        int topChildPosition = ((RecyclerView.LayoutParams) topView.getLayoutParams()).g();
+        View topView = layoutManager.getChildAt(0);
+        int topChildPosition = ((RecyclerView.LayoutParams) topView.getLayoutParams()).getViewAdapterPosition();
         int adapterPos = findHeaderPosition(parent, topChildPosition);
         // The header is rebuilt only when its position changes. A negative position means no
         // header sits at or above the top child.
@@ -87,8 +87,8 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
         currentHeaderPos = adapterPos;
         // This holder is never attached to the list, so it is measured and laid out here by hand.
         int viewType = adapter.getItemViewType(adapterPos);
-        RecyclerView.ViewHolder viewHolder = adapter.c(parent, viewType);
-        adapter.b(viewHolder, adapterPos);
+        RecyclerView.ViewHolder viewHolder = adapter.createViewHolder(parent, viewType);
+        adapter.bindViewHolder(viewHolder, adapterPos);
         stickyView = viewHolder.itemView;
         ViewGroup.LayoutParams lp = stickyView.getLayoutParams();
         if (lp == null) {
@@ -141,7 +141,7 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
 
     private boolean isStickyView(RecyclerView recyclerView, View view) {
         if (view != null) {
-            int childPos = recyclerView.f(view);
+            int childPos = recyclerView.getChildAdapterPosition(view);
             if (childPos == RecyclerView.NO_POSITION) {
                 return false;
             }
@@ -156,11 +156,11 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
         if (adapter != newAdapter || adapterChanged) {
             resetHeader();
             if (adapter != null) {
-                adapter.b(adapterObserver);
+                adapter.unregisterAdapterDataObserver(adapterObserver);
             }
             adapter = newAdapter;
             if (adapter != null) {
-                adapter.a(adapterObserver);
+                adapter.registerAdapterDataObserver(adapterObserver);
             }
         }
     }

@@ -29,7 +29,7 @@ public class AddCustomerPresenter implements CustomerContract.Presenter {
     public AddCustomerPresenter(CustomerContract.View2 view) {
         this.view = view;
         // The view receives its presenter here rather than from the caller.
-        view.onValueSelected(this);
+        view.setPresenter(this);
     }
 
     @Override

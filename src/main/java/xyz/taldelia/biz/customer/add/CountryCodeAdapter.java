@@ -35,11 +35,6 @@ public class CountryCodeAdapter extends BaseRecyclerAdapter {
 	private View customerView;
 
 	@Override
-	public RecyclerView.ViewHolder onCreateViewHolder(View itemView, int viewType) {
-		return createViewHolder(itemView,viewType);
-	}
-
-	@Override
 	public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 		bindViewHolder((BaseViewHolder) holder,position);
 	}
@@ -93,6 +88,7 @@ public class CountryCodeAdapter extends BaseRecyclerAdapter {
   }
 
 	// uses the view inflated by the last createItemView call of that type
+	@Override
 	public BaseViewHolder createViewHolder(View itemView, int viewType) {
 		if (viewType == ItemType.ITEM_TYPE_LETTER.ordinal()) {
 			return new LetterViewHolder(letterView);

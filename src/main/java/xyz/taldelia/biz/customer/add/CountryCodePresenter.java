@@ -11,7 +11,7 @@ public class CountryCodePresenter implements CountryCodeContract.Presenter {
 
     public CountryCodePresenter(CountryCodeContract.View2 view) {
         this.view = view;
-        this.view.onValueSelected(this);
+        this.view.setPresenter(this);
     }
 
     @Override

@@ -22,11 +22,11 @@ import xyz.taldelia.binding.ActivityCustomerAnalysisBinding
 import xyz.taldelia.biz.customer.detail.CustomerDetailActivity
 import xyz.taldelia.biz.customer.detail.IndividualDetailActivity
 import xyz.taldelia.common.StatisticManager
-import xyz.taldelia.common.StatisticRequest
+import xyz.taldelia.common.DateCode
 import xyz.taldelia.framework.base.BaseActivity
 import xyz.taldelia.framework.util.DatePickerHelper
 import xyz.taldelia.framework.util.ScreenUtil
-import xyz.taldelia.framework.widget.SimpleDatePickerPopWindow
+import xyz.taldelia.framework.widget.DateFilterPopup
 import xyz.taldelia.framework.widget.actionBar.SimpleActionBar
 import xyz.taldelia.model.TabItem
 
@@ -50,8 +50,8 @@ class CustomerAnalysisActivity : BaseActivity(), CustomerAnalysisContract.Custom
     }
 
     /**时间筛选PopWindow*/
-    private val datePickerPopWindow: SimpleDatePickerPopWindow by lazy {
-        val popUp = SimpleDatePickerPopWindow(this)
+    private val datePickerPopWindow: DateFilterPopup by lazy {
+        val popUp = DateFilterPopup(this)
         // Any dismissal, including a tap outside, resets the action bar arrow.
         popUp.popupWindow.setOnDismissListener { binding.simpleTextActionBar.resetDropArrow() }
         popUp.setListener({
@@ -59,27 +59,27 @@ class CustomerAnalysisActivity : BaseActivity(), CustomerAnalysisContract.Custom
             when(position) {
                 0 -> {
                     setHeaderName(popUp.adapter.getItem(position) as String)
-                    statRequest.setDays(-1)
+                    statRequest.plusDays(-1)
                     presenter.loadStatistics(statRequest)
                 }
                 1 -> {
                     setHeaderName(popUp.adapter.getItem(position) as String)
-                    statRequest.setDays(-7)
+                    statRequest.plusDays(-7)
                     presenter.loadStatistics(statRequest)
                 }
                 2 -> {
                     setHeaderName(popUp.adapter.getItem(position) as String)
-                    statRequest.setMonths(-1)
+                    statRequest.plusMonths(-1)
                     presenter.loadStatistics(statRequest)
                 }
                 3 -> {
                     setHeaderName(popUp.adapter.getItem(position) as String)
-                    statRequest.setDate(StatisticManager.getCompletelyMonthKeyBefore(1))
+                    statRequest.setExactMonth(StatisticManager.monthKeyBefore(1))
                     presenter.loadStatistics(statRequest)
                 }
                 4 -> {
                     setHeaderName(popUp.adapter.getItem(position) as String)
-                    statRequest.setMonths(-3)
+                    statRequest.plusMonths(-3)
                     presenter.loadStatistics(statRequest)
                 }
                 // This option loads nothing here; it opens the month picker, and the header and
@@ -107,7 +107,7 @@ class CustomerAnalysisActivity : BaseActivity(), CustomerAnalysisContract.Custom
                 // The picker is closed before the request is sent, so the loading tip is not shown
                 // behind it.
                 yearMonthPickerPopWindow.dismiss()
-                statRequest.setDate(simpleDateFormat.format(time).toInt())
+                statRequest.setExactMonth(simpleDateFormat.format(time).toInt())
                 presenter.loadStatistics(statRequest)
             }
         })
@@ -116,14 +116,14 @@ class CustomerAnalysisActivity : BaseActivity(), CustomerAnalysisContract.Custom
     /**月份显示格式*/
     private lateinit var monthFormat: SimpleDateFormat
     /**上次请求数据*/
-    private var statRequest: StatisticRequest = StatisticRequest.withDays(-7).setStatisticType(100000016)
+    private var statRequest: DateCode = DateCode.fromDaysAhead(-7).setCount(100000016)
     /**请求参数日期格式*/
     private lateinit var simpleDateFormat: SimpleDateFormat
     /**客户排序*/
     private var customerComparator = Comparator{
         customer1: Customer, customer2: Customer ->
-        val double1 = StatisticManager.getInstance().getValue(statRequest.setCustomerId(customer1.customerId))
-        val double2 = StatisticManager.getInstance().getValue(statRequest.setCustomerId(customer2.customerId))
+        val double1 = StatisticManager.getInstance().getValue(statRequest.setStamp(customer1.customerId))
+        val double2 = StatisticManager.getInstance().getValue(statRequest.setStamp(customer2.customerId))
         // Sorts in descending order, so the customer with the largest statistic value comes first;
         // equal values keep their incoming order because sortedWith is stable.
         if (double1 > double2) -1
@@ -162,13 +162,13 @@ class CustomerAnalysisActivity : BaseActivity(), CustomerAnalysisContract.Custom
             override fun onTabSelect(position: Int) {
                 when (position) {
                     0 -> {
-                        statRequest.setStatisticType(100000011)
+                        statRequest.setCount(100000011)
                     }
                     1 -> {
-                        statRequest.setStatisticType(100000011)
+                        statRequest.setCount(100000011)
                     }
                     2 -> {
-                        statRequest.setStatisticType(100000011)
+                        statRequest.setCount(100000011)
                     }
                 }
                 presenter.loadStatistics(statRequest)
@@ -202,7 +202,7 @@ class CustomerAnalysisActivity : BaseActivity(), CustomerAnalysisContract.Custom
         }
 
         b.rvCustomer.layoutManager = LinearLayoutManager(this)
-        b.rvCustomer.itemAnimator.a(0L)
+        b.rvCustomer.itemAnimator.setChangeDuration(0L)
         (b.rvCustomer.itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
         b.rvCustomer.adapter = adapter
         b.rvCustomer.setHasFixedSize(true)
@@ -230,7 +230,7 @@ class CustomerAnalysisActivity : BaseActivity(), CustomerAnalysisContract.Custom
         this.presenter = presenter
     }
 
-    override fun showMessage(resId: Int) {
-        showMessage(resId)
+    override fun onIndexSelected(resId: Int) {
+        showToastRes(resId)
     }
 }

@@ -22,7 +22,7 @@ class CustomerAnalysisPresenterImpl(val view: CustomerAnalysisContract.CustomerA
   init {
     corporationManager = DataManager.getInstance().corporationManager
     // The view receives the presenter before this constructor returns.
-    view.onValueSelected(this)
+    view.setPresenter(this)
   }
 
   override fun onConfirm() {

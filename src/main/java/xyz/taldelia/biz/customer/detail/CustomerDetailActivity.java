@@ -89,7 +89,7 @@ public class CustomerDetailActivity extends BaseActivity implements IndividualDe
         if (MyApplication.appActive) {
             LoginActivity.start(this);
         } else {
-            // The result is not kept. presenter is assigned only through onValueSelected, so every
+            // The result is not kept. presenter is assigned only through setPresenter, so every
             // later presenter call depends on this constructor calling it.
             new IndividualDetailPresenter(this);
             setContentView(R.layout.activity_customer_detail);
@@ -136,7 +136,7 @@ public class CustomerDetailActivity extends BaseActivity implements IndividualDe
     }
 
     @Override
-    public void onValueSelected(IndividualDetailContract.Presenter presenter) {
+    public void setPresenter(IndividualDetailContract.Presenter presenter) {
         this.presenter = presenter;
     }
 

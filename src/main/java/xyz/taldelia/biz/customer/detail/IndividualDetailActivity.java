@@ -82,7 +82,7 @@ public class IndividualDetailActivity extends BaseActivity implements Individual
     }
 
     @Override
-    public void onValueSelected(IndividualDetailContract.Presenter presenter) {
+    public void setPresenter(IndividualDetailContract.Presenter presenter) {
         this.presenter = presenter;
     }
 

@@ -104,7 +104,7 @@ public class CustomerFinanceListPresenter implements FinanceListContract.ListPre
             view.setFilterIndex(getFilterIndex());
             // Dates are formatted as yyyy-MM-dd in the device's default time zone.
             view.setDateRangeText(dateFormat.format(new Date(dateRange[0])), dateFormat.format(new Date(dateRange[1])));
-            com.a.a.a_2.a("finance list size is " + request.results.size());
+            com.orhanobut.logger.Logger.d("finance list size is " + request.results.size());
         }
 
         @Override
@@ -120,7 +120,7 @@ public class CustomerFinanceListPresenter implements FinanceListContract.ListPre
 
     public CustomerFinanceListPresenter(FinanceListContract.ListView2 view, int module) {
         this.view = view;
-        this.view.onValueSelected(this);
+        this.view.setPresenter(this);
         // Module 16 selects provider records. Any other value selects customer records.
         this.financeType = module == 16 ? ViewFinanceType.FINANCE_PROVIDER : ViewFinanceType.FINANCE_CUSTOMER;
         dataManager = DataManager.getInstance().getCustomerManager();
@@ -265,7 +265,7 @@ public class CustomerFinanceListPresenter implements FinanceListContract.ListPre
                         return finance.getRecordType();
                     }
                 })
-                .a(new Action1<GroupedObservable<Integer, Finance>>() {
+                .subscribe(new Action1<GroupedObservable<Integer, Finance>>() {
                     @Override
                     public void call(final GroupedObservable<Integer, Finance> group) {
                         group.map(new Func1<Finance, BigDecimal>() {
@@ -276,13 +276,13 @@ public class CustomerFinanceListPresenter implements FinanceListContract.ListPre
                                 return new BigDecimal(finance.getAmount());
                             }
                         })
-                                .a(new Func2<BigDecimal, BigDecimal, BigDecimal>() {
+                                .reduce(new Func2<BigDecimal, BigDecimal, BigDecimal>() {
                                     @Override
                                     public BigDecimal call(BigDecimal sum, BigDecimal current) {
                                         return sum.add(current);
                                     }
                                 })
-                                .a(new Action1<BigDecimal>() {
+                                .subscribe(new Action1<BigDecimal>() {
                                     @Override
                                     public void call(BigDecimal fa) {
                                         if (group.getKey().intValue() == 0) {

@@ -28,11 +28,6 @@ public class DateAdapter extends BaseRecyclerAdapter {
     private List<Boolean> selections;
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(View itemView, int viewType) {
-        return createViewHolder(itemView, viewType);
-    }
-
-    @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, @SuppressLint("RecyclerView") int position) {
         final DateViewHolder dateViewHolder = (DateViewHolder) holder;
         bindDate(dateViewHolder, position);
@@ -56,11 +51,12 @@ public class DateAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    public View onCreateItemView(ViewGroup parent, int viewType) {
+    public View createItemView(ViewGroup parent, int viewType) {
         return LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_item_date, parent, false);
     }
 
     //子类可以复写
+    @Override
     public DateViewHolder createViewHolder(View itemView, int viewType) {
         return new DateViewHolder(itemView);
     }

@@ -35,7 +35,7 @@ import xyz.taldelia.framework.widget.BaseRecyclerAdapter;
  * Adapter for a list of Finance records. Every row inflates adapter_item_finance and gets a
  * FinanceViewHolder. getItemViewType only sorts rows by record type, status bits and age.
  */
-public class FinanceAdapter extends BaseRecyclerAdapter{
+public class FinanceAdapter extends BaseRecyclerAdapter<BaseRecyclerAdapter.BaseViewHolder>{
     private List<Finance> finances;
     /**
      * Captured once when the adapter is built. The one-day edit window in getItemViewType is
@@ -119,14 +119,14 @@ public class FinanceAdapter extends BaseRecyclerAdapter{
     }
 
     @Override
-    public void bindFinance(BaseViewHolder  holder, int position) {
+    public void onBindViewHolder(BaseViewHolder  holder, int position) {
             ((FinanceViewHolder) holder).bind(finances.get(position));
     }
 
     @Override
     public BaseViewHolder createViewHolder(View viewItem, int viewType) {
         // viewType is ignored and every row gets a FinanceViewHolder, which the cast in
-        // bindFinance relies on.
+        // onBindViewHolder relies on.
         return new FinanceViewHolder(viewItem);
     }
 

@@ -6,7 +6,7 @@ import xyz.taldelia.framework.base.ValueListener;
 
 /**
  * Contract between the finance detail screen and its presenter. The view receives the presenter
- * through onValueSelected.
+ * through setPresenter.
  */
 public interface FinanceDetailContract {
 

@@ -22,7 +22,7 @@ public class FinanceDetailPresenter implements FinanceDetailContract.DetailPrese
         this.view = view;
         // Registers with the view at construction, so the view holds the presenter before any
         // load.
-        this.view.onValueSelected(this);
+        this.view.setPresenter(this);
         dataManager = DataManager.getInstance().getCustomerManager();
     }
 

@@ -14,7 +14,7 @@ import xyz.taldelia.framework.base.ValueListener;
 public interface FinanceListContract {
 
     /**
-     * Receives its presenter through onValueSelected, which the presenter calls in its
+     * Receives its presenter through setPresenter, which the presenter calls in its
      * constructor.
      */
     interface ListView2 extends ValueListener<FinanceListContract.ListPresenter> {

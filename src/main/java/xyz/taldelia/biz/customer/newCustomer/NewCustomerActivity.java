@@ -70,7 +70,7 @@ public class NewCustomerActivity extends BaseActivity implements NewCustomerCont
 
         simpleActionBar.setTitle(getString(R.string.new_customer));
         simpleActionBar.setRightViewTitle(getString(R.string.edit));
-        simpleActionBar.rightTitle.setTextColor(ContextCompat.c(this, R.color.actionbar_right_black));
+        simpleActionBar.rightTitle.setTextColor(ContextCompat.getColor(this, R.color.actionbar_right_black));
 
         customerRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         // 设置改善RecyclerView浏览的性能
@@ -78,7 +78,7 @@ public class NewCustomerActivity extends BaseActivity implements NewCustomerCont
         // 设置Item增加、移除动画
         customerRecyclerView.setItemAnimator(new DefaultItemAnimator());
         adapter = new NewCustomerAdapter(presenter);
-        adapter.setItemClickListener(itemClickListener);
+        adapter.setOnItemClickListener(itemClickListener);
         customerRecyclerView.setAdapter(adapter);
     }
 
@@ -110,7 +110,7 @@ public class NewCustomerActivity extends BaseActivity implements NewCustomerCont
         public void onClick(View v) {
             // Flip the shared flag; rows only read it when they are bound again.
             editMode = !editMode;
-            adapter.e();
+            adapter.notifyDataSetChanged();
         }
     };
 

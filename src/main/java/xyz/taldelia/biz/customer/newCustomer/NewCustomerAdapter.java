@@ -40,14 +40,14 @@ public class NewCustomerAdapter extends BaseRecyclerAdapter<NewCustomerAdapter.N
      */
     public void setCount(int count) {
         this.count = count;
-        e();
+        notifyDataSetChanged();
     }
 
     /**
      * Item count; it stays 0 until setCount is called.
      */
     @Override
-    public int a() {
+    public int getItemCount() {
         return count;
     }
 
@@ -58,14 +58,14 @@ public class NewCustomerAdapter extends BaseRecyclerAdapter<NewCustomerAdapter.N
     }
 
     @Override
-    public void a(NewCustomerViewHolder holder, int position) {
+    public void onBindViewHolder(NewCustomerViewHolder holder, int position) {
         // The customer is looked up by position on every bind, not cached in the holder.
         Customer customer = presenter.getCustomer(position);
         holder.bind(customer);
     }
 
     @Override
-    public NewCustomerViewHolder onCreateHolder(View view, int viewType) {
+    public NewCustomerViewHolder createViewHolder(View view, int viewType) {
         return new NewCustomerViewHolder(view);
     }
 
@@ -116,7 +116,7 @@ public class NewCustomerAdapter extends BaseRecyclerAdapter<NewCustomerAdapter.N
                     tv.setOnClickListener(null);
                     tv.setBackgroundResource(R.color.transparency);
                     tv.setText(MyApplication.getAppResources().getString(R.string.Added));
-                    tv.setTextColor(ContextCompat.c(MyApplication.getInstance(), R.color.light_gray));
+                    tv.setTextColor(ContextCompat.getColor(MyApplication.getInstance(), R.color.light_gray));
                 }
             });
         }

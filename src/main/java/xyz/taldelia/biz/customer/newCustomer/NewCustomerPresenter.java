@@ -22,7 +22,7 @@ public class NewCustomerPresenter implements NewCustomerContract.Presenter {
 
         // Registered here and unregistered only in onCancel. Until then, every customer list event
         // reaches both subscriber methods below.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         dataLoaded = false;
     }
 
@@ -47,7 +47,7 @@ public class NewCustomerPresenter implements NewCustomerContract.Presenter {
 
     @Override
     public void onCancel() {
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

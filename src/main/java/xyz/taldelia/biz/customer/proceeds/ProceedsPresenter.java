@@ -63,7 +63,7 @@ public class ProceedsPresenter implements ProceedsContract.Presenter {
         DataManager.getInstance().getFinanceManager().addFinance(null, receive, new FetchCallback<AddFinanceRes>() {
             @Override
             public void onSuccess(AddFinanceRes res) {
-                view.showToastRes(R.string.save_succeed);
+                view.onIndexSelected(R.string.save_succeed);
                 view.onPaymentSuccess();
             }
 
@@ -82,7 +82,7 @@ public class ProceedsPresenter implements ProceedsContract.Presenter {
         DataManager.getInstance().getOrderManager().setOrderProcess(orderAll, receive, new FetchCallback<SetOrderProcessV2Res>() {
             @Override
             public void onSuccess(SetOrderProcessV2Res res) {
-                view.showToastRes(R.string.save_succeed);
+                view.onIndexSelected(R.string.save_succeed);
                 view.onPaymentSuccess();
             }
 

@@ -116,7 +116,7 @@ public class ProductRecordActivity extends BaseActivity implements ProductRecord
             public boolean onTagClick(View view, int position, FlowLayout parent) {
                 // Setting the text fires searchTextWatcher, which runs the search for the tapped
                 // history entry.
-                searchEdit.setText(historyAdapter.getItems().get(position));
+                searchEdit.setText(historyAdapter.getData().get(position));
                 // 软键盘收起
                 AppUtil.closeInputMethod(searchEdit);
 
@@ -191,7 +191,7 @@ public class ProductRecordActivity extends BaseActivity implements ProductRecord
                     rvProduct.setVisibility(View.GONE);
                     // History is reloaded each time the prompt appears, so searches added since
                     // the last show are included.
-                    historyAdapter.setItems(presenter.getSearchHistory());
+                    historyAdapter.setData(presenter.getSearchHistory());
                 } else
                     rvProduct.setVisibility(View.VISIBLE);
             }
@@ -211,7 +211,7 @@ public class ProductRecordActivity extends BaseActivity implements ProductRecord
         switch (view.getId()) {
             case R.id.clear_data:
                 presenter.clearHistory();
-                historyAdapter.setItems(presenter.getSearchHistory());
+                historyAdapter.setData(presenter.getSearchHistory());
                 historyAdapter.notifyDataChanged();
                 break;
         }
@@ -223,7 +223,7 @@ public class ProductRecordActivity extends BaseActivity implements ProductRecord
     }
 
     @Override
-    public void showToastRes(int resId) {
+    public void onIndexSelected(int resId) {
         showToast(resId);
     }
 
@@ -284,7 +284,7 @@ public class ProductRecordActivity extends BaseActivity implements ProductRecord
                     presenter.showHistory();
                 } else {
                     search(s.toString());
-                    historyAdapter.setItems(presenter.getSearchHistory());
+                    historyAdapter.setData(presenter.getSearchHistory());
                     searchPrompt.setVisibility(View.GONE);
                     // The prompt was just hidden, so this branch always shows the list.
                     if (searchPrompt.getVisibility() == View.VISIBLE)

@@ -38,12 +38,12 @@ public class ProductRecordPresenter implements ProductRecordContract.Presenter {
     this.view = view;
     // The presenter hands itself to the view during construction, so the view's reference is set
     // as soon as this object exists.
-    this.view.onValueSelected(this);
+    this.view.setPresenter(this);
   }
 
   @Override
   public void onConfirm() {
-    EventBus.a().a(this);
+    EventBus.getDefault().register(this);
     recordManager.publishPending();
     productManager.refresh();
   }
@@ -52,7 +52,7 @@ public class ProductRecordPresenter implements ProductRecordContract.Presenter {
   public void onCancel() {
     // Undoes the registration made in onConfirm, then drops the request left from
     // loadRecentProducts, if any.
-    EventBus.a().c(this);
+    EventBus.getDefault().unregister(this);
     if (pendingCall != null) {
       recordManager.removeCustomerRecentProductViewOption(pendingCall);
     }

@@ -84,7 +84,7 @@ public class CustomerSearchActivity extends BaseActivity implements CustomerSear
       // In picking mode a tap posts FinishEvent, which this activity also handles in billingEvent
       // to close itself, and sets the cart customer.
       if (fromActivity == 2) {
-        EventBus.a().d(new CustomerListViewHolder.FinishEvent());
+        EventBus.getDefault().post(new CustomerListViewHolder.FinishEvent());
         ShoppingCart.getInstance().setCustomer(customerAdapter.getCustomer(position));
       } else {
         Customer customer = customerAdapter.getCustomer(position);
@@ -104,14 +104,14 @@ public class CustomerSearchActivity extends BaseActivity implements CustomerSear
       LoginActivity.start(this);
     } else {
       this.setContentView(R.layout.activity_customer_search);
-      // The constructor sets this.presenter through onValueSelected, so it must run before
+      // The constructor sets this.presenter through setPresenter, so it must run before
       // initView and onConfirm, which both use presenter.
       new CustomerSearchPresenter(this);
       initView();
       this.presenter.onConfirm();
 
-      final EventBus eventBus = EventBus.a();
-      eventBus.a(this);
+      final EventBus eventBus = EventBus.getDefault();
+      eventBus.register(this);
     }
   }
 
@@ -193,19 +193,19 @@ public class CustomerSearchActivity extends BaseActivity implements CustomerSear
       customerAdapter = new NewCustomerListAdapter(true);
       mRecyclerView.setSwipeMenuCreator(new SwipeMenuCreator() {
         @Override
-        public void a(SwipeMenu leftMenu, SwipeMenu rightMenu, int viewType) {
+        public void onCreateMenu(SwipeMenu leftMenu, SwipeMenu rightMenu, int viewType) {
           int width = getResources().getDimensionPixelSize(R.dimen.p130);
-          SwipeMenuItem deleteItem = new SwipeMenuItem(CustomerSearchActivity.this).a(
-              R.color.kpOrange).a(getString(R.string.details)).b(Color.WHITE)
-              .c(width).d(LinearLayout.LayoutParams.MATCH_PARENT);
-          rightMenu.a(deleteItem);
+          SwipeMenuItem deleteItem = new SwipeMenuItem(CustomerSearchActivity.this).setBackground(
+              R.color.kpOrange).setText(getString(R.string.details)).setTextColor(Color.WHITE)
+              .setWidth(width).setHeight(LinearLayout.LayoutParams.MATCH_PARENT);
+          rightMenu.addMenuItem(deleteItem);
         }
       });
-      mRecyclerView.setSwipeMenuItemClickListener(new com.yanzhenjie.recyclerview.swipe.b() {
+      mRecyclerView.setSwipeMenuItemClickListener(new com.yanzhenjie.recyclerview.swipe.SwipeMenuItemClickListener() {
         @Override
-        public void a(com.yanzhenjie.recyclerview.swipe.a_2 swipeMenuBridge, int adapterPosition,
-            int func, int swipeDirection) {
-          swipeMenuBridge.a();
+        public void onItemClick(com.yanzhenjie.recyclerview.swipe.SwipeMenuBridge swipeMenuBridge) {
+          int adapterPosition = swipeMenuBridge.getAdapterPosition(), func = swipeMenuBridge.getPosition(), swipeDirection = swipeMenuBridge.getDirection();
+          swipeMenuBridge.closeMenu();
           Intent finishIntent = new Intent(CustomerSearchActivity.this,
               CustomerDetailActivity.class);
           finishIntent.putExtra("customerID",
@@ -222,7 +222,7 @@ public class CustomerSearchActivity extends BaseActivity implements CustomerSear
   }
 
   @Override
-  public void onValueSelected(CustomerSearchContract.Presenter presenter) {
+  public void setPresenter(CustomerSearchContract.Presenter presenter) {
     this.presenter = presenter;
   }
 
@@ -271,8 +271,8 @@ public class CustomerSearchActivity extends BaseActivity implements CustomerSear
     // appActive was unset.
     if (!MyApplication.appActive) {
       this.presenter.onCancel();
-      final EventBus eventBus = EventBus.a();
-      eventBus.c(this);
+      final EventBus eventBus = EventBus.getDefault();
+      eventBus.unregister(this);
     }
   }
 

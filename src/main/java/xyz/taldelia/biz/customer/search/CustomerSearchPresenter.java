@@ -22,11 +22,11 @@ public class CustomerSearchPresenter implements CustomerSearchContract.Presenter
 
   public CustomerSearchPresenter(CustomerSearchContract.View2 view) {
     this.view = view;
-    this.view.onValueSelected(this);
+    this.view.setPresenter(this);
 
     // Subscribed from construction onward. onCancel undoes this.
-    final EventBus eventBus = EventBus.a();
-    eventBus.a(this);
+    final EventBus eventBus = EventBus.getDefault();
+    eventBus.register(this);
 
     hasLoaded = false;
   }
@@ -44,8 +44,8 @@ public class CustomerSearchPresenter implements CustomerSearchContract.Presenter
 
   @Override
   public void onCancel() {
-    final EventBus eventBus = EventBus.a();
-    eventBus.c(this);
+    final EventBus eventBus = EventBus.getDefault();
+    eventBus.unregister(this);
   }
 
   private void queryCustomers(String text, Boolean loadAll) {

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.lzy.imagepicker.a.b;
+import com.lzy.imagepicker.bean.ImageItem;
 import com.lzy.imagepicker.view.CropImageView;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -83,7 +83,7 @@ public class InformationActivity extends BaseActivity implements AvatarPicker.Pi
       LoginActivity.start(this);
     } else {
       setContentView(R.layout.activity_information);
-      // The presenter's constructor calls onValueSelected, which sets the presenter field, so the
+      // The presenter's constructor calls setPresenter, which sets the presenter field, so the
       // next line depends on this call running first.
       new InformationPresenter(this);
 
@@ -104,7 +104,7 @@ public class InformationActivity extends BaseActivity implements AvatarPicker.Pi
   }
 
   @Override
-  public void onValueSelected(InformationContract.Presenter presenter) {
+  public void setPresenter(InformationContract.Presenter presenter) {
     this.presenter = presenter;
   }
 
@@ -206,9 +206,9 @@ public class InformationActivity extends BaseActivity implements AvatarPicker.Pi
     // limit of 1.
     if (resultCode == 1004 && data != null && requestCode == 1) {
       //添加图片返回
-      ArrayList<b> result = (ArrayList<b>) data
+      ArrayList<ImageItem> result = (ArrayList<ImageItem>) data
           .getSerializableExtra("extra_result_items");
-      String path = result.get(0).c;
+      String path = result.get(0).path;
       // The local file is previewed at once and a blocking dialog stays up until onAvatarUploaded
       // or onAvatarFailed closes it.
       loadAvatar(path);
@@ -276,8 +276,8 @@ public class InformationActivity extends BaseActivity implements AvatarPicker.Pi
   }
 
   @Override
-  public void showProgress(boolean show) {
-    ImagePickerHelper.openImageGrid(this, show);
+  public void onPickImage(boolean openCamera) {
+    ImagePickerHelper.openImageGrid(this, openCamera);
   }
 
   public void logout() {

@@ -12,7 +12,7 @@ import xyz.taldelia.framework.base.ValueListener;
 public interface InformationContract {
 
   /**
-   * The view gets its presenter through onValueSelected, which the presenter calls from its
+   * The view gets its presenter through setPresenter, which the presenter calls from its
    * constructor.
    */
   interface View2 extends ValueListener<Presenter> {

@@ -38,7 +38,7 @@ public class InformationPresenter implements InformationContract.Presenter {
    */
   public InformationPresenter(InformationContract.View2 view) {
     this.view = view;
-    view.onValueSelected(this);
+    view.setPresenter(this);
   }
   @Override
   public void onConfirm() {
@@ -82,7 +82,7 @@ public class InformationPresenter implements InformationContract.Presenter {
     try {
       //压缩图片
       Bitmap bitmap = CompressHelper.getDefault(AppConfig.getInstance().getContext())
-          .a(new File(path));
+          .compressToBitmap(new File(path));
       ByteArrayOutputStream arrayOutputStream = new ByteArrayOutputStream();
       // The compressed image is encoded as JPEG at quality 100 and then recycled, so the bitmap
       // must not be used after this point.

@@ -22,7 +22,7 @@ public class InformationPresenter2 implements InformationContract2.Presenter {
 
   public InformationPresenter2(InformationContract2.View2 view) {
     this.view = view;
-    this.view.onValueSelected(this);
+    this.view.setPresenter(this);
   }
 
   @Override

@@ -153,7 +153,7 @@ public class UpdateInformationActivity extends BaseActivity implements
   };
 
   @Override
-  public void onValueSelected(InformationContract2.Presenter presenter) {
+  public void setPresenter(InformationContract2.Presenter presenter) {
     this.presenter = presenter;
   }
 

@@ -53,7 +53,7 @@ public class ConfigureActivity extends BaseActivity {
         setContentView(R.layout.activity_configure);
         // This is paired with the EventBus call in onDestroy, which runs under the same appActive
         // condition.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         simpleTextActionBar.setTitle(getString(R.string.configure));
         refreshSettings();
     }
@@ -100,7 +100,7 @@ public class ConfigureActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         if (!MyApplication.appActive) {
-            EventBus.a().c(this);
+            EventBus.getDefault().unregister(this);
         }
     }
 

@@ -33,7 +33,7 @@ public class ConfigureModelImpl implements ConfigureContract.ConfigureModel {
     public ConfigureModelImpl(ConfigureContract.ConfigurePresenter setPresenter) {
         presenter = setPresenter;
         // Registers with the presenter before any callback can reach it.
-        presenter.attach(this);
+        presenter.setPresenter(this);
     }
 
     @Override

@@ -233,7 +233,7 @@ public class MultiStoreConfigureActivity extends BaseActivity {
     }
 
 
-    public class DepartmentAdapter extends BaseListAdapter<Department, MultiStoreConfigureActivity.DepartmentAdapter.DepartmentVH> {
+    public class DepartmentAdapter extends BaseListAdapter<MultiStoreConfigureActivity.DepartmentAdapter.DepartmentVH> {
 
         @Override
         protected View inflateItemView(ViewGroup parent, int viewType) {

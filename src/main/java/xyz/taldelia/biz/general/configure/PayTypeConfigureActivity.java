@@ -17,8 +17,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.yanzhenjie.recyclerview.swipe.Closeable;
-import com.yanzhenjie.recyclerview.swipe.OnSwipeMenuItemClickListener;
+import com.yanzhenjie.recyclerview.swipe.SwipeMenuBridge;
+import com.yanzhenjie.recyclerview.swipe.SwipeMenuItemClickListener;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenu;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuCreator;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuItem;
@@ -351,7 +351,7 @@ public class PayTypeConfigureActivity extends BaseActivity {
         private List<Corporation.Setting.PayType> payTypes;
 
         @Override
-        public RecyclerView.ViewHolder onCreateHolder(View convertView, int viewType) {
+        public RecyclerView.ViewHolder createViewHolder(View convertView, int viewType) {
             return newViewHolder(convertView, viewType);
         }
 
@@ -396,7 +396,7 @@ public class PayTypeConfigureActivity extends BaseActivity {
         }
 
         @Override
-        public View onCreateItemView(ViewGroup parent, int viewType) {
+        public View createItemView(ViewGroup parent, int viewType) {
             return LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_pay_type_item, parent, false);
         }
 
@@ -437,30 +437,31 @@ public class PayTypeConfigureActivity extends BaseActivity {
             if (viewType == PayTypeItemType.ITEM_CUSTOM_PAY_TYPE.ordinal()) {
                 int width = getResources().getDimensionPixelSize(R.dimen.p130);
                 SwipeMenuItem modifyItem = new SwipeMenuItem(PayTypeConfigureActivity.this)
-                        .a(R.drawable.btn_bg_orange_noradius_selector)
-                        .a(getString(R.string.edit))
-                        .b((int) -1)
-                        .c(width)
-                        .d(LinearLayout.LayoutParams.MATCH_PARENT);
+                        .setBackground(R.drawable.btn_bg_orange_noradius_selector)
+                        .setText(getString(R.string.edit))
+                        .setTextColor((int) -1)
+                        .setWidth(width)
+                        .setHeight(LinearLayout.LayoutParams.MATCH_PARENT);
                 SwipeMenuItem deleteItem = new SwipeMenuItem(PayTypeConfigureActivity.this)
-                        .a(R.drawable.selector_red)
-                        .a(getString(R.string.delete))
-                        .b((int) -1)
-                        .c(width)
-                        .d(LinearLayout.LayoutParams.MATCH_PARENT);
+                        .setBackground(R.drawable.selector_red)
+                        .setText(getString(R.string.delete))
+                        .setTextColor((int) -1)
+                        .setWidth(width)
+                        .setHeight(LinearLayout.LayoutParams.MATCH_PARENT);
                 // The order of adding the items sets menuPosition: 0 is edit and 1 is delete, as
                 // the click listener expects.
-                rightMenu.a(modifyItem);
-                rightMenu.a(deleteItem);
+                rightMenu.addMenuItem(modifyItem);
+                rightMenu.addMenuItem(deleteItem);
             }
         }
     };
 
-    private OnSwipeMenuItemClickListener menuItemClickListener = new OnSwipeMenuItemClickListener() {
+    private SwipeMenuItemClickListener menuItemClickListener = new SwipeMenuItemClickListener() {
         @Override
-        public void onItemClick(Closeable closeable, int adapterPosition, int menuPosition, int dir) {
+        public void onItemClick(SwipeMenuBridge closeable) {
+            int adapterPosition = closeable.getAdapterPosition(), menuPosition = closeable.getPosition(), dir = closeable.getDirection();
             // Closes the swipe menu before any dialog opens.
-            closeable.a();
+            closeable.closeMenu();
             //右侧菜单
             if (dir == -1) {
                 Corporation.Setting.PayType payType = adapter.getPayType(adapterPosition);

@@ -129,7 +129,7 @@ public class SystemConfigureActivity extends BaseActivity implements ConfigureCo
     }
 
     @Override
-    public void showMessage(int textId) {
+    public void onIndexSelected(int textId) {
         showToastRes(textId);
     }
 

@@ -244,9 +244,9 @@ public class IncomeDetailActivity extends BaseActivity implements IncomeDetailCo
 
     }
 
-    private cn.qqtheme.framework.picker.a_2.d datePickListener = new cn.qqtheme.framework.picker.a_2.d() {
+    private cn.qqtheme.framework.picker.DatePicker.OnYearMonthDayPickListener datePickListener = new cn.qqtheme.framework.picker.DatePicker.OnYearMonthDayPickListener() {
         @Override
-        public void a(String year, String month, String day) {
+        public void onDatePicked(String year, String month, String day) {
             Calendar calendar = Calendar.getInstance();
             // The picker month is 1-based and Calendar months are 0-based. Picking month 3, day 17
             // puts selectDate on day 1 of Calendar month 2, while selectCalendar keeps day 17 for
@@ -278,34 +278,35 @@ public class IncomeDetailActivity extends BaseActivity implements IncomeDetailCo
             // swipe menu.
             if (position == 4 || position == 5) {
                 SwipeMenuItem build = new SwipeMenuItem(IncomeDetailActivity.this)
-                        .a(R.color.red)
-                        .a(getString(R.string.update))
-                        .b(Color.WHITE)
-                        .c(width)
-                        .d(ViewGroup.LayoutParams.MATCH_PARENT);
+                        .setBackground(R.color.red)
+                        .setText(getString(R.string.update))
+                        .setTextColor(Color.WHITE)
+                        .setWidth(width)
+                        .setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
 
-                rightMenu.a(build); // 添加一个按钮到右侧菜单。
+                rightMenu.addMenuItem(build); // 添加一个按钮到右侧菜单。
 
             } else if (position == 1 || position == 3) {
                 SwipeMenuItem build = new SwipeMenuItem(IncomeDetailActivity.this)
-                        .a(R.color.red)
-                        .a(getString(R.string.update))
-                        .b(Color.WHITE)
-                        .c(width)
-                        .d(ViewGroup.LayoutParams.MATCH_PARENT);
+                        .setBackground(R.color.red)
+                        .setText(getString(R.string.update))
+                        .setTextColor(Color.WHITE)
+                        .setWidth(width)
+                        .setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
 
-                rightMenu.a(build); // 添加一个按钮到右侧菜单。
+                rightMenu.addMenuItem(build); // 添加一个按钮到右侧菜单。
             }
         }
     };
 
-    private com.yanzhenjie.recyclerview.swipe.b swipeMenuItemClickListener = new com.yanzhenjie.recyclerview.swipe.b() {
+    private com.yanzhenjie.recyclerview.swipe.SwipeMenuItemClickListener swipeMenuItemClickListener = new com.yanzhenjie.recyclerview.swipe.SwipeMenuItemClickListener() {
         @Override
-        public void a(com.yanzhenjie.recyclerview.swipe.a_2 menuBridge, int position, int menuPosition, int direction) {
+        public void onItemClick(com.yanzhenjie.recyclerview.swipe.SwipeMenuBridge menuBridge) {
+            int position = menuBridge.getAdapterPosition(), menuPosition = menuBridge.getPosition(), direction = menuBridge.getDirection();
             // Kept so onActivityResult knows which row to replace.
             swipePosition = position;
             // 先关闭菜单。
-            menuBridge.a();
+            menuBridge.closeMenu();
             // 左侧还是右侧菜单：-1 为右侧菜单
             if (direction == -1) {
                 Finance finance = adapter.getFinance(position);
@@ -438,7 +439,7 @@ public class IncomeDetailActivity extends BaseActivity implements IncomeDetailCo
             }
         });
 
-        this.filterPopup = new PopupBuilder(this, contentView, true).create();
+        this.filterPopup = new PopupBuilder(this, contentView, true).getPopupWindow();
 
     }
 }

@@ -186,7 +186,7 @@ public class IncomeDetailAdapter extends BaseRecyclerAdapter<BaseRecyclerAdapter
     }
 
     @Override
-    public View inflateView(ViewGroup parent, int viewType) {
+    public View createItemView(ViewGroup parent, int viewType) {
         // Only type 0 uses the header layout. All finance types share one row layout.
         if (viewType == 0) {
             return LayoutInflater.from(parent.getContext()).inflate(R.layout.item_text, parent, false);
@@ -196,8 +196,8 @@ public class IncomeDetailAdapter extends BaseRecyclerAdapter<BaseRecyclerAdapter
     }
 
     @Override
-    public void bindHolder(final IncomeDetailAdapter.BaseViewHolder holder, int position) {
-        // createHolder makes a DateHolder only for type 0, so both casts below match the view
+    public void onBindViewHolder(final IncomeDetailAdapter.BaseViewHolder holder, int position) {
+        // createViewHolder makes a DateHolder only for type 0, so both casts below match the view
         // type.
         if (getItemViewType(position) == 0) {
             DateHolder dateHolder = (DateHolder) holder;
@@ -210,7 +210,7 @@ public class IncomeDetailAdapter extends BaseRecyclerAdapter<BaseRecyclerAdapter
     }
 
     @Override
-    public BaseViewHolder createHolder(View view, int viewType) {
+    public BaseViewHolder createViewHolder(View view, int viewType) {
         if (viewType == 0) {
             return new DateHolder(view);
         } else {

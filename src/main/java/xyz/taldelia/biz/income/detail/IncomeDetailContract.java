@@ -27,7 +27,7 @@ public interface IncomeDetailContract {
     }
 
     /**
-     * Receives totals, sections and loading state. onValueSelected hands it the View2 driving it.
+     * Receives totals, sections and loading state. setPresenter hands it the View2 driving it.
      */
     interface Presenter extends ValueListener<View2> {
         void showTotal(double total);

@@ -20,7 +20,7 @@ import kp.util.RECORD_TYPE;
 import kp.util.RequestHeader;
 import kp.util.ViewRequest;
 
-import com.a.a.a_2;
+import com.orhanobut.logger.Logger;
 
 import rx.Observable;
 import rx.functions.Action1;
@@ -112,7 +112,7 @@ public class IncomeDetailPresenter implements IncomeDetailContract.View2 {
             // before results arrive.
             view.setDateTitle(yearMonthFormat.format(new Date(timeRange[0])));
             view.setHasMore(res.hasMore());
-            a_2.a("finance list size is " + res.items.size());
+            Logger.d("finance list size is " + res.items.size());
         }
 
         @Override
@@ -126,7 +126,7 @@ public class IncomeDetailPresenter implements IncomeDetailContract.View2 {
     public IncomeDetailPresenter(IncomeDetailContract.Presenter view, Context context, int currencyType, RECORD_TYPE recordType) {
         this.view = view;
         // Registers itself with the view so the view can send confirm and filter calls back.
-        this.view.onValueSelected(this);
+        this.view.setPresenter(this);
         yearMonthFormat = new SimpleDateFormat(context.getString(R.string.year_month_foramt));
         financeManager = DataManager.getInstance().getFinanceManager();
         this.recordType = recordType;

@@ -86,7 +86,7 @@ public class BindWechatFragment extends BaseFragment implements WechatView {
   }
 
   @Override
-  public void onValueSelected(final WechatPresenter value) {
+  public void setPresenter(final WechatPresenter value) {
     presenter = value;
   }
 

@@ -56,7 +56,7 @@ public class WechatLoginFragment extends BaseFragment implements WechatView {
   }
 
   @Override
-  public void onValueSelected(final WechatPresenter value) {
+  public void setPresenter(final WechatPresenter value) {
     presenter = value;
   }
 

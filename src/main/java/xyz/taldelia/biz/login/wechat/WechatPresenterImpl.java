@@ -31,7 +31,7 @@ public class WechatPresenterImpl implements WechatPresenter {
   public WechatPresenterImpl(final WechatView view, final Context context) {
     this.view = view;
     this.context = context;
-    view.onValueSelected(this);
+    view.setPresenter(this);
     accountManager = SessionManager.getInstance();
   }
 

@@ -45,7 +45,7 @@ class FeedbackDetailActivity : BaseActivity(), View.OnLayoutChangeListener {
         binding.presenter = commentAdapter
         binding.simpleTextActionBar.title = getString(R.string.feedback_detail)
         val recyclerView = binding.recyclerView
-        recyclerView.itemAnimator.a(0)
+        recyclerView.itemAnimator.setChangeDuration(0)
         (recyclerView.itemAnimator as SimpleItemAnimator).setSupportsChangeAnimations(false)
         bindIssue(issue!!)
 
@@ -71,7 +71,7 @@ class FeedbackDetailActivity : BaseActivity(), View.OnLayoutChangeListener {
         // or closing. On a 1920 px display the threshold is 640 px.
         scrollThreshold = screenHeight / 3
 
-        EventBus.getDefault().a(this)
+        EventBus.getDefault().register(this)
     }
 
     override fun onResume() {
@@ -83,7 +83,7 @@ class FeedbackDetailActivity : BaseActivity(), View.OnLayoutChangeListener {
 
     override fun onDestroy() {
         super.onDestroy()
-        EventBus.getDefault().c(this)
+        EventBus.getDefault().unregister(this)
     }
 
     private fun bindIssue(issue: Issue) {
@@ -125,7 +125,7 @@ class FeedbackDetailActivity : BaseActivity(), View.OnLayoutChangeListener {
 
         // Runs 500 ms later, whether or not the update has returned.
         binding.recyclerView.postDelayed({
-            binding.recyclerView.a(commentAdapter.itemCount - 1);
+            binding.recyclerView.smoothScrollToPosition(commentAdapter.itemCount - 1);
         }, 500);
     }
 

@@ -24,7 +24,7 @@ class FeedbackFragment : BaseFragment() {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        EventBus.getDefault().a(this)
+        EventBus.getDefault().register(this)
         setupList(binding)
         // Fills the list once at start, before any update event arrives.
         updateIssue(null);
@@ -42,7 +42,7 @@ class FeedbackFragment : BaseFragment() {
 
     override fun onDestroy() {
         super.onDestroy()
-        EventBus.getDefault().c(this)
+        EventBus.getDefault().unregister(this)
     }
 
     override fun handleKeyDown(keyCode: Int, event: KeyEvent?): Boolean {

@@ -150,7 +150,7 @@ public class OrderDetailActivity extends BaseActivity implements OrderDetailCont
     public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
       super.onScrollStateChanged(recyclerView, newState);
       AppBarLayout.LayoutParams layoutParams = (AppBarLayout.LayoutParams) llViewTop.getLayoutParams();
-      if (layoutManager.m() == 0) {
+      if (layoutManager.findFirstVisibleItemPosition() == 0) {
         if (!topExpanded) {
           topExpanded = true;
           // scroll | enterAlways

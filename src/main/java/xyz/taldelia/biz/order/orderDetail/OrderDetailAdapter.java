@@ -16,7 +16,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.c.a.f;
+import com.bumptech.glide.request.target.SimpleTarget;
 
 import java.io.ByteArrayOutputStream;
 import java.util.List;
@@ -104,15 +104,11 @@ public class OrderDetailAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(View view, int viewType) {
-        return createViewHolder(view, viewType);
-    }
-
-    @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindViewHolder((OrderShopCarListViewHolder) holder, position);
     }
 
+    @Override
     public OrderShopCarListViewHolder createViewHolder(View view, int viewType) {
         return new OrderShopCarListViewHolder(view);
     }
@@ -231,9 +227,9 @@ public class OrderDetailAdapter extends BaseRecyclerAdapter {
             // holder never sends the previous row's image. It is set again only when the load
             // succeeds.
             ImageLoader.getInstance().loadBitmapDefault(getContext(), FileUrls.getFileUrl(FileType.PRODUCT, ProductFormatter.getImageUrl(product)),
-                    new f<Bitmap>() {
+                    new SimpleTarget<Bitmap>() {
                         @Override
-                        public void a(Bitmap resource, com.bumptech.glide.c.b.b<? super Bitmap> glideAnimation) {
+                        public void onResourceReady(Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> glideAnimation) {
                             productBitmap = resource;
                             // The view fields are nulled by the binding's unbind, and the load can
                             // finish after that.
@@ -245,8 +241,8 @@ public class OrderDetailAdapter extends BaseRecyclerAdapter {
                         // On failure the error drawable replaces whatever image the reused view
                         // still shows.
                         @Override
-                        public void c(Drawable errorDrawable) {
-                            super.c(errorDrawable);
+                        public void onLoadFailed(Drawable errorDrawable) {
+                            super.onLoadFailed(errorDrawable);
                             if (ivProduct != null) {
                                 ivProduct.setImageDrawable(errorDrawable);
                             }

@@ -17,8 +17,8 @@ import kp.product.Product;
 import kp.util.RequestHeader;
 
 import rx.Observable;
-import rx.c.d;
-import rx.f_2;
+import rx.Observer;
+import rx.functions.Func1;
 
 import xyz.renranex.manager.DataManager;
 import xyz.renranex.manager.FetchCallback;
@@ -45,7 +45,7 @@ public class OrderDetailPresenterImpl implements OrderDetailContract.OrderDetail
   public OrderDetailPresenterImpl(OrderDetailContract.OrderDetailView orderDetailView) {
     this.view = orderDetailView;
     // Hands this presenter to the view before any load starts, so the view can call back into it.
-    this.view.onValueSelected(this); // associate view and presenter
+    this.view.setPresenter(this); // associate view and presenter
     this.orderManager = DataManager.getInstance().getOrderManager();
   }
 
@@ -101,9 +101,9 @@ public class OrderDetailPresenterImpl implements OrderDetailContract.OrderDetail
       return;
     }
     Observable.just(order.getOrderDetail())
-        .b(rx.g.a_2.b())
-        .a(rx.a.b.a_2.a())
-        .f(new d<OrderDetail, Object[]>() {
+        .subscribeOn(rx.schedulers.Schedulers.io())
+        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+        .map(new Func1<OrderDetail, Object[]>() {
 
           @Override
           public Object[] call(OrderDetail orderDetail) {
@@ -116,7 +116,7 @@ public class OrderDetailPresenterImpl implements OrderDetailContract.OrderDetail
             return OrderItemHelper.buildOrderItems(order, tunnel, orderType, aloneSpec);
           }
         })
-        .a(new f_2<Object[]>() {
+        .subscribe(new Observer<Object[]>() {
           @Override
           public void onCompleted() {
 

@@ -125,7 +125,7 @@ public class OrderOperationsActivity extends BaseActivity {
 
         tabLayout.setOnTabSelectListener(new OnTabSelectListener() {
             @Override
-            public void a(int position) {
+            public void onTabSelect(int position) {
                 if (position == 0) {
                     loadData();
                 } else {
@@ -134,7 +134,7 @@ public class OrderOperationsActivity extends BaseActivity {
             }
 
             @Override
-            public void b(int position) {
+            public void onTabReselect(int position) {
 
             }
         });
@@ -206,11 +206,6 @@ public class OrderOperationsActivity extends BaseActivity {
          * Resolved once when the adapter is created, because it needs the activity's resources.
          */
         private String space = getString(R.string.space);
-
-        @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(View view, int viewType) {
-            return createViewHolder(view, viewType);
-        }
 
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
@@ -416,6 +411,7 @@ public class OrderOperationsActivity extends BaseActivity {
             holder.tvOperator.setText(operator);
         }
 
+        @Override
         public OrderOperationsViewHolder createViewHolder(View view, int viewType) {
             return new OrderOperationsViewHolder(view);
         }

@@ -63,9 +63,9 @@ public class ProductAlarmActivity extends BaseActivity {
         fragments.add(new StockAlarmFragment());
         AlarmPagerAdapter adapter = new AlarmPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(adapter);
-        viewPager.a(new ViewPager.SimpleOnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 tabLayout.setCurrentTab(position);
                 // The search icon is visible only on the stock alarm page at position 1.
                 ivSearch.setVisibility(position == 1 ? View.VISIBLE : View.GONE);
@@ -78,13 +78,13 @@ public class ProductAlarmActivity extends BaseActivity {
         tabLayout.setTabData(tabItems);
         tabLayout.setOnTabSelectListener(new OnTabSelectListener() {
             @Override
-            public void a(int position) {
+            public void onTabSelect(int position) {
                 viewPager.setCurrentItem(position);
                 ivSearch.setVisibility(position == 1 ? View.VISIBLE : View.GONE);
             }
 
             @Override
-            public void b(int position) {
+            public void onTabReselect(int position) {
 
             }
         });

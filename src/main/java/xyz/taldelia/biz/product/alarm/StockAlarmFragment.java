@@ -25,7 +25,7 @@ import kp.order.Stock;
 import kp.product.Product;
 
 import rx.android.schedulers.AndroidSchedulers;
-import rx.e_2;
+import rx.Observable;
 import rx.functions.Action1;
 import rx.functions.Func1;
 import rx.schedulers.Schedulers;
@@ -86,7 +86,7 @@ public class StockAlarmFragment extends BaseFragment {
     }
 
     private void loadProducts() {
-        e_2.a(0).b(Schedulers.b()).f(new Func1<Integer, Object>() {
+        Observable.just(0).subscribeOn(Schedulers.io()).map(new Func1<Integer, Object>() {
             @Override
             public Object call(Integer integer) {
                 for (int i = 0; i < productManager.getProductCount(); i++) {
@@ -102,7 +102,7 @@ public class StockAlarmFragment extends BaseFragment {
                 Collections.sort(products, soldOutComparator);
                 return null;
             }
-        }).a(AndroidSchedulers.mainThread()).a(new Action1<Object>() {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Object>() {
             @Override
             public void call(Object o) {
                 // With no low-stock products, the list view is hidden and the adapter stays empty.

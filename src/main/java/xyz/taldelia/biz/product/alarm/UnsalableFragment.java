@@ -25,7 +25,7 @@ import kp.product.Product;
 
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
-import rx.e_2;
+import rx.Observable;
 import rx.functions.Action1;
 import rx.functions.Func1;
 import rx.schedulers.Schedulers;
@@ -98,7 +98,7 @@ public class UnsalableFragment extends BaseFragment {
     private void loadUnsalableProducts() {
         // This blocking tip is hidden only in the result callback below.
         activity.showBlockingTipRes(R.string.loading);
-        subscription = e_2.a(0).b(Schedulers.b()).f(new Func1<Integer, Object>() {
+        subscription = Observable.just(0).subscribeOn(Schedulers.io()).map(new Func1<Integer, Object>() {
             @Override
             public Object call(Integer integer) {
                 for (int i = 0; i < productManager.getProductCount(); i++) {
@@ -127,7 +127,7 @@ public class UnsalableFragment extends BaseFragment {
                 }
                 return null;
             }
-        }).a(AndroidSchedulers.mainThread()).a(new Action1<Object>() {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Object>() {
             @Override
             public void call(Object o) {
                 activity.hideProgress();
@@ -199,7 +199,7 @@ public class UnsalableFragment extends BaseFragment {
         }
 
         @Override
-        public void bindItemHolder(RecyclerView.ViewHolder holder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             bindProductHolder((CommonProductViewHolder) holder, position);
         }
 

@@ -104,10 +104,10 @@ public class SalesTrendActivity extends BaseActivity implements SalesTrendContra
         setContentView(R.layout.activity_sales_trend);
         monthDayFormat = new SimpleDateFormat(getString(R.string.month_day_format));
         shortDateFormat = new SimpleDateFormat("MM/dd");
-        // the presenter hands itself back through onValueSelected
+        // the presenter hands itself back through setPresenter
         new SalesTrendPresenter(this);
         // loadProduct calls the presenter, which the constructor above has just assigned through
-        // onValueSelected. setupViews then reads the product, so these two calls must stay in this
+        // setPresenter. setupViews then reads the product, so these two calls must stay in this
         // order.
         loadProduct();
         setupViews();
@@ -233,7 +233,7 @@ public class SalesTrendActivity extends BaseActivity implements SalesTrendContra
     }
 
     @Override
-    public void onValueSelected(SalesTrendContract.Presenter presenter) {
+    public void setPresenter(SalesTrendContract.Presenter presenter) {
         this.presenter = presenter;
     }
 

@@ -26,7 +26,7 @@ public interface SalesTrendContract {
     }
 
     /**
-     * The presenter reaches the view through onValueSelected.
+     * The presenter reaches the view through setPresenter.
      */
     interface View2 extends ValueListener<Presenter> {
 

@@ -26,7 +26,7 @@ public class SalesTrendPresenter implements SalesTrendContract.Presenter {
      */
     public SalesTrendPresenter(SalesTrendContract.View2 view) {
         this.view = view;
-        this.view.onValueSelected(this);
+        this.view.setPresenter(this);
         dataHelper = StatisticManager.getInstance();
     }
 

@@ -64,7 +64,7 @@ public class ProductSearchActivity extends BaseActivity implements ProductSearch
         } else {
             setContentView(R.layout.activity_product_search);
             ButterKnife.bind(this);
-            // The constructor hands itself back through onValueSelected, which sets presenter, so
+            // The constructor hands itself back through setPresenter, which sets presenter, so
             // no reference is kept here.
             new ProductSearchPresenter(this);
             //初始化搜索
@@ -136,7 +136,7 @@ public class ProductSearchActivity extends BaseActivity implements ProductSearch
      */
     private void refreshHistory() {
         List<String> list = presenter.getHistory();
-        historyAdapter.setItems(list);
+        historyAdapter.setData(list);
         // getHistory must return a non-null list.
         if (list.size() == 0) {
             tvNoRecord.setVisibility(View.VISIBLE);
@@ -148,7 +148,7 @@ public class ProductSearchActivity extends BaseActivity implements ProductSearch
     }
 
     @Override
-    public void onValueSelected(ProductSearchContract.Presenter presenter) {
+    public void setPresenter(ProductSearchContract.Presenter presenter) {
         this.presenter = presenter;
     }
 
@@ -193,7 +193,7 @@ public class ProductSearchActivity extends BaseActivity implements ProductSearch
      */
     private void onClearHistoryClicked() {
         presenter.clearHistory();
-        historyAdapter.setItems(new ArrayList<String>());
+        historyAdapter.setData(new ArrayList<String>());
         tvNoRecord.setVisibility(View.VISIBLE);
     }
 

@@ -8,7 +8,7 @@ import xyz.taldelia.framework.base.ValueListener;
 public interface ProductSearchContract {
 
   /**
-   * Receives its presenter through onValueSelected.
+   * Receives its presenter through setPresenter.
    */
   interface View2 extends ValueListener<Presenter> {
 

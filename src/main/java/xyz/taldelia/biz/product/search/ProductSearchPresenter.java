@@ -18,7 +18,7 @@ public class ProductSearchPresenter implements ProductSearchContract.Presenter {
    */
   public ProductSearchPresenter(ProductSearchContract.View2 view){
     this.view = view;
-    this.view.onValueSelected(this);
+    this.view.setPresenter(this);
   }
 
   @Override

@@ -168,7 +168,7 @@ public class AddTagActivity extends BaseActivity implements TagContract.View2 {
             @Override
             public void onConfirm(OperationDialog dialog, String param) {
                 if (TextUtils.isEmpty(param)) {
-                    showMessageRes(R.string.tag_name_hint);
+                    onIndexSelected(R.string.tag_name_hint);
                 } else {
                     AppUtil.hideKeyboard(dialog.getEditText());
                     dialog.dismiss();
@@ -202,7 +202,7 @@ public class AddTagActivity extends BaseActivity implements TagContract.View2 {
             @Override
             public void onConfirm(OperationDialog dialog, String name) {
                 if (TextUtils.isEmpty(name)) {
-                    showMessageRes(R.string.tag_name_hint);
+                    onIndexSelected(R.string.tag_name_hint);
                 } else {
                     AppUtil.hideKeyboard(dialog.getEditText());
                     dialog.dismiss();
@@ -225,7 +225,7 @@ public class AddTagActivity extends BaseActivity implements TagContract.View2 {
     }
 
     @Override
-    public void showMessageRes(int resStringId) {
+    public void onIndexSelected(int resStringId) {
         showToastRes(resStringId);
     }
 
@@ -291,7 +291,7 @@ public class AddTagActivity extends BaseActivity implements TagContract.View2 {
      */
     @Override
     public void showTagAdded(Tag tag) {
-        showMessageRes(R.string.add_tag_succeed);
+        onIndexSelected(R.string.add_tag_succeed);
         hideLoading();
         adapter.notifyDataSetChanged();
     }
@@ -303,31 +303,32 @@ public class AddTagActivity extends BaseActivity implements TagContract.View2 {
             int width = getResources().getDimensionPixelSize(R.dimen.p130);
 
             SwipeMenuItem modifyItem = new SwipeMenuItem(AddTagActivity.this)
-                    .a(R.drawable.btn_bg_orange_noradius_selector)
-                    .a(getString(R.string.edit)).b(Color.WHITE).c(width)
-                    .d(ViewGroup.LayoutParams.MATCH_PARENT);
+                    .setBackground(R.drawable.btn_bg_orange_noradius_selector)
+                    .setText(getString(R.string.edit)).setTextColor(Color.WHITE).setWidth(width)
+                    .setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
 
             SwipeMenuItem deleteItem = new SwipeMenuItem(AddTagActivity.this)
-                    .a(R.drawable.selector_red)
-                    .a(getString(R.string.delete))
-                    .b(Color.WHITE)
-                    .c(width)
-                    .d(ViewGroup.LayoutParams.MATCH_PARENT);
+                    .setBackground(R.drawable.selector_red)
+                    .setText(getString(R.string.delete))
+                    .setTextColor(Color.WHITE)
+                    .setWidth(width)
+                    .setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
 
             // tags that have child tags only offer editing
             if (position == AddTagAdapter.ItemType.ITEM_TYPE_PARENT.ordinal()) {
-                rightMenu.a(modifyItem);
+                rightMenu.addMenuItem(modifyItem);
             } else {
-                rightMenu.a(modifyItem);
-                rightMenu.a(deleteItem);
+                rightMenu.addMenuItem(modifyItem);
+                rightMenu.addMenuItem(deleteItem);
             }
         }
     };
 
-    private com.yanzhenjie.recyclerview.swipe.b menuItemClickListener = new com.yanzhenjie.recyclerview.swipe.b() {
+    private com.yanzhenjie.recyclerview.swipe.SwipeMenuItemClickListener menuItemClickListener = new com.yanzhenjie.recyclerview.swipe.SwipeMenuItemClickListener() {
         @Override
-        public void a(com.yanzhenjie.recyclerview.swipe.a_2 menuBridge, int adapterPosition, int direction, int type) {
-            menuBridge.a();
+        public void onItemClick(com.yanzhenjie.recyclerview.swipe.SwipeMenuBridge menuBridge) {
+            int adapterPosition = menuBridge.getAdapterPosition(), direction = menuBridge.getPosition(), type = menuBridge.getDirection();
+            menuBridge.closeMenu();
             // Only events with type -1 are handled. Direction 0 and 1 follow the order in which
             // menuCreator adds edit and delete.
             if (type == -1) {

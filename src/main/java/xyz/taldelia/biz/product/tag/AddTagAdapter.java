@@ -40,11 +40,6 @@ public class AddTagAdapter extends BaseRecyclerAdapter {
     private boolean showIcon = true;
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(View itemView, int viewType) {
-        return this.createViewHolder(itemView, viewType);
-    }
-
-    @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindTag((AddTagAdapterViewHolder) holder, position);
     }
@@ -89,7 +84,7 @@ public class AddTagAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    public View onCreateItemView(ViewGroup parent, int viewType) {
+    public View createItemView(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         return inflater.inflate(R.layout.adapter_item_add_tag, parent, false);
     }
@@ -108,6 +103,7 @@ public class AddTagAdapter extends BaseRecyclerAdapter {
         }
     }
 
+    @Override
     public AddTagAdapterViewHolder createViewHolder(View itemView, int viewType) {
         return new AddTagAdapterViewHolder(itemView);
     }

@@ -100,7 +100,7 @@ public class SelectChildTagActivity extends BaseActivity {
             // Views must exist before loadTags, because its UI callback uses pb and adapter.
             initViews();
             loadTags();
-            EventBus.getDefault().a(this);
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -128,7 +128,7 @@ public class SelectChildTagActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     private void initViews() {
@@ -391,15 +391,11 @@ public class SelectChildTagActivity extends BaseActivity {
         }
 
         @Override
-        public RecyclerView.ViewHolder createHolder(View rootView, int viewType) {
-            return createViewHolder(rootView, viewType);
-        }
-
-        @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             bindViewHolder((SelectTagAdapterViewHolder) holder, position);
         }
 
+        @Override
         public SelectTagAdapterViewHolder createViewHolder(View rootView, int viewType) {
             return new SelectTagAdapterViewHolder(rootView);
         }
@@ -451,15 +447,11 @@ public class SelectChildTagActivity extends BaseActivity {
             }
 
             @Override
-            public RecyclerView.ViewHolder createHolder(View rootView, int viewType) {
-                return createViewHolder(rootView, viewType);
-            }
-
-            @Override
             public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
                 bindTag((TagNameViewHolder) holder, position);
             }
 
+            @Override
             public TagNameViewHolder createViewHolder(View rootView, int viewType) {
                 return new TagNameViewHolder(rootView);
             }

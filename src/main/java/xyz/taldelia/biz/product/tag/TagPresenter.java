@@ -41,8 +41,8 @@ public class TagPresenter implements TagContract.Presenter {
 
     public TagPresenter(TagContract.View2 view) {
         this.view = view;
-        this.view.onValueSelected(this);
-        EventBus.getDefault().a(this);
+        this.view.setPresenter(this);
+        EventBus.getDefault().register(this);
     }
 
 
@@ -56,7 +56,7 @@ public class TagPresenter implements TagContract.Presenter {
 
     @Override
     public void onCancel() {
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
 
@@ -66,7 +66,7 @@ public class TagPresenter implements TagContract.Presenter {
      */
     public void loadRootTags() {
         Observable.just(0)
-                .b(Schedulers.b()).f(new Func1<Integer, List<TagNode>>() {
+                .subscribeOn(Schedulers.io()).map(new Func1<Integer, List<TagNode>>() {
             @Override
             public List<TagNode> call(Integer integer) {
                 List<TagNode> list = new ArrayList<>();
@@ -102,7 +102,7 @@ public class TagPresenter implements TagContract.Presenter {
                 });
                 return list;
             }
-        }).a(AndroidSchedulers.mainThread()).a(new Action1<List<TagNode>>() {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<List<TagNode>>() {
             @Override
             public void call(List<TagNode> nodes) {
                 view.showTagItems(nodes);

@@ -31,8 +31,8 @@ public class AddProviderActivity extends BaseActivity {
             // The presenter constructor calls setPresenter on the fragment, so the fragment has
             // its presenter before onActivityCreated runs. No field is needed here.
             new AddProviderPresenterImpl(fragment);
-            getSupportFragmentManager().a().b(R.id.container, fragment, "addProviderFragment")
-                .c();
+            getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment, "addProviderFragment")
+                .commit();
         }
     }
 
@@ -73,17 +73,17 @@ public class AddProviderActivity extends BaseActivity {
      */
     private void showGiveUpDialog() {
         new AlertDialog.Builder(AddProviderActivity.this)
-            .a(R.string.warning).b(R.string.give_up_save)
-            .b(R.string.yes, new DialogInterface.OnClickListener() {
+            .setTitle(R.string.warning).setMessage(R.string.give_up_save)
+            .setNegativeButton(R.string.yes, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     finish();
                 }
-            }).a(getString(R.string.no_), new DialogInterface.OnClickListener() {
+            }).setPositiveButton(getString(R.string.no_), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
-        }).b().show();
+        }).create().show();
     }
 }

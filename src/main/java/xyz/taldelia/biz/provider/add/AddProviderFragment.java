@@ -22,7 +22,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.google.protobuf.InvalidProtocolBufferException;
-import com.util.log.LogUtil;
+import com.log.util.LogUtil;
 
 import kp.corporation.Provider;
 import kp.corporation.Staff;
@@ -131,7 +131,7 @@ public class AddProviderFragment extends BaseFragment
     }
 
     @Override
-    public void showMessage(int rId) {
+    public void onIndexSelected(int rId) {
         showToastRes(rId);
     }
 
@@ -186,7 +186,7 @@ public class AddProviderFragment extends BaseFragment
                 // Corporation is the only required field. If it is empty, a toast is shown and
                 // nothing is saved.
                 if (TextUtils.isEmpty(etCorporation.getText().toString())) {
-                    showMessage(R.string.provider_corporation_is_null);
+                    onIndexSelected(R.string.provider_corporation_is_null);
                 } else {
                     saveProvider();
                 }
@@ -255,21 +255,21 @@ public class AddProviderFragment extends BaseFragment
             // zero. The delete request is sent only from the R.string.sure button.
             Debt debt = presenter.getDebt(providerId);
             if (debt != null && debt.getAmount() != 0) {
-                showMessage(R.string.forbid_del_provider);
+                onIndexSelected(R.string.forbid_del_provider);
             } else {
                 new AlertDialog.Builder(getContext())
-                    .a(R.string.prompt)
-                    .b(R.string.provider_del_message)
-                    .b(R.string.cancel, new DialogInterface.OnClickListener() {
+                    .setTitle(R.string.prompt)
+                    .setMessage(R.string.provider_del_message)
+                    .setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                         }
-                    }).a(R.string.sure, new DialogInterface.OnClickListener() {
+                    }).setPositiveButton(R.string.sure, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         presenter.deleteProvider(providerId);
                     }
-                }).c();
+                }).show();
             }
         }
     };

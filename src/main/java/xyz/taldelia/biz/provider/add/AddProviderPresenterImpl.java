@@ -42,12 +42,12 @@ public class AddProviderPresenterImpl implements AddProviderContract.AddProvider
             providerManager = DataManager.getInstance().getCorporationManager();
         }
         // Paired with the call in onCancel, around the @Subscribe handler below.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onCancel() {
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -81,7 +81,7 @@ public class AddProviderPresenterImpl implements AddProviderContract.AddProvider
             public void onSuccess(Provider data) {
                 // The message is shown before the view finishes the activity with the updated
                 // provider.
-                view.showMessage(R.string.provider_update_succeed);
+                view.onIndexSelected(R.string.provider_update_succeed);
                 view.onProviderUpdated(data);
                 view.showLoading(false);
             }
@@ -102,7 +102,7 @@ public class AddProviderPresenterImpl implements AddProviderContract.AddProvider
         providerManager.deleteProvider(getProvider(providerId), new FetchCallback<Provider>() {
             @Override
             public void onSuccess(Provider data) {
-                view.showMessage(R.string.provider_del_succeed);
+                view.onIndexSelected(R.string.provider_del_succeed);
                 view.onProviderDeleted();
                 view.showLoading(false);
             }

@@ -17,7 +17,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.wang.avi.AVLoadingIndicatorView;
 
 import java.util.ArrayList;
@@ -200,9 +200,9 @@ public class DeliveryRecordActivity extends BaseActivity implements DeliveryReco
                 }
             }
         });
-        refreshLayout.a(new com.scwang.smartrefresh.layout.c.a_2() {
+        refreshLayout.setOnLoadmoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadmoreListener() {
             @Override
-            public void a(h refreshLayout) {
+            public void onLoadmore(RefreshLayout refreshLayout) {
                 presenter.loadMoreRecords();
             }
         });
@@ -263,7 +263,7 @@ public class DeliveryRecordActivity extends BaseActivity implements DeliveryReco
 
     @Override
     public void appendRecords(List<ViewProviderRecentProductRes.Product> productRecords, List<Boolean> newFlags) {
-        refreshLayout.n();
+        refreshLayout.finishLoadmore();
         adapter.addData(productRecords, newFlags);
     }
 

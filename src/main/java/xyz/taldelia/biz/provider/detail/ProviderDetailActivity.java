@@ -107,6 +107,11 @@ public class ProviderDetailActivity extends BaseActivity implements
   }
 
   @Override
+  public void onIndexSelected(int resId) {
+    showToastRes(resId);
+  }
+
+  @Override
   public void showToastRes(int resId) {
     Toast.makeText(this, resId, Toast.LENGTH_SHORT).show();
   }

@@ -56,7 +56,7 @@ public class ProviderDetailPresenter implements ProviderDetailContract.ProviderP
     // Stored even when invalid. updateFinance reloads the debt for the last id requested here.
     this.providerId = providerId;
     if (providerId <= 0) {
-      view.showToastRes(R.string.provider_error);
+      view.onIndexSelected(R.string.provider_error);
       return null;
     }
     loadLastPrice(providerId);
@@ -87,7 +87,7 @@ public class ProviderDetailPresenter implements ProviderDetailContract.ProviderP
 
   @Subscribe
   public void updateFinance(FinanceManager.FinanceUpdatedEvent event) {
-    com.a.a.a_2.a("");
+    com.orhanobut.logger.Logger.d("");
     // The balances are refreshed before the debt is read again.
     DataManager.getInstance().getBalanceManager().refresh();
     loadDebt(providerId);

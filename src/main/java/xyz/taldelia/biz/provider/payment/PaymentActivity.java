@@ -172,7 +172,7 @@ public class PaymentActivity extends BaseActivity implements PaymentContract.Pay
   }
 
   @Override
-  public void showToast(int strResId) {
+  public void onIndexSelected(int strResId) {
     Toast.makeText(this, strResId, Toast.LENGTH_SHORT).show();
   }
 

@@ -49,7 +49,7 @@ public class PaymentPresenterImpl implements PaymentContract.PaymentPresenter {
     DataManager.getInstance().getFinanceManager().addFinance(finance, new FetchCallback<AddFinanceRes>() {
       @Override
       public void onSuccess(AddFinanceRes addFinanceRes) {
-        view.showToast(R.string.save_succeed);
+        view.onIndexSelected(R.string.save_succeed);
         view.onSaveFinished();
       }
 

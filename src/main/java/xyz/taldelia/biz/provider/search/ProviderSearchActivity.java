@@ -83,7 +83,7 @@ public class ProviderSearchActivity extends BaseActivity implements ProviderSear
       presenter.onConfirm();
       // This runs only when the screen is built. onDestroy undoes it under the same appActive
       // check, so the two stay paired.
-      EventBus.getDefault().a(this);
+      EventBus.getDefault().register(this);
     }
   }
 
@@ -94,7 +94,7 @@ public class ProviderSearchActivity extends BaseActivity implements ProviderSear
   @OnClick(R.id.clear_data)
   public void clearTag() {
     presenter.clearHistory();
-    tagAdapter.setTags(presenter.loadHistory());
+    tagAdapter.setData(presenter.loadHistory());
     tagAdapter.notifyDataChanged();
   }
 
@@ -122,7 +122,7 @@ public class ProviderSearchActivity extends BaseActivity implements ProviderSear
         mRecyclerView.setVisibility(View.GONE);
         mClearData.setVisibility(View.VISIBLE);
         mSearchTitle.setText(R.string.search_title);
-        tagAdapter.setTags(presenter.loadHistory());
+        tagAdapter.setData(presenter.loadHistory());
       }
     }
   };
@@ -176,16 +176,17 @@ public class ProviderSearchActivity extends BaseActivity implements ProviderSear
           // The width of the details swipe button comes from the p130 dimension.
           int width = getResources().getDimensionPixelSize(R.dimen.p130);
           SwipeMenuItem rightItem = new SwipeMenuItem(ProviderSearchActivity.this)
-              .a(R.color.kpOrange)
-              .a(getString(R.string.details)).b(Color.WHITE)
-              .c(width).d(-1);
-          rightMenu.a(rightItem);
+              .setBackground(R.color.kpOrange)
+              .setText(getString(R.string.details)).setTextColor(Color.WHITE)
+              .setWidth(width).setHeight(-1);
+          rightMenu.addMenuItem(rightItem);
         }
       });
-      mRecyclerView.setSwipeMenuItemClickListener(new com.yanzhenjie.recyclerview.swipe.b() {
+      mRecyclerView.setSwipeMenuItemClickListener(new com.yanzhenjie.recyclerview.swipe.SwipeMenuItemClickListener() {
         @Override
-        public void a(com.yanzhenjie.recyclerview.swipe.a_2 menuBridge, int adapterPosition, int position, int direction) {
-          menuBridge.a();
+        public void onItemClick(com.yanzhenjie.recyclerview.swipe.SwipeMenuBridge menuBridge) {
+          int adapterPosition = menuBridge.getAdapterPosition(), position = menuBridge.getPosition(), direction = menuBridge.getDirection();
+          menuBridge.closeMenu();
           Intent intent = new Intent(ProviderSearchActivity.this, ProviderDetailActivity.class);
           // The provider is looked up by adapter position, the same way item clicks look it up.
           intent.putExtra("providerId", adapter.getProvider(adapterPosition).getProviderId());
@@ -206,7 +207,7 @@ public class ProviderSearchActivity extends BaseActivity implements ProviderSear
             // The chosen provider goes to PurchaseManager before the Holder reaches the event bus.
             // providerDetailBilling finishes this screen when a Holder arrives.
             PurchaseManager.getInstance().setProvider(provider);
-            EventBus.getDefault().d(new ProviderDetailActivity.Holder());
+            EventBus.getDefault().post(new ProviderDetailActivity.Holder());
           } else {
             Intent intent = new Intent(ProviderSearchActivity.this, ProviderDetailActivity.class);
             intent.putExtra("providerId", adapter.getProvider(position).getProviderId());
@@ -224,7 +225,7 @@ public class ProviderSearchActivity extends BaseActivity implements ProviderSear
   }
 
   @Override
-  public void showToast(int resId) {
+  public void onIndexSelected(int resId) {
     Toast.makeText(this, resId, Toast.LENGTH_SHORT).show();
   }
 
@@ -246,7 +247,7 @@ public class ProviderSearchActivity extends BaseActivity implements ProviderSear
     // nothing here was set up.
     if (!MyApplication.appActive) {
       presenter.onCancel();
-      EventBus.getDefault().c(this);
+      EventBus.getDefault().unregister(this);
     }
   }
 

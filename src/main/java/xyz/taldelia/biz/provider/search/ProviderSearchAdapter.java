@@ -42,7 +42,7 @@ public class ProviderSearchAdapter extends BaseRecyclerAdapter<ProviderSearchAda
     }
 
     @Override
-    public void bindViewHolder(ProviderSearchViewHolder viewHolder, int position) {
+    public void onBindViewHolder(ProviderSearchViewHolder viewHolder, int position) {
         // searchTypes must be at least as long as providers, because the item count follows
         // providers only.
         viewHolder.bindData(providers.get(position), searchTypes.get(position));

@@ -9,7 +9,7 @@ import xyz.taldelia.framework.base.OnActionListener;
 import xyz.taldelia.framework.base.ValueListener;
 
 /**
- * Contract for provider search. The view receives its presenter through onValueSelected.
+ * Contract for provider search. The view receives its presenter through setPresenter.
  */
 public interface ProviderSearchContract {
     interface View2 extends ValueListener<Presenter> {

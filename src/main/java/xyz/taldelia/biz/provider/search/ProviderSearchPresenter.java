@@ -22,8 +22,8 @@ public class ProviderSearchPresenter implements ProviderSearchContract.Presenter
      */
     public ProviderSearchPresenter(ProviderSearchContract.View2 view) {
         this.view = view;
-        view.onValueSelected(this);
-        EventBus.a().a(this);
+        view.setPresenter(this);
+        EventBus.getDefault().register(this);
         searched = false;
     }
 
@@ -39,7 +39,7 @@ public class ProviderSearchPresenter implements ProviderSearchContract.Presenter
 
     @Override
     public void onCancel() {
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

@@ -49,7 +49,7 @@ class StoreActivity : BaseActivity(), StoreContract.StoreView {
         if (MyApplication.appActive) {
             LoginActivity.start(this)
         } else {
-            // The result is not kept, because the presenter's init calls onValueSelected, which
+            // The result is not kept, because the presenter's init calls setPresenter, which
             // sets storePresenter. That must happen before loadQrCode and initViews read the
             // lateinit field.
             StorePresenter(this, this)
@@ -58,7 +58,7 @@ class StoreActivity : BaseActivity(), StoreContract.StoreView {
         }
     }
 
-    override fun onValueSelected(actual: StoreContract.Presenter?) {
+    override fun setPresenter(actual: StoreContract.Presenter?) {
         storePresenter = actual as StorePresenter
     }
 

@@ -6,7 +6,7 @@ import xyz.taldelia.framework.base.ValueListener
 
 interface StoreContract {
     /**
-     * The view receives its presenter through onValueSelected, not through a constructor.
+     * The view receives its presenter through setPresenter, not through a constructor.
      */
     interface StoreView : ValueListener<Presenter> {
         fun showLoading(show: Boolean)

@@ -23,7 +23,7 @@ class StorePresenter(val view: StoreContract.StoreView, private val context: Con
      * storePresenter field.
      */
     init {
-        view.onValueSelected(this)
+        view.setPresenter(this)
     }
 
     override fun onConfirm() {

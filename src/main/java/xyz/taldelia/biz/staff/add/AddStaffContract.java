@@ -10,7 +10,7 @@ import xyz.taldelia.framework.base.ValueListener;
 
 /**
  * Links the add-staff screen and its presenter. The view receives its presenter through
- * onValueSelected.
+ * setPresenter.
  */
 public interface AddStaffContract {
   interface View2 extends ValueListener<Presenter> {

@@ -27,9 +27,9 @@ public class AddStaffPresenter implements AddStaffContract.Presenter {
 
   public AddStaffPresenter(AddStaffContract.View2 view) {
     this.view = view;
-    // The view gets the presenter before staffManager is set. So inside onValueSelected the view
+    // The view gets the presenter before staffManager is set. So inside setPresenter the view
     // must not call methods that use it, such as getStaff, isTransferEnabled or getDepartmentName.
-    this.view.onValueSelected(this);
+    this.view.setPresenter(this);
     this.staffManager = AppRuntime.getInstance().getCorporationManager();
 
   }

@@ -45,7 +45,7 @@ class DepartmentActivity : BaseActivity(), DepartmentContract.DepartmentView {
             finish()
         }
         binding.adapter = adapter
-        // The presenter registers itself through onValueSelected
+        // The presenter registers itself through setPresenter
         DepartmentPresenterImpl(type, this)
         // Runs only if the constructor above already registered the presenter; otherwise the safe
         // call silently loads nothing.
@@ -56,7 +56,7 @@ class DepartmentActivity : BaseActivity(), DepartmentContract.DepartmentView {
         adapter.setDepartments(list,departmentId)
     }
 
-    override fun onValueSelected(presenter: DepartmentContract.DepartmentPresenter?) {
+    override fun setPresenter(presenter: DepartmentContract.DepartmentPresenter?) {
         this.presenter = presenter
     }
 

@@ -7,7 +7,7 @@ import xyz.taldelia.framework.base.ValueListener
 interface DepartmentContract {
 
     /**
-     * The view gets its presenter through onValueSelected, not by holding the constructor result.
+     * The view gets its presenter through setPresenter, not by holding the constructor result.
      */
     interface DepartmentView : ValueListener<DepartmentPresenter>{
 

@@ -11,7 +11,7 @@ class DepartmentPresenterImpl(private val type: Department.Type?, private val mV
     init {
         // Registers with the view during construction, so creating the presenter is enough to wire
         // it.
-        mView.onValueSelected(this)
+        mView.setPresenter(this)
     }
 
     override fun onConfirm() {

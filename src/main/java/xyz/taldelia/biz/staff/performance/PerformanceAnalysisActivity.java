@@ -219,10 +219,10 @@ public class PerformanceAnalysisActivity extends BaseActivity {
      * Picker months are 1-based but Calendar months are 0-based. For example, month "3" becomes
      * Calendar index 2, and the day is pinned to 1 so the value names the whole month.
      */
-    private cn.qqtheme.framework.picker.a_2.e dateSelectListener = new cn.qqtheme.framework.picker.a_2.e() {
+    private cn.qqtheme.framework.picker.DatePicker.OnYearMonthPickListener dateSelectListener = new cn.qqtheme.framework.picker.DatePicker.OnYearMonthPickListener() {
 
         @Override
-        public void a(String year, String month) {
+        public void onDatePicked(String year, String month) {
             Calendar start = Calendar.getInstance();
             start.set(Integer.valueOf(year), Integer.valueOf(month) - 1, 1);
             int exactMonth = Integer.parseInt(StatisticManager.monthFormat.format(start.getTime()));

@@ -74,7 +74,7 @@ public class PerformanceAnalysisAdapter extends BaseRecyclerAdapter<PerformanceA
     }
 
     @Override
-    public GeneralHolder createHolder(View view, int viewType) {
+    public GeneralHolder createViewHolder(View view, int viewType) {
         return new GeneralHolder(view);
     }
 

@@ -4,7 +4,7 @@ import com.github.mikephil.charting.data.Entry;
 
 import java.util.ArrayList;
 
-import xyz.taldelia.framework.base.BaseView;
+import xyz.taldelia.framework.base.ValueListener;
 import xyz.taldelia.framework.base.OnActionListener;
 
 /******************************************
@@ -16,7 +16,7 @@ public interface PerformanceAnalysisContract {
      * The presenter pushes results to this view. Chart entries use the day index as x. Values
      * arrive as doubles.
      */
-    interface PerformanceAnalysisView extends BaseView<PerformanceAnalysisPresenter> {
+    interface PerformanceAnalysisView extends ValueListener<PerformanceAnalysisPresenter> {
 
         void showChart(ArrayList<Entry> data);
 

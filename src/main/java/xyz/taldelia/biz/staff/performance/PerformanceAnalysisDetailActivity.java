@@ -213,7 +213,7 @@ public class PerformanceAnalysisDetailActivity extends BaseActivity implements P
     }
 
     @Override
-    public void showMessage(int resId) {
+    public void onIndexSelected(int resId) {
         showToast(resId);
     }
 

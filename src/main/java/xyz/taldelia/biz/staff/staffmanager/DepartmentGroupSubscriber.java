@@ -7,14 +7,14 @@ import java.util.List;
 import kp.corporation.Staff;
 import kp.util.STAFF_ROLE;
 
-import rx.f_2;
+import rx.Observer;
 
 import xyz.renranex.manager.SessionManager;
 
 /**
  * Rx中基于部门对员工进行分组
  */
-class DepartmentGroupSubscriber implements f_2 {
+class DepartmentGroupSubscriber implements Observer {
 
     /**
      * 以二维的方式进行排序存储
@@ -38,7 +38,7 @@ class DepartmentGroupSubscriber implements f_2 {
     public void onNext(Object o) {
         // Each emitted item is a group keyed by department id. DepartmentStaffCollector gathers
         // its staff and appends them to groups.
-        collectGroups((rx.d.a_2<Long, Staff>) o);
+        collectGroups((rx.observables.GroupedObservable<Long, Staff>) o);
     }
 
     @Override
@@ -64,7 +64,7 @@ class DepartmentGroupSubscriber implements f_2 {
         presenter.view.loadStaffs(sortedStaff);
     }
 
-    public void collectGroups(rx.d.a_2<Long, Staff> group) {
-        group.a(new DepartmentStaffCollector(this));
+    public void collectGroups(rx.observables.GroupedObservable<Long, Staff> group) {
+        group.subscribe(new DepartmentStaffCollector(this));
     }
 }

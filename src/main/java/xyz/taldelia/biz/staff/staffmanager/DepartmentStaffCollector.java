@@ -5,12 +5,12 @@ import java.util.List;
 
 import kp.corporation.Staff;
 
-import rx.f_2;
+import rx.Observer;
 
 /**
  * 用于收集同一部门内的员工
  */
-class DepartmentStaffCollector implements f_2<Staff> {
+class DepartmentStaffCollector implements Observer<Staff> {
 
     List<Staff> staffBuffer;
 

@@ -4,12 +4,12 @@ import android.text.TextUtils;
 
 import kp.corporation.Staff;
 
-import rx.c.e;
+import rx.functions.Func2;
 
 /**
  * 按照姓名首字转换后的字符串进行比较（忽略大小写）
  */
-class PinyinNameComparator implements e<Staff, Staff, Integer> {
+class PinyinNameComparator implements Func2<Staff, Staff, Integer> {
 
     final RoleGroupSubscriber subscriber;
 
@@ -23,7 +23,7 @@ class PinyinNameComparator implements e<Staff, Staff, Integer> {
      * 0.
      */
     @Override
-    public Integer a(Staff lhs, Staff rhs) {
+    public Integer call(Staff lhs, Staff rhs) {
         // 空姓名排在前面
         boolean lhsEmpty = TextUtils.isEmpty(lhs.getName());
         boolean rhsEmpty = TextUtils.isEmpty(rhs.getName());
@@ -31,8 +31,10 @@ class PinyinNameComparator implements e<Staff, Staff, Integer> {
             return lhsEmpty == rhsEmpty ? 0 : (lhsEmpty ? -1 : 1);
         }
 
-        String pinyin1 = com.github.a.a.a_2.a(lhs.getName().charAt(0)).toLowerCase();
-        String pinyin2 = com.github.a.a.a_2.a(rhs.getName().charAt(0)).toLowerCase();
+        String[] py1 = net.sourceforge.pinyin4j.PinyinHelper.toHanyuPinyinStringArray(lhs.getName().charAt(0));
+        String[] py2 = net.sourceforge.pinyin4j.PinyinHelper.toHanyuPinyinStringArray(rhs.getName().charAt(0));
+        String pinyin1 = (py1 != null && py1.length > 0 ? py1[0] : lhs.getName().substring(0, 1)).toLowerCase();
+        String pinyin2 = (py2 != null && py2.length > 0 ? py2[0] : rhs.getName().substring(0, 1)).toLowerCase();
 
         return pinyin1.compareToIgnoreCase(pinyin2);
     }

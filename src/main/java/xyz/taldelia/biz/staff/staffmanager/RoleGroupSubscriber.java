@@ -7,12 +7,12 @@ import java.util.List;
 import kp.corporation.Staff;
 import kp.util.STAFF_ROLE;
 
-import rx.f_2;
+import rx.Observer;
 
 /**
  * Rx中按角色对员工进行分组
  */
-class RoleGroupSubscriber implements f_2 {
+class RoleGroupSubscriber implements Observer {
 
     /**
      * 以二维的方式进行排序存储
@@ -33,12 +33,12 @@ class RoleGroupSubscriber implements f_2 {
 
     @Override
     public void onNext(Object o) {
-        collectRoles((rx.d.a_2<STAFF_ROLE, Staff>) o);
+        collectRoles((rx.observables.GroupedObservable<STAFF_ROLE, Staff>) o);
     }
 
     @Override
     public void onError(Throwable e) {
-        com.a.a.a_2.c(e.toString());
+        com.orhanobut.logger.Logger.i(e.toString());
     }
 
     @Override
@@ -51,10 +51,10 @@ class RoleGroupSubscriber implements f_2 {
         }
     }
 
-    public void collectRoles(rx.d.a_2<STAFF_ROLE, Staff> group) {
+    public void collectRoles(rx.observables.GroupedObservable<STAFF_ROLE, Staff> group) {
         // PinyinNameComparator is passed with each role group. RoleStaffCollector then gathers
         // that group's staff into roleGroups.
-        group.c(new PinyinNameComparator(this)).a(new RoleStaffCollector(this));
+        group.sorted(new PinyinNameComparator(this)).subscribe(new RoleStaffCollector(this));
     }
 
 }

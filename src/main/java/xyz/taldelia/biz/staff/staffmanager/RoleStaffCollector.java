@@ -5,12 +5,12 @@ import java.util.List;
 
 import kp.corporation.Staff;
 
-import rx.f_2;
+import rx.Observer;
 
 /**
  * 用于收集在同角色下的员工
  */
-class RoleStaffCollector implements f_2<Staff> {
+class RoleStaffCollector implements Observer<Staff> {
 
     List<Staff> staffBuffer;
 

@@ -62,8 +62,10 @@ class RoleThenNameComparator implements Comparator {
             } else {
                 // Only charAt(0) is used, so names sharing a first character compare equal.
                 // Collections.sort is stable, so such groups keep their incoming order.
-                String pinyin1 = com.github.a.a.a_2.a(lhs.getName().charAt(0)).toLowerCase();
-                String pinyin2 = com.github.a.a.a_2.a(rhs.getName().charAt(0)).toLowerCase();
+                String[] py1 = net.sourceforge.pinyin4j.PinyinHelper.toHanyuPinyinStringArray(lhs.getName().charAt(0));
+                String[] py2 = net.sourceforge.pinyin4j.PinyinHelper.toHanyuPinyinStringArray(rhs.getName().charAt(0));
+                String pinyin1 = (py1 != null && py1.length > 0 ? py1[0] : lhs.getName().substring(0, 1)).toLowerCase();
+                String pinyin2 = (py2 != null && py2.length > 0 ? py2[0] : rhs.getName().substring(0, 1)).toLowerCase();
                 return pinyin1.compareTo(pinyin2);
             }
         }

@@ -161,7 +161,7 @@ public class StaffManagerActivity extends BaseActivity implements StaffManagerCo
                     return headerView;
                 }
             }).setHeaderHeight(getResources().getDimensionPixelSize(R.dimen.p60)).build();
-            staffRecyclerView.a(headerDecoration);
+            staffRecyclerView.addItemDecoration(headerDecoration);
 
 
             staffRecyclerView.setSwipeMenuCreator(swipeMenuCreator);
@@ -327,33 +327,34 @@ public class StaffManagerActivity extends BaseActivity implements StaffManagerCo
             if (viewType == StaffManagerListAdapter.ItemType.ITEM_TYPE_EMPLOYEE.ordinal()
                     || viewType == StaffManagerListAdapter.ItemType.ITEM_TYPE_DISABLED.ordinal()) {
                 SwipeMenuItem toggleItem = new SwipeMenuItem(StaffManagerActivity.this)
-                        .a(R.drawable.selector_dark_gray)
-                        .a(getString(R.string.disable1))
-                        .b(Color.WHITE)
-                        .c(width)
-                        .d(ViewGroup.LayoutParams.MATCH_PARENT);
+                        .setBackground(R.drawable.selector_dark_gray)
+                        .setText(getString(R.string.disable1))
+                        .setTextColor(Color.WHITE)
+                        .setWidth(width)
+                        .setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
                 // Disabled rows keep the same toggle item, relabelled as enabled.
                 if (viewType == StaffManagerListAdapter.ItemType.ITEM_TYPE_DISABLED.ordinal()) {
-                    toggleItem.a(getString(R.string.enabled));
+                    toggleItem.setText(getString(R.string.enabled));
                 }
 
                 SwipeMenuItem deleteItem = new SwipeMenuItem(StaffManagerActivity.this)
-                        .a(R.drawable.selector_red)
-                        .a(getString(R.string.delete))
-                        .b(Color.WHITE)
-                        .c(width)
-                        .d(ViewGroup.LayoutParams.MATCH_PARENT);
+                        .setBackground(R.drawable.selector_red)
+                        .setText(getString(R.string.delete))
+                        .setTextColor(Color.WHITE)
+                        .setWidth(width)
+                        .setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
                 // The order matters: the toggle is at position 0 and delete at 1, and the click
                 // listener relies on that.
-                rightMenu.a(toggleItem);
-                rightMenu.a(deleteItem);
+                rightMenu.addMenuItem(toggleItem);
+                rightMenu.addMenuItem(deleteItem);
             }
         }
     };
-    private com.yanzhenjie.recyclerview.swipe.b swipeMenuItemClickListener = new com.yanzhenjie.recyclerview.swipe.b() {
+    private com.yanzhenjie.recyclerview.swipe.SwipeMenuItemClickListener swipeMenuItemClickListener = new com.yanzhenjie.recyclerview.swipe.SwipeMenuItemClickListener() {
         @Override
-        public void a(com.yanzhenjie.recyclerview.swipe.a_2 menuBridge, int adapterPosition, int menuPosition, int direction) {
-            menuBridge.a(); // 关闭被点击的菜单。
+        public void onItemClick(com.yanzhenjie.recyclerview.swipe.SwipeMenuBridge menuBridge) {
+            int adapterPosition = menuBridge.getAdapterPosition(), menuPosition = menuBridge.getPosition(), direction = menuBridge.getDirection();
+            menuBridge.closeMenu(); // 关闭被点击的菜单。
             // Only direction -1 is handled.
             if (direction == -1) {
                 final Staff clickedStaff = staffAdapter.getStaff(adapterPosition);

@@ -47,11 +47,6 @@ public class StaffManagerListAdapter extends BaseRecyclerAdapter {
   private boolean isAdmin;
 
   @Override
-  public RecyclerView.ViewHolder onCreateViewHolder(View view, int viewType) {
-    return createViewHolder(view, viewType);
-  }
-
-  @Override
   public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
     bindStaffHolder(((BaseViewHolder) holder), position);
   }
@@ -119,6 +114,7 @@ public class StaffManagerListAdapter extends BaseRecyclerAdapter {
     return ItemType.ITEM_TYPE_DISABLED.ordinal();
   }
 
+  @Override
   public BaseViewHolder createViewHolder(View parent, int viewType) {
     if (viewType == ItemType.ITEM_TYPE_BOTTOM.ordinal()) {
       return new AdministratorHolder(parent);

@@ -20,9 +20,9 @@ import kp.util.SMS_SERVICETYPE;
 import kp.util.STAFF_ROLE;
 
 import org.greenrobot.eventbus.Subscribe;
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
-import rx.c.d;
+import rx.functions.Func1;
 
 import xyz.renranex.manager.CorporationManager;
 import xyz.renranex.manager.DataManager;
@@ -51,8 +51,8 @@ public class StaffManagerPresenter implements StaffManagerContract.View2 {
 
     public StaffManagerPresenter(StaffManagerContract.Presenter view) {
         this.view = view;
-        view.setView(this);
-        c.a().a(this);
+        view.setPresenter(this);
+        EventBus.getDefault().register(this);
     }
 
     /**
@@ -111,14 +111,14 @@ public class StaffManagerPresenter implements StaffManagerContract.View2 {
      */
     public List<Staff> groupByRole(List<Staff> staffList) {
         List<Staff> staffs = new ArrayList<>();
-        rx.e_2.a(staffList)
-                .e(new d<Staff, STAFF_ROLE>() {
+        rx.Observable.from(staffList)
+                .groupBy(new Func1<Staff, STAFF_ROLE>() {
                     @Override
                     public STAFF_ROLE call(Staff staff) {
                         return staff.getTitle();
                     }
                 })
-                .a(new RoleGroupSubscriber(this, staffs));
+                .subscribe(new RoleGroupSubscriber(this, staffs));
         return staffs;
     }
 
@@ -142,8 +142,8 @@ public class StaffManagerPresenter implements StaffManagerContract.View2 {
         manager.batchSetStaff(isResign ? 0 : 1, reason, staff1, staff2, new FetchCallback<BatchSetStaffRes>() {
             @Override
             public void onSuccess(BatchSetStaffRes batchSetStaffRes) {
-                com.a.a.a_2.b(batchSetStaffRes.getStaff(0).getTitle());
-                com.a.a.a_2.b(batchSetStaffRes.getStaff(1).getTitle());
+                com.orhanobut.logger.Logger.d(batchSetStaffRes.getStaff(0).getTitle());
+                com.orhanobut.logger.Logger.d(batchSetStaffRes.getStaff(1).getTitle());
                 view.loadMore();
                 SessionManager.getInstance().reloadSession(false, new FetchCallback<SessionEx>() {
                     @Override
@@ -162,7 +162,7 @@ public class StaffManagerPresenter implements StaffManagerContract.View2 {
             @Override
             public void onError(Status status, RequestHeader requestHeader, BatchSetStaffRes batchSetStaffRes) {
                 ErrorMessageHandler.showSystemError(status, requestHeader);
-                view.showError(-1);
+                view.onIndexSelected(-1);
             }
         });
     }
@@ -181,7 +181,7 @@ public class StaffManagerPresenter implements StaffManagerContract.View2 {
                         @Override
                         public void onError(Status status, RequestHeader requestHeader, Staff Staff) {
                             ErrorMessageHandler.showSystemError(status, requestHeader);
-                            view.showError(-1);
+                            view.onIndexSelected(-1);
                         }
                     });
         } else { //设置为启用
@@ -202,7 +202,7 @@ public class StaffManagerPresenter implements StaffManagerContract.View2 {
                         @Override
                         public void onError(Status status, RequestHeader requestHeader, Staff Staff) {
                             ErrorMessageHandler.showSystemError(status, requestHeader);
-                            view.showError(-1);
+                            view.onIndexSelected(-1);
                         }
                     }
             );
@@ -228,7 +228,7 @@ public class StaffManagerPresenter implements StaffManagerContract.View2 {
                 @Override
                 public void onSuccess(Boolean result) {
                     if (result == false) {
-                        view.showError(R.string.send_verification_code_fail);
+                        view.onIndexSelected(R.string.send_verification_code_fail);
                     } else {
                         view.deleteStaff(staff);
                     }
@@ -245,7 +245,7 @@ public class StaffManagerPresenter implements StaffManagerContract.View2 {
                 @Override
                 public void onSuccess(Boolean result) {
                     if (result == false) {
-                        view.showError(R.string.send_verification_code_fail);
+                        view.onIndexSelected(R.string.send_verification_code_fail);
                     } else {
                         view.deleteStaff(staff);
                     }
@@ -330,7 +330,7 @@ public class StaffManagerPresenter implements StaffManagerContract.View2 {
             @Override
             public void onError(Status status, RequestHeader requestHeader, KickUserRes kickUserRes) {
                 ErrorMessageHandler.showSystemError(status, requestHeader);
-                view.showError(-1);
+                view.onIndexSelected(-1);
             }
         });
     }
@@ -344,14 +344,14 @@ public class StaffManagerPresenter implements StaffManagerContract.View2 {
         sortStaff(staffList);
 
         // 这里groupBy之前加上的sort只是为了让组内有序，组之间的顺序由下面的subscriber排序
-        rx.e_2.a(staffList)
-                .e(new d<Staff, Long>() {
+        rx.Observable.from(staffList)
+                .groupBy(new Func1<Staff, Long>() {
                     @Override
                     public Long call(Staff staff) {
                         return staff.getDepartmentId();
                     }
                 })
-                .a(new DepartmentGroupSubscriber(this));
+                .subscribe(new DepartmentGroupSubscriber(this));
 
     }
 
@@ -365,6 +365,6 @@ public class StaffManagerPresenter implements StaffManagerContract.View2 {
 
     @Override
     public void onCancel() {
-        c.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 }

@@ -35,20 +35,20 @@ public class ChartMarkerView extends MarkerView {
   public void refreshContent(Entry e, Highlight highlight) {
 
     //格式化统计数据 显示到marker上
-    highlightX = highlight.i();
+    highlightX = highlight.getXPx();
     if(e instanceof CandleEntry) {
 
       CandleEntry ce = (CandleEntry)e;
 
-      contentView.setText(MoneyFormatter.format(ce.a(), digits,true));
+      contentView.setText(MoneyFormatter.format(ce.getHigh(), digits,true));
     } else {
 
-      contentView.setText(MoneyFormatter.format(e.b(), digits, true));
+      contentView.setText(MoneyFormatter.format(e.getY(), digits, true));
     }
 
     //显示整理的SalesSummary对象
-    if(e.h() instanceof SalesSummary) {
-      SalesSummary summary = (SalesSummary)e.h();
+    if(e.getData() instanceof SalesSummary) {
+      SalesSummary summary = (SalesSummary)e.getData();
       String salesAmount = MoneyFormatter.format(summary.getSalesAmount(),digits,true);
       // An empty formatted amount is shown as "0" so the label is never blank.
       if(TextUtils.isEmpty(salesAmount))

@@ -30,7 +30,7 @@ class MonthPurchaseActivity : BaseActivity(), PurchaseContract.View2 {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         binding = DataBindingUtil.setContentView(this, R.layout.activity_month_purchase)
-        // The constructor hands itself to onValueSelected. It must run before initViews, which
+        // The constructor hands itself to setPresenter. It must run before initViews, which
         // calls presenter?.setMonth.
         PurchasePresenter(this)
         initViews()
@@ -39,8 +39,8 @@ class MonthPurchaseActivity : BaseActivity(), PurchaseContract.View2 {
 
     private fun initViews() {
         adapter = PurchaseSummaryAdapter(pricePrecision, this)
-        binding.ptrLayout.a(object : com.scwang.smartrefresh.layout.c.a_2 {
-            override fun a(refreshLayout: com.scwang.smartrefresh.layout.a.h?) {
+        binding.ptrLayout.setOnLoadmoreListener(object : com.scwang.smartrefresh.layout.listener.OnLoadmoreListener {
+            override fun onLoadmore(refreshLayout: com.scwang.smartrefresh.layout.api.RefreshLayout?) {
                 // isLoadingMore holds the last showEmpty argument; while it is false, this
                 // callback loads nothing.
                 if (isLoadingMore) {
@@ -73,7 +73,7 @@ class MonthPurchaseActivity : BaseActivity(), PurchaseContract.View2 {
         }).setHeaderHeight(resources.getDimensionPixelSize(R.dimen.p60))
                 .build()
 
-        binding.rvStockOrder.a(decoration)
+        binding.rvStockOrder.addItemDecoration(decoration)
 
         val selectTime = intent.getIntExtra("selectTime", 19700101)
 
@@ -92,7 +92,7 @@ class MonthPurchaseActivity : BaseActivity(), PurchaseContract.View2 {
         }
     }
 
-    override fun onValueSelected(presenter: PurchaseContract.Presenter?) {
+    override fun setPresenter(presenter: PurchaseContract.Presenter?) {
         this@MonthPurchaseActivity.presenter = presenter
     }
 
@@ -105,7 +105,7 @@ class MonthPurchaseActivity : BaseActivity(), PurchaseContract.View2 {
             showBlockingTipRes(R.string.loading)
         } else {
             hideProgress()
-            binding.ptrLayout.n()
+            binding.ptrLayout.finishLoadmore()
         }
 
     }
@@ -114,7 +114,7 @@ class MonthPurchaseActivity : BaseActivity(), PurchaseContract.View2 {
      * The same flag goes to the refresh layout and gates later loadOrders calls from the callback.
      */
     override fun showEmpty(b: Boolean) {
-        binding.ptrLayout.a(b)
+        binding.ptrLayout.setEnableLoadmore(b)
         loadingMore = b
     }
 

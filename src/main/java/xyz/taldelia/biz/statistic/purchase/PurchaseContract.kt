@@ -5,7 +5,7 @@ import xyz.taldelia.framework.base.OnActionListener
 import xyz.taldelia.framework.base.ValueListener
 
 /**
- * View2 gets its presenter through onValueSelected. Call setMonth before loadOrders.
+ * View2 gets its presenter through setPresenter. Call setMonth before loadOrders.
  */
 interface PurchaseContract {
 

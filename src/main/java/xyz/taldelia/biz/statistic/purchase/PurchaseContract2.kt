@@ -13,7 +13,7 @@ interface PurchaseContract2 {
     }
 
     /**
-     * The presenter is handed over through onValueSelected when it is constructed.
+     * The presenter is handed over through setPresenter when it is constructed.
      */
     interface View2: ValueListener<PurchaseContract2.Presenter> {
         fun setLoading(loading: Boolean)

@@ -45,7 +45,7 @@ class PurchasePresenter(mView: PurchaseContract.View2) : PurchaseContract.Presen
     init {
         orderManager = DataManager.getInstance().orderManager
         // Hands itself to the view while being constructed, after orderManager is set.
-        view.onValueSelected(this)
+        view.setPresenter(this)
     }
 
     /**

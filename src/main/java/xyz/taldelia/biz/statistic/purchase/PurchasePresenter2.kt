@@ -29,8 +29,8 @@ class PurchasePresenter2(val view: PurchaseContract2.View2): PurchaseContract2.P
 
     init {
         // Runs before callback below is initialised, so callback is still unset while
-        // onValueSelected executes.
-        view.onValueSelected(this)
+        // setPresenter executes.
+        view.setPresenter(this)
     }
 
     private val callback = object: FetchCallback<DataManager.ApiRequest<Statistic>> {

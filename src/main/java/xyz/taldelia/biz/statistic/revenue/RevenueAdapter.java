@@ -50,7 +50,7 @@ public class RevenueAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         headerPositions = RevenueUtils.sectionStarts(groupedRevenues);
         positionToMonth = RevenueUtils.mapPositionToKey(groupedRevenues);
         this.departmentId = departmentId;
-        e();
+        notifyDataSetChanged();
 
     }
 

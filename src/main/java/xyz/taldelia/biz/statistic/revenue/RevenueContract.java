@@ -10,7 +10,7 @@ import xyz.taldelia.framework.base.ValueListener;
 
 /**
  * Contract between the revenue screen and its presenter. The presenter hands itself to the view
- * through ValueListener.onValueSelected.
+ * through setPresenter.
  */
 public interface RevenueContract {
 

@@ -62,7 +62,7 @@ class RevenueFragment : BaseFragment(), RevenueContract.View {
         popupWindow = GeneralListPopupWindow(activity)
         stockAdapter = GeneralListPopupWindow.StockAdapter(context)
         popupWindow?.setAdapter(stockAdapter)
-        popupWindow?.setOnItemClickListener { i -> selectStock(i) }
+        popupWindow?.setOnItemSelectedListener { i -> selectStock(i) }
 
         //调出部门选择
         binding.tvChooseStock.setOnClickListener {
@@ -80,7 +80,7 @@ class RevenueFragment : BaseFragment(), RevenueContract.View {
         this.presenter = presenter
     }
 
-    override fun showToastRes(resId: Int) {
+    override fun onIndexSelected(resId: Int) {
         ToastUtil.show(activity, resId)
     }
 

@@ -16,8 +16,8 @@ import kp.util.ViewRequest;
 
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
-import rx.f_2;
-import rx.k;
+import rx.Observer;
+import rx.Subscriber;
 import rx.observables.GroupedObservable;
 
 import xyz.renranex.manager.ConfigManager;
@@ -48,7 +48,7 @@ public class RevenuePresenter implements RevenueContract.Presenter {
     public RevenuePresenter(RevenueContract.View2 view) {
         // Registers with the view before this.view is assigned. createTime is read once, so the
         // range start is fixed for this presenter's lifetime.
-        view.onValueSelected(this);
+        view.setPresenter(this);
         createTime = DataManager.getInstance().getCorporationManager().getCorporation().getCreateTime();
         this.view = view;
     }
@@ -108,14 +108,14 @@ public class RevenuePresenter implements RevenueContract.Presenter {
     private void buildRevenues(List<Statistic> statistics) {
         // A fresh list per load, so earlier results never mix into a reload.
         revenues = new ArrayList<>();
-        Observable.from(statistics).a(AndroidSchedulers.mainThread()).e(new rx.c.d<Statistic, Integer>() {
+        Observable.from(statistics).observeOn(AndroidSchedulers.mainThread()).groupBy(new rx.functions.Func1<Statistic, Integer>() {
             @Override
             public Integer call(Statistic statistic) {
                 // Keyed by createTime. Each group that arrives becomes one Revenue in
                 // groupByMonth.
                 return statistic.getCreateTime();
             }
-        }).b(new k<GroupedObservable<Integer, Statistic>>() {
+        }).subscribe(new Subscriber<GroupedObservable<Integer, Statistic>>() {
             @Override
             public void onCompleted() {
 
@@ -156,7 +156,7 @@ public class RevenuePresenter implements RevenueContract.Presenter {
      */
     private void groupByMonth(final GroupedObservable<Integer, Statistic> group) {
         final Revenue revenue = new Revenue();
-        group.e(new rx.c.d<Statistic, Integer>() {
+        group.groupBy(new rx.functions.Func1<Statistic, Integer>() {
             @Override
             public Integer call(Statistic statistic) {
 
@@ -164,7 +164,7 @@ public class RevenuePresenter implements RevenueContract.Presenter {
                 // createTime and is added once all codes are processed.
                 return statistic.getLogId();
             }
-        }).a(new f_2<GroupedObservable<Integer, Statistic>>() {
+        }).subscribe(new Observer<GroupedObservable<Integer, Statistic>>() {
             @Override
             public void onCompleted() {
                 revenues.add(revenue);
@@ -184,25 +184,25 @@ public class RevenuePresenter implements RevenueContract.Presenter {
 
     private void accumulateMonth(final Revenue revenue, final GroupedObservable<Integer, Statistic> group) {
 
-        group.c(new rx.c.d<Statistic, Observable<Double>>() {
+        group.flatMap(new rx.functions.Func1<Statistic, Observable<Double>>() {
             @Override
             public Observable<Double> call(Statistic statistic) {
                 revenue.setTime(statistic.getCreateTime());
                 return Observable.from(statistic.getValue().getSumList());
             }
-        }).f(new rx.c.d<Double, BigDecimal>() {
+        }).map(new rx.functions.Func1<Double, BigDecimal>() {
             @Override
             public BigDecimal call(Double aDouble) {
                 // BigDecimal.valueOf goes through the double's decimal string, so sums avoid
                 // binary fraction artefacts such as 0.1 + 0.2 drifting.
                 return BigDecimal.valueOf(aDouble);
             }
-        }).a(new rx.c.e<BigDecimal, BigDecimal, BigDecimal>() {
+        }).reduce(new rx.functions.Func2<BigDecimal, BigDecimal, BigDecimal>() {
             @Override
-            public BigDecimal a(BigDecimal bigDecimal, BigDecimal bigDecimal2) {
+            public BigDecimal call(BigDecimal bigDecimal, BigDecimal bigDecimal2) {
                 return bigDecimal.add(bigDecimal2);
             }
-        }).a(new rx.c.b<BigDecimal>() {
+        }).subscribe(new rx.functions.Action1<BigDecimal>() {
             @Override
             public void call(BigDecimal total) {
 
@@ -210,32 +210,32 @@ public class RevenuePresenter implements RevenueContract.Presenter {
                 // leave the corresponding Revenue field untouched.
                 if (departmentId == -1) {
 
-                    if (group.f() == 100000002) {
+                    if (group.getKey() == 100000002) {
 
                         revenue.setSales(total);
-                    } else if (group.f() == 100000006) {
+                    } else if (group.getKey() == 100000006) {
 
                         revenue.setProfit(total);
-                    } else if (group.f() == 100000017) {
+                    } else if (group.getKey() == 100000017) {
 
                         revenue.setSalesVolume(total);
-                    } else if (group.f() == 100000010) {
+                    } else if (group.getKey() == 100000010) {
 
                         revenue.setCount(total);
                     }
 
                 } else {
 
-                    if (group.f() == 100000022) {
+                    if (group.getKey() == 100000022) {
 
                         revenue.setSales(total);
-                    } else if (group.f() == 100000023) {
+                    } else if (group.getKey() == 100000023) {
 
                         revenue.setProfit(total);
-                    } else if (group.f() == 100000024) {
+                    } else if (group.getKey() == 100000024) {
 
                         revenue.setSalesVolume(total);
-                    } else if (group.f() == 100000021) {
+                    } else if (group.getKey() == 100000021) {
 
                         revenue.setCount(total);
                     }

@@ -22,7 +22,7 @@ import kp.order.SpecsStock;
 import kp.order.Stock;
 import kp.product.Product;
 
-import rx.e_2;
+import rx.Observable;
 
 import xyz.renranex.manager.DataManager;
 import xyz.renranex.manager.ProductManager;
@@ -95,7 +95,7 @@ public class StockAlarmActivity extends BaseActivity {
     showBlockingTipRes(R.string.loading);
     // The first callback fills products and soldOutMap and sorts them. The second shows the result
     // and ends the blocking tip.
-    e_2.a(0).b(rx.g.a_2.b()).f(new rx.c.d<Integer, Object>() {
+    Observable.just(0).subscribeOn(rx.schedulers.Schedulers.io()).map(new rx.functions.Func1<Integer, Object>() {
       @Override
       public Object call(Integer integer) {
         for (int i = 0; i < productManager.getProductCount(); i++) {
@@ -109,7 +109,7 @@ public class StockAlarmActivity extends BaseActivity {
         Collections.sort(products, soldOutComparator);
         return null;
       }
-    }).a(rx.a.b.a_2.a()).a(new rx.c.b<Object>() {
+    }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1<Object>() {
       @Override
       public void call(Object obj) {
         hideProgress();

@@ -73,7 +73,7 @@ public class StockAlarmListAdapter extends ProductListAdapter {
   }
 
   @Override
-  public View inflateItemView(ViewGroup parent, int viewType) {
+  public View createItemView(ViewGroup parent, int viewType) {
     return LayoutInflater.from(parent.getContext())
         .inflate(R.layout.adapter_item_large_product_list, parent, false);
   }

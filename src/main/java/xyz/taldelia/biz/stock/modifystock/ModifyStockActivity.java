@@ -272,7 +272,7 @@ public class ModifyStockActivity extends BaseActivity implements ModifyStockCont
     public String[] toTitleArray(List<DimensionItem> list) {
         String[] strings = new String[list.size()];
         for (int i = 0; i < list.size(); i++) {
-            strings[i] = list.get(i).getName();
+            strings[i] = list.get(i).getLabel();
         }
         return strings;
     }

@@ -7,9 +7,9 @@ import kp.order.Stock;
 import kp.product.Product;
 import kp.product.Specificationtable;
 
-import rx.c.d;
-import rx.e_2;
-import rx.f_2;
+import rx.Observable;
+import rx.Observer;
+import rx.functions.Func1;
 
 import xyz.renranex.manager.DataManager;
 import xyz.renranex.utils.StockFlowUtils;
@@ -61,7 +61,7 @@ public class ModifyStockPresenterImpl implements ModifyStockContract.ModifyStock
         this.productId = productId;
         this.departmentId = departmentId;
 
-        e_2.a(productId).b(rx.g.a_2.b()).a(rx.a.b.a_2.a()).f(new d<Long, List<DimensionCell>>() {
+        Observable.just(productId).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).map(new Func1<Long, List<DimensionCell>>() {
 
             @Override
             public List<DimensionCell> call(Long id) {
@@ -76,7 +76,7 @@ public class ModifyStockPresenterImpl implements ModifyStockContract.ModifyStock
                 return OrderItemHelper.buildDimensionList(product, specificationTable, s, departmentId, true);
             }
 
-        }).a(new f_2<List<DimensionCell>>() {
+        }).subscribe(new Observer<List<DimensionCell>>() {
 
             @Override
             public void onCompleted() {
@@ -118,7 +118,7 @@ public class ModifyStockPresenterImpl implements ModifyStockContract.ModifyStock
     @Override
     public void loadDimensionStock(final DimensionCell orderDimensionCell) {
 
-        e_2.a(orderDimensionCell).b(rx.g.a_2.b()).a(rx.a.b.a_2.a()).f(new d<DimensionCell, DimensionCell>() {
+        Observable.just(orderDimensionCell).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).map(new Func1<DimensionCell, DimensionCell>() {
 
             @Override
             public DimensionCell call(DimensionCell cell) {
@@ -134,12 +134,12 @@ public class ModifyStockPresenterImpl implements ModifyStockContract.ModifyStock
                     Stock stock = DataManager.getInstance().getStockManager().getStock(productId);
                     List<SpecsStock> specsStocks = OrderItemHelper.findSpecsStocks(stock, departmentId);
                     if (stock != null) {
-                        cell.setDimension(new DimensionBuilder().buildDimension(specificationTable, specsStocks, cell.getRowIndex()));
+                        cell.setDimension(new DimensionBuilder().buildFromStock(specificationTable, specsStocks, cell.getRowIndex()));
                     }
                 }
                 return cell;
             }
-        }).a(new f_2<DimensionCell>() {
+        }).subscribe(new Observer<DimensionCell>() {
 
             @Override
             public void onCompleted() {

@@ -145,7 +145,7 @@ public class StockFlowActivity extends BaseActivity implements StockFlowContract
                 .setHeaderHeight(getResources().getDimensionPixelSize(R.dimen.p60))
                 .build();
 
-        recycleView.a(decoration);
+        recycleView.addItemDecoration(decoration);
 
         DividerItemDecoration itemDecoration = new DividerItemDecoration(this,
                 DividerItemDecoration.VERTICAL);
@@ -153,7 +153,7 @@ public class StockFlowActivity extends BaseActivity implements StockFlowContract
         recycleView.setLayoutManager(new LinearLayoutManager(this));
         recycleView.setHasFixedSize(true);
         recycleView.setItemAnimator(new DefaultItemAnimator());
-        recycleView.a(itemDecoration);
+        recycleView.addItemDecoration(itemDecoration);
 
         // The adapter reads the unit name and the permission flag once, here.
         adapter = new StockFlowListAdapter(presenter, qualityPrecision);
@@ -167,9 +167,9 @@ public class StockFlowActivity extends BaseActivity implements StockFlowContract
         stockPopup = new GeneralListPopupWindow(this);
         stockPopupAdapter = new GeneralListPopupWindow.StockAdapter(this);
         stockPopup.setAdapter(stockPopupAdapter);
-        stockPopup.setOnItemSelectListener(new GeneralListPopupWindow.OnItemSelectListener() {
+        stockPopup.setOnItemSelectedListener(new GeneralListPopupWindow.OnItemSelectedListener() {
             @Override
-            public void onItemSelect(int position) {
+            public void onItemSelected(int position) {
                 selectStock(position);
             }
         });
@@ -189,7 +189,7 @@ public class StockFlowActivity extends BaseActivity implements StockFlowContract
     }
 
     private void disableRefresh() {
-        refreshLayout.a(false);
+        refreshLayout.setEnableLoadmore(false);
     }
 
     /**
@@ -227,14 +227,14 @@ public class StockFlowActivity extends BaseActivity implements StockFlowContract
     }
 
     private void initTabListener() {
-        tabLayout.setOnTabSelectListener(new com.flyco.tablayout.a.b() {
+        tabLayout.setOnTabSelectListener(new com.flyco.tablayout.listener.OnTabSelectListener() {
             @Override
-            public void a(int position) {
+            public void onTabSelect(int position) {
                 filterByTab(position);
             }
 
             @Override
-            public void b(int position) {
+            public void onTabReselect(int position) {
             }
         });
     }
@@ -259,7 +259,7 @@ public class StockFlowActivity extends BaseActivity implements StockFlowContract
         // The adapter keeps this list instance, not a copy.
         adapter.setFlows(list);
         if (!reset) {
-            recycleView.a(0);
+            recycleView.smoothScrollToPosition(0);
         }
         tvTotal.setText(m);
     }
@@ -273,7 +273,7 @@ public class StockFlowActivity extends BaseActivity implements StockFlowContract
     public void setRefreshing(boolean refreshing) {
         // Only the false case acts; true is ignored.
         if (!refreshing) {
-            refreshLayout.e(0);
+            refreshLayout.finishLoadmore(0);
         }
     }
 
@@ -301,9 +301,9 @@ public class StockFlowActivity extends BaseActivity implements StockFlowContract
 
     private DatePickListener datePickListener = new DatePickListener();
 
-    private class DatePickListener implements cn.qqtheme.framework.picker.a_2.e {
+    private class DatePickListener implements cn.qqtheme.framework.picker.DatePicker.OnYearMonthPickListener {
         @Override
-        public void a(String year, String month) {
+        public void onDatePicked(String year, String month) {
             Calendar now = Calendar.getInstance();
             // The picker month is 1-based and Calendar's is 0-based, so "3" becomes 2, which is
             // March. The day is set to 1 and the time of day is kept from now. Non-numeric text

@@ -81,7 +81,7 @@ public class StockFlowListAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    public View inflateItem(ViewGroup parent, int viewType) {
+    public View createItemView(ViewGroup parent, int viewType) {
         return LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_item_stock_flow, parent, false);
     }
 

@@ -54,7 +54,7 @@ public class StockFlowPresenterImpl implements StockFlowContract.StockFlowPresen
         this.context = (Context) view;
         // Hands the presenter to the view before the managers are set. onConfirm must run before
         // loadFlows, loadDepartments or onCancel, which use them.
-        this.view.onValueSelected(this);
+        this.view.setPresenter(this);
         product = DataManager.getInstance().getProductManager().getProduct(productId);
     }
 

@@ -81,7 +81,7 @@ public class StockOrderDetailActivity extends BaseActivity implements
       AppBarLayout.LayoutParams params = (AppBarLayout.LayoutParams) llViewTop.getLayoutParams();
       // Reads layoutManager, so that field must stay the manager that is actually attached to the
       // list.
-      if (layoutManager.m() == 0) {
+      if (layoutManager.findFirstVisibleItemPosition() == 0) {
         if (!atTop) {
           atTop = true;
           params.setScrollFlags(5);
@@ -110,7 +110,7 @@ public class StockOrderDetailActivity extends BaseActivity implements
     ButterKnife.bind(this);
     // Falls back to -1 when the intent has no id.
     stockOrderId = getIntent().getLongExtra("stock_order_id", -1);
-    // The constructor hands itself back through onValueSelected, which sets presenter. It must run
+    // The constructor hands itself back through setPresenter, which sets presenter. It must run
     // before loadOrder is called.
     new StockOrderDetailPresenterImpl(this);
     setupRecyclerView();
@@ -146,17 +146,17 @@ public class StockOrderDetailActivity extends BaseActivity implements
     rvOrderDetail.setAdapter(adapter);
     layoutManager = new LinearLayoutManager(this);
     rvOrderDetail.setLayoutManager(layoutManager);
-    rvOrderDetail.a(scrollListener);
+    rvOrderDetail.addOnScrollListener(scrollListener);
   }
 
   @Override
   protected void onStop() {
     super.onStop();
-    rvOrderDetail.b(scrollListener);
+    rvOrderDetail.removeOnScrollListener(scrollListener);
   }
 
   @Override
-  public void onValueSelected(StockOrderDetailContract.StockOrderDetailPresenter value) {
+  public void setPresenter(StockOrderDetailContract.StockOrderDetailPresenter value) {
     this.presenter = value;
   }
 
@@ -211,14 +211,14 @@ public class StockOrderDetailActivity extends BaseActivity implements
         tvOrderStatus.setVisibility(View.VISIBLE);
         tvOrderStatus.setText(tvOrderStatus.getContext().getString(R.string.deleted));
         tvOrderStatus.setTextColor(
-            android.support.v4.content.b.c(this, R.color.translucence_black_color2));
+            android.support.v4.content.ContextCompat.getColor(this, R.color.translucence_black_color2));
         tvOrderStatus.setBackgroundResource(R.drawable.bg_gray_stroke);
       } else {
         if (order.getType() == 1) {
           llStockOderSerialid.setVisibility(View.GONE);
           tvOrderStatus1.setVisibility(View.VISIBLE);
           tvOrderStatus1.setText(R.string.draft_order);
-          tvOrderStatus1.setTextColor(android.support.v4.content.b.c(this, R.color.red));
+          tvOrderStatus1.setTextColor(android.support.v4.content.ContextCompat.getColor(this, R.color.red));
           tvOrderStatus1.setBackgroundResource(R.drawable.bg_red_stroke);
         } else if (order.getType() == 0) {
           ivDeliveredOrder.setVisibility(View.VISIBLE);

@@ -8,9 +8,9 @@ import kp.corporation.Department;
 import kp.order.StockOrder;
 import kp.util.RequestHeader;
 
-import rx.c.d;
-import rx.e_2;
-import rx.f_2;
+import rx.Observable;
+import rx.Observer;
+import rx.functions.Func1;
 
 import xyz.taldelia.R;
 import xyz.taldelia.common.OrderNameHelper;
@@ -34,7 +34,7 @@ public class StockOrderDetailPresenterImpl implements
     this.view = view;
     // Registers itself with the view during construction, so the view must accept this call before
     // its own setup finishes.
-    view.onValueSelected(this);
+    view.setPresenter(this);
   }
 
   @Override
@@ -85,10 +85,10 @@ public class StockOrderDetailPresenterImpl implements
     } else {
       // Item building runs in the Rx chain. Any error in it reaches onError, which also sends null
       // to the view.
-      e_2.a(order)
-          .b(rx.g.a_2.b())
-          .a(rx.a.b.a_2.a())
-          .f(new d() {
+      Observable.just(order)
+          .subscribeOn(rx.schedulers.Schedulers.io())
+          .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+          .map(new Func1() {
             @Override
             public Object call(Object o) {
               return buildItems((StockOrder) o);
@@ -99,7 +99,7 @@ public class StockOrderDetailPresenterImpl implements
                   .buildOrderItems(order, pricePrecision, qualityPrecision);
             }
           })
-          .a(new f_2<Object[]>() {
+          .subscribe(new Observer<Object[]>() {
             @Override
             public void onCompleted() {
 

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.c.a.f;
+import com.bumptech.glide.request.target.SimpleTarget;
 
 import java.io.ByteArrayOutputStream;
 import java.util.List;
@@ -72,7 +72,7 @@ public class StockOrderShoppingCartAdapter extends
   }
 
   @Override
-  public void bindItem(OrderShopCarListViewHolder holder, int position) {
+  public void onBindViewHolder(OrderShopCarListViewHolder holder, int position) {
     // stockMode is fixed per adapter, so click listeners left on recycled holders still match the
     // mode.
     holder.bind(position, items.get(position), stockMode);
@@ -144,10 +144,10 @@ public class StockOrderShoppingCartAdapter extends
       ImageLoader.getInstance()
           .loadBitmapDefault(y(),
               FileUrls.getUrl(FileType.PRODUCT, ProductFormatter.getImageName(product)),
-              new f<Bitmap>() {
+              new SimpleTarget<Bitmap>() {
                 @Override
-                public void a(Bitmap resource,
-                    com.bumptech.glide.c.b.b<? super Bitmap> glideAnimation) {
+                public void onResourceReady(Bitmap resource,
+                    com.bumptech.glide.request.transition.Transition<? super Bitmap> glideAnimation) {
                   thumbnail = resource;
                   // Both callbacks check the view, since unbind nulls the bound fields.
                   if (ivProduct != null) {
@@ -156,7 +156,7 @@ public class StockOrderShoppingCartAdapter extends
                 }
 
                 @Override
-                public void c(Drawable drawable) {
+                public void onLoadFailed(Drawable drawable) {
                   if (ivProduct != null) {
                     ivProduct.setImageDrawable(drawable);
                   }

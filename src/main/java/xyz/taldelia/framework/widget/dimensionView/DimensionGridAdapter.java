@@ -27,7 +27,7 @@ import xyz.renranex.utils.NumberUtil;
 import xyz.renranex.utils.StockFlowUtils;
 import xyz.taldelia.R;
 import xyz.taldelia.framework.MyApplication;
-import xyz.taldelia.framework.base.TextWatcherAdapter;
+import xyz.taldelia.framework.base.SimpleTextWatcher;
 import xyz.taldelia.framework.util.KeyboardUtil;
 import xyz.taldelia.framework.util.NumberParser;
 
@@ -162,7 +162,7 @@ public class DimensionGridAdapter implements KpGridView.CellAdapter {
             final String originalValue = cell.getOriginalValue().replace(",", "");
             final String hintValue = referenceCell != null ? referenceCell.getValue() : "0";
             // 添加文本变化监听，动态调整字体大小（超过7位数字时缩小字体）
-            text.addTextChangedListener(new TextWatcherAdapter() {
+            text.addTextChangedListener(new SimpleTextWatcher() {
                 @Override
                 public void afterTextChanged(Editable editable) {
                     if (editable.length() > 7) {
@@ -438,7 +438,7 @@ public class DimensionGridAdapter implements KpGridView.CellAdapter {
         List<DimensionEntry> cells = summaryData.getCells();
         if (cells != null) {
             for (DimensionEntry cell : cells) {
-                if (cell.getLeftKey() == xSource && cell.getLeftType() == xType && cell.getId() == ySource && cell.getTopType() == yType) {
+                if (cell.getLeftKey() == xSource && cell.getLeftType() == xType && cell.getTopKey() == ySource && cell.getTopType() == yType) {
                     return cell;
                 }
             }

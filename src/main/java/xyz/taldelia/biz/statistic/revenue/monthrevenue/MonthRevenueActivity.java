@@ -45,7 +45,7 @@ public class MonthRevenueActivity extends BaseActivity implements MonthRevenueCo
             binding = DataBindingUtil.setContentView(this, R.layout.activity_revenue_month);
             cTime = getIntent().getIntExtra("cTime", 0);
             departmentId = getIntent().getLongExtra("department_id", -1);
-            // The constructor passes itself back through onValueSelected, which fills presenter.
+            // The constructor passes itself back through setPresenter, which fills presenter.
             // It must run before setupViews, which already calls presenter.
             new MonthRevenuePresenter(this, cTime);
             setupViews();
@@ -73,7 +73,7 @@ public class MonthRevenueActivity extends BaseActivity implements MonthRevenueCo
     }
 
     @Override
-    public void onValueSelected(MonthRevenueContract.Presenter presenter) {
+    public void setPresenter(MonthRevenueContract.Presenter presenter) {
         this.presenter = presenter;
     }
 

@@ -11,7 +11,7 @@ import xyz.taldelia.framework.base.ValueListener;
 public interface MonthRevenueContract {
 
     /**
-     * onValueSelected, inherited from ValueListener, is how the view receives its presenter.
+     * setPresenter, inherited from ValueListener, is how the view receives its presenter.
      */
     interface View2 extends ValueListener<Presenter> {
         void showTitle(String year);

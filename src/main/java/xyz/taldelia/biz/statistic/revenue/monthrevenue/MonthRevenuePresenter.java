@@ -51,7 +51,7 @@ public class MonthRevenuePresenter implements MonthRevenueContract.Presenter {
     public MonthRevenuePresenter(MonthRevenueContract.View2 view, int cTime) {
         statisticManager = DataManager.getInstance().getStatisticManager();
         this.view = view;
-        view.onValueSelected(this);
+        view.setPresenter(this);
         this.cTime = cTime;
     }
 
@@ -161,7 +161,7 @@ public class MonthRevenuePresenter implements MonthRevenueContract.Presenter {
         statisticManager.sortByCreateTimeDesc(statisticList);
         // Group the statistics by log type and sum them up per type
         Observable.from(statistics)
-                .subscribeOn(rx.g.a_2.a())
+                .subscribeOn(rx.schedulers.Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
                 .groupBy(new Func1<Statistic, LOG_TYPE>() {
                     @Override
