@@ -1,5 +1,6 @@
 /* Stand-in for the app's backend, which can't be had: accountlogic.AccountLogicService (logging in,
- * entering a corporation, logging out, verification codes, registering a staff). */
+ * entering a corporation, logging out, verification codes, staff registered, removed or disabled,
+ * the account's phone, e-mail and WeChat, cloud store preview tokens). */
 package standin;
 
 import io.grpc.Status;
@@ -8,6 +9,14 @@ import io.grpc.stub.StreamObserver;
 import kp.account.Account;
 import kp.account.AccountType;
 import kp.accountlogic.AccountLogicServiceGrpc;
+import kp.accountlogic.ConnectWechatReq;
+import kp.accountlogic.ConnectWechatRes;
+import kp.accountlogic.DisConnectWechatReq;
+import kp.accountlogic.DisConnectWechatRes;
+import kp.accountlogic.DisableUserReq;
+import kp.accountlogic.DisableUserRes;
+import kp.accountlogic.KickUserReq;
+import kp.accountlogic.KickUserRes;
 import kp.accountlogic.LoginEndV2Req;
 import kp.accountlogic.LoginEndV2Res;
 import kp.accountlogic.LoginV2Req;
@@ -21,8 +30,14 @@ import kp.accountlogic.RegisterUserRes;
 import kp.accountlogic.SendCodeReq;
 import kp.accountlogic.SendCodeRes;
 import kp.accountlogic.SessionEx;
+import kp.accountlogic.UpdateAccountReq;
+import kp.accountlogic.UpdateAccountRes;
+import kp.accountlogic.ViewCloudStoreReq;
+import kp.accountlogic.ViewCloudStoreRes;
 import kp.corporation.Authority;
+import kp.corporation.Customer;
 import kp.corporation.Department;
+import kp.corporation.Provider;
 import kp.corporation.Staff;
 import kp.port.PORT_STATE;
 import kp.port.Port;
@@ -244,6 +259,144 @@ final class AccountLogicImpl extends AccountLogicServiceGrpc.AccountLogicService
         });
     }
 
+    /**
+     * Removes a staff from the corporation (kept with status bit 2), frees the terminal its device
+     * held, and hands the customers and providers it created to staff_transfer when given.
+     */
+    @Override
+    public void kickUser(KickUserReq request, StreamObserver<KickUserRes> observer) {
+        BackendServer.answer(state, observer, () -> {
+            BackendState.Corp corp = state.corp(state.staffSession(BackendServer.TOKEN.get()).corporationId);
+            Staff staff = staffOf(corp, request.getStaff().getStaffId());
+            long transfer = request.hasStaffTransfer() ? staffOf(corp, request.getStaffTransfer().getStaffId()).getStaffId() : 0;
+            Staff saved = state.saveStaff(staff.toBuilder().setStatus(staff.getStatus() | BackendState.DELETED).build());
+            for (Port port : new java.util.ArrayList<>(corp.ports)) {
+                if (port.getState() == PORT_STATE.BIND && port.getStaffId() == staff.getStaffId()) {
+                    state.savePort(corp.id(), port.toBuilder().setState(PORT_STATE.UNBIND).setStaffId(0)
+                            .setDeviceInfo("").setDeviceName("").build());
+                }
+            }
+            if (transfer != 0) {
+                for (Customer c : new java.util.ArrayList<>(corp.customers)) {
+                    if (c.getCreatorId() == staff.getStaffId()) {
+                        state.saveCustomer(c.toBuilder().setCreatorId(transfer).build());
+                    }
+                }
+                for (Provider p : new java.util.ArrayList<>(corp.providers)) {
+                    if (p.getCreatorId() == staff.getStaffId()) {
+                        state.saveProvider(p.toBuilder().setCreatorId(transfer).build());
+                    }
+                }
+            }
+            return KickUserRes.newBuilder().setStaff(saved).build();
+        });
+    }
+
+    /** Disables a staff (status bit 0x10000): its sessions then fail as the app reads it. */
+    @Override
+    public void disableUser(DisableUserReq request, StreamObserver<DisableUserRes> observer) {
+        BackendServer.answer(state, observer, () -> {
+            BackendState.Corp corp = state.corp(state.staffSession(BackendServer.TOKEN.get()).corporationId);
+            Staff staff = staffOf(corp, request.getStaff().getStaffId());
+            Staff saved = state.saveStaff(staff.toBuilder().setStatus(staff.getStatus() | BackendState.DISABLED).build());
+            return DisableUserRes.newBuilder().setStaff(saved).build();
+        });
+    }
+
+    /** A pair of tokens opening the cloud store as a customer of the name, kept in the state. */
+    @Override
+    public void viewCloudStore(ViewCloudStoreReq request, StreamObserver<ViewCloudStoreRes> observer) {
+        BackendServer.answer(state, observer, () -> {
+            state.staffSession(BackendServer.TOKEN.get());
+            String token = state.newToken();
+            String bigToken = state.newToken() + state.newToken();
+            state.cloudStoreTokens.put(token, request.getCustomerName());
+            state.cloudStoreTokens.put(bigToken, request.getCustomerName());
+            return ViewCloudStoreRes.newBuilder().setToken(token).setBigToken(bigToken).build();
+        });
+    }
+
+    /**
+     * Changes the session's account's phone (check_type PHONE) or e-mail (MAIL) to key, with the
+     * MODIFYACCOUNT code sent to key; the account's staffs take it too.
+     */
+    @Override
+    public void updateAccount(UpdateAccountReq request, StreamObserver<UpdateAccountRes> observer) {
+        BackendServer.answer(state, observer, () -> {
+            BackendState.Session session = state.session(BackendServer.TOKEN.get());
+            if (request.getAccountId() != 0 && request.getAccountId() != session.accountId) {
+                throw Status.PERMISSION_DENIED.withDescription("not the session's account").asRuntimeException();
+            }
+            boolean mail = request.getCheckType() == ACCOUNT_CHECKTYPE.MAIL;
+            String key = request.getKey() + "/" + SMS_SERVICETYPE.MODIFYACCOUNT;
+            BackendState.Code code = state.codes.get(key);
+            if (code == null || !code.value.equals(request.getCode())) {
+                throw error(BackendState.WRONG_CODE);
+            }
+            state.codes.remove(key);
+            if (state.clock() - code.time > BackendState.CODE_LIFE_MS) {
+                throw error(BackendState.CODE_EXPIRED);
+            }
+            BackendState.AccountRecord other = state.account(request.getKey());
+            if (request.getKey().isEmpty() || other != null && other.account.getAccountId() != session.accountId) {
+                throw error(mail ? BackendState.EMAIL_CLASH : BackendState.PHONE_CLASH);
+            }
+            BackendState.AccountRecord record = state.account(session.accountId);
+            record.account = mail ? record.account.toBuilder().setEmail(request.getKey()).build()
+                    : record.account.toBuilder().setPhone(request.getKey()).build();
+            for (BackendState.Corp corp : state.corps) {
+                for (Staff staff : new java.util.ArrayList<>(corp.staffs)) {
+                    if (staff.getAccountId() == session.accountId) {
+                        state.saveStaff(mail ? staff.toBuilder().setEmail(request.getKey()).build()
+                                : staff.toBuilder().setPhone(request.getKey()).build());
+                    }
+                }
+            }
+            return UpdateAccountRes.newBuilder().setAccount(account(session.accountId)).build();
+        });
+    }
+
+    /**
+     * Binds the session's account to the WeChat identity of the authorisation code (see
+     * BackendState.wechatCode); its wechat_name is that identity. An identity bound to another
+     * account is refused (ALREADY_EXISTS).
+     */
+    @Override
+    public void connectWechat(ConnectWechatReq request, StreamObserver<ConnectWechatRes> observer) {
+        BackendServer.answer(state, observer, () -> {
+            BackendState.Session session = state.session(BackendServer.TOKEN.get());
+            BackendState.Code code = state.wechatCodes.remove(request.getCode());
+            if (code == null || state.clock() - code.time > BackendState.CODE_LIFE_MS) {
+                throw error(BackendState.WRONG_CODE);
+            }
+            for (BackendState.AccountRecord a : state.accounts) {
+                if (a.wechatOpenId.equals(code.value) && a.account.getAccountId() != session.accountId) {
+                    throw Status.ALREADY_EXISTS.withDescription("bound to another account").asRuntimeException();
+                }
+            }
+            BackendState.AccountRecord record = state.account(session.accountId);
+            record.wechatOpenId = code.value;
+            record.account = record.account.toBuilder().setWechatName(code.value).build();
+            return ConnectWechatRes.newBuilder().setAccount(account(session.accountId)).build();
+        });
+    }
+
+    @Override
+    public void disConnectWechat(DisConnectWechatReq request, StreamObserver<DisConnectWechatRes> observer) {
+        BackendServer.answer(state, observer, () -> {
+            BackendState.Session session = state.session(BackendServer.TOKEN.get());
+            BackendState.AccountRecord record = state.account(session.accountId);
+            record.wechatOpenId = "";
+            record.account = record.account.toBuilder().setWechatName("").build();
+            return DisConnectWechatRes.newBuilder().setAccount(account(session.accountId)).build();
+        });
+    }
+
+    /** The staff of the corporation with the id, or NOT_FOUND. */
+    private static Staff staffOf(BackendState.Corp corp, long staffId) {
+        return ProductLogicImpl.stored(corp.staffs, Staff::getStaffId, staffId);
+    }
+
     private static String or(String first, String second) {
         return first.isEmpty() ? second : first;
     }
@@ -254,18 +407,29 @@ final class AccountLogicImpl extends AccountLogicServiceGrpc.AccountLogicService
      */
     private SessionEx sessionEx(BackendState.Session session) {
         SessionEx.Builder b = SessionEx.newBuilder().setToken(session.token);
-        Account.CorporationIds.Builder ids = Account.CorporationIds.newBuilder();
         for (BackendState.Corp corp : state.corps) {
             for (Staff staff : corp.staffs) {
                 if (staff.getAccountId() == session.accountId && (staff.getStatus() & BackendState.DELETED) == 0) {
                     b.addAvailableCorporation(corp.corporation).addAvailableStaff(staff);
-                    ids.addCorporationId(corp.id());
                 }
             }
         }
         if (session.staffId != 0) {
             b.setStaff(state.staff(session.staffId));
         }
-        return b.setAccount(state.account(session.accountId).account.toBuilder().setCorporationids(ids)).build();
+        return b.setAccount(account(session.accountId)).build();
+    }
+
+    /** The account with the corporations it has a staff in. */
+    private Account account(long accountId) {
+        Account.CorporationIds.Builder ids = Account.CorporationIds.newBuilder();
+        for (BackendState.Corp corp : state.corps) {
+            for (Staff staff : corp.staffs) {
+                if (staff.getAccountId() == accountId && (staff.getStatus() & BackendState.DELETED) == 0) {
+                    ids.addCorporationId(corp.id());
+                }
+            }
+        }
+        return state.account(accountId).account.toBuilder().setCorporationids(ids).build();
     }
 }

@@ -25,12 +25,6 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.Function;
 import java.util.function.Supplier;
 
-import kp.cloudstorelogic.CloudStoreLogicServiceGrpc;
-import kp.corporation.CorporationServiceGrpc;
-import kp.orderlogic.OrderLogicServiceGrpc;
-import kp.productlogic.ProductLogicServiceGrpc;
-import kp.statistic.StatisticServiceGrpc;
-
 /**
  * Start: {@code new BackendServer().start(0)}, then {@link #port()}, {@link #state()},
  * {@link #stop()}. From a shell: {@code java standin.BackendServer <port> [seed file]}.
@@ -76,12 +70,14 @@ public final class BackendServer {
                 .addService(ServerInterceptors.intercept(CorporationLogicImpl.portLogic(state), token))
                 .addService(ServerInterceptors.intercept(new CommonLogicImpl.Adverts(state), token))
                 .addService(ServerInterceptors.intercept(new CommonLogicImpl.Templates(state), token))
-                // served later: until then every call answers UNIMPLEMENTED
-                .addService(new OrderLogicServiceGrpc.OrderLogicServiceImplBase() { })
-                .addService(new ProductLogicServiceGrpc.ProductLogicServiceImplBase() { })
-                .addService(new CloudStoreLogicServiceGrpc.CloudStoreLogicServiceImplBase() { })
-                .addService(new CorporationServiceGrpc.CorporationServiceImplBase() { })
-                .addService(new StatisticServiceGrpc.StatisticServiceImplBase() { })
+                .addService(ServerInterceptors.intercept(new CommonLogicImpl.Common(state), token))
+                .addService(ServerInterceptors.intercept(new ProductLogicImpl(state), token))
+                .addService(ServerInterceptors.intercept(new OrderLogicImpl(state), token))
+                .addService(ServerInterceptors.intercept(new FinanceImpl(state), token))
+                .addService(ServerInterceptors.intercept(new StatisticImpl(state), token))
+                .addService(ServerInterceptors.intercept(new FileStorageImpl(state), token))
+                .addService(ServerInterceptors.intercept(new CorporationServiceImpl(state), token))
+                .addService(ServerInterceptors.intercept(new CloudStoreLogicImpl(state), token))
                 .build()
                 .start();
         return this;

@@ -18,6 +18,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
@@ -27,6 +28,7 @@ import java.util.function.ToLongFunction;
 
 import kp.account.Account;
 import kp.common.Advertise;
+import kp.common.Issue;
 import kp.common.Template;
 import kp.corporation.Authority;
 import kp.corporation.Corporation;
@@ -34,9 +36,26 @@ import kp.corporation.Customer;
 import kp.corporation.Department;
 import kp.corporation.Provider;
 import kp.corporation.Staff;
+import kp.corporation.StoreGuest;
+import kp.finance.Debt;
+import kp.finance.Finance;
+import kp.finance.Own;
+import kp.order.LastPrice;
+import kp.order.Order;
+import kp.order.Requisition;
+import kp.order.Stock;
+import kp.order.StockOrder;
 import kp.port.PORT_STATE;
 import kp.port.Port;
+import kp.product.Attribute;
+import kp.product.Product;
+import kp.product.Specificationtable;
+import kp.product.Tag;
+import kp.product.Unit;
+import kp.statistic.Statistic;
 import kp.util.SMS_SERVICETYPE;
+import kp.util.SyncRequest;
+import kp.util.ViewRequest;
 
 /**
  * Accounts, corporations with what they hold, sessions and verification codes. Every access goes
@@ -59,6 +78,10 @@ public final class BackendState {
     public static final long BAD_ACCOUNT = 101020102L;
     public static final long PHONE_CLASH = 100093201L;
     public static final long EMAIL_CLASH = 100093202L;
+    /** The device no longer holds a terminal of the corporation it entered. */
+    public static final long DEVICE_UNBOUND = 100150402L;
+    /** This version of the app is older than the oldest the backend takes. */
+    public static final long VERSION_REFUSED = 100010001L;
 
     /** Status bits of staffs, departments, customers and providers, as the app reads them. */
     public static final long DELETED = 2L;
@@ -85,6 +108,29 @@ public final class BackendState {
         public final List<Provider> providers = new ArrayList<>();
         public final List<Port> ports = new ArrayList<>();
         public final List<Template> templates = new ArrayList<>();
+        public final List<Product> products = new ArrayList<>();
+        public final List<Tag> tags = new ArrayList<>();
+        public final List<Attribute> attributes = new ArrayList<>();
+        public final List<Specificationtable> specificationtables = new ArrayList<>();
+        public final List<Unit> units = new ArrayList<>();
+        public final List<Order> orders = new ArrayList<>();
+        public final List<StockOrder> stockOrders = new ArrayList<>();
+        public final List<Requisition> requisitions = new ArrayList<>();
+        public final List<Finance> finances = new ArrayList<>();
+        public final List<Issue> issues = new ArrayList<>();
+        /** Guests of the corporation's cloud store, by account_id. */
+        public final List<StoreGuest> storeGuests = new ArrayList<>();
+        // Records computed from the ones above (kept to give each its modify time; see refresh).
+        public final List<Stock> stocks = new ArrayList<>();
+        public final List<Own> owns = new ArrayList<>();
+        public final List<Debt> debts = new ArrayList<>();
+        public final List<LastPrice> lastPrices = new ArrayList<>();
+        public final List<LastPrice> stockLastPrices = new ArrayList<>();
+        public final List<Statistic> statistics = new ArrayList<>();
+        /** The stock each product was added with, by product id. */
+        public final Map<Long, Stock> openingStocks = new HashMap<>();
+        /** The id of each statistic, by log id, log var and month. */
+        final Map<String, Long> statisticIds = new HashMap<>();
 
         public long id() {
             return corporation.getCorporationId();
@@ -133,6 +179,16 @@ public final class BackendState {
     public final List<AccountRecord> accounts = new ArrayList<>();
     public final List<Corp> corps = new ArrayList<>();
     public final List<Advertise> advertises = new ArrayList<>();
+    /** The newest release of the app ("" when none), where to get it, and the oldest taken. */
+    public String releaseVersion = "";
+    public String releaseUrl = "";
+    public String minVersion = "";
+    /** The address of the corporations' cloud stores (the encrypted corporation id follows it). */
+    public String cloudStoreUrl = "";
+    /** Uploaded files by key. */
+    final Map<String, ByteString> files = new HashMap<>();
+    /** Cloud store preview tokens, each naming the customer name it was asked for. */
+    final Map<String, String> cloudStoreTokens = new HashMap<>();
     final Map<String, Session> sessions = new HashMap<>();
     /** Verification codes by login name and service type ("13800138000/LOGIN"). */
     final Map<String, Code> codes = new HashMap<>();
@@ -169,8 +225,11 @@ public final class BackendState {
     /**
      * Reads a seed: {"accounts": [{"account": {..}, "password": "..", "wechat_open_id": ".."}],
      * "corporations": [{"corporation": {..}, "departments": [..], "authorities": [..],
-     * "staffs": [..], "customers": [..], "providers": [..], "ports": [..], "templates": [..]}],
-     * "advertises": [..]}, each record in its kp message's field names. Modify times are set at
+     * "staffs": [..], "customers": [..], "providers": [..], "ports": [..], "templates": [..],
+     * "products": [..], "tags": [..], "attributes": [..], "specificationtables": [..], "units": [..],
+     * "store_guests": [..]}],
+     * "advertises": [..], "release": {"version": .., "url": .., "min_version": ..},
+     * "cloud_store_url": ".."}, each record in its kp message's field names. Modify times are set at
      * load; ids (which seeded records carry) and create times are kept.
      */
     public static BackendState load(Reader reader) {
@@ -216,11 +275,34 @@ public final class BackendState {
             for (JsonElement r : array(o, "templates")) {
                 s.seen(s.saveTemplate(c.id(), proto(r, Template.getDefaultInstance())).getTemplateId());
             }
+            s.loadRecords(o, "products", c.products, "product_id", Product.getDefaultInstance());
+            s.loadRecords(o, "tags", c.tags, "tag_id", Tag.getDefaultInstance());
+            s.loadRecords(o, "attributes", c.attributes, "attribute_id", Attribute.getDefaultInstance());
+            s.loadRecords(o, "specificationtables", c.specificationtables, "specificationtable_id",
+                    Specificationtable.getDefaultInstance());
+            s.loadRecords(o, "units", c.units, "unit_id", Unit.getDefaultInstance());
+            for (JsonElement r : array(o, "store_guests")) {
+                c.storeGuests.add(proto(r, StoreGuest.getDefaultInstance()));
+            }
         }
         for (JsonElement r : array(seed, "advertises")) {
             s.advertises.add(proto(r, Advertise.getDefaultInstance()));
         }
+        if (seed.has("release")) {
+            JsonObject r = seed.getAsJsonObject("release");
+            s.releaseVersion = r.has("version") ? r.get("version").getAsString() : "";
+            s.releaseUrl = r.has("url") ? r.get("url").getAsString() : "";
+            s.minVersion = r.has("min_version") ? r.get("min_version").getAsString() : "";
+        }
+        s.cloudStoreUrl = seed.has("cloud_store_url") ? seed.get("cloud_store_url").getAsString() : "";
         return s;
+    }
+
+    private <T extends Message> void loadRecords(JsonObject corp, String name, List<T> list, String idField,
+            T prototype) {
+        for (JsonElement r : array(corp, name)) {
+            seen(longField(save(list, idField, proto(r, prototype)), idField));
+        }
     }
 
     private static JsonArray array(JsonObject o, String name) {
@@ -348,6 +430,91 @@ public final class BackendState {
                 newer.size() > pageSize);
     }
 
+    /** One page of a sync: the records modified after min_mtime and, when the request and the
+     * records have a create time, created at or after min_ctime. */
+    synchronized <T extends Message> Page<T> sync(List<T> all, SyncRequest request) {
+        List<T> wanted = new ArrayList<>();
+        for (T r : all) {
+            if (request.getMinCtime() == 0 || !has(r, "create_time") || longField(r, "create_time") >= request.getMinCtime()) {
+                wanted.add(r);
+            }
+        }
+        return page(wanted, r -> longField(r, "modify_time"), request.getMinMtime());
+    }
+
+    /**
+     * One page of a view of the matching records: those created within [min_ctime, max_ctime]
+     * (max_ctime 0: no upper bound), newest first (of equal times, the later in the list first),
+     * from offset on, limit of them (0: all).
+     */
+    static <T extends Message> Page<T> view(List<T> matching, ViewRequest request) {
+        List<T> wanted = new ArrayList<>();
+        for (T r : matching) {
+            long created = longField(r, "create_time");
+            if (created >= request.getMinCtime() && (request.getMaxCtime() == 0 || created <= request.getMaxCtime())) {
+                wanted.add(r);
+            }
+        }
+        Collections.reverse(wanted);
+        wanted.sort(Comparator.comparingLong((T r) -> longField(r, "create_time")).reversed());
+        int from = Math.min(Math.max(request.getOffset(), 0), wanted.size());
+        int to = request.getLimit() <= 0 ? wanted.size() : Math.min(wanted.size(), from + request.getLimit());
+        return new Page<>(new ArrayList<>(wanted.subList(from, to)), to < wanted.size());
+    }
+
+    /**
+     * Brings computed records (stock, what is owed, last prices, statistics) into their stored
+     * list: one that differs from the stored one (or is new) is stored with a new modify time; a
+     * stored one no longer computed is stored emptied (only its id kept), so that syncs carry it.
+     */
+    synchronized <T extends Message> void refresh(List<T> stored, List<T> computed, String idField) {
+        List<T> all = new ArrayList<>(computed);
+        for (T old : stored) {
+            long id = longField(old, idField);
+            if (find(computed, x -> longField(x, idField), id) == null) {
+                @SuppressWarnings("unchecked")
+                T emptied = (T) old.getDefaultInstanceForType().toBuilder()
+                        .setField(old.getDescriptorForType().findFieldByName(idField), id).build();
+                all.add(emptied);
+            }
+        }
+        for (T r : all) {
+            refreshOne(stored, r, idField);
+        }
+    }
+
+    /**
+     * Brings one computed record into its stored list (see refresh), and answers it as stored.
+     * A write answers a record so, leaving the others to the next sync: a client that merges the
+     * answer moves its sync cursor to the answer's modify time, and would miss records stamped
+     * before it.
+     */
+    synchronized <T extends Message> T refreshOne(List<T> stored, T computed, String idField) {
+        long id = longField(computed, idField);
+        T old = find(stored, x -> longField(x, idField), id);
+        if (old != null && withLong(old, "modify_time", 0).equals(withLong(computed, "modify_time", 0))) {
+            return old;
+        }
+        return put(stored, x -> longField(x, idField), withLong(computed, "modify_time", stamp()));
+    }
+
+    /** Whether the record's message has the field. */
+    static boolean has(Message m, String name) {
+        return m.getDescriptorForType().findFieldByName(name) != null;
+    }
+
+    /** The record's integer field by name (0 when the message has none). */
+    static long longField(Message m, String name) {
+        FieldDescriptor f = m.getDescriptorForType().findFieldByName(name);
+        return f == null ? 0 : ((Number) m.getField(f)).longValue();
+    }
+
+    /** The record with its int64 field set. */
+    @SuppressWarnings("unchecked")
+    static <T extends Message> T withLong(T m, String name, long value) {
+        return (T) m.toBuilder().setField(m.getDescriptorForType().findFieldByName(name), value).build();
+    }
+
     // ---- look-ups
 
     /** The first corporation (the seeded one). */
@@ -436,7 +603,7 @@ public final class BackendState {
     /**
      * The session of a token that entered a corporation, checked: not pushed out by a later
      * log-in of the same staff, the staff neither deleted nor disabled, the device still holding
-     * a terminal that has not run out.
+     * a terminal (else DEVICE_UNBOUND) that has not run out (else NO_PORT).
      */
     synchronized Session staffSession(String token) {
         Session s = session(token);
@@ -448,7 +615,10 @@ public final class BackendState {
         }
         checkStaff(staff(s.staffId));
         Port port = portOf(corp(s.corporationId), s.deviceUuid);
-        if (port == null || port.getExpireTime() <= clock()) {
+        if (port == null) {
+            throw BackendServer.error(DEVICE_UNBOUND);
+        }
+        if (port.getExpireTime() <= clock()) {
             throw BackendServer.error(NO_PORT);
         }
         return s;
@@ -474,6 +644,27 @@ public final class BackendState {
         }
         list.add(record);
         return record;
+    }
+
+    /**
+     * Stores a record in one of a corporation's lists, keyed by its id field: a new id when it has
+     * none, a create time (an int64 one) when it has none, a new modify time.
+     */
+    public synchronized <T extends Message> T save(List<T> list, String idField, T record) {
+        Message.Builder b = record.toBuilder();
+        FieldDescriptor id = record.getDescriptorForType().findFieldByName(idField);
+        if ((Long) b.getField(id) == 0) {
+            b.setField(id, newId());
+        }
+        long now = stamp();
+        b.setField(record.getDescriptorForType().findFieldByName("modify_time"), now);
+        FieldDescriptor created = record.getDescriptorForType().findFieldByName("create_time");
+        if (created != null && created.getJavaType() == FieldDescriptor.JavaType.LONG && (Long) b.getField(created) == 0) {
+            b.setField(created, now);
+        }
+        @SuppressWarnings("unchecked")
+        T saved = (T) b.build();
+        return put(list, r -> longField(r, idField), saved);
     }
 
     public synchronized Corporation saveCorporation(Corporation c) {

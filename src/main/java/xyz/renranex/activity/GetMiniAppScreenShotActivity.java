@@ -1,6 +1,6 @@
 package xyz.renranex.activity;
 
-import app.common.res.R;
+import xyz.taldelia.R;
 
 import android.app.Activity;
 import android.graphics.Bitmap;

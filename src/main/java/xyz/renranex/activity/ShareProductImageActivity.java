@@ -1,6 +1,6 @@
 package xyz.renranex.activity;
 
-import app.common.res.R;
+import xyz.taldelia.R;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -310,7 +310,7 @@ public class ShareProductImageActivity extends AppCompatActivity implements View
         loadStatus.setText(R.string.loading_flower_code_failed);
       }
     };
-    shopManager.loadStoreWxaImage(callback, SessionManager.getInstance().getCurrentStaff().getStaffId(), product.getProductId());
+    shopManager.loadStoreWxaImage(callback, SessionManager.getInstance().getStaff().getStaffId(), product.getProductId());
   }
 
   /**

@@ -15,7 +15,7 @@ import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.request.RequestOptions;
 
-import app.base.res.R;
+import xyz.taldelia.R;
 import kp.filestorage.FileType;
 
 import xyz.renranex.AppConfig;

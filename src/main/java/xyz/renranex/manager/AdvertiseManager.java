@@ -53,7 +53,7 @@ public class AdvertiseManager {
                         this.advertise = (Advertise) ProtoDb.queryOne(Advertise.getDescriptor(), new QueryBuilder(),"app_advertise",category);
                     } catch (Exception e) {
                         // The error is reported and null is returned.
-                        DataManager.getInstance().reportException(e);
+                        DataManager.getInstance().handleException(e);
                     }
                 }
 
@@ -75,7 +75,7 @@ public class AdvertiseManager {
             try {
                 ProtoDb.saveWithKeys(advertise2,"app_advertise",category);
             } catch (Exception e) {
-                DataManager.getInstance().reportException(e);
+                DataManager.getInstance().handleException(e);
             }
         }
     }
@@ -115,7 +115,7 @@ public class AdvertiseManager {
                                     setAdvertise(res.getAdvertise(0));
                                     // Callbacks run on the main thread, after the advertise has
                                     // been stored.
-                                    DataManager.getInstance().runOnMainThread(new Runnable() {
+                                    DataManager.getInstance().runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
                                             callback.onSuccess(res.getAdvertise(0));
@@ -134,8 +134,8 @@ public class AdvertiseManager {
                             public void run() {
                                 Status status = Status.fromThrowable(t);
                                 Log.i("AdvertiseManager", "getAdvertiseFromServer response error %x %s", request.getHeader().getRequestId(), status.toString());
-                                DataManager.getInstance().reportStatus(status);
-                                DataManager.getInstance().runOnMainThread(new Runnable() {
+                                DataManager.getInstance().handleStatus(status);
+                                DataManager.getInstance().runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         // On error there is never a value, so null is passed.

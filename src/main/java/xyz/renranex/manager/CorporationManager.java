@@ -176,13 +176,13 @@ public class CorporationManager {
   }
 
   /**
-   * Resets every cache and list to empty and re-reads the corporation from StaffSession. Stored DB
+   * Resets every cache and list to empty and re-reads the corporation from SessionManager. Stored DB
    * rows are untouched; the reload*FromDB methods fill the lists again.
    */
   public void init() {
     // Corporation
     corporationCache = new ModelSyncCache(ModelType.CORPORATION);
-    corporation = StaffSession.getInstance().getCorporation();
+    corporation = SessionManager.getInstance().getCorporation();
 
     // Department
     departmentCache = new ModelSyncCache(ModelType.DEPARTMENT);
@@ -374,7 +374,7 @@ public class CorporationManager {
 
             // The DB copy replaces the current one only when it is at least as new; an equal
             // modify time takes the DB copy. corporation must already be non-null, as set from
-            // StaffSession by init.
+            // SessionManager by init.
             if (dbCorporation != null
                 && corporation.getModifyTime() <= dbCorporation.getModifyTime()) {
               corporation = dbCorporation;
@@ -636,14 +636,14 @@ public class CorporationManager {
         @Override
         public void run () {
           final GetCorporationReq request = GetCorporationReq.newBuilder()
-              .setHeader(Session.getInstance().newHeader())
+              .setHeader(EnvironmentManager.getInstance().newRequestHeader())
               .setCorporationId(corporation.getCorporationId())
               .build();
 
           Log.i(LOG_TAG, "reloadCorporationFromServer request begin %x %d",
               request.getHeader().getRequestId(), request.getCorporationId());
 
-          CorporationLogicServiceStub stub = CorporationLogicServiceGrpc.newStub(Session.getInstance().getCorporationChannel())
+          CorporationLogicServiceStub stub = CorporationLogicServiceGrpc.newStub(EnvironmentManager.getInstance().getChannel())
               .withDeadlineAfter(10, TimeUnit.SECONDS);
 
           stub.getCorporation(request, new StreamObserver<GetCorporationRes>() {
@@ -725,14 +725,14 @@ public class CorporationManager {
           // With a cursor of 1000 and a page with mtimes 1200 and 1500 and hasNext set, the next
           // round sends 1500.
           final SyncRequest request = SyncRequest.newBuilder()
-              .setHeader(Session.getInstance().newHeader())
+              .setHeader(EnvironmentManager.getInstance().newRequestHeader())
               .setMinMtime(departmentCache.getSyncIndex().getMaxMtime())
               .build();
 
           Log.i(LOG_TAG, "reloadDepartmentFromServer request begin %x %d",
               request.getHeader().getRequestId(), request.getMinMtime());
 
-          CorporationLogicServiceStub stub = CorporationLogicServiceGrpc.newStub(Session.getInstance().getCorporationChannel())
+          CorporationLogicServiceStub stub = CorporationLogicServiceGrpc.newStub(EnvironmentManager.getInstance().getChannel())
               .withDeadlineAfter(10, TimeUnit.SECONDS);
 
           stub.syncDepartment(request, new StreamObserver<SyncDepartmentRes>() {
@@ -836,14 +836,14 @@ public class CorporationManager {
         @Override
         public void run () {
           final SyncRequest request = SyncRequest.newBuilder()
-              .setHeader(Session.getInstance().newHeader())
+              .setHeader(EnvironmentManager.getInstance().newRequestHeader())
               .setMinMtime(staffCache.getSyncIndex().getMaxMtime())
               .build();
 
           Log.i(LOG_TAG, "reloadStaffFromServer request begin %x %d",
               request.getHeader().getRequestId(), request.getMinMtime());
 
-          CorporationLogicServiceStub stub = CorporationLogicServiceGrpc.newStub(Session.getInstance().getCorporationChannel())
+          CorporationLogicServiceStub stub = CorporationLogicServiceGrpc.newStub(EnvironmentManager.getInstance().getChannel())
               .withDeadlineAfter(10, TimeUnit.SECONDS);
 
           stub.syncStaff(request, new StreamObserver<SyncStaffRes>() {
@@ -937,14 +937,14 @@ public class CorporationManager {
         @Override
         public void run() {
           final SyncRequest request = SyncRequest.newBuilder()
-              .setHeader(Session.getInstance().newHeader())
+              .setHeader(EnvironmentManager.getInstance().newRequestHeader())
               .setMinMtime(authorityCache.getSyncIndex().getMaxMtime())
               .build();
 
           Log.i(LOG_TAG, "reloadAuthorityFromServer request begin %x %d",
               request.getHeader().getRequestId(), request.getMinMtime());
 
-          CorporationLogicServiceStub stub = CorporationLogicServiceGrpc.newStub(Session.getInstance().getCorporationChannel())
+          CorporationLogicServiceStub stub = CorporationLogicServiceGrpc.newStub(EnvironmentManager.getInstance().getChannel())
               .withDeadlineAfter(10, TimeUnit.SECONDS);
 
           stub.syncAuthority(request, new StreamObserver<SyncAuthorityRes>() {
@@ -1038,14 +1038,14 @@ public class CorporationManager {
         @Override
         public void run() {
           final SyncRequest request = SyncRequest.newBuilder()
-              .setHeader(Session.getInstance().newHeader())
+              .setHeader(EnvironmentManager.getInstance().newRequestHeader())
               .setMinMtime(customerCache.getSyncIndex().getMaxMtime())
               .build();
 
           Log.i(LOG_TAG, "reloadCustomerFromServer request begin %x %d",
               request.getHeader().getRequestId(), request.getMinMtime());
 
-          CorporationLogicServiceStub stub = CorporationLogicServiceGrpc.newStub(Session.getInstance().getCorporationChannel())
+          CorporationLogicServiceStub stub = CorporationLogicServiceGrpc.newStub(EnvironmentManager.getInstance().getChannel())
               .withDeadlineAfter(10, TimeUnit.SECONDS);
 
           stub.syncCustomer(request, new StreamObserver<SyncCustomerRes>() {
@@ -1139,14 +1139,14 @@ public class CorporationManager {
         @Override
         public void run() {
           final SyncRequest request = SyncRequest.newBuilder()
-              .setHeader(Session.getInstance().newHeader())
+              .setHeader(EnvironmentManager.getInstance().newRequestHeader())
               .setMinMtime(providerCache.getSyncIndex().getMaxMtime())
               .build();
 
           Log.i(LOG_TAG, "reloadProviderFromServer request begin %x %d",
               request.getHeader().getRequestId(), request.getMinMtime());
 
-          CorporationLogicServiceStub stub = CorporationLogicServiceGrpc.newStub(Session.getInstance().getCorporationChannel())
+          CorporationLogicServiceStub stub = CorporationLogicServiceGrpc.newStub(EnvironmentManager.getInstance().getChannel())
               .withDeadlineAfter(10, TimeUnit.SECONDS);
 
           stub.syncProvider(request, new StreamObserver<SyncProviderRes>() {
@@ -1873,9 +1873,9 @@ public class CorporationManager {
   private void prepareCustomers() {
     sortCustomers(customers);
 
-    // Needs a current staff in StaffSession. In the second test, isDepartmentFlagEnabled(1) reads
+    // Needs a current staff in SessionManager. In the second test, isDepartmentFlagEnabled(1) reads
     // department flag bit 2, as every type other than 0 does.
-    Staff staff = StaffSession.getInstance().getStaff();
+    Staff staff = SessionManager.getInstance().getStaff();
     if (staff.getTitle() == STAFF_ROLE.BOSS || staff.getTitle() == STAFF_ROLE.ADMINISTOR) {
       nextCustomers = new ArrayList<>(customers);
     } else
@@ -1912,7 +1912,7 @@ public class CorporationManager {
   private void prepareProviders() {
     sortProviders(providers);
 
-    Staff staff = StaffSession.getInstance().getStaff();
+    Staff staff = SessionManager.getInstance().getStaff();
     if (staff.getTitle() == STAFF_ROLE.BOSS || staff.getTitle() == STAFF_ROLE.ADMINISTOR) {
       nextProviders = new ArrayList<>(providers);
     } else
@@ -2070,8 +2070,8 @@ public class CorporationManager {
   public Customer getVisibleCustomerById(long customerId) {
     Customer customer = customersById.get(customerId);
     if (customer != null) {
-      Staff staff = StaffSession.getInstance().getStaff();
-      if ((StaffSession.getInstance().getAuthority().getAuthority1() & 0x20L) != 0) {
+      Staff staff = SessionManager.getInstance().getStaff();
+      if ((SessionManager.getInstance().getRole().getAuthority1() & 0x20L) != 0) {
         if (staff.getTitle() != STAFF_ROLE.BOSS && staff.getTitle() == STAFF_ROLE.ADMINISTOR) {
           return customer;
         }
@@ -2103,10 +2103,10 @@ public class CorporationManager {
   public Provider getVisibleProviderById(long providerId) {
     Provider provider = providersById.get(providerId);
     if (provider != null) {
-      if ((StaffSession.getInstance().getAuthority().getAuthority1() & 0x40L) != 0) {
+      if ((SessionManager.getInstance().getRole().getAuthority1() & 0x40L) != 0) {
         return provider;
       } else {
-        long staffId = StaffSession.getInstance().getStaff().getStaffId();
+        long staffId = SessionManager.getInstance().getStaff().getStaffId();
         if (provider.getCreatorId() == staffId || provider.getCreatorId() == 0) {
           return provider;
         }
@@ -2266,7 +2266,7 @@ public class CorporationManager {
     // runs on the UI thread. On error there is no retry, and the callback gets the request's
     // header and corporation.
     final SetCorporationReq request = SetCorporationReq.newBuilder()
-        .setHeader(Session.getInstance().newHeader())
+        .setHeader(EnvironmentManager.getInstance().newRequestHeader())
         .setCorporation(originalCorporation)
         .build();
 
@@ -2276,7 +2276,7 @@ public class CorporationManager {
         Log.i(LOG_TAG, "setCorporation request begin %x %d",
             request.getHeader().getRequestId(), request.getCorporation().getCorporationId());
 
-        CorporationLogicServiceStub stub = CorporationLogicServiceGrpc.newStub(Session.getInstance().getCorporationChannel())
+        CorporationLogicServiceStub stub = CorporationLogicServiceGrpc.newStub(EnvironmentManager.getInstance().getChannel())
             .withDeadlineAfter(10, TimeUnit.SECONDS);
 
         stub.setCorporation(request, new StreamObserver<SetCorporationRes>() {
@@ -2348,16 +2348,16 @@ public class CorporationManager {
     long departmentId = DataManager.getInstance().getLocalStore().nextId(ModelType.DEPARTMENT);
 
     AddDepartmentReq.Builder builder = AddDepartmentReq.newBuilder()
-        .setHeader(Session.getInstance().newHeader());
+        .setHeader(EnvironmentManager.getInstance().newRequestHeader());
 
     // The session's corporation id overrides any id set on the given department.
     Department.Builder protoBuilder = originalDepartment.toBuilder()
-        .setCorporationId(StaffSession.getInstance().getCorporation().getCorporationId());
+        .setCorporationId(SessionManager.getInstance().getCorporation().getCorporationId());
 
     DataManager.getInstance().getLocalStore();
 
     Department proto = protoBuilder
-        .setCreateTime(TimeSource.now())
+        .setCreateTime(MessageFormatter.now())
         .setDepartmentId(departmentId)
         .setSequence(departmentId)
         .build();
@@ -2372,7 +2372,7 @@ public class CorporationManager {
         Log.i(LOG_TAG, "addDepartment request begin %x %d",
             request.getHeader().getRequestId(), request.getDepartment().getDepartmentId());
 
-        CorporationLogicServiceStub stub = CorporationLogicServiceGrpc.newStub(Session.getInstance().getCorporationChannel())
+        CorporationLogicServiceStub stub = CorporationLogicServiceGrpc.newStub(EnvironmentManager.getInstance().getChannel())
             .withDeadlineAfter(10, TimeUnit.SECONDS);
 
         stub.addDepartment(request, new StreamObserver<AddDepartmentRes>() {
@@ -2443,7 +2443,7 @@ public class CorporationManager {
    */
   public void setDepartment2(final Department originalDepartment, final FetchCallback<Department> callback) {
     final SetDepartmentReq request = SetDepartmentReq.newBuilder()
-        .setHeader(Session.getInstance().newHeader())
+        .setHeader(EnvironmentManager.getInstance().newRequestHeader())
         .setDepartment(originalDepartment)
         .build();
 
@@ -2453,7 +2453,7 @@ public class CorporationManager {
         Log.i(LOG_TAG, "setDepartment request begin %x %d",
             request.getHeader().getRequestId(), request.getDepartment().getDepartmentId());
 
-        CorporationLogicServiceStub stub = CorporationLogicServiceGrpc.newStub(Session.getInstance().getCorporationChannel())
+        CorporationLogicServiceStub stub = CorporationLogicServiceGrpc.newStub(EnvironmentManager.getInstance().getChannel())
             .withDeadlineAfter(10, TimeUnit.SECONDS);
 
         stub.setDepartment(request, new StreamObserver<SetDepartmentRes>() {
@@ -2523,7 +2523,7 @@ public class CorporationManager {
   public void setStaff2(final Staff originalStaff, final FetchCallback<Staff> callback) {
     // Same flow as setCorporation2. The returned staff is merged without moving the sync cursor.
     final SetStaffReq request = SetStaffReq.newBuilder()
-        .setHeader(Session.getInstance().newHeader())
+        .setHeader(EnvironmentManager.getInstance().newRequestHeader())
         .setStaff(originalStaff)
         .build();
 
@@ -2531,9 +2531,9 @@ public class CorporationManager {
       @Override
       public void run () {
         Log.i(LOG_TAG, "setStaff request begin %x %s",
-            request.getHeader().getRequestId(), TimeSource.toLogString(request.getStaff()));
+            request.getHeader().getRequestId(), MessageFormatter.format(request.getStaff()));
 
-        CorporationLogicServiceStub stub = CorporationLogicServiceGrpc.newStub(Session.getInstance().getCorporationChannel())
+        CorporationLogicServiceStub stub = CorporationLogicServiceGrpc.newStub(EnvironmentManager.getInstance().getChannel())
             .withDeadlineAfter(10, TimeUnit.SECONDS);
 
         stub.setStaff(request, new StreamObserver<SetStaffRes>() {
@@ -2547,7 +2547,7 @@ public class CorporationManager {
               @Override
               public void run() {
                 Log.i(LOG_TAG, "setStaff response begin %x %s",
-                    request.getHeader().getRequestId(), TimeSource.toLogString(res.getStaff()));
+                    request.getHeader().getRequestId(), MessageFormatter.format(res.getStaff()));
 
                 ArrayList<Staff> protos = new ArrayList<Staff>();
                 protos.add(res.getStaff());
@@ -2604,7 +2604,7 @@ public class CorporationManager {
     // Same flow as setCorporation2. The returned authority is merged without moving the sync
     // cursor.
     final SetAuthorityReq request = SetAuthorityReq.newBuilder()
-        .setHeader(Session.getInstance().newHeader())
+        .setHeader(EnvironmentManager.getInstance().newRequestHeader())
         .setAuthority(originalAuthority)
         .build();
 
@@ -2612,9 +2612,9 @@ public class CorporationManager {
       @Override
       public void run () {
         Log.i(LOG_TAG, "setAuthority request begin %x %s",
-            request.getHeader().getRequestId(), TimeSource.toLogString(request.getAuthority()));
+            request.getHeader().getRequestId(), MessageFormatter.format(request.getAuthority()));
 
-        CorporationLogicServiceStub stub = CorporationLogicServiceGrpc.newStub(Session.getInstance().getCorporationChannel())
+        CorporationLogicServiceStub stub = CorporationLogicServiceGrpc.newStub(EnvironmentManager.getInstance().getChannel())
             .withDeadlineAfter(10, TimeUnit.SECONDS);
 
         stub.setAuthority(request, new StreamObserver<SetAuthorityRes>() {
@@ -2628,7 +2628,7 @@ public class CorporationManager {
               @Override
               public void run() {
                 Log.i(LOG_TAG, "setAuthority response begin %x %s",
-                    request.getHeader().getRequestId(), TimeSource.toLogString(res.getAuthority()));
+                    request.getHeader().getRequestId(), MessageFormatter.format(res.getAuthority()));
 
                 ArrayList<Authority> protos = new ArrayList<Authority>();
                 protos.add(res.getAuthority());
@@ -2688,15 +2688,15 @@ public class CorporationManager {
     long customerId = DataManager.getInstance().getLocalStore().nextId(ModelType.CUSTOMER);
 
     AddCustomerReq.Builder builder = AddCustomerReq.newBuilder()
-        .setHeader(Session.getInstance().newHeader());
+        .setHeader(EnvironmentManager.getInstance().newRequestHeader());
 
     Customer.Builder protoBuilder = originalCustomer.toBuilder()
-        .setCorporationId(StaffSession.getInstance().getCorporation().getCorporationId());
+        .setCorporationId(SessionManager.getInstance().getCorporation().getCorporationId());
 
     DataManager.getInstance().getLocalStore();
 
     Customer proto = protoBuilder
-        .setCreateTime(TimeSource.now())
+        .setCreateTime(MessageFormatter.now())
         .setCustomerId(customerId)
         .setSequence(customerId)
         .build();
@@ -2709,9 +2709,9 @@ public class CorporationManager {
       @Override
       public void run () {
         Log.i(LOG_TAG, "addCustomer request begin %x %s",
-            request.getHeader().getRequestId(), TimeSource.toLogString(request.getCustomer()));
+            request.getHeader().getRequestId(), MessageFormatter.format(request.getCustomer()));
 
-        CorporationLogicServiceStub stub = CorporationLogicServiceGrpc.newStub(Session.getInstance().getCorporationChannel())
+        CorporationLogicServiceStub stub = CorporationLogicServiceGrpc.newStub(EnvironmentManager.getInstance().getChannel())
             .withDeadlineAfter(10, TimeUnit.SECONDS);
 
         stub.addCustomer(request, new StreamObserver<AddCustomerRes>() {
@@ -2725,7 +2725,7 @@ public class CorporationManager {
               @Override
               public void run() {
                 Log.i(LOG_TAG, "addCustomer response begin %x %s",
-                    request.getHeader().getRequestId(), TimeSource.toLogString(res.getCustomer()));
+                    request.getHeader().getRequestId(), MessageFormatter.format(res.getCustomer()));
 
                 ArrayList<Customer> protos = new ArrayList<Customer>();
                 protos.add(res.getCustomer());
@@ -2769,7 +2769,7 @@ public class CorporationManager {
                       .build();
 
                   Log.i(LOG_TAG, "addCustomer response local begin %x %s",
-                      request.getHeader().getRequestId(), TimeSource.toLogString(localProto));
+                      request.getHeader().getRequestId(), MessageFormatter.format(localProto));
 
                   ArrayList<Customer> protos = new ArrayList<Customer>();
                   protos.add(localProto);
@@ -2825,7 +2825,7 @@ public class CorporationManager {
         @Override
         public void run() {
           Log.i(LOG_TAG, "setCustomer local begin %s",
-              TimeSource.toLogString(localProto));
+              MessageFormatter.format(localProto));
 
           ArrayList<Customer> protos = new ArrayList<Customer>();
           protos.add(localProto);
@@ -2845,7 +2845,7 @@ public class CorporationManager {
       // Server customers are sent unchanged; the response is merged without moving the sync
       // cursor.
       SetCustomerReq.Builder builder = SetCustomerReq.newBuilder()
-          .setHeader(Session.getInstance().newHeader());
+          .setHeader(EnvironmentManager.getInstance().newRequestHeader());
 
       Customer proto = originalCustomer;
 
@@ -2857,9 +2857,9 @@ public class CorporationManager {
         @Override
         public void run() {
           Log.i(LOG_TAG, "setCustomer request begin %x %s",
-              request.getHeader().getRequestId(), TimeSource.toLogString(request.getCustomer()));
+              request.getHeader().getRequestId(), MessageFormatter.format(request.getCustomer()));
 
-          CorporationLogicServiceStub stub = CorporationLogicServiceGrpc.newStub(Session.getInstance().getCorporationChannel())
+          CorporationLogicServiceStub stub = CorporationLogicServiceGrpc.newStub(EnvironmentManager.getInstance().getChannel())
               .withDeadlineAfter(10, TimeUnit.SECONDS);
 
           stub.setCustomer(request, new StreamObserver<SetCustomerRes>() {
@@ -2873,7 +2873,7 @@ public class CorporationManager {
                 @Override
                 public void run() {
                   Log.i(LOG_TAG, "setCustomer response begin %x %s",
-                      request.getHeader().getRequestId(), TimeSource.toLogString(res.getCustomer()));
+                      request.getHeader().getRequestId(), MessageFormatter.format(res.getCustomer()));
 
                   ArrayList<Customer> protos = new ArrayList<Customer>();
                   protos.add(res.getCustomer());
@@ -2952,7 +2952,7 @@ public class CorporationManager {
       @Override
       public void run() {
         Log.i(LOG_TAG, "delCustomer begin %s",
-            TimeSource.toLogString(customer));
+            MessageFormatter.format(customer));
 
         setCustomer2(customer, callback);
       }
@@ -2965,15 +2965,15 @@ public class CorporationManager {
     long providerId = DataManager.getInstance().getLocalStore().nextId(ModelType.PROVIDER);
 
     AddProviderReq.Builder builder = AddProviderReq.newBuilder()
-        .setHeader(Session.getInstance().newHeader());
+        .setHeader(EnvironmentManager.getInstance().newRequestHeader());
 
     Provider.Builder protoBuilder = originalProvider.toBuilder()
-        .setCorporationId(StaffSession.getInstance().getCorporation().getCorporationId());
+        .setCorporationId(SessionManager.getInstance().getCorporation().getCorporationId());
 
     DataManager.getInstance().getLocalStore();
 
     Provider proto = protoBuilder
-        .setCreateTime(TimeSource.now())
+        .setCreateTime(MessageFormatter.now())
         .setProviderId(providerId)
         .setSequence(providerId)
         .build();
@@ -2984,12 +2984,12 @@ public class CorporationManager {
 
     // Logged on the calling thread, before the call is posted.
     Log.i(LOG_TAG, "addProvider request begin %x %s",
-        request.getHeader().getRequestId(), TimeSource.toLogString(request.getProvider()));
+        request.getHeader().getRequestId(), MessageFormatter.format(request.getProvider()));
 
     workerHandler.post(new Runnable ()  {
       @Override
       public void run () {
-        CorporationLogicServiceStub stub = CorporationLogicServiceGrpc.newStub(Session.getInstance().getCorporationChannel())
+        CorporationLogicServiceStub stub = CorporationLogicServiceGrpc.newStub(EnvironmentManager.getInstance().getChannel())
             .withDeadlineAfter(10, TimeUnit.SECONDS);
 
         stub.addProvider(request, new StreamObserver<AddProviderRes>() {
@@ -3003,7 +3003,7 @@ public class CorporationManager {
               @Override
               public void run() {
                 Log.i(LOG_TAG, "addProvider response begin %x %s",
-                    request.getHeader().getRequestId(), TimeSource.toLogString(res.getProvider()));
+                    request.getHeader().getRequestId(), MessageFormatter.format(res.getProvider()));
 
                 ArrayList<Provider> protos = new ArrayList<Provider>();
                 protos.add(res.getProvider());
@@ -3059,7 +3059,7 @@ public class CorporationManager {
    */
   public void setProvider2(final Provider originalProvider, final FetchCallback<Provider> callback) {
     final SetProviderReq request = SetProviderReq.newBuilder()
-        .setHeader(Session.getInstance().newHeader())
+        .setHeader(EnvironmentManager.getInstance().newRequestHeader())
         .setProvider(originalProvider)
         .build();
 
@@ -3067,9 +3067,9 @@ public class CorporationManager {
       @Override
       public void run () {
         Log.i(LOG_TAG, "setProvider request begin %x %s",
-            request.getHeader().getRequestId(), TimeSource.toLogString(request.getProvider()));
+            request.getHeader().getRequestId(), MessageFormatter.format(request.getProvider()));
 
-        CorporationLogicServiceStub stub = CorporationLogicServiceGrpc.newStub(Session.getInstance().getCorporationChannel())
+        CorporationLogicServiceStub stub = CorporationLogicServiceGrpc.newStub(EnvironmentManager.getInstance().getChannel())
             .withDeadlineAfter(10, TimeUnit.SECONDS);
 
         stub.setProvider(request, new StreamObserver<SetProviderRes>() {
@@ -3083,7 +3083,7 @@ public class CorporationManager {
               @Override
               public void run() {
                 Log.i(LOG_TAG, "setProvider response begin %x %s",
-                    request.getHeader().getRequestId(), TimeSource.toLogString(res.getProvider()));
+                    request.getHeader().getRequestId(), MessageFormatter.format(res.getProvider()));
 
                 ArrayList<Provider> protos = new ArrayList<Provider>();
                 protos.add(res.getProvider());
@@ -3148,7 +3148,7 @@ public class CorporationManager {
       @Override
       public void run() {
         Log.i(LOG_TAG, "delProvider begin %s",
-            TimeSource.toLogString(provider));
+            MessageFormatter.format(provider));
 
         setProvider2(provider, callback);
       }
@@ -3162,7 +3162,7 @@ public class CorporationManager {
     // administrator. The response's staff and authority are both merged. Errors pass null as the
     // third callback argument.
     RegisterUserReq.Builder builder = RegisterUserReq.newBuilder()
-        .setHeader(Session.getInstance().newHeader())
+        .setHeader(EnvironmentManager.getInstance().newRequestHeader())
         .setStaff(originalStaff)
         .setAuthority(originalAuthority)
         .setAccount(originalAccount)
@@ -3175,9 +3175,9 @@ public class CorporationManager {
       @Override
       public void run () {
         Log.i(LOG_TAG, "registerUser request begin %x %s",
-            request.getHeader().getRequestId(), TimeSource.toLogString(request.getStaff()));
+            request.getHeader().getRequestId(), MessageFormatter.format(request.getStaff()));
 
-        AccountLogicStub stub = AccountLogicGrpc.newStub(Session.getInstance().getLogicChannel())
+        AccountLogicStub stub = AccountLogicGrpc.newStub(EnvironmentManager.getInstance().getChannel())
             .withDeadlineAfter(10, TimeUnit.SECONDS);
 
         stub.registerUser(request, new StreamObserver<RegisterUserRes>() {
@@ -3191,7 +3191,7 @@ public class CorporationManager {
               @Override
               public void run() {
                 Log.i(LOG_TAG, "registerUser response begin %x %s",
-                    request.getHeader().getRequestId(), TimeSource.toLogString(res.getStaff()));
+                    request.getHeader().getRequestId(), MessageFormatter.format(res.getStaff()));
 
                 ArrayList<Staff> protos = new ArrayList<Staff>();
                 protos.add(res.getStaff());
@@ -3250,7 +3250,7 @@ public class CorporationManager {
     // The builder is built only when the worker makes the call. The transfer staff is optional and
     // set only when non-null. The returned staff is merged.
     final KickUserReq.Builder builder = KickUserReq.newBuilder()
-        .setHeader(Session.getInstance().newHeader())
+        .setHeader(EnvironmentManager.getInstance().newRequestHeader())
         .setStaff(originalStaff);
 
     if (originalTransferStaff != null) {
@@ -3261,9 +3261,9 @@ public class CorporationManager {
       @Override
       public void run () {
         Log.i(LOG_TAG, "kickUser request begin %x %s",
-            builder.getHeader().getRequestId(), TimeSource.toLogString(builder.getStaff()));
+            builder.getHeader().getRequestId(), MessageFormatter.format(builder.getStaff()));
 
-        AccountLogicStub stub = AccountLogicGrpc.newStub(Session.getInstance().getLogicChannel())
+        AccountLogicStub stub = AccountLogicGrpc.newStub(EnvironmentManager.getInstance().getChannel())
             .withDeadlineAfter(10, TimeUnit.SECONDS);
 
         stub.kickUser(builder.build(), new StreamObserver<KickUserRes>() {
@@ -3277,7 +3277,7 @@ public class CorporationManager {
               @Override
               public void run() {
                 Log.i(LOG_TAG, "kickUser response begin %x %s",
-                    builder.getHeader().getRequestId(), TimeSource.toLogString(res.getStaff()));
+                    builder.getHeader().getRequestId(), MessageFormatter.format(res.getStaff()));
 
                 ArrayList<Staff> protos = new ArrayList<Staff>();
                 protos.add(res.getStaff());
@@ -3331,16 +3331,16 @@ public class CorporationManager {
   public void disableUser(final Staff originalStaff, final FetchCallback<Staff> callback) {
     // Same flow as kickUser, without a transfer staff; the callback gets the returned staff.
     final DisableUserReq.Builder builder = DisableUserReq.newBuilder()
-        .setHeader(Session.getInstance().newHeader())
+        .setHeader(EnvironmentManager.getInstance().newRequestHeader())
         .setStaff(originalStaff);
 
     workerHandler.post(new Runnable ()  {
       @Override
       public void run () {
         Log.i(LOG_TAG, "disableUser request begin %x %s",
-            builder.getHeader().getRequestId(), TimeSource.toLogString(builder.getStaff()));
+            builder.getHeader().getRequestId(), MessageFormatter.format(builder.getStaff()));
 
-        AccountLogicStub stub = AccountLogicGrpc.newStub(Session.getInstance().getLogicChannel())
+        AccountLogicStub stub = AccountLogicGrpc.newStub(EnvironmentManager.getInstance().getChannel())
             .withDeadlineAfter(10, TimeUnit.SECONDS);
 
         stub.disableUser(builder.build(), new StreamObserver<DisableUserRes>() {
@@ -3354,7 +3354,7 @@ public class CorporationManager {
               @Override
               public void run() {
                 Log.i(LOG_TAG, "disableUser response begin %x %s",
-                    builder.getHeader().getRequestId(), TimeSource.toLogString(res.getStaff()));
+                    builder.getHeader().getRequestId(), MessageFormatter.format(res.getStaff()));
 
                 ArrayList<Staff> protos = new ArrayList<Staff>();
                 protos.add(res.getStaff());
@@ -3426,7 +3426,7 @@ public class CorporationManager {
 
   private void fetchStoreUrl(final FetchCallback<String> callback) {
     final GetStoreUrlReq request = GetStoreUrlReq.newBuilder()
-              .setHeader(Session.getInstance().newHeader())
+              .setHeader(EnvironmentManager.getInstance().newRequestHeader())
               .build();
 
     workerHandler.post(new Runnable ()  {
@@ -3435,7 +3435,7 @@ public class CorporationManager {
         Log.i(LOG_TAG, "getStoreUrl request begin %x",
             request.getHeader().getRequestId());
 
-        CloudStoreLogicStub stub = CloudStoreLogicGrpc.newStub(Session.getInstance().getLogicChannel())
+        CloudStoreLogicStub stub = CloudStoreLogicGrpc.newStub(EnvironmentManager.getInstance().getChannel())
             .withDeadlineAfter(10, TimeUnit.SECONDS);
         stub.getStoreUrl(request, new StreamObserver<GetStoreUrlRes>() {
           @Override
@@ -3499,7 +3499,7 @@ public class CorporationManager {
   }
 
   public void getStoreWxaImage(FetchCallback<byte[]> callback) {
-    getStoreWxaImageById(callback, StaffSession.getInstance().getStaff().getStaffId());
+    getStoreWxaImageById(callback, SessionManager.getInstance().getStaff().getStaffId());
   }
 
   public void getStoreWxaImageById(FetchCallback<byte[]> callback, long staffId) {
@@ -3527,7 +3527,7 @@ public class CorporationManager {
    */
   private void requestStoreWxaImage(FetchCallback<byte[]> callback, long staffId, long staffId0) {
     List<Long> scene = new ArrayList<>();
-    scene.add(StaffSession.getInstance().getCorporation().getEncryptCorporationId());
+    scene.add(SessionManager.getInstance().getCorporation().getEncryptCorporationId());
     scene.add(staffId);
     if (staffId0 != 0) {
       scene.add(staffId0);
@@ -3536,7 +3536,7 @@ public class CorporationManager {
     String sceneText = encodeIds(scene);
 
     final GetStoreWxaImageReq request = GetStoreWxaImageReq.newBuilder()
-              .setHeader(Session.getInstance().newHeader())
+              .setHeader(EnvironmentManager.getInstance().newRequestHeader())
               .setAppid("YOUR_WXA_APP_ID")
               .setScene(sceneText)
               .setPage("src/tabbar/route")
@@ -3548,7 +3548,7 @@ public class CorporationManager {
         Log.i(LOG_TAG, "getStoreWxaImage request begin %x",
             request.getHeader().getRequestId());
 
-        CloudStoreLogicStub stub = CloudStoreLogicGrpc.newStub(Session.getInstance().getLogicChannel())
+        CloudStoreLogicStub stub = CloudStoreLogicGrpc.newStub(EnvironmentManager.getInstance().getChannel())
             .withDeadlineAfter(10, TimeUnit.SECONDS);
         stub.getStoreWxaImage(request, new StreamObserver<GetStoreWxaImageRes>() {
           @Override
@@ -3637,7 +3637,7 @@ public class CorporationManager {
     final ViewCloudStoreReq request =
         ViewCloudStoreReq.newBuilder()
             .setCustomerName(name)
-            .setHeader(Session.getInstance().newHeader())
+            .setHeader(EnvironmentManager.getInstance().newRequestHeader())
             .build();
 
     workerHandler.post(new Runnable() {
@@ -3646,7 +3646,7 @@ public class CorporationManager {
         Log.i(LOG_TAG, "viewCloudStore request begin %x", request.getHeader().getRequestId());
 
         AccountLogicStub stub =
-            AccountLogicGrpc.newStub(Session.getInstance().getLogicChannel()).withDeadlineAfter(10, TimeUnit.SECONDS);
+            AccountLogicGrpc.newStub(EnvironmentManager.getInstance().getChannel()).withDeadlineAfter(10, TimeUnit.SECONDS);
         stub.viewCloudStore(
             request,
             new StreamObserver<ViewCloudStoreRes>() {
@@ -3725,7 +3725,7 @@ public class CorporationManager {
   public void viewStoreGuests(FetchCallback<List<StoreGuest>> callback) {
     // The guest list goes straight to the callback; nothing is cached or merged.
     final ViewRequest request =
-        ViewRequest.newBuilder().setHeader(Session.getInstance().newHeader()).build();
+        ViewRequest.newBuilder().setHeader(EnvironmentManager.getInstance().newRequestHeader()).build();
 
     workerHandler.post(new Runnable() {
       @Override
@@ -3733,7 +3733,7 @@ public class CorporationManager {
         Log.i(LOG_TAG, "viewStoreGuest request begin %x", request.getHeader().getRequestId());
 
         CorporationServiceStub stub =
-            CorporationServiceGrpc.newStub(Session.getInstance().getCorporationChannel()).withDeadlineAfter(10, TimeUnit.SECONDS);
+            CorporationServiceGrpc.newStub(EnvironmentManager.getInstance().getChannel()).withDeadlineAfter(10, TimeUnit.SECONDS);
         stub.viewStoreGuest(
             request,
             new StreamObserver<ViewStoreGuestRes>() {
@@ -3811,7 +3811,7 @@ public class CorporationManager {
     // The returned guest goes straight to the callback; nothing is cached or merged.
     final SetStoreGuestReq req =
         SetStoreGuestReq.newBuilder()
-            .setHeader(Session.getInstance().newHeader())
+            .setHeader(EnvironmentManager.getInstance().newRequestHeader())
             .setStoreGuest(request)
             .build();
 
@@ -3821,7 +3821,7 @@ public class CorporationManager {
         Log.i(LOG_TAG, "setStoreGuest request begin %x", req.getHeader().getRequestId());
 
         CorporationServiceStub stub =
-            CorporationServiceGrpc.newStub(Session.getInstance().getCorporationChannel()).withDeadlineAfter(10, TimeUnit.SECONDS);
+            CorporationServiceGrpc.newStub(EnvironmentManager.getInstance().getChannel()).withDeadlineAfter(10, TimeUnit.SECONDS);
         stub.setStoreGuest(
             req,
             new StreamObserver<SetStoreGuestRes>() {
@@ -3837,7 +3837,7 @@ public class CorporationManager {
                       public void run() {
 
                         Log.i(LOG_TAG, "setStoreGuest response begin %x %s",
-                            req.getHeader().getRequestId(), TimeSource.toLogString(res.getStoreGuest()));
+                            req.getHeader().getRequestId(), MessageFormatter.format(res.getStoreGuest()));
 
                         DataManager.getInstance()
                             .runOnUiThread(
@@ -3895,7 +3895,7 @@ public class CorporationManager {
       int type, String code, Staff staff1, Staff staff2, FetchCallback<BatchSetStaffRes> callback) {
     BatchSetStaffReq request =
         BatchSetStaffReq.newBuilder()
-            .setHeader(Session.getInstance().newHeader())
+            .setHeader(EnvironmentManager.getInstance().newRequestHeader())
             .setType(type)
             .setCode(code)
             .addStaff(staff1)
@@ -3906,10 +3906,10 @@ public class CorporationManager {
       @Override
       public void run() {
         Log.i(LOG_TAG, "batchSetStaff request begin %x %s %s",
-            request.getHeader().getRequestId(), TimeSource.toLogString(request.getStaff(0)), TimeSource.toLogString(request.getStaff(1)));
+            request.getHeader().getRequestId(), MessageFormatter.format(request.getStaff(0)), MessageFormatter.format(request.getStaff(1)));
 
         CorporationLogicServiceStub stub =
-            CorporationLogicServiceGrpc.newStub(Session.getInstance().getCorporationChannel())
+            CorporationLogicServiceGrpc.newStub(EnvironmentManager.getInstance().getChannel())
                 .withDeadlineAfter(10, TimeUnit.SECONDS);
         stub.batchSetStaff(
             request,
@@ -3926,7 +3926,7 @@ public class CorporationManager {
                       public void run() {
 
                         Log.i(LOG_TAG, "batchSetStaff response begin %x %s %s",
-                            request.getHeader().getRequestId(), TimeSource.toLogString(res.getStaff(0)), TimeSource.toLogString(res.getStaff(1)));
+                            request.getHeader().getRequestId(), MessageFormatter.format(res.getStaff(0)), MessageFormatter.format(res.getStaff(1)));
 
                         ArrayList<Staff> list = new ArrayList<>();
                         list.addAll(res.getStaffList());
@@ -3985,8 +3985,8 @@ public class CorporationManager {
   public void getPortList(final FetchCallback<List<Port>> callback) {
     // Ports are passed through to the callback and not cached.
     final GetCorpPortReq request = GetCorpPortReq.newBuilder()
-        .setHeader(Session.getInstance().newHeader())
-        .setCorporationId(StaffSession.getInstance().getCorporation().getCorporationId())
+        .setHeader(EnvironmentManager.getInstance().newRequestHeader())
+        .setCorporationId(SessionManager.getInstance().getCorporation().getCorporationId())
         .build();
 
     workerHandler.post(new Runnable ()  {
@@ -3995,7 +3995,7 @@ public class CorporationManager {
         Log.i(LOG_TAG, "getPortList request begin %x",
             request.getHeader().getRequestId());
 
-        PortLogicServiceStub stub = PortLogicServiceGrpc.newStub(Session.getInstance().getLogicChannel())
+        PortLogicServiceStub stub = PortLogicServiceGrpc.newStub(EnvironmentManager.getInstance().getChannel())
             .withDeadlineAfter(10, TimeUnit.SECONDS);
 
         stub.getCorpPort(request, new StreamObserver<GetCorpPortRes>() {
@@ -4061,7 +4061,7 @@ public class CorporationManager {
    */
   public void setPort2(final Port port, final FetchCallback<Port> callback) {
     final SetPortReq request = SetPortReq.newBuilder()
-        .setHeader(Session.getInstance().newHeader())
+        .setHeader(EnvironmentManager.getInstance().newRequestHeader())
         .setPort(port)
         .build();
 
@@ -4069,9 +4069,9 @@ public class CorporationManager {
       @Override
       public void run () {
         Log.i(LOG_TAG, "setPort request begin %x %s",
-            request.getHeader().getRequestId(), TimeSource.toLogString(request.getPort()));
+            request.getHeader().getRequestId(), MessageFormatter.format(request.getPort()));
 
-        PortLogicServiceStub stub = PortLogicServiceGrpc.newStub(Session.getInstance().getLogicChannel())
+        PortLogicServiceStub stub = PortLogicServiceGrpc.newStub(EnvironmentManager.getInstance().getChannel())
             .withDeadlineAfter(10, TimeUnit.SECONDS);
 
         stub.setPort(request, new StreamObserver<SetPortRes>() {
@@ -4085,7 +4085,7 @@ public class CorporationManager {
               @Override
               public void run() {
                 Log.i(LOG_TAG, "setPort response begin %x %s",
-                    request.getHeader().getRequestId(), TimeSource.toLogString(res.getPort()));
+                    request.getHeader().getRequestId(), MessageFormatter.format(res.getPort()));
 
                 DataManager.getInstance().runOnUiThread(new Runnable() {
                   @Override
@@ -4183,7 +4183,7 @@ public class CorporationManager {
 
             if (protos.size() > 0) {
               SyncLocalCustomerReq.Builder builder = SyncLocalCustomerReq.newBuilder()
-                .setHeader(Session.getInstance().newHeader())
+                .setHeader(EnvironmentManager.getInstance().newRequestHeader())
                 .addAllAdd(protos);
 
               final SyncLocalCustomerReq request = builder.build();
@@ -4191,7 +4191,7 @@ public class CorporationManager {
               Log.i(LOG_TAG, "uploadCustomerToServer request begin %x",
                 request.getHeader().getRequestId());
 
-              CorporationLogicServiceStub stub = CorporationLogicServiceGrpc.newStub(Session.getInstance().getCorporationChannel())
+              CorporationLogicServiceStub stub = CorporationLogicServiceGrpc.newStub(EnvironmentManager.getInstance().getChannel())
                 .withDeadlineAfter(10, TimeUnit.SECONDS);
 
               stub.syncLocalCustomer(request, new StreamObserver<SyncLocalCustomerRes>() {
@@ -4224,8 +4224,8 @@ public class CorporationManager {
 
                         // Orders and carts swap in the server records before the local copies are
                         // deleted.
-                        DataManager.getInstance().getOrderManager().replaceLocalCustomers(addedProtos);
-                        DataManager.getInstance().getCartManager().replaceLocalCustomers(addedProtos);
+                        DataManager.getInstance().getOrderManager().relinkLocalOrdersToCustomers(addedProtos);
+                        DataManager.getInstance().getOrderManager().relinkLocalOrdersToCustomers(addedProtos);
 
                         DataManager.getInstance().postEvent(new CustomerBatchEvent(addedProtos));
 
@@ -4316,7 +4316,7 @@ public class CorporationManager {
    */
   public void disableDepartment(final long fromDepartmentId, final long toDepartmentId, final FetchCallback<Department> callback) {
     final DisableDepartmentLogicReq.Builder builder = DisableDepartmentLogicReq.newBuilder()
-      .setHeader(Session.getInstance().newHeader())
+      .setHeader(EnvironmentManager.getInstance().newRequestHeader())
       .setFromDepartmentId(fromDepartmentId)
       .setToDepartmentId(toDepartmentId);
 
@@ -4326,7 +4326,7 @@ public class CorporationManager {
         Log.i(LOG_TAG, "disableDepartment request begin %x from %s to %s",
           builder.getHeader().getRequestId(), builder.getFromDepartmentId(), builder.getToDepartmentId());
 
-        CorporationLogicServiceStub stub = CorporationLogicServiceGrpc.newStub(Session.getInstance().getLogicChannel())
+        CorporationLogicServiceStub stub = CorporationLogicServiceGrpc.newStub(EnvironmentManager.getInstance().getChannel())
           .withDeadlineAfter(10, TimeUnit.SECONDS);
 
         stub.disableDepartment(builder.build(), new StreamObserver<DisableDepartmentLogicRes>() {
@@ -4340,7 +4340,7 @@ public class CorporationManager {
               @Override
               public void run() {
                 Log.i(LOG_TAG, "disableDepartment response begin %x %s",
-                  builder.getHeader().getRequestId(), TimeSource.toLogString(res.getFromDepartment()));
+                  builder.getHeader().getRequestId(), MessageFormatter.format(res.getFromDepartment()));
 
                 ArrayList<Department> protos = new ArrayList<Department>();
                 protos.add(res.getFromDepartment());
@@ -4357,7 +4357,7 @@ public class CorporationManager {
                   builder.getHeader().getRequestId());
 
                 // The staff sync is requested only after the callback has been posted.
-                DataManager.getInstance().getSyncScheduler().sync(ModelType.STAFF);
+                DataManager.getInstance().getSyncScheduler().requestSync(ModelType.STAFF);
               }
             });
           }

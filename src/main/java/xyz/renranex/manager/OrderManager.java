@@ -249,7 +249,7 @@ public class OrderManager {
                             isPaged = true;
                         }
                     } catch (Exception e) {
-                        DataManager.getInstance().reportException(e);
+                        DataManager.getInstance().handleException(e);
                         isPaged = true;
                     }
 
@@ -283,7 +283,7 @@ public class OrderManager {
                                     try {
                                         ProtoDb.save(syncIndex);
                                     } catch (Exception e) {
-                                        DataManager.getInstance().reportException(e);
+                                        DataManager.getInstance().handleException(e);
                                     }
                                 }
                             } else {
@@ -295,11 +295,11 @@ public class OrderManager {
                                 try {
                                     ProtoDb.save(syncIndex);
                                 } catch (Exception e) {
-                                    DataManager.getInstance().reportException(e);
+                                    DataManager.getInstance().handleException(e);
                                 }
                             }
                         } catch (Exception e) {
-                            DataManager.getInstance().reportException(e);
+                            DataManager.getInstance().handleException(e);
                         }
 
                         // syncIndex stays null only when the lookup itself threw. The watermark is
@@ -345,7 +345,7 @@ public class OrderManager {
                             isPaged = true;
                         }
                     } catch (Exception e) {
-                        DataManager.getInstance().reportException(e);
+                        DataManager.getInstance().handleException(e);
                         isPaged = true;
                     }
 
@@ -373,7 +373,7 @@ public class OrderManager {
                                     try {
                                         ProtoDb.save(syncIndex);
                                     } catch (Exception e) {
-                                        DataManager.getInstance().reportException(e);
+                                        DataManager.getInstance().handleException(e);
                                     }
                                 }
                             } else {
@@ -383,11 +383,11 @@ public class OrderManager {
                                 try {
                                     ProtoDb.save(syncIndex);
                                 } catch (Exception e) {
-                                    DataManager.getInstance().reportException(e);
+                                    DataManager.getInstance().handleException(e);
                                 }
                             }
                         } catch (Exception e) {
-                            DataManager.getInstance().reportException(e);
+                            DataManager.getInstance().handleException(e);
                         }
 
                         if (syncIndex != null) {
@@ -429,7 +429,7 @@ public class OrderManager {
                             isPaged = true;
                         }
                     } catch (Exception e) {
-                        DataManager.getInstance().reportException(e);
+                        DataManager.getInstance().handleException(e);
                         isPaged = true;
                     }
 
@@ -457,7 +457,7 @@ public class OrderManager {
                                     try {
                                         ProtoDb.save(syncIndex);
                                     } catch (Exception e) {
-                                        DataManager.getInstance().reportException(e);
+                                        DataManager.getInstance().handleException(e);
                                     }
                                 }
                             } else {
@@ -467,11 +467,11 @@ public class OrderManager {
                                 try {
                                     ProtoDb.save(syncIndex);
                                 } catch (Exception e) {
-                                    DataManager.getInstance().reportException(e);
+                                    DataManager.getInstance().handleException(e);
                                 }
                             }
                         } catch (Exception e) {
-                            DataManager.getInstance().reportException(e);
+                            DataManager.getInstance().handleException(e);
                         }
 
                         if (syncIndex != null) {
@@ -556,7 +556,7 @@ public class OrderManager {
                                 @Override public void run() {
                                     Status status = Status.fromThrowable(t);
                                     Log.i("OrderManager", "reloadOrderFromServer response error %x %s", request.getHeader().getRequestId(), status.toString());
-                                        DataManager.getInstance().reportStatus(status);
+                                        DataManager.getInstance().handleStatus(status);
                                         workerHandler.postDelayed(new Runnable() {
                                             @Override public void run() {
                                                 reloadOrderFromServer();
@@ -625,7 +625,7 @@ public class OrderManager {
                                 @Override public void run() {
                                     Status status = Status.fromThrowable(t);
                                     Log.i("OrderManager", "reloadStockOrderFromServer response error %x %s", request.getHeader().getRequestId(), status.toString());
-                                    DataManager.getInstance().reportStatus(status);
+                                    DataManager.getInstance().handleStatus(status);
                                     workerHandler.postDelayed(new Runnable() {
                                         @Override public void run() {
                                             reloadStockOrderFromServer();
@@ -693,7 +693,7 @@ public class OrderManager {
                                 @Override public void run() {
                                     Status status = Status.fromThrowable(t);
                                     Log.i("OrderManager", "reloadRequisitionFromServer response error %x %s", request.getHeader().getRequestId(), status.toString());
-                                    DataManager.getInstance().reportStatus(status);
+                                    DataManager.getInstance().handleStatus(status);
                                     workerHandler.postDelayed(new Runnable() {
                                         @Override public void run() {
                                             reloadRequisitionFromServer();
@@ -826,7 +826,7 @@ public class OrderManager {
                     ProtoDb.saveAll(Order.getDescriptor(), dbOrders);
                     ProtoDb.saveAll(OrderDetail.getDescriptor(), dbOrderDetails);
                 } catch (Exception e) {
-                    DataManager.getInstance().reportException(e);
+                    DataManager.getInstance().handleException(e);
                     ProtoDb.saveAll(Order.getDescriptor(), dbOrders);
                     ProtoDb.saveAll(OrderDetail.getDescriptor(), dbOrderDetails);
                 }
@@ -834,7 +834,7 @@ public class OrderManager {
                     ProtoDb.deleteAll(Order.getDescriptor(), dbDelOrders);
                     ProtoDb.deleteAll(OrderDetail.getDescriptor(), dbDelOrderDetails);
                 } catch (Exception e) {
-                    DataManager.getInstance().reportException(e);
+                    DataManager.getInstance().handleException(e);
                     ProtoDb.deleteAll(Order.getDescriptor(), dbDelOrders);
                     ProtoDb.deleteAll(OrderDetail.getDescriptor(), dbDelOrderDetails);
                 }
@@ -850,7 +850,7 @@ public class OrderManager {
                     try {
                         ProtoDb.save(orderStore.getSyncIndex());
                     } catch (Exception e) {
-                        DataManager.getInstance().reportException(e);
+                        DataManager.getInstance().handleException(e);
                         ProtoDb.save(orderStore.getSyncIndex());
                     };
                 }
@@ -866,7 +866,7 @@ public class OrderManager {
                 return true;
             } catch (Exception e) {
                 Log.i("OrderManager", "mergeOrderFromUpdatedList error");
-                DataManager.getInstance().reportException(e);
+                DataManager.getInstance().handleException(e);
                 return false;
             }
         }
@@ -930,13 +930,13 @@ public class OrderManager {
                 try {
                     ProtoDb.saveAll(StockOrder.getDescriptor(), dbStockOrders);
                 } catch (Exception e) {
-                    DataManager.getInstance().reportException(e);
+                    DataManager.getInstance().handleException(e);
                     ProtoDb.saveAll(StockOrder.getDescriptor(), dbStockOrders);
                 }
                 try {
                     ProtoDb.deleteAll(StockOrder.getDescriptor(), dbDelStockOrders);
                 } catch (Exception e) {
-                    DataManager.getInstance().reportException(e);
+                    DataManager.getInstance().handleException(e);
                     ProtoDb.deleteAll(StockOrder.getDescriptor(), dbDelStockOrders);
                 }
 
@@ -945,7 +945,7 @@ public class OrderManager {
                     try {
                         ProtoDb.save(stockOrderStore.getSyncIndex());
                     } catch (Exception e) {
-                        DataManager.getInstance().reportException(e);
+                        DataManager.getInstance().handleException(e);
                         ProtoDb.save(stockOrderStore.getSyncIndex());
                     };
                 }
@@ -957,7 +957,7 @@ public class OrderManager {
                 return true;
             } catch (Exception e) {
                 Log.i("OrderManager", "mergeStockOrderFromUpdatedList error");
-                DataManager.getInstance().reportException(e);
+                DataManager.getInstance().handleException(e);
                 return false;
             }
         }
@@ -1019,13 +1019,13 @@ public class OrderManager {
                 try {
                     ProtoDb.saveAll(Requisition.getDescriptor(), dbRequisitions);
                 } catch (Exception e) {
-                    DataManager.getInstance().reportException(e);
+                    DataManager.getInstance().handleException(e);
                     ProtoDb.saveAll(Requisition.getDescriptor(), dbRequisitions);
                 }
                 try {
                     ProtoDb.deleteAll(Requisition.getDescriptor(), dbDelRequisitions);
                 } catch (Exception e) {
-                    DataManager.getInstance().reportException(e);
+                    DataManager.getInstance().handleException(e);
                     ProtoDb.deleteAll(Requisition.getDescriptor(), dbDelRequisitions);
                 }
 
@@ -1034,7 +1034,7 @@ public class OrderManager {
                     try {
                         ProtoDb.save(requisitionStore.getSyncIndex());
                     } catch (Exception e) {
-                        DataManager.getInstance().reportException(e);
+                        DataManager.getInstance().handleException(e);
                         ProtoDb.save(requisitionStore.getSyncIndex());
                     };
                 }
@@ -1046,7 +1046,7 @@ public class OrderManager {
                 return true;
             } catch (Exception e) {
                 Log.i("OrderManager", "mergeRequisitionFromUpdatedList error");
-                DataManager.getInstance().reportException(e);
+                DataManager.getInstance().handleException(e);
                 return false;
             }
         }
@@ -1167,7 +1167,7 @@ public class OrderManager {
                 return true;
             } catch (Exception e) {
                 Log.i("OrderManager", "mergeViewOrderFromUpdatedList error");
-                DataManager.getInstance().reportException(e);
+                DataManager.getInstance().handleException(e);
                 return false;
             }
         }
@@ -1252,7 +1252,7 @@ public class OrderManager {
                 return true;
             } catch (Exception e) {
                 Log.i("OrderManager", "mergeViewStockOrderFromUpdatedList error");
-                DataManager.getInstance().reportException(e);
+                DataManager.getInstance().handleException(e);
                 return false;
             }
         }
@@ -1337,7 +1337,7 @@ public class OrderManager {
                 return true;
             } catch (Exception e) {
                 Log.i("OrderManager", "mergeViewRequisitionFromUpdatedList error");
-                DataManager.getInstance().reportException(e);
+                DataManager.getInstance().handleException(e);
                 return false;
             }
         }
@@ -1505,7 +1505,7 @@ public class OrderManager {
                             @Override public void run() {
                                 final Status status = Status.fromThrowable(t);
                                 Log.i("OrderManager", "changeStoreGuestToCustomer response error %x %s", req.getHeader().getRequestId(), status.toString());
-                                DataManager.getInstance().reportStatus(status);
+                                DataManager.getInstance().handleStatus(status);
                                 DataManager.getInstance().runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
@@ -1532,7 +1532,7 @@ public class OrderManager {
             new QueryBuilder()
                     .equal("order_id", orderId));
         } catch (SQLException e) {
-            DataManager.getInstance().reportException(e);
+            DataManager.getInstance().handleException(e);
         }
         return dbOrderDetail;
     }
@@ -1626,7 +1626,7 @@ public class OrderManager {
      */
     public ArrayList<Long> listRecentPriceProductIds(long customerId) {
         ArrayList<Long> result = new ArrayList<>();
-        LastPrice lastPrice = DataManager.getInstance().getLastPriceManager().getLastPrice(customerId);
+        LastPrice lastPrice = DataManager.getInstance().getCustomerOwnService().getLastPrice(customerId);
         long[] thisMonth = DateUtils.getThisMonthRange();
         long minCreateTime = thisMonth[0];
         if (lastPrice != null) {
@@ -1871,7 +1871,7 @@ public class OrderManager {
                                                 @Override public void run() {
                                                     Status status = Status.fromThrowable(t);
                                                     Log.i("OrderManager", "reloadOrderPage response error %x %s", request.getHeader().getRequestId(), status.toString());
-                                                    DataManager.getInstance().reportStatus(status);
+                                                    DataManager.getInstance().handleStatus(status);
                                                     // On failure the view is still notified, with an
                                                     // empty merge. The paging flags and counts are left
                                                     // as they were, so the next call repeats the same
@@ -2023,7 +2023,7 @@ public class OrderManager {
                                                 @Override public void run() {
                                                     Status status = Status.fromThrowable(t);
                                                     Log.i("OrderManager", "reloadStockOrderPage response error %x %s", request.getHeader().getRequestId(), status.toString());
-                                                    DataManager.getInstance().reportStatus(status);
+                                                    DataManager.getInstance().handleStatus(status);
                                                     mergeViewStockOrders(updatedList, DataManager.ApiRequest.LoadReason.PAGE, apiOption);
                                                 }
                                             });
@@ -2105,7 +2105,7 @@ public class OrderManager {
                             @Override public void run() {
                                 final Status status = Status.fromThrowable(t);
                                 Log.i("OrderManager", "reloadStockFlowPage response error %x %s", request.getHeader().getRequestId(), status.toString());
-                                DataManager.getInstance().reportStatus(status);
+                                DataManager.getInstance().handleStatus(status);
                                 DataManager.getInstance().runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
@@ -2176,7 +2176,7 @@ public class OrderManager {
                             @Override public void run() {
                                 final Status status = Status.fromThrowable(t);
                                 Log.i("OrderManager", "reloadCustomerRecentProductPage response error %x %s", request.getHeader().getRequestId(), status.toString());
-                                DataManager.getInstance().reportStatus(status);
+                                DataManager.getInstance().handleStatus(status);
                                 DataManager.getInstance().runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
@@ -2247,7 +2247,7 @@ public class OrderManager {
                             @Override public void run() {
                                 final Status status = Status.fromThrowable(t);
                                 Log.i("OrderManager", "reloadCustomerRecentProductPage response error %x %s", request.getHeader().getRequestId(), status.toString());
-                                DataManager.getInstance().reportStatus(status);
+                                DataManager.getInstance().handleStatus(status);
                                 DataManager.getInstance().runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
@@ -2505,7 +2505,7 @@ public class OrderManager {
         if (syncPayment != null) {
             // An existing finance id is kept; otherwise a new one is allocated. Its sequence
             // always equals the finance id, and its serial id always matches the order's.
-            long financeId = syncPayment.getFinanceId() != 0 ? syncPayment.getFinanceId() : DataManager.getInstance().getMessageFormatter().nextId(ModelType.FINANCE);
+            long financeId = syncPayment.getFinanceId() != 0 ? syncPayment.getFinanceId() : DataManager.getInstance().getLocalStore().nextId(ModelType.FINANCE);
             syncPayment = syncPayment.toBuilder().setSerialId(syncOrder.getSerialId())
                     .setFinanceId(financeId)
                     .setSequence(financeId)
@@ -2607,7 +2607,7 @@ public class OrderManager {
                                             .setRecordType(0)
                                             .setAmount(deletedOrder.getReceivable())
                                             .build();
-                            DataManager.getInstance().getFinanceManager().setFinance(dbReceipt, new FetchCallback<Finance>() {
+                            DataManager.getInstance().getCustomerManager().setFinance(dbReceipt, new FetchCallback<Finance>() {
                                 @Override
                                 public void onSuccess(Finance finance) {
 
@@ -2619,7 +2619,7 @@ public class OrderManager {
                                 }
                             });
                         } catch (Exception e) {
-                            DataManager.getInstance().reportException(e);
+                            DataManager.getInstance().handleException(e);
                         }
                         if (syncPayment2 != null) {
                             // The payment is recorded as record type 1 and stamped with the
@@ -2636,7 +2636,7 @@ public class OrderManager {
                                     .setAmount(syncPayment2.getAmount())
                                     .setRecordType(1)
                                     .build();
-                            DataManager.getInstance().getFinanceManager().addFinance(dbPayment, new FetchCallback<AddFinanceRes>() {
+                            DataManager.getInstance().getCustomerManager().addFinance(dbPayment, new FetchCallback<AddFinanceRes>() {
                                 @Override
                                 public void onSuccess(AddFinanceRes addFinanceRes) {
 
@@ -2706,10 +2706,10 @@ public class OrderManager {
                                     // with everything else.
                                     mergeOrdersQuietly(orders);
                                     if (response.getFinanceCount() > 0) {
-                                        DataManager.getInstance().getFinanceManager().mergeFinances(response.getFinanceList());
+                                        DataManager.getInstance().getCustomerManager().mergeFinances(response.getFinanceList());
                                     }
                                     if (response.hasOwn()) {
-                                        DataManager.getInstance().getLastPriceManager().updateOwn(response.getOwn());
+                                        DataManager.getInstance().getCustomerOwnService().updateOwn(response.getOwn());
                                     }
                                     // Finance records and stock from the reply are merged
                                     // directly; the sync requested here refreshes the remaining
@@ -2731,7 +2731,7 @@ public class OrderManager {
                                 @Override public void run() {
                                     final Status status = Status.fromThrowable(t);
                                     Log.i("OrderManager", "setOrder response error %x %s", req.getHeader().getRequestId(), status.toString());
-                                    DataManager.getInstance().reportStatus(status);
+                                    DataManager.getInstance().handleStatus(status);
                                     DataManager.getInstance().runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
@@ -2781,7 +2781,7 @@ public class OrderManager {
                             @Override public void run() {
                                 final Status status = Status.fromThrowable(t);
                                 Log.i("OrderManager", "getOrder response error %x %s", req.getHeader().getRequestId(), status.toString());
-                                DataManager.getInstance().reportStatus(status);
+                                DataManager.getInstance().handleStatus(status);
                                 DataManager.getInstance().runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
@@ -2879,7 +2879,7 @@ public class OrderManager {
                             @Override public void run() {
                                 final Status status = Status.fromThrowable(t);
                                 Log.i("OrderManager", "setOutedOrder response error %x %s", request.getHeader().getRequestId(), status.toString());
-                                DataManager.getInstance().reportStatus(status);
+                                DataManager.getInstance().handleStatus(status);
                                 DataManager.getInstance().runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
@@ -2982,7 +2982,7 @@ public class OrderManager {
                             @Override public void run() {
                                 final Status status = Status.fromThrowable(t);
                                 Log.i("OrderManager", "setStockOrder response error %x %s", request.getHeader().getRequestId(), status.toString());
-                                DataManager.getInstance().reportStatus(status);
+                                DataManager.getInstance().handleStatus(status);
                                 DataManager.getInstance().runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
@@ -3025,7 +3025,7 @@ public class OrderManager {
                             @Override public void run() {
                                 final Status status = Status.fromThrowable(t);
                                 Log.i("OrderManager", "getStockOrder response error %x %s", req.getHeader().getRequestId(), status.toString());
-                                DataManager.getInstance().reportStatus(status);
+                                DataManager.getInstance().handleStatus(status);
                                 DataManager.getInstance().runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
@@ -3120,7 +3120,7 @@ public class OrderManager {
      */
     public void uploadLocalOrders() {
         synchronized (this) {
-            boolean loadComplete = (DataManager.getInstance().getCorporationManager().getSyncCache().isComplete() && DataManager.getInstance().getProductManager().getSyncCache().isComplete());
+            boolean loadComplete = (DataManager.getInstance().getCorporationManager().getCustomerCache().isComplete() && DataManager.getInstance().getProductManager().getSyncCache().isComplete());
             if (loadComplete && orderStore.canUpload()) {
                 orderStore.setUploading(true);
                 workerHandler.post(new Runnable() {
@@ -3170,7 +3170,7 @@ public class OrderManager {
                                                     // Finance records are merged against the server
                                                     // copies only, before the local copies are appended
                                                     // below.
-                                                    DataManager.getInstance().getFinanceManager().mergeOrderFinances(orders);
+                                                    DataManager.getInstance().getCustomerManager().mergeOrderFinances(orders);
                                                     for (Order order : response.getAddList()) {
                                                         Log.i("OrderManager", "uploaded order %s %s", order.getSerialId(), order.getOrderId());
                                                         // the uploaded copy carries the local order id as its sequence; the local copy is marked deleted
@@ -3207,7 +3207,7 @@ public class OrderManager {
                                                 orderStore.setUploading(false);
                                                 Status status = Status.fromThrowable(t);
                                                 Log.i("OrderManager", "uploadOrderToServer response error %x %s", request.getHeader().getRequestId(), status.toString());
-                                                DataManager.getInstance().reportStatus(status);
+                                                DataManager.getInstance().handleStatus(status);
                                             }
                                         });
                                     }
@@ -3225,7 +3225,7 @@ public class OrderManager {
                                 }
                             }
                         } catch (Exception e) {
-                            DataManager.getInstance().reportException(e);
+                            DataManager.getInstance().handleException(e);
                         }
                     }
                 });

@@ -139,7 +139,7 @@ public class PrintManager {
                             syncState.setSyncIndex(syncState.getSyncIndex().toBuilder().setMaxMtime(syncIndex.getMaxMtime()).build());
                         }
                     } catch (Exception e) {
-                        DataManager.getInstance().reportException(e);
+                        DataManager.getInstance().handleException(e);
                     }
                     // Outside the try block, so the load is closed even when the query or index
                     // read throws.
@@ -222,7 +222,7 @@ public class PrintManager {
                                 public void run() {
                                     Status status = Status.fromThrowable(t);
                                     Log.i("PrintManager", "reloadTemplateFromServer response error %x %s", request.getHeader().getRequestId(), status.toString());
-                                    DataManager.getInstance().reportStatus(status);
+                                    DataManager.getInstance().handleStatus(status);
                                     // Every error schedules a fresh attempt with the same delay.
                                     workerHandler.postDelayed(new Runnable() {
                                         @Override
@@ -304,13 +304,13 @@ public class PrintManager {
                     // outer catch, while the in-memory lists have already changed.
                     ProtoDb.saveAll(Template.getDescriptor(), updateList);
                 } catch (Exception e) {
-                    DataManager.getInstance().reportException(e);
+                    DataManager.getInstance().handleException(e);
                     ProtoDb.saveAll(Template.getDescriptor(), updateList);
                 }
                 try {
                     ProtoDb.deleteAll(Template.getDescriptor(), deleteList);
                 } catch (Exception e) {
-                    DataManager.getInstance().reportException(e);
+                    DataManager.getInstance().handleException(e);
                     ProtoDb.deleteAll(Template.getDescriptor(), deleteList);
                 }
                 // The index is advanced only after the rows are stored, so a failed store never
@@ -320,7 +320,7 @@ public class PrintManager {
                     try {
                         ProtoDb.save(syncState.getSyncIndex());
                     } catch (Exception e) {
-                        DataManager.getInstance().reportException(e);
+                        DataManager.getInstance().handleException(e);
                         ProtoDb.save(syncState.getSyncIndex());
                     }
                 }
@@ -335,7 +335,7 @@ public class PrintManager {
                 return true;
             } catch (Exception e2) {
                 Log.i("PrintManager", "mergeTemplateFromUpdatedList error");
-                DataManager.getInstance().reportException(e2);
+                DataManager.getInstance().handleException(e2);
                 return false;
             }
         }

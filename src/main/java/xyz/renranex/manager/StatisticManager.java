@@ -32,9 +32,9 @@ import kp.util.ViewRequest;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-import xyz.renranex.manager.AppRuntime.ViewOption;
-import xyz.renranex.manager.AppRuntime.ViewOption.LoadReason;
-import xyz.renranex.manager.AppRuntime.ViewOption.SortOrder;
+import xyz.renranex.manager.DataManager.ApiRequest;
+import xyz.renranex.manager.DataManager.ApiRequest.LoadReason;
+import xyz.renranex.manager.DataManager.ApiRequest.SortOrder;
 import xyz.renranex.manager.sync.ModelSyncCache;
 
 /**
@@ -61,7 +61,7 @@ public class StatisticManager {
    * Only the top option (peek) is paged by reloadStatisticPage. Merges from sync events reach
    * every option in the stack.
    */
-  private Stack<ViewOption<Statistic>> viewOptions;
+  private Stack<ApiRequest<Statistic>> viewOptions;
 
   private HandlerThread workerThread;
   private Handler handler;
@@ -135,11 +135,11 @@ public class StatisticManager {
           boolean hasNext = false;
           try {
             Descriptors.Descriptor descriptor = Statistic.getDescriptor();
-            AppRuntime.getInstance().getTimeSource();
-            AppRuntime.getInstance().getTimeSource();
+            DataManager.getInstance().getMessageFormatter();
+            DataManager.getInstance().getMessageFormatter();
             QueryBuilder qb = new QueryBuilder()
                     .greaterOrEqual("create_time",
-                            TimeSource.toTime(TimeSource.localRangeStart()))
+                            MessageFormatter.toDayStamp(MessageFormatter.getCacheMinCreateTime()))
                     .offset(statisticList.size())
                     .limit(1000);
             List<Statistic> list = ProtoDb.query(descriptor, qb);
@@ -150,13 +150,13 @@ public class StatisticManager {
             }
             rebuildPendingList();
 
-            AppRuntime.getInstance().postEvent(new ManagerUpdateEvent(list));
+            DataManager.getInstance().postEvent(new ManagerUpdateEvent(list));
 
             // A full page of 1000 means more rows may follow. A table whose size is a multiple of
             // 1000 ends with one extra round that returns nothing.
             hasNext = list.size() == 1000;
           } catch(Exception e) {
-            AppRuntime.getInstance().handleException(e);
+            DataManager.getInstance().handleException(e);
             // A failed round is retried. Rows already added are not read twice, because the offset
             // is the list size.
             hasNext = true;
@@ -173,11 +173,11 @@ public class StatisticManager {
             });
             Log.i("StatisticManager", "reloadStatisticFromDB next");
           } else {
-            AppRuntime.getInstance().getTimeSource();
-            AppRuntime.getInstance().getTimeSource();
+            DataManager.getInstance().getMessageFormatter();
+            DataManager.getInstance().getMessageFormatter();
             // Uses the sync range start, not the local range start used for the in-memory window.
             long minCtime =
-                    TimeSource.toTime(TimeSource.syncRangeStart());
+                    MessageFormatter.toDayStamp(MessageFormatter.getStoreMinCreateTime());
             SyncIndex index = null;
             try {
               index = (SyncIndex) ProtoDb.findByKey(
@@ -197,7 +197,7 @@ public class StatisticManager {
                   try {
                     ProtoDb.save(index);
                   } catch(Exception e) {
-                    AppRuntime.getInstance().handleException(e);
+                    DataManager.getInstance().handleException(e);
                   }
                 }
               } else {
@@ -209,11 +209,11 @@ public class StatisticManager {
                 try {
                   ProtoDb.save(index);
                 } catch(Exception e) {
-                  AppRuntime.getInstance().handleException(e);
+                  DataManager.getInstance().handleException(e);
                 }
               }
             } catch (Exception e) {
-              AppRuntime.getInstance().handleException(e);
+              DataManager.getInstance().handleException(e);
             }
             if(index != null) {
               syncStore.setSyncIndex(syncStore.getSyncIndex().toBuilder()
@@ -244,12 +244,12 @@ public class StatisticManager {
         @Override
         public void run() {
           SyncRequest.Builder builder = SyncRequest.newBuilder()
-                  .setHeader(Session.getInstance().newRequestHeader());
-          AppRuntime.getInstance().getTimeSource();
-          AppRuntime.getInstance().getTimeSource();
+                  .setHeader(EnvironmentManager.getInstance().newRequestHeader());
+          DataManager.getInstance().getMessageFormatter();
+          DataManager.getInstance().getMessageFormatter();
           final SyncRequest request = builder
                   .setMinCtime(
-                          TimeSource.toTime(TimeSource.syncRangeStart()))
+                          MessageFormatter.toDayStamp(MessageFormatter.getStoreMinCreateTime()))
                   .setMinMtime(syncStore.getSyncIndex().getMaxMtime())
                   .build();
 
@@ -258,7 +258,7 @@ public class StatisticManager {
                   request.getMinMtime());
 
           StatisticServiceStub statisticStub =
-                  StatisticServiceGrpc.newStub(Session.getInstance().syncChannel())
+                  StatisticServiceGrpc.newStub(EnvironmentManager.getInstance().getSyncChannel())
                           .withDeadlineAfter(10, TimeUnit.SECONDS);
 
           statisticStub.syncStatistic(request, new StreamObserver<SyncStatisticRes>() {
@@ -318,7 +318,7 @@ public class StatisticManager {
                           "reloadStatisticFromServer response error %x %s",
                           request.getHeader().getRequestId(),
                           status.toString());
-                  AppRuntime.getInstance().handleStatus(status);
+                  DataManager.getInstance().handleStatus(status);
 
                   // Every gRPC error is retried after the same delay.
                   handler.postDelayed(new Runnable() {
@@ -369,14 +369,14 @@ public class StatisticManager {
                 postEvent);
 
         long maxMtime = syncStore.getSyncIndex().getMaxMtime();
-        AppRuntime.getInstance().getTimeSource();
-        AppRuntime.getInstance().getTimeSource();
+        DataManager.getInstance().getMessageFormatter();
+        DataManager.getInstance().getMessageFormatter();
         long minCtime =
-                TimeSource.toTime(TimeSource.syncRangeStart());
-        AppRuntime.getInstance().getTimeSource();
-        AppRuntime.getInstance().getTimeSource();
+                MessageFormatter.toDayStamp(MessageFormatter.getStoreMinCreateTime());
+        DataManager.getInstance().getMessageFormatter();
+        DataManager.getInstance().getMessageFormatter();
         long localMinCtime =
-                TimeSource.toTime(TimeSource.localRangeStart());
+                MessageFormatter.toDayStamp(MessageFormatter.getCacheMinCreateTime());
 
         ArrayList<Statistic> updatedStatistics = new ArrayList<>();
         ArrayList<Statistic> deletedStatisticst = new ArrayList<>();
@@ -423,14 +423,14 @@ public class StatisticManager {
         try {
           ProtoDb.saveAll(Statistic.getDescriptor(), updatedStatistics);
         } catch(Exception e) {
-          AppRuntime.getInstance().handleException(e);
+          DataManager.getInstance().handleException(e);
           ProtoDb.saveAll(Statistic.getDescriptor(), updatedStatistics);
         }
         try {
           ProtoDb.deleteAll(Statistic.getDescriptor(),
                   deletedStatisticst);
         } catch(Exception e) {
-          AppRuntime.getInstance().handleException(e);
+          DataManager.getInstance().handleException(e);
           ProtoDb.deleteAll(Statistic.getDescriptor(),
                   deletedStatisticst);
         }
@@ -442,7 +442,7 @@ public class StatisticManager {
           try {
             ProtoDb.save(syncStore.getSyncIndex());
           } catch(Exception e) {
-            AppRuntime.getInstance().handleException(e);
+            DataManager.getInstance().handleException(e);
             ProtoDb.save(syncStore.getSyncIndex());
           }
         }
@@ -452,7 +452,7 @@ public class StatisticManager {
         rebuildPendingList();
         if(postEvent) {
           // The event carries the raw incoming list, including records skipped above.
-          AppRuntime.getInstance().postEvent(new ManagerUpdateEvent(list));
+          DataManager.getInstance().postEvent(new ManagerUpdateEvent(list));
         }
 
         Log.i("StatisticManager",
@@ -462,7 +462,7 @@ public class StatisticManager {
         return true;
       } catch(Exception e) {
         Log.i("StatisticManager", "mergeStatisticFromUpdatedList error");
-        AppRuntime.getInstance().handleException(e);
+        DataManager.getInstance().handleException(e);
         return false;
       }
     }
@@ -489,7 +489,7 @@ public class StatisticManager {
 
   private boolean mergeViewList(
       List<Statistic> list, LoadReason loadReason,
-      ViewOption<Statistic> viewOption) {
+      ApiRequest<Statistic> viewOption) {
     return mergeViewStatisticFromUpdatedList(
             list, loadReason, viewOption, false);
   }
@@ -501,7 +501,7 @@ public class StatisticManager {
    */
   private boolean mergeViewStatisticFromUpdatedList(
       List<Statistic> list, LoadReason loadReason,
-      ViewOption<Statistic> viewOption, boolean maskOut) {
+      ApiRequest<Statistic> viewOption, boolean maskOut) {
     synchronized (this) {
       try {
         if(viewOptions.size() > 0) {
@@ -509,13 +509,13 @@ public class StatisticManager {
                   "mergeViewStatisticFromUpdatedList begin %d %s %d",
                   viewOptions.size(), loadReason, list.size());
 
-          for(ViewOption<Statistic> option : viewOptions) {
+          for(ApiRequest<Statistic> option : viewOptions) {
             // A null viewOption means every option in the stack.
             if(option != viewOption && viewOption != null) {
               continue;
             }
             final ArrayList<Statistic> newList =
-                    new ArrayList<Statistic>(option.list);
+                    new ArrayList<Statistic>(option.items);
             LongSparseArray<Statistic> statisticById =
                     new LongSparseArray<Statistic>();
             for(Statistic statistic: newList) {
@@ -540,7 +540,7 @@ public class StatisticManager {
               } else {
                 // Without maskOut, only records inside [minCtime, maxCtime] are added, with both
                 // ends inclusive.
-                if(!(option.minCtime <= statistic.getCreateTime() && statistic.getCreateTime() <= option.maxCtime) && !maskOut) {
+                if(!(option.minCreateTime <= statistic.getCreateTime() && statistic.getCreateTime() <= option.maxCreateTime) && !maskOut) {
                   continue;
                 }
                 if(matchesOptions(statistic, option.request.getOptionList())) {
@@ -550,26 +550,26 @@ public class StatisticManager {
               }
             }
             // Totals are recomputed for the whole list on every merge.
-            option.list = computeTotalSums(newList);
+            option.items = computeTotalSums(newList);
             option.loadReason = loadReason;
-            if(option.list.size() > 0) {
-              option.maxCtime = Math.max(option.maxCtime, option.list.get(0).getCreateTime());
-              option.minCtime = Math.min(option.minCtime, option.list.get(option.list.size() - 1).getCreateTime());
+            if(option.items.size() > 0) {
+              option.maxCreateTime = Math.max(option.maxCreateTime, option.items.get(0).getCreateTime());
+              option.minCreateTime = Math.min(option.minCreateTime, option.items.get(option.items.size() - 1).getCreateTime());
             }
             if(maskOut && list.size() > 0) {
-              option.maxCtime = Math.max(option.maxCtime, list.get(0).getCreateTime());
-              option.minCtime = Math.min(option.minCtime, list.get(list.size() - 1).getCreateTime());
+              option.maxCreateTime = Math.max(option.maxCreateTime, list.get(0).getCreateTime());
+              option.minCreateTime = Math.min(option.minCreateTime, list.get(list.size() - 1).getCreateTime());
             }
             Log.i("StatisticManager",
                     "mergeViewStatisticFromUpdatedList list %d",
-                    option.list.size());
+                    option.items.size());
 
-            // The listener runs outside the lock through AppRuntime.execute. The flag is true only
+            // The listener runs outside the lock, on the main thread. The flag is true only
             // when the sync store is not loading.
-            AppRuntime.getInstance().execute(new Runnable() {
+            DataManager.getInstance().runOnUiThread(new Runnable() {
               @Override
               public void run() {
-                option.notifyListener(!syncStore.isLoading());
+                option.notifyChanged(!syncStore.isLoading());
               }
             });
           }
@@ -580,7 +580,7 @@ public class StatisticManager {
           return true;
       } catch(Exception e) {
         Log.i("StatisticManager", "mergeViewStatisticFromUpdatedList error");
-        AppRuntime.getInstance().handleException(e);
+        DataManager.getInstance().handleException(e);
         return false;
       }
     }
@@ -622,10 +622,10 @@ public class StatisticManager {
   /**
    * The newest option goes on top and becomes the one paged.
    */
-  public ViewOption addViewOption(
-          ViewOption<Statistic> option, Consumer<ViewOption<Statistic>> listener) {
+  public ApiRequest addViewOption(
+          ApiRequest<Statistic> option, FetchCallback<ApiRequest<Statistic>> listener) {
     synchronized(this) {
-      option.listener = listener;
+      option.callback = listener;
       viewOptions.push(option);
       Log.d("StatisticManager", "addStatisticViewOption %d", viewOptions.size());
       return option;
@@ -636,10 +636,10 @@ public class StatisticManager {
    * Always pops the top, whichever option is passed, so options must be removed in reverse order
    * of adding.
    */
-  public void removeViewOption(ViewOption option) {
+  public void removeViewOption(ApiRequest option) {
     synchronized(this) {
       Log.d("StatisticManager", "delStatisticViewOption %d", viewOptions.size());
-      option.listener = null;
+      option.callback = null;
       viewOptions.pop();
     }
   }
@@ -657,12 +657,12 @@ public class StatisticManager {
     handler.post(new Runnable() {
       @Override
       public void run() {
-        AppRuntime.getInstance().getTimeSource();
-        AppRuntime.getInstance().getTimeSource();
+        DataManager.getInstance().getMessageFormatter();
+        DataManager.getInstance().getMessageFormatter();
         final long localMinCtime =
-                TimeSource.toTime(TimeSource.localRangeStart());
+                MessageFormatter.toDayStamp(MessageFormatter.getCacheMinCreateTime());
         // Needs at least one view option: peek on an empty Stack throws.
-        final ViewOption option = viewOptions.peek();
+        final ApiRequest option = viewOptions.peek();
         final ArrayList<Statistic> list = new ArrayList<Statistic>();
 
         Log.i("StatisticManager",
@@ -672,38 +672,38 @@ public class StatisticManager {
                 sortOrder,
                 option.request.getMaxCtime(),
                 option.request.getMinCtime(),
-                option.maxCtime,
-                option.minCtime,
+                option.maxCreateTime,
+                option.minCreateTime,
 
-                option.localAscHasNext,
-                option.localAscOffset,
+                option.localAscMore,
+                option.localAscCount,
 
-                option.localDescHasNext,
-                option.localDescOffset,
+                option.localDescMore,
+                option.localDescCount,
 
-                option.remoteAscHasNext,
-                option.remoteAscOffset,
+                option.remoteAscMore,
+                option.remoteAscCount,
 
-                option.remoteDescHasNext,
-                option.remoteDescOffset);
+                option.remoteDescMore,
+                option.remoteDescCount);
 
-        if(option.cacheEnabled) {
+        if(option.localLoaded) {
           if(sortOrder == SortOrder.DESC
-                  && option.localDescHasNext
-                  && option.minCtime >= localMinCtime) {
+                  && option.localDescMore
+                  && option.minCreateTime >= localMinCtime) {
             // Clearing both local flags makes the cache serve this option only once.
-            option.localAscHasNext = false;
-            option.localDescHasNext = false;
-            option.localAscOffset = 0;
-            option.localDescOffset = 0;
+            option.localAscMore = false;
+            option.localDescMore = false;
+            option.localAscCount = 0;
+            option.localDescCount = 0;
             list.addAll(cachedList);
           } else if(sortOrder == SortOrder.ASC
-                  && option.localAscHasNext
-                  && !option.remoteAscHasNext) {
-            option.localAscHasNext = false;
-            option.localDescHasNext = false;
-            option.localAscOffset = 0;
-            option.localDescOffset = 0;
+                  && option.localAscMore
+                  && !option.remoteAscMore) {
+            option.localAscMore = false;
+            option.localDescMore = false;
+            option.localAscCount = 0;
+            option.localDescCount = 0;
             list.addAll(cachedList);
           }
         }
@@ -715,15 +715,15 @@ public class StatisticManager {
           if(option.remoteEnabled
                   && syncStore.isReady()
                   && syncStore.getSyncIndex().getMaxMtime() > 0) {
-            if((sortOrder == SortOrder.DESC && option.remoteDescHasNext)
-                    || (sortOrder == SortOrder.ASC && option.remoteAscHasNext)) {
+            if((sortOrder == SortOrder.DESC && option.remoteDescMore)
+                    || (sortOrder == SortOrder.ASC && option.remoteAscMore)) {
               final long maxCtime = option.request.getMaxCtime();
               final long minCtime = option.request.getMinCtime();
               final int offset = sortOrder == SortOrder.DESC ?
-                      option.remoteDescOffset : option.remoteDescOffset;
+                      option.remoteDescCount : option.remoteDescCount;
               final ViewRequest request = option.request
                       .toBuilder()
-                      .setHeader(Session.getInstance().newRequestHeader())
+                      .setHeader(EnvironmentManager.getInstance().newRequestHeader())
                       .setMaxCtime(maxCtime)
                       .setMinCtime(minCtime)
                       .setOffset(offset)
@@ -742,7 +742,7 @@ public class StatisticManager {
                           request.getOffset());
 
                   StatisticServiceStub statisticStub =
-                          StatisticServiceGrpc.newStub(Session.getInstance().viewChannel())
+                          StatisticServiceGrpc.newStub(EnvironmentManager.getInstance().getChannel())
                                   .withDeadlineAfter(10, TimeUnit.SECONDS);
                   statisticStub.viewStatistic(request,
                           new StreamObserver<ViewStatisticRes>() {
@@ -766,16 +766,16 @@ public class StatisticManager {
                                           list.addAll(
                                                   value.getStatisticList());
                                           if(sortOrder == SortOrder.DESC) {
-                                            option.remoteDescHasNext = value.getHasNext() != 0;
+                                            option.remoteDescMore = value.getHasNext() != 0;
                                             // The offset advances by the number of records
                                             // received.
-                                            option.remoteDescOffset += list.size();
+                                            option.remoteDescCount += list.size();
                                             // maskOut lets remote rows outside the current window
                                             // in and widens the window.
                                             mergeViewStatisticFromUpdatedList(list, LoadReason.PAGE, option, true);
                                           } else {
-                                            option.remoteAscHasNext = value.getHasNext() != 0;
-                                            option.remoteAscOffset += list.size();
+                                            option.remoteAscMore = value.getHasNext() != 0;
+                                            option.remoteAscCount += list.size();
                                             if(list.size() > 0) {
                                               boolean concat = false;
                                               for(Statistic statistic: list) {
@@ -787,7 +787,7 @@ public class StatisticManager {
                                                 }
                                               }
                                               if(concat) {
-                                                option.remoteAscHasNext = false;
+                                                option.remoteAscMore = false;
                                                 Log.i("StatisticManager",
                                                         "reloadStatisticPage response concat %x",
                                                         request.getHeader().getRequestId());
@@ -821,7 +821,7 @@ public class StatisticManager {
                                                   request.getHeader()
                                                           .getRequestId(),
                                                   status.toString());
-                                          AppRuntime.getInstance().handleStatus(status);
+                                          DataManager.getInstance().handleStatus(status);
                                           // On error, an empty merge still notifies the listener
                                           // so the page stops waiting.
                                           mergeViewList(list, LoadReason.PAGE, option);

@@ -47,7 +47,7 @@ public final class StockFlowUtils {
         if (product == null) {
             return 0;
         }
-        Stock stock = DataManager.getInstance().getStockManager().getStock(product.getProductId());
+        Stock stock = DataManager.getInstance().getCustomerOwnService().getStock(product.getProductId());
         return stock == null ? 0 : stock.getStock();
     }
 
@@ -73,7 +73,7 @@ public final class StockFlowUtils {
         if (departmentId == ALL_DEPARTMENTS) {
             return getProductStock(product);
         }
-        Stock stock = DataManager.getInstance().getStockManager().getStock(product.getProductId());
+        Stock stock = DataManager.getInstance().getCustomerOwnService().getStock(product.getProductId());
         return getStockQty(stock, departmentId);
     }
 

@@ -176,8 +176,8 @@ public class WeChatShare implements IWXAPIEventHandler {
     public void shareMiniProgram(long itemId, String title, String description, Bitmap bitmap) {
         WXMiniProgramObject miniProgramObj = new WXMiniProgramObject();
         // 替换成低版本支持网页打开的URL
-        long storeId = DataManager.getInstance().getData().getCorporation().getEncryptCorporationId();
-        long staffId = SessionManager.getInstance().getSession().getStaffId();
+        long storeId = DataManager.getInstance().getCorporationManager().getCorporation().getEncryptCorporationId();
+        long staffId = SessionManager.getInstance().getStaff().getStaffId();
         // %s formats the long ids as plain decimal digits.
         miniProgramObj.webpageUrl = String.format("https://shop.example/app/store/%s?staff_id=%s", storeId, staffId);
         miniProgramObj.userName = "YOUR_MINI_PROGRAM_ID";     // 小程序原始Id

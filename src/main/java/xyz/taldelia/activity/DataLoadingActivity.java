@@ -138,10 +138,10 @@ public class DataLoadingActivity extends BaseActivity {
                         // pass reports only that stage.
                         if (!ConfigManager.getInstance().isReady()) {
                             isAllReady = false;
-                            Log.i("DataLoadingActivity", "I18NManager not ready");
+                            Log.i("DataLoadingActivity", "ConfigManager not ready");
                             sendStage(1);
                         }
-                        if (isAllReady && !DataManager.getInstance().getStatistics().getStore().isReady()) {
+                        if (isAllReady && !DataManager.getInstance().getStatisticManager().getSyncStore().isReady()) {
                             isAllReady = false;
                             Log.i("DataLoadingActivity", "StatisticManager not ready");
                             sendStage(6);

@@ -161,10 +161,10 @@ public class SearchActivity extends BaseActivity {
                     case 1:
                         // These keys must match the ones in loadSearchHistory and
                         // saveSearchHistory.
-                        DataManager.getInstance().getLocalStorage().clearRecords("local.order.search");
+                        DataManager.getInstance().getLocalStore().clear("local.order.search");
                         break;
                     case 2:
-                        DataManager.getInstance().getLocalStorage().clearRecords("local.stockorder.search");
+                        DataManager.getInstance().getLocalStore().clear("local.stockorder.search");
                         break;
                     default:
                         break;
@@ -203,12 +203,12 @@ public class SearchActivity extends BaseActivity {
             if (searchType == 1) {
                 if (currentFragment instanceof OrderListFragment
                         && ((OrderListFragment) currentFragment).getOrderCount() > 0) {
-                    DataManager.getInstance().getLocalStorage().addRecord("local.order.search", text, 1);
+                    DataManager.getInstance().getLocalStore().addRecord("local.order.search", text, 1);
                 }
             } else if (searchType == 2) {
                 if (currentFragment instanceof StockOrderListFragment
                         && ((StockOrderListFragment) currentFragment).getOrderCount() > 0) {
-                    DataManager.getInstance().getLocalStorage().addRecord("local.stockorder.search", text, 1);
+                    DataManager.getInstance().getLocalStore().addRecord("local.stockorder.search", text, 1);
                 }
             }
         }
@@ -235,10 +235,10 @@ public class SearchActivity extends BaseActivity {
         List<String> historys = new ArrayList<>();
         switch (searchType) {
             case 1:
-                historys = DataManager.getInstance().getLocalStorage().getRecords("local.order.search");
+                historys = DataManager.getInstance().getLocalStore().getStringList("local.order.search");
                 break;
             case 2:
-                historys = DataManager.getInstance().getLocalStorage().getRecords("local.stockorder.search");
+                historys = DataManager.getInstance().getLocalStore().getStringList("local.stockorder.search");
                 break;
             default:
                 break;

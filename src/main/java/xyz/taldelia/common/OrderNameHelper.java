@@ -22,7 +22,7 @@ public class OrderNameHelper {
             // Falls back to the staff record for creatorId. A null order, or one with neither
             // name, gives "".
             if (TextUtils.isEmpty(name)) {
-                Staff staff = DataManager.getInstance().getCorporationManager().getStaff(order.getCreatorId());
+                Staff staff = DataManager.getInstance().getCorporationManager().getStaffById(order.getCreatorId());
                 name = staff != null ? staff.getName() : "";
             }
         }
@@ -38,7 +38,7 @@ public class OrderNameHelper {
             name = order.getHandlerName();
             // Tries the handler name, then the staff record, then the creator name.
             if (TextUtils.isEmpty(name)) {
-                Staff staff = DataManager.getInstance().getCorporationManager().getStaff(order.getHandlerId());
+                Staff staff = DataManager.getInstance().getCorporationManager().getStaffById(order.getHandlerId());
                 name = staff != null ? staff.getName() : "";
             }
             if (TextUtils.isEmpty(name)) {
@@ -57,7 +57,7 @@ public class OrderNameHelper {
             name = order.getCreatorName();
             // Uses the same fallback as for Order.
             if (TextUtils.isEmpty(name)) {
-                Staff staff = DataManager.getInstance().getCorporationManager().getStaff(order.getCreatorId());
+                Staff staff = DataManager.getInstance().getCorporationManager().getStaffById(order.getCreatorId());
                 name = staff != null ? staff.getName() : "";
             }
         }
@@ -73,7 +73,7 @@ public class OrderNameHelper {
             name = order.getHandlerName();
             // Uses the same fallbacks as for Order.
             if (TextUtils.isEmpty(name)) {
-                Staff staff = DataManager.getInstance().getCorporationManager().getStaff(order.getHandlerId());
+                Staff staff = DataManager.getInstance().getCorporationManager().getStaffById(order.getHandlerId());
                 name = (staff != null ? (staff.getName()) : "");
             }
             if (TextUtils.isEmpty(name)) {

@@ -148,13 +148,13 @@ public class StatisticManager {
     public void loadStatistics(final DateCode query, final FetchCallback<Boolean> callback) {
         // A range starting today or later has nothing stored yet. It succeeds at once and does not
         // replace query.
-        if (query.getStartDate() >= MessageFormatter.toDayStamp(MessageFormatter.currentTime())) {
+        if (query.getStartDate() >= MessageFormatter.toDayStamp(MessageFormatter.now())) {
             callback.onSuccess(true);
             return;
         }
         this.query = query;
         // The end is clamped to today's day stamp.
-        long endMs = Math.min(query.getEndDate(), MessageFormatter.toDayStamp(MessageFormatter.currentTime()));
+        long endMs = Math.min(query.getEndDate(), MessageFormatter.toDayStamp(MessageFormatter.now()));
         long fromMs = query.getStartDate();
         // Both bounds are cut to month keys because statistics are stored one per month.
         if (fromMs % 100 != 0) {
@@ -170,8 +170,8 @@ public class StatisticManager {
             public void onSuccess(DataManager.ApiRequest<Statistic> resp) {
                 // Each page replaces the list. If more pages remain, another descending page is
                 // requested and this callback runs again.
-                statistics = resp.data;
-                if (resp.hasMore) {
+                statistics = resp.items;
+                if (resp.hasMore()) {
                     //    还有更多数据
                     loader.reloadDescPage();
                 } else {
@@ -215,7 +215,7 @@ public class StatisticManager {
         // three type maps.
         long t = System.currentTimeMillis();
         loader.applyPendingList();
-        startMonth = Integer.parseInt(DateUtils.format(MessageFormatter.currentTime(), "yyyyMM00"));
+        startMonth = Integer.parseInt(DateUtils.format(MessageFormatter.now(), "yyyyMM00"));
         long[] amountRange = new long[]{startMonth, today};
         ViewRequest req = ViewRequest.newBuilder().setMinCtime(amountRange[0]).setMaxCtime(amountRange[1]).addOption(ViewRequest.Option.newBuilder().setType(2).setValue("1"))
                 .setLimit(0).build();
@@ -225,9 +225,9 @@ public class StatisticManager {
             public void onSuccess(DataManager.ApiRequest<Statistic> resp) {
                 // The same response is filtered once per id list, so each statistic goes only to
                 // the map whose list holds its logId.
-                collectByType(groupsByType.get(0), productIds, resp.data);
-                collectByType(groupsByType.get(1), customerIds, resp.data);
-                collectByType(groupsByType.get(2), staffIds, resp.data);
+                collectByType(groupsByType.get(0), productIds, resp.items);
+                collectByType(groupsByType.get(1), customerIds, resp.items);
+                collectByType(groupsByType.get(2), staffIds, resp.items);
                 loader.removeViewOption(loadAllStatistics);
             }
 
@@ -362,7 +362,7 @@ public class StatisticManager {
                         legal = false;
                     }
                 } else if (customerIds.contains(query.getCount())) {
-                    Customer customer = partnerService.getCustomer(group.itemId);
+                    Customer customer = partnerService.getCustomerById(group.itemId);
                     if (customer != null) {
                         name = customer.getName();
                         if (name.length() == 0) {
@@ -373,7 +373,7 @@ public class StatisticManager {
                         legal = false;
                     }
                 } else if (staffIds.contains(query.getCount())) {
-                    Staff staff = partnerService.getStaff(group.itemId);
+                    Staff staff = partnerService.getStaffById(group.itemId);
                     if (staff != null) {
                         name = staff.getName();
                     } else {

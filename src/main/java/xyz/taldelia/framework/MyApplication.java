@@ -476,6 +476,7 @@ public class MyApplication extends Application {
 
     @Subscribe
     public void updateCorporation(CorporationManager.CorporationChangedEvent event){
-        DataManager.getInstance().getCorporationCache().refresh();
+        DataManager.getInstance().getCorporationManager().refreshCustomers();
+        DataManager.getInstance().getCorporationManager().refreshProviders();
     }
 }

@@ -28,7 +28,7 @@ public class CustomerListActivity extends BaseActivity {
         // When appActive is true only the login screen is launched, so fragment stays null and
         // nothing is registered on the event bus.
         if (MyApplication.appActive) {
-            LoginActivity.launch(this);
+            LoginActivity.start(this);
         } else {
             setContentView(R.layout.activity_fagment);
             fragment = (CustomerListFragment) getSupportFragmentManager()

@@ -265,13 +265,13 @@ public class CustomerListPresenter implements CustomerListContract.Presenter {
 
     public Own findOwn(long customerId) {
         return DataManager.getInstance()
-                .getFinanceManager()
+                .getCustomerOwnService()
                 .getOwn(customerId);
     }
 
     public LastPrice findLastPrice(long customerId) {
         return DataManager.getInstance()
-                .getFinanceManager()
+                .getCustomerOwnService()
                 .getLastPrice(customerId);
     }
 
@@ -304,7 +304,7 @@ public class CustomerListPresenter implements CustomerListContract.Presenter {
     public void updateFinance(CustomerManager.FinanceUpdatedEvent event) {
         com.orhanobut.logger.Logger.d("");
         // Report data is refreshed before the view reloads its customers.
-        DataManager.getInstance().getReportManager().refresh();
+        DataManager.getInstance().getStatisticManager().mergeEmptyList();
         view.loadCustomers();
     }
 }

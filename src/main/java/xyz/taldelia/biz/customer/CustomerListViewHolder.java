@@ -64,7 +64,7 @@ public class CustomerListViewHolder extends BaseRecyclerAdapter.BaseViewHolder {
             bossOnly.setVisibility(View.GONE);
         }
 
-        Own corporationOwn = DataManager.getInstance().getCustomerManager().getOwn(customer.getCustomerId());
+        Own corporationOwn = DataManager.getInstance().getCustomerOwnService().getOwn(customer.getCustomerId());
         // A customer with no Own record shows a debt and a turnover of 0.
         if (corporationOwn == null) {
             debtOrBalance = itemView.getResources().getString(R.string.debt3);
@@ -81,7 +81,7 @@ public class CustomerListViewHolder extends BaseRecyclerAdapter.BaseViewHolder {
             total = corporationOwn.getTotalAmount();
         }
 
-        LastPrice corporationLog = DataManager.getInstance().getCustomerManager().getLastPrice(customer.getCustomerId()); //最后进/出货信息
+        LastPrice corporationLog = DataManager.getInstance().getCustomerOwnService().getLastPrice(customer.getCustomerId()); //最后进/出货信息
         // No record or a time of zero or less shows the "no" text.
         if (corporationLog == null || corporationLog.getModifyTime() <= 0) {
             time = String.format(recentProduct,

@@ -157,17 +157,17 @@ public class NewCustomerListAdapter extends RecyclerAdapter<RecyclerAdapter.View
     }
 
     static class GeneralHolder extends ViewHolder {
-        @BindView
+        @BindView(R.id.ll_top)
         LinearLayout llTop;
-        @BindView
+        @BindView(R.id.tv_name)
         TextView tvName;
-        @BindView
+        @BindView(R.id.tv_trade_last)
         TextView tvTradeLast;
-        @BindView
+        @BindView(R.id.v_line1)
         View v_line1;
-        @BindView
+        @BindView(R.id.v_line2)
         View v_line2;
-        @BindView
+        @BindView(R.id.tv_customer_count)
         TextView tv_customer_count;
 
         public GeneralHolder(View itemView) {
@@ -214,23 +214,23 @@ public class NewCustomerListAdapter extends RecyclerAdapter<RecyclerAdapter.View
     }
 
     static class CustomerHolder extends ViewHolder {
-        @BindView
+        @BindView(R.id.tv_name)
         public TextView tvName;
-        @BindView
+        @BindView(R.id.tv_address)
         public TextView tvAddress;
-        @BindView
+        @BindView(R.id.tv_remark)
         public TextView tvRemark;
-        @BindView
+        @BindView(R.id.tv_phone)
         public TextView tvPhone;
-        @BindView
+        @BindView(R.id.tv_creator)
         public TextView tvCreator;
-        @BindView
+        @BindView(R.id.iv_customer_local)
         public ImageView ivCustomerLocal;
-        @BindView
+        @BindView(R.id.iv_avatar)
         CircleImageView ivAvatar;
-        @BindView
+        @BindView(R.id.ll_address)
         LinearLayout llAddress;
-        @BindView
+        @BindView(R.id.ll_remark)
         LinearLayout llRemark;
 
 
@@ -274,7 +274,7 @@ public class NewCustomerListAdapter extends RecyclerAdapter<RecyclerAdapter.View
                 tvRemark.setText(remark);
                 // The creator is looked up in the current staff session. If no staff member
                 // matches, the text is cleared so a recycled row does not show a stale name.
-                Staff creator = DataManager.getInstance().getStaffSession().getStaff(customer.getCreatorId());
+                Staff creator = DataManager.getInstance().getCorporationManager().getStaffById(customer.getCreatorId());
                 tvPhone.setText(customer.getPhone());
                 if (creator != null) {
                     contactName = creator.getName();

@@ -37,13 +37,13 @@ import xyz.taldelia.framework.widget.actionBar.SimpleActionBar;
  */
 public class SelectPriceTypeActivity extends BaseActivity {
 
-    @BindView
+    @BindView(R.id.simpleTextActionBar)
     SimpleActionBar simpleTextActionBar;
-    @BindView
+    @BindView(R.id.recycler_view)
     SwipeMenuRecyclerView mRecyclerView;
-    @BindView
+    @BindView(R.id.pb)
     AVLoadingIndicatorView pb;
-    @BindView
+    @BindView(R.id.hint)
     TextView hint;
 
     private SelectPriceTypeActivity.PriceTypeAdapter adapter;
@@ -147,9 +147,9 @@ public class SelectPriceTypeActivity extends BaseActivity {
 
     class AdapterViewHolder extends RecyclerAdapter.ViewHolder {
 
-        @BindView
+        @BindView(R.id.iv_selected)
         ImageView ivSelected;
-        @BindView
+        @BindView(R.id.tv_name)
         TextView tvName;
 
         AdapterViewHolder(View itemView) {

@@ -238,7 +238,7 @@ public class StoreGuestActivity extends BaseActivity {
                 showBlockingTipRes(R.string.saving);
                 // The guest is added as a customer by account id, and the list is then reloaded
                 // from the server.
-                DataManager.getInstance().getAccountManager().addCustomer(guest.getAccountId(),
+                DataManager.getInstance().getOrderManager().changeStoreGuestToCustomer(guest.getAccountId(),
                         new FetchCallback<Long>() {
                             @Override
                             public void onSuccess(Long data) {

@@ -37,23 +37,23 @@ import xyz.taldelia.framework.widget.actionBar.SimpleActionBar;
  */
 public class EmployeeCenterActivity extends BaseActivity implements EmployeeCenterView {
 
-  @BindView
+  @BindView(R.id.simpleTextActionBar)
   SimpleActionBar simpleTextActionBar;
-  @BindView
+  @BindView(R.id.head_image)
   CircleImageView headImage;
-  @BindView
+  @BindView(R.id.tv_name)
   TextView tvName;
-  @BindView
+  @BindView(R.id.tv_phone)
   TextView tvPhone;
-  @BindView
+  @BindView(R.id.rl_employee_center)
   RelativeLayout rlEmployeeCenter;
-  @BindView
+  @BindView(R.id.rl_account_and_secure)
   RelativeLayout rlAccountAndSecure;
-  @BindView
+  @BindView(R.id.rl_suggestion)
   RelativeLayout rlSuggestion;
-  @BindView
+  @BindView(R.id.rl_logout)
   RelativeLayout rlLogout;
-  @BindView
+  @BindView(R.id.tv_corporation)
   TextView tvCorporation;
 
   private EmployeeCenterPresenter presenter;
@@ -64,7 +64,7 @@ public class EmployeeCenterActivity extends BaseActivity implements EmployeeCent
     // When appActive is set, this screen only hands off to login and never inflates its layout or
     // creates a presenter.
     if (MyApplication.appActive) {
-      LoginActivity.launch(this);
+      LoginActivity.start(this);
     } else {
       setContentView(R.layout.activity_employee_center);
       // The presenter's constructor calls setPresenter on this view, so the presenter field is set

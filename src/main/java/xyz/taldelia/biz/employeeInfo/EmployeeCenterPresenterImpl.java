@@ -77,7 +77,7 @@ public class EmployeeCenterPresenterImpl implements EmployeeCenterPresenter {
    */
   @Subscribe
   public void updateStaffData(StaffListEvent event) {
-    DataManager.getInstance().getStaffManager().reload();
+    DataManager.getInstance().getCorporationManager().reloadStaffFromServer();
     onConfirm();
   }
 }

@@ -32,13 +32,13 @@ import xyz.taldelia.framework.widget.actionBar.SimpleActionBar;
  */
 public class SuggestActivity extends BaseActivity {
 
-  @BindView
+  @BindView(R.id.simpleTextActionBar)
   SimpleActionBar simpleTextActionBar;
-  @BindView
+  @BindView(R.id.et_suggestion)
   EditText etSuggestion;
-  @BindView
+  @BindView(R.id.tv_number)
   TextView tvNumber;
-  @BindView
+  @BindView(R.id.tv_sure)
   TextView tvSure;
 
   int warningColor;
@@ -50,7 +50,7 @@ public class SuggestActivity extends BaseActivity {
     super.onCreate(savedInstanceState);
     // Under appActive the layout is never set, so none of the bound views exist on that path.
     if (MyApplication.appActive) {
-      LoginActivity.launch(this);
+      LoginActivity.start(this);
     } else {
       setContentView(R.layout.activity_suggest);
       initViews();
@@ -129,10 +129,10 @@ public class SuggestActivity extends BaseActivity {
       // The blocking tip stays up until one of the callbacks below hides it.
       showLoading(true);
 
-      Issue bean = DataManager.getInstance().getIssueBuilder().createIssue(comment);
+      Issue bean = DataManager.getInstance().getCommonManager().createIssue(comment);
 
-      DataManager.getInstance().getIssueApi()
-          .submitIssue(bean, new FetchCallback<Issue>() {
+      DataManager.getInstance().getCommonManager()
+          .updateIssue(bean, new FetchCallback<Issue>() {
             @Override
             public void onSuccess(Issue issue) {
               showLoading(false);

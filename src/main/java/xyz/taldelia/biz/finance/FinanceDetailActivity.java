@@ -74,7 +74,7 @@ public class FinanceDetailActivity extends BaseActivity{
         // When MyApplication.appActive is true, the login screen is launched and no layout is set,
         // so none of the bound views exist in that branch.
         if (MyApplication.appActive) {
-            LoginActivity.launch(this);
+            LoginActivity.start(this);
         } else {
             setContentView(R.layout.activity_finance_detail);
 
@@ -91,7 +91,7 @@ public class FinanceDetailActivity extends BaseActivity{
         // This method only ever hides the corporation and remark rows and never makes them visible
         // again, so binding another entry into the same views keeps them hidden. The corporation
         // row is hidden when the customer is not in the cache or has no corporation.
-        Customer customer = DataManager.getInstance().getCustomerCache().getCustomer(finance.getCustomerId());
+        Customer customer = DataManager.getInstance().getCorporationManager().getCustomerById(finance.getCustomerId());
         if (customer != null && !TextUtils.isEmpty(customer.getCorporation())) {
             tvCorporationsName.setText(customer.getCorporation());
         } else {

@@ -61,7 +61,7 @@ public class ReceivedFinanceActivity extends BaseActivity implements ReceivedFin
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (MyApplication.appActive) {
-            LoginActivity.launch(this);
+            LoginActivity.start(this);
         } else {
             setContentView(R.layout.activity_received_finance);
             // Views are bound and the adapter is created before the presenter exists, because

@@ -53,7 +53,7 @@ public class ReceivedFinancePresenter implements ReceivedFinanceContract.Present
     private FetchCallback<DataManager.ApiRequest<Finance>> financeCallback = new FetchCallback<DataManager.ApiRequest<Finance>>() {
         @Override
         public void onSuccess(DataManager.ApiRequest<Finance> request) {
-            groupByDay(request.results);
+            groupByDay(request.items);
             ReceivedFinancePresenter.this.showSummaryAt(position);
         }
 
@@ -67,7 +67,7 @@ public class ReceivedFinancePresenter implements ReceivedFinanceContract.Present
         // Clearing the view makes groupByDay and showSummaryAt return without touching it.
         // requestManager is set only in load, so load must have run first.
         view = null;
-        requestManager.removeRequest(financeRequest);
+        requestManager.removeViewOption(financeRequest);
     }
 
     @Override
@@ -96,7 +96,7 @@ public class ReceivedFinancePresenter implements ReceivedFinanceContract.Present
     @Override
     public void load() {
         ViewRequest viewRequest = ViewRequest.newBuilder()
-                .setMinCtime(MessageFormatter.getQueryStartTime())
+                .setMinCtime(MessageFormatter.getCacheMinCreateTime())
                 .setMaxCtime(Long.MAX_VALUE)
                 .addOption(ViewRequest.Option.newBuilder()
                         .setType(1)
@@ -106,9 +106,9 @@ public class ReceivedFinancePresenter implements ReceivedFinanceContract.Present
                         .setValue("1"))
                 .build();
         financeRequest = new DataManager.ApiRequest<>(viewRequest);
-        requestManager = DataManager.getInstance().getRequestManager();
-        requestManager.addRequest(financeRequest, financeCallback);
-        requestManager.start();
+        requestManager = DataManager.getInstance().getCustomerManager();
+        requestManager.addViewOption(financeRequest, financeCallback);
+        requestManager.reloadLatestPage();
     }
 
     private void groupByDay(List<Finance> financeList) {

@@ -112,7 +112,7 @@ public class AboutActivity extends BaseActivity {
 
     private void checkUpdate() {
         showLoading(true);
-        DataManager.getInstance().getAppManager().checkUpdate(new FetchCallback<CheckUpdateRes>() {
+        DataManager.getInstance().getCommonManager().checkUpdate(new FetchCallback<CheckUpdateRes>() {
             @Override
             public void onSuccess(final CheckUpdateRes res) {
                 if (inspectionCancelled) {
@@ -163,7 +163,7 @@ public class AboutActivity extends BaseActivity {
                     @Override
                     public void onProgress(long currentSize, long totalSize, boolean done) {
                         downloadingPrecent = (int) (currentSize * 100 / totalSize);
-                        DataManager.getInstance().runOnMainThread(new Runnable() {
+                        DataManager.getInstance().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 if (tvUpdate == null) {
@@ -207,7 +207,7 @@ public class AboutActivity extends BaseActivity {
 
                                 is.close();
                             }
-                            DataManager.getInstance().runOnMainThread(new Runnable() {
+                            DataManager.getInstance().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     installApkWithPermission();
@@ -232,7 +232,7 @@ public class AboutActivity extends BaseActivity {
     }
 
     private void onDownloadFailed() {
-        DataManager.getInstance().runOnMainThread(new Runnable() {
+        DataManager.getInstance().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 Toast.makeText(MyApplication.getInstance().getCurrentActivity(),

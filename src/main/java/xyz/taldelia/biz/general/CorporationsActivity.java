@@ -104,7 +104,7 @@ public class CorporationsActivity extends BaseActivity {
     private void loadCorporation() {
         if (DataManager.getInstance().getCorporationManager() != null && DataManager.getInstance().getCorporationManager().getCorporation() != null) {
             corporation = DataManager.getInstance().getCorporationManager().getCorporation();
-            Staff accountTransactor = DataManager.getInstance().getCorporationManager().getStaff(corporation.getCreateId());
+            Staff accountTransactor = DataManager.getInstance().getCorporationManager().getStaffById(corporation.getCreateId());
             ImageLoader.getInstance().showImageWithPlaceholders(FileType.AVATAR, corporation.getIconUrl(), R.mipmap.noimage, R.mipmap.noimage, ivOrporationLogo);
             etCorporationName.setText(corporation.getCorpName());
             if(DataManager.getInstance().getCorporationManager().getCorporation().getRegisterType() == 1) {
@@ -154,7 +154,7 @@ public class CorporationsActivity extends BaseActivity {
                 .setCorpCatalog2((int) subIndustryId)
                 .build();
 
-        DataManager.getInstance().getCorporationManager().updateCorporation(corporation, new FetchCallback<Corporation>() {
+        DataManager.getInstance().getCorporationManager().setCorporation2(corporation, new FetchCallback<Corporation>() {
             @Override
             public void onSuccess(Corporation result) {
                 hideProgress();

@@ -38,23 +38,23 @@ public class GeneralActivity extends BaseActivity {
     /**
      * Filled in by GeneralActivity_ViewBinding, which also attaches the click handler to this row.
      */
-    @BindView
+    @BindView(R.id.simpleTextActionBar)
     SimpleActionBar simpleTextActionBar;
-    @BindView
+    @BindView(R.id.ll_reset)
     LinearLayout llReset;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // While isAppActive is set, only the login screen is started and no layout is inflated, so
+        // While appActive is set, only the login screen is started and no layout is inflated, so
         // the bound views are never touched on this path.
-        if (MyApplication.isAppActive) {
+        if (MyApplication.appActive) {
             LoginActivity.start(this);
         } else {
             setContentView(R.layout.activity_settings);
             simpleTextActionBar.setTitle(getString(R.string.general));
             // A null staff is allowed here and hides the reset row.
-            Staff staff = SessionManager.getInstance().getCurrentStaff();
+            Staff staff = SessionManager.getInstance().getStaff();
             // Only the ADMINISTOR title sees the reset entry. Any other title or no staff hides
             // it.
             if (staff != null && staff.getTitle() == STAFF_ROLE.ADMINISTOR) {//成员是老板的话是显示

@@ -42,9 +42,9 @@ public class LanguageSettingsActivity extends BaseActivity {
     /**
      * Filled in by LanguageSettingsActivity_ViewBinding.
      */
-    @BindView
+    @BindView(R.id.simpleTextActionBar)
     SimpleActionBar simpleTextActionBar;
-    @BindView
+    @BindView(R.id.recycler_view)
     SwipeMenuRecyclerView recyclervVew;
 
     private LanguageAdapter adapter;
@@ -60,7 +60,7 @@ public class LanguageSettingsActivity extends BaseActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (MyApplication.isAppActive) {
+        if (MyApplication.appActive) {
             LoginActivity.start(this);
         } else {
             setContentView(R.layout.activity_language_settings);
@@ -188,11 +188,11 @@ public class LanguageSettingsActivity extends BaseActivity {
          */
         class GeneralHolder extends BaseViewHolder {
 
-            @BindView
+            @BindView(R.id.tv_language_name)
             TextView tvLanguageName;
-            @BindView
+            @BindView(R.id.iv_language_selected)
             ImageView ivLanguageSelected;
-            @BindView
+            @BindView(R.id.line)
             View line;
 
             public GeneralHolder(View itemView) {

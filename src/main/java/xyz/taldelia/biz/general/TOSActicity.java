@@ -30,15 +30,15 @@ import xyz.taldelia.framework.widget.actionBar.SimpleActionBar;
  */
 public class TOSActicity extends BaseActivity  {
 
-    @BindView
+    @BindView(R.id.simpleTextActionBar)
     SimpleActionBar simpleTextActionBar;
-    @BindView
+    @BindView(R.id.web_view)
     ProgressWebView webView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (MyApplication.isAppActive) {
+        if (MyApplication.appActive) {
             LoginActivity.start(this);
         } else {
             setContentView(R.layout.activity_tos);

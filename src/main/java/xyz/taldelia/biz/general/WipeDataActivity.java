@@ -21,7 +21,7 @@ import xyz.taldelia.framework.widget.actionBar.SimpleActionBar;
 
 public class WipeDataActivity extends BaseActivity {
 
-    @BindView
+    @BindView(R.id.simpleTextActionBar)
     SimpleActionBar simpleTextActionBar;
 
     /**
@@ -33,7 +33,7 @@ public class WipeDataActivity extends BaseActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (MyApplication.isAppActive) {
+        if (MyApplication.appActive) {
             LoginActivity.start(this);
         } else {
             setContentView(R.layout.activity_wipe_data);

@@ -75,7 +75,7 @@ public class WipeDataVerifyActivity extends BaseActivity {
         // While MyApplication.appActive is set, this screen hands off to login and returns before
         // the layout is set and the reset type is read.
         if (MyApplication.appActive) {
-            LoginActivity.launch(this);
+            LoginActivity.start(this);
             return;
         }
         setContentView(R.layout.activity_wipe_data_verify);
@@ -140,7 +140,7 @@ public class WipeDataVerifyActivity extends BaseActivity {
         } else {
             accountType = AccountType.PHONEVERIFY;
         }
-        DataManager.getInstance().getCommonLogicManager().wipeData(account, code, resetType, accountType, new FetchCallback<WipeDataRes>() {
+        DataManager.getInstance().getCommonManager().wipeData(account, code, resetType, accountType, new FetchCallback<WipeDataRes>() {
             @Override
             public void onSuccess(WipeDataRes wipeDataRes) {
                 hideProgress();
@@ -169,10 +169,10 @@ public class WipeDataVerifyActivity extends BaseActivity {
             showBlockingTipRes(R.string.send_sms);
             if (InputValidator.containsAt(account)) {
                 accountType = AccountType.EMAILVERIFY;
-                SessionManager.getInstance().sendEmailVerifyCode(account, SMS_SERVICETYPE.WIPE_DATA, sendCodeCallback);
+                SessionManager.getInstance().sendVerificationCode(account, SMS_SERVICETYPE.WIPE_DATA, sendCodeCallback);
             } else {
                 accountType = AccountType.PHONEVERIFY;
-                SessionManager.getInstance().sendSmsVerifyCode(account, SMS_SERVICETYPE.WIPE_DATA, sendCodeCallback);
+                SessionManager.getInstance().sendVerificationCode(account, SMS_SERVICETYPE.WIPE_DATA, sendCodeCallback);
             }
         }
     }

@@ -45,9 +45,9 @@ import xyz.taldelia.framework.util.ScreenUtil;
  */
 public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedChangeListener {
 
-    @BindView
+    @BindView(R.id.rg_main)
     RadioGroup mRgMain;
-    @BindView
+    @BindView(R.id.sales_radio_button)
     RadioButton rbSales;
     private FragmentCache fragmentSwitcher;
     private BaseFragment currentFragment;

@@ -45,15 +45,15 @@ import xyz.taldelia.framework.widget.actionBar.SimpleActionBar;
  */
 public class MoreListFragment extends BaseFragment {
 
-    @BindView
+    @BindView(R.id.head_image)
     CircleImageView headImage;
-    @BindView
+    @BindView(R.id.tv_name)
     TextView tvName;
-    @BindView
+    @BindView(R.id.tv_phone)
     TextView tvPhone;
-    @BindView
+    @BindView(R.id.tv_corporation)
     TextView tvCorporation;
-    @BindView
+    @BindView(R.id.simpleTextActionBar)
     SimpleActionBar simpleTextActionBar;
 
     @Override

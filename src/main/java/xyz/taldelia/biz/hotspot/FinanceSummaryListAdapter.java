@@ -104,19 +104,19 @@ public class FinanceSummaryListAdapter extends BaseRecyclerAdapter {
     }
 
     static class FinanceViewHolder extends BaseViewHolder {
-        @BindView
+        @BindView(R.id.tv_time)
         TextView tvTime;
-        @BindView
+        @BindView(R.id.tv_customer_corporation)
         TextView tvCustomerCorporation;
-        @BindView
+        @BindView(R.id.tv_customer_name)
         TextView tvCustomerName;
-        @BindView
+        @BindView(R.id.tv_finance_amount)
         TextView tvFinanceAmount;
-        @BindView
+        @BindView(R.id.tv_pay_type)
         TextView tvPayType;
-        @BindView
+        @BindView(R.id.tv_id_or_remark)
         TextView tvIdOrRemark;
-        @BindView
+        @BindView(R.id.rl_finance_detail)
         RelativeLayout rlFinanceDetail;
 
         public FinanceViewHolder(View itemView) {
@@ -154,7 +154,7 @@ public class FinanceSummaryListAdapter extends BaseRecyclerAdapter {
     }
 
     static class DateViewHolder extends BaseViewHolder {
-        @BindView
+        @BindView(R.id.tv_date)
         TextView tvDate;
 
         public DateViewHolder(View itemView) {

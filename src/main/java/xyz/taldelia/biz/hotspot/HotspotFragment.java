@@ -44,13 +44,13 @@ import xyz.taldelia.model.TabItem;
  */
 @Deprecated
 public class HotspotFragment extends BaseFragment implements SalesListContract.SalesListPresenter {
-    @BindView
+    @BindView(R.id.tab_layout)
     CommonTabLayout tabLayout;
 
-    @BindView
+    @BindView(R.id.vp_summary)
     ViewPager vpSummary;
 
-    @BindView
+    @BindView(R.id.vp_detail)
     ViewPager vpDetail;
 
     private SalesListContract.SalesListView presenter;

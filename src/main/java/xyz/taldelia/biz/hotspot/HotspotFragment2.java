@@ -135,7 +135,7 @@ public class HotspotFragment2 extends BaseFragment
 
     private void initOrderList() {
 
-        tvCorporation.setText(DataManager.getInstance().getSession().getCorp().getCorpName());
+        tvCorporation.setText(DataManager.getInstance().getCorporationManager().getCorporation().getCorpName());
         salesAdapter = new SalesListAdapter(pricePrecision, qualityPrecision, getContext());
         salesAdapter.setOnItemClickListener(new OnItemClickListener(){
             @Override

@@ -52,7 +52,7 @@ public class HotspotPresenter implements SalesListContract.SalesListView{
     private FetchCallback<DataManager.ApiRequest<Order>> orderCallback = new FetchCallback<DataManager.ApiRequest<Order>>() {
         @Override
         public void onSuccess(DataManager.ApiRequest<Order> apiRequest) {
-            buildOrderGroups(apiRequest.result);
+            buildOrderGroups(apiRequest.items);
             // Re-applies the saved selection because the rebuild replaced orderItems.
             setSelectedTab(selectedOrderIndex);
         }
@@ -66,7 +66,7 @@ public class HotspotPresenter implements SalesListContract.SalesListView{
     private FetchCallback<DataManager.ApiRequest<Finance>> financeCallback = new FetchCallback<DataManager.ApiRequest<Finance>>() {
         @Override
         public void onSuccess(DataManager.ApiRequest<Finance> apiRequest) {
-            buildFinanceGroups(apiRequest.result);
+            buildFinanceGroups(apiRequest.items);
             // Re-applies the saved finance index for the same reason as the order callback.
             setSortOrder(selectedFinanceIndex);
         }
@@ -149,7 +149,7 @@ public class HotspotPresenter implements SalesListContract.SalesListView{
     @Override
     public void showLoading() {
         ViewRequest request = ViewRequest.newBuilder()
-                .setMinCtime(MessageFormatter.getStartOfPeriod())
+                .setMinCtime(MessageFormatter.getCacheMinCreateTime())
                 .setMaxCtime(System.currentTimeMillis())
                 .addOption(ViewRequest.Option.newBuilder()
                         .setType(1)
@@ -169,7 +169,7 @@ public class HotspotPresenter implements SalesListContract.SalesListView{
         拿单的数据
          */
         ViewRequest request = ViewRequest.newBuilder()
-                .setMinCtime(MessageFormatter.getStartOfPeriod())
+                .setMinCtime(MessageFormatter.getCacheMinCreateTime())
                 .setMaxCtime(System.currentTimeMillis())
                 .addOption(ViewRequest.Option.newBuilder()
                         .setType(1)

@@ -164,7 +164,7 @@ public class SalesListAdapter extends BaseRecyclerAdapter<BaseRecyclerAdapter.Ba
          */
         public void bind(Order order, int priceDecimals, int quantityDecimals) {
             String customerInfo = !TextUtils.isEmpty(order.getCustomerName()) ? order.getCustomerName() : getContext().getResources().getString(R.string.individual_traveler);
-            Customer customer = DataManager.getInstance().getCustomerManager().getCustomer(order.getCustomerId());
+            Customer customer = DataManager.getInstance().getCorporationManager().getCustomerById(order.getCustomerId());
             if (!(customer == null || TextUtils.isEmpty(customer.getCorporation()))) {
                 customerInfo += "·" + customer.getCorporation();
             }

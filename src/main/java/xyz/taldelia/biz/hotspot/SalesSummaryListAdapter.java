@@ -144,7 +144,7 @@ public class SalesSummaryListAdapter extends BaseRecyclerAdapter<BaseRecyclerAda
             tvTime.setText(timeFormat.format(new Date(order.getCreateTime())));
             tvCustomerName.setText(customerName);
             tvReceivable.setText("¥ " + MoneyFormatter.format(order.getReceivable(), priceDecimals));
-            Customer customer = DataManager.getInstance().getCustomerManager().getCustomer(order.getCustomerId());
+            Customer customer = DataManager.getInstance().getCorporationManager().getCustomerById(order.getCustomerId());
             if (customer == null || TextUtils.isEmpty(customer.getCorporation())) {
                 tvCustomerCorporation.setVisibility(View.GONE);
             } else {

@@ -55,7 +55,7 @@ public class SummaryPresenter implements SalesSummaryContract.SalesSummaryView {
     private FetchCallback<DataManager.ApiRequest<Order>> orderCallback = new FetchCallback<DataManager.ApiRequest<Order>>() {
         @Override
         public void onSuccess(DataManager.ApiRequest<Order> apiRequest) {
-            showOrderGroups(apiRequest.result);
+            showOrderGroups(apiRequest.items);
         }
 
         @Override
@@ -67,7 +67,7 @@ public class SummaryPresenter implements SalesSummaryContract.SalesSummaryView {
     private FetchCallback<DataManager.ApiRequest<Finance>> financeCallback = new FetchCallback<DataManager.ApiRequest<Finance>>() {
         @Override
         public void onSuccess(DataManager.ApiRequest<Finance> apiRequest) {
-            showFinanceTotal(apiRequest.result);
+            showFinanceTotal(apiRequest.items);
         }
 
         @Override
@@ -79,7 +79,7 @@ public class SummaryPresenter implements SalesSummaryContract.SalesSummaryView {
     private FetchCallback<DataManager.ApiRequest<Statistic>> statisticCallback = new FetchCallback<DataManager.ApiRequest<Statistic>>() {
         @Override
         public void onSuccess(DataManager.ApiRequest<Statistic> apiRequest) {
-            showStatisticTotal(apiRequest.result);
+            showStatisticTotal(apiRequest.items);
         }
 
         @Override
@@ -100,7 +100,7 @@ public class SummaryPresenter implements SalesSummaryContract.SalesSummaryView {
 
         statisticService = DataManager.getInstance().getStatisticManager();
         orderService = DataManager.getInstance().getOrderManager();
-        ownService = DataManager.getInstance().getOwnService();
+        ownService = DataManager.getInstance().getCustomerOwnService();
         customerRepository = DataManager.getInstance().getCorporationManager();
         financeService = DataManager.getInstance().getCustomerManager();
 
@@ -212,7 +212,7 @@ public class SummaryPresenter implements SalesSummaryContract.SalesSummaryView {
 
     public void loadOrders(){
         ViewRequest request = ViewRequest.newBuilder()
-                .setMinCtime(MessageFormatter.getStartOfPeriod())
+                .setMinCtime(MessageFormatter.getCacheMinCreateTime())
                 .setMaxCtime(Long.MAX_VALUE)
                 .addOption(ViewRequest.Option.newBuilder()
                         .setType(1)

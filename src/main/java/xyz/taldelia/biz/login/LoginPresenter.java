@@ -38,14 +38,14 @@ public class LoginPresenter implements LoginContract.LoginPresenterApi {
     }
 
     @Override
-    public void init() {
+    public void onConfirm() {
         if (sessionManager == null) {
             sessionManager = SessionManager.getInstance();
         }
     }
 
     @Override
-    public void release() {
+    public void onCancel() {
 
     }
 
@@ -74,7 +74,7 @@ public class LoginPresenter implements LoginContract.LoginPresenterApi {
     @Override
     public void resendVerificationCode(String account) {
         startCountdown();
-        sessionManager.resendVerificationCode(account, SMS_SERVICETYPE.LOGIN, new FetchCallback<Boolean>() {
+        sessionManager.sendVerificationCode(account, SMS_SERVICETYPE.LOGIN, new FetchCallback<Boolean>() {
             @Override
             public void onSuccess(Boolean aBoolean) {
                 if (!aBoolean) {
@@ -211,7 +211,7 @@ public class LoginPresenter implements LoginContract.LoginPresenterApi {
     }
 
     private void handleLoginError(Status status, RequestHeader requestHeader){
-        if (status != null && status.getDescription() != null && status.getDescription().contains("")){
+        if (status != null && status.getDescription() != null && status.getDescription().contains("100160433")){
             view.handleSpecialStatus();
         }else{
             ErrorMessageHandler.handleStatus(status, requestHeader, R.string.login_fail, new ErrorMessageHandler.ErrorCallback() {

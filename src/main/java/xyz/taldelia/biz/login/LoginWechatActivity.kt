@@ -6,7 +6,7 @@ import android.os.Bundle
 import kp.accountlogic.SessionEx
 import xyz.renranex.KpCommon
 import xyz.renranex.manager.DataManager
-import xyz.renranex.manager.NetworkManager
+import xyz.renranex.manager.EnvironmentManager
 import xyz.renranex.utils.PreferenceStore
 import xyz.taldelia.R
 import xyz.taldelia.binding.ActivityLoginWechatBinding
@@ -65,16 +65,16 @@ class LoginWechatActivity : BaseActivity(), LoginContract2.LoginView {
 
       lastClickTime = System.currentTimeMillis()
       if (clickCount == 4) {
-        if (NetworkManager.getInstance().getEnvironment() == NetworkManager.Environment.PRO) {
-          NetworkManager.getInstance().setEnvironment(NetworkManager.Environment.DEV)
+        if (EnvironmentManager.getInstance().getEnvironment() == EnvironmentManager.Environment.PRO) {
+          EnvironmentManager.getInstance().setEnvironment(EnvironmentManager.Environment.DEV)
           // last_env stores 0 for DEV and 1 for PRO.
           PreferenceStore.getInstance().edit().putInt("last_env", 0).apply()
-          NetworkManager.getInstance().recordEnvSwitch("switch env to dev")
+          EnvironmentManager.getInstance().recordEnvSwitch("switch env to dev")
           showToast("Switch to debug success!")
         } else {
-          NetworkManager.getInstance().setEnvironment(NetworkManager.Environment.PRO)
+          EnvironmentManager.getInstance().setEnvironment(EnvironmentManager.Environment.PRO)
           PreferenceStore.getInstance().edit().putInt("last_env", 1).apply()
-          NetworkManager.getInstance().recordEnvSwitch("switch env to pro")
+          EnvironmentManager.getInstance().recordEnvSwitch("switch env to pro")
           showToast("Switch to release success!")
         }
         clickCount = 0
@@ -106,10 +106,10 @@ class LoginWechatActivity : BaseActivity(), LoginContract2.LoginView {
     downloadDialog?.setCallback(
         object : DownloadNewVersionDialog.FailureCallback {
           override fun onFailure() {
-            // The dialog is shown through DataManager.runOnUi, so it reaches the UI thread
+            // The dialog is shown through DataManager.runOnUiThread, so it reaches the UI thread
             // whichever thread reports the failure.
             DataManager.getInstance()
-                .runOnUi(Runnable { showRenewalDialog(R.string.download_faild) })
+                .runOnUiThread(Runnable { showRenewalDialog(R.string.download_faild) })
           }
         })
     downloadDialog?.startDownload()

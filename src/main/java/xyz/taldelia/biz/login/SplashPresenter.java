@@ -52,7 +52,7 @@ public class SplashPresenter implements SplashContract.Presenter {
     }
 
     @Override
-    public void init() {
+    public void onConfirm() {
         ImagePickerHelper.getInstance().configure();
         sessionManager = SessionManager.getInstance();
         int lastEnv = PreferenceStore.getPreferences().getInt("last_env", -1);
@@ -94,7 +94,7 @@ public class SplashPresenter implements SplashContract.Presenter {
     }
 
     @Override
-    public void release() {
+    public void onCancel() {
 
     }
 
@@ -118,7 +118,7 @@ public class SplashPresenter implements SplashContract.Presenter {
             sessionManager.loginWithSession(session, "", SessionManager.LoginType.AUTO, new FetchCallback<SessionEx>() {
                 @Override
                 public void onSuccess(SessionEx account) {
-                    Staff staff = SessionManager.getInstance().getCurrentStaff();
+                    Staff staff = SessionManager.getInstance().getStaff();
                     CrashReporter.setUserId(staff.getCorporationId() + "" + staff.getStaffId());
                     view.navigateToMain();
                     Log.i("SplashPresenter", "loginAuto success");

@@ -15,7 +15,7 @@ public class OrderListActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         // While appActive is set, only the login screen is launched and no layout is inflated.
         if (MyApplication.appActive) {
-            LoginActivity.launch(this);
+            LoginActivity.start(this);
         } else {
             setContentView(R.layout.activity_order_list);
             // The cast assumes the layout declares order_list_fragment as an OrderListFragment.

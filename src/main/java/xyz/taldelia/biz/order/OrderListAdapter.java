@@ -154,7 +154,7 @@ public class OrderListAdapter extends BaseRecyclerAdapter {
      * Compares the creator id with the staff id from the current session at the time of the call.
      */
     public boolean isCreatedByMe(Order order) {
-        return order.getCreatorId() == SessionManager.getInstance().getCurrentStaff().getStaffId();
+        return order.getCreatorId() == SessionManager.getInstance().getStaff().getStaffId();
     }
 
     class OrderViewHolder extends BaseRecyclerAdapter.BaseViewHolder {
@@ -200,7 +200,7 @@ public class OrderListAdapter extends BaseRecyclerAdapter {
             // The format resource takes two arguments: the order's customer name, then the
             // customer's corporation.
             String customerName = itemView.getContext().getString(R.string.customer_name_format);
-            Customer customer = DataManager.getInstance().getCustomerManager().getCustomer(order.getCustomerId());
+            Customer customer = DataManager.getInstance().getCorporationManager().getCustomerById(order.getCustomerId());
             if (customer != null) {
                 // Without a corporation the plain order name is used instead of the formatted
                 // pair.

@@ -86,7 +86,7 @@ public class SelectCustomerPresenter implements OrderSelectContract.OrderSelectP
 
     private boolean isCacheExpired(long minCtime) {
         DataManager.getInstance().getMessageFormatter();
-        return MessageFormatter.getCacheStartTime() > minCtime;
+        return MessageFormatter.getCacheMinCreateTime() > minCtime;
     }
 
     FetchCallback<DataManager.ApiRequest<Order>> callback = new FetchCallback<DataManager.ApiRequest<Order>>() {

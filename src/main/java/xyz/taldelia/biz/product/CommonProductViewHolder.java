@@ -51,7 +51,7 @@ public class CommonProductViewHolder extends BaseRecyclerAdapter.BaseViewHolder 
         ButterKnife.bind(this, itemView);
     }
 
-    public void bind(Product product, ProductManager.Options options, int digit, int showStockType) {
+    public void bind(Product product, ProductManager.ProductSortField options, int digit, int showStockType) {
         tvProductTitle.setText(ProductFormatter.getTitle(product));
         // Only the first unit is shown, so the product needs at least one unit and one price entry
         // or get(0) throws.

@@ -190,7 +190,7 @@ public class EditProductActivity extends BaseActivity implements MultiplePriceVi
 
         // Bit 0x20 of the product flag shows the min price row. The row's visibility also decides
         // whether buildProduct compares prices against the min price.
-        if ((DataManager.getInstance().getSession().getCorporation().getSetting().getProductFlag() & 0x20L) != 0) {
+        if ((DataManager.getInstance().getCorporationManager().getCorporation().getSetting().getProductFlag() & 0x20L) != 0) {
             llMinPrice.setVisibility(View.VISIBLE);
         } else {
             llMinPrice.setVisibility(View.GONE);
@@ -224,7 +224,7 @@ public class EditProductActivity extends BaseActivity implements MultiplePriceVi
         }
 
         // Bit 0x200 of the store flag shows the order quantity row.
-        if ((DataManager.getInstance().getSession().getCorporation().getSetting().getStoreFlag() & 0x200L) != 0) {
+        if ((DataManager.getInstance().getCorporationManager().getCorporation().getSetting().getStoreFlag() & 0x200L) != 0) {
             llOrderQuantityThreshold.setVisibility(View.VISIBLE);
         } else {
             llOrderQuantityThreshold.setVisibility(View.GONE);
@@ -644,7 +644,7 @@ public class EditProductActivity extends BaseActivity implements MultiplePriceVi
      * posts to the main thread. Every item is treated as the same kind as the first.
      */
     private void processImages(final ArrayList<com.lzy.imagepicker.bean.ImageItem> images) {
-        DataManager.getInstance().runOnBackground(new Runnable() {
+        DataManager.getInstance().runInBackground(new Runnable() {
             @Override
             public void run() {
                 final boolean isImage = !images.get(0).mimeType.contains("video/");
@@ -689,7 +689,7 @@ public class EditProductActivity extends BaseActivity implements MultiplePriceVi
                             return;
                         }
                     }
-                    DataManager.getInstance().getFileManager().uploadImages(imageBytes, isImage, new FetchCallback<List<String>>() {
+                    DataManager.getInstance().getFileUrls().uploadImages(imageBytes, isImage, new FetchCallback<List<String>>() {
                         @Override
                         public void onSuccess(List<String> urls) {
                             // The video flag is recomputed from the first item, the same test used
@@ -724,7 +724,7 @@ public class EditProductActivity extends BaseActivity implements MultiplePriceVi
      * addImageView is checked for null before use.
      */
     private void showToastAndHideLoading(final int msgResId) {
-        DataManager.getInstance().runOnMainThread(new Runnable() {
+        DataManager.getInstance().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 showToastRes(msgResId);
@@ -751,7 +751,7 @@ public class EditProductActivity extends BaseActivity implements MultiplePriceVi
      * status bit when saving.
      */
     public boolean isVideoEnabled() {
-        return (DataManager.getInstance().getSession().getCorporation().getSetting().getProductFlag() & 0x40L) != 0;
+        return (DataManager.getInstance().getCorporationManager().getCorporation().getSetting().getProductFlag() & 0x40L) != 0;
     }
 
 

@@ -167,7 +167,7 @@ public class ProductDetailActivity extends BaseActivity {
         //有多个部门
         if (departmentManager.hasMultipleDepartments()) {
             //部门
-            departmentList = departmentManager.getDepartments(0);
+            departmentList = departmentManager.getActiveDepartmentsByType(0);
             //全部门店
             departmentList.add(Department.newBuilder().setName(getString(R.string.total)).setDepartmentId(-1L).build());
         } else {
@@ -218,7 +218,7 @@ public class ProductDetailActivity extends BaseActivity {
      */
     private void refreshStockAndCost() {
         // A missing stock record counts as zero stock.
-        Stock stocks = DataManager.getInstance().getStockManager().getStock(productId);
+        Stock stocks = DataManager.getInstance().getCustomerOwnService().getStock(productId);
 
         List<Product.Unit> unitList = product.getUnits().getUnitList();
 
@@ -267,9 +267,9 @@ public class ProductDetailActivity extends BaseActivity {
     /**
      * 更新库存信息
      */
-    @Subscribe public void updateStock(CustomerOwnService.StockChangedEvent event) {
+    @Subscribe public void updateStock(CustomerOwnService.StockUpdateEvent event) {
         // The stock cache is refreshed before the views read from it.
-        DataManager.getInstance().getStockManager().refresh();
+        DataManager.getInstance().getCustomerOwnService().refresh();
         refreshStockAndCost();
         refreshStocks();
     }

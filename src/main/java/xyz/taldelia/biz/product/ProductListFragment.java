@@ -91,7 +91,7 @@ public class ProductListFragment extends BaseFragment implements ProductListCont
    * True until the first showCount call, which is used up without updating the list.
    */
   private boolean firstLoad = true;
-  private ProductManager.SortType sortType;
+  private ProductManager.ProductSortField sortType;
   private RecyclerAdapter<String> tagAdapter;
   private GeneralListPopupWindow stockPopup;
   private GeneralListPopupWindow.StockAdapter stockAdapter;
@@ -123,7 +123,7 @@ public class ProductListFragment extends BaseFragment implements ProductListCont
 
     setupViews();
 
-    sortType = ProductManager.SortType.MODIFY_TIME;
+    sortType = ProductManager.ProductSortField.MODIFY_TIME;
     presenter.loadDepartments();
   }
 
@@ -275,15 +275,15 @@ public class ProductListFragment extends BaseFragment implements ProductListCont
     switch (which) {
       case 0:
         presenter.setSecondaryFilter(FilterTab.SortOrder.ASC);
-        sortType = ProductManager.SortType.MODIFY_TIME;
+        sortType = ProductManager.ProductSortField.MODIFY_TIME;
         break;
       case 1:
         presenter.setSecondaryFilter(FilterTab.SortOrder.ASC);
-        sortType = ProductManager.SortType.TRADE_PRICE;
+        sortType = ProductManager.ProductSortField.TRADE_PRICE;
         break;
       case 2:
         presenter.setSecondaryFilter(FilterTab.SortOrder.ASC);
-        sortType = ProductManager.SortType.STOCK_MONEY;
+        sortType = ProductManager.ProductSortField.STOCK_MONEY;
         break;
       default:
         break;
@@ -305,7 +305,7 @@ public class ProductListFragment extends BaseFragment implements ProductListCont
     // the progress indicator stays visible until a later call.
     if (firstLoad) {
       firstLoad = false;
-      presenter.setSortField(ProductManager.SortType.MODIFY_TIME);
+      presenter.setSortField(ProductManager.ProductSortField.MODIFY_TIME);
     } else {
       pb.setVisibility(View.GONE);
       productAdapter.setItemCount(count);
@@ -389,8 +389,8 @@ public class ProductListFragment extends BaseFragment implements ProductListCont
     // Modify time and price sorts use the stock value label, and the stock money sort uses its own
     // label.
     if (sortType != null) {
-      if (sortType == ProductManager.SortType.MODIFY_TIME
-          || sortType == ProductManager.SortType.TRADE_PRICE) {
+      if (sortType == ProductManager.ProductSortField.MODIFY_TIME
+          || sortType == ProductManager.ProductSortField.TRADE_PRICE) {
         tvTotalStockMoney.setText(getString(R.string.total_stock_value) + ":" + MoneyFormatter
             .format(totalStockMoneyValue.doubleValue(), pricePrecision, true));
       } else {

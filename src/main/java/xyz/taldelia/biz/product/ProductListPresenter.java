@@ -111,7 +111,7 @@ public class ProductListPresenter implements ProductListContract.Presenter {
 
                     @Override
                     public void onError(Throwable e) {
-                        DataManager.getInstance().handleError(e);
+                        DataManager.getInstance().handleException(e);
                     }
 
                     @Override
@@ -331,7 +331,7 @@ public class ProductListPresenter implements ProductListContract.Presenter {
     @Subscribe
     public void updateOrder(OrderManager.OrderUpdateEvent event) {
         // 商品统计数据可能变化，
-        DataManager.getInstance().getOrderManager().refresh();
+        DataManager.getInstance().getOrderManager().publishPending();
         view.showCount(searchMode ? searchResults.size() : productManager.getProductCount());
         refreshSubject.onNext(1L);
     }

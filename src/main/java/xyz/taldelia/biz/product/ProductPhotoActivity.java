@@ -77,7 +77,7 @@ public class ProductPhotoActivity extends BaseActivity implements AvatarPicker.P
         // When MyApplication.appActive is set, the screen opens login and returns before any
         // layout or field setup, so nothing below runs.
         if (MyApplication.appActive) {
-            LoginActivity.startLogin(this);
+            LoginActivity.start(this);
             return;
         }
         setContentView(R.layout.activity_product_photo);
@@ -182,7 +182,7 @@ public class ProductPhotoActivity extends BaseActivity implements AvatarPicker.P
             baos.flush();
             baos.close();
             //上传压缩好的图片
-            fileUrls.uploadFile(imageType == 0 ? FileType.PRODUCT : FileType.AVATAR, content, new FetchCallback<String>() {
+            fileUrls.upload(imageType == 0 ? FileType.PRODUCT : FileType.AVATAR, content, new FetchCallback<String>() {
                 @Override
                 public void onSuccess(String s) {
                     // Points imagePath at the uploaded file, so a later loadImage shows the remote
@@ -222,7 +222,7 @@ public class ProductPhotoActivity extends BaseActivity implements AvatarPicker.P
      * c]. The product needs at least one image, because remove(0) on an empty list throws.
      */
     private void updateProductImage(String image) {
-        Product product = DataManager.getInstance().getProductManager().getProductById(productId);
+        Product product = DataManager.getInstance().getProductManager().getProduct(productId);
         List<String> imageList = new ArrayList<>();
         imageList.addAll(product.getImages().getImageList());
         imageList.remove(0);
@@ -230,7 +230,7 @@ public class ProductPhotoActivity extends BaseActivity implements AvatarPicker.P
         Product.Builder builder = product.toBuilder();
         builder.setImages(Product.Images.newBuilder().addAllImage(imageList).build());
 
-        DataManager.getInstance().getProductManager().updateProduct(builder.build(), new FetchCallback<Product>() {
+        DataManager.getInstance().getProductManager().saveProduct(builder.build(), new FetchCallback<Product>() {
             @Override
             public void onSuccess(Product product) {
                 hideProgress();

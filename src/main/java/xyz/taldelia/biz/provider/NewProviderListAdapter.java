@@ -120,7 +120,7 @@ public class NewProviderListAdapter extends BaseListAdapter {
 
 
     static class DefaultProviderHolder extends ItemViewHolder {
-        @BindView
+        @BindView(R.id.tv_name)
         TextView tvName;
 
         public DefaultProviderHolder(View itemView) {
@@ -146,17 +146,17 @@ public class NewProviderListAdapter extends BaseListAdapter {
     }
 
     static class ProviderHolder extends ItemViewHolder {
-        @BindView
+        @BindView(R.id.tv_name)
         public TextView tvName;
-        @BindView
+        @BindView(R.id.tv_address)
         public TextView tvAddress;
-        @BindView
+        @BindView(R.id.tv_remark)
         public TextView tvRemark;
-        @BindView
+        @BindView(R.id.tv_phone)
         public TextView tvPhone;
-        @BindView
+        @BindView(R.id.tv_creator)
         public TextView tvCreator;
-        @BindView
+        @BindView(R.id.iv_provider_local)
         public ImageView ivProviderLocal;
 
         String customerNameFormat;
@@ -215,7 +215,7 @@ public class NewProviderListAdapter extends BaseListAdapter {
             tvAddress.setText(sAddress);
             tvRemark.setText(provider.getRemark());
 
-            Staff staff = DataManager.getInstance().getStaffManager().getStaff(provider.getCreatorId());
+            Staff staff = DataManager.getInstance().getCorporationManager().getStaffById(provider.getCreatorId());
             tvPhone.setText(provider.getPhone());
             if (staff != null) {
                 tvCreator.setText(staff.getName());
@@ -233,7 +233,7 @@ public class NewProviderListAdapter extends BaseListAdapter {
 
     static class CountViewHolder extends ItemViewHolder {
 
-        @BindView
+        @BindView(R.id.count)
         TextView tvCount;
         Context context;
 

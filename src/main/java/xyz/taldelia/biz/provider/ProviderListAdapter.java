@@ -75,7 +75,7 @@ public class ProviderListAdapter extends BaseRecyclerAdapter {
         String sTransactionTime = (holder.getContext().getResources().getString(R.string.transaction_time_format));
         SimpleDateFormat fmt = new SimpleDateFormat("yyyy/MM/dd");
         Provider provider = providers.get(position);
-        Debt debt = DataManager.getInstance().getProviderManager().getDebt(provider.getProviderId());
+        Debt debt = DataManager.getInstance().getCustomerOwnService().getDebt(provider.getProviderId());
         // This is an exact comparison: the boss-only icon shows only when the status is 65536 with
         // no other bits set. The default flag below uses a bitmask test instead.
         if (provider.getStatus() == 65536L) {
@@ -105,7 +105,7 @@ public class ProviderListAdapter extends BaseRecyclerAdapter {
             paidTotal = debt.getTotalAmount();
 
         }
-        LastPrice lastPrice = DataManager.getInstance().getProviderManager().getLastPrice(provider.getProviderId());
+        LastPrice lastPrice = DataManager.getInstance().getCustomerOwnService().getStockLastPrice(provider.getProviderId());
         if (lastPrice != null) {
             // DateFormat.format accepts a Number as epoch milliseconds, so modifyTime must be in
             // milliseconds. It is shown in the device time zone as yyyy/MM/dd.
@@ -158,18 +158,18 @@ public class ProviderListAdapter extends BaseRecyclerAdapter {
 
 
     static class ProviderViewHolder extends BaseViewHolder {
-        @BindView
+        @BindView(R.id.tv_name)
         TextView tvName;
-        @BindView
+        @BindView(R.id.tv_field)
         TextView tvField;
-        @BindView
+        @BindView(R.id.tv_field1)
         public TextView tvField1;
-        @BindView
+        @BindView(R.id.tv_transaction_time)
         public TextView tvTransactionTime;
 
-        @BindView
+        @BindView(R.id.more_invisible)
         public ImageView bossOnly;
-        @BindView
+        @BindView(R.id.checkbox)
         CheckBox checkBox;
 
         String customerNameFormat;

@@ -168,12 +168,12 @@ public class ProviderListPresenter implements ProviderListContract.ProviderListM
     }
 
     public LastPrice getLastPrice(long providerId) {
-        return DataManager.getInstance().getFinanceManager().getLastPrice(providerId);
+        return DataManager.getInstance().getCustomerOwnService().getStockLastPrice(providerId);
     }
 
     public Debt getDebt(long providerId) {
 
-        return DataManager.getInstance().getFinanceManager().getDebt(providerId);
+        return DataManager.getInstance().getCustomerOwnService().getDebt(providerId);
 
     }
 
@@ -197,7 +197,7 @@ public class ProviderListPresenter implements ProviderListContract.ProviderListM
     public void updateFinance(CustomerManager.FinanceUpdatedEvent event) {
         com.orhanobut.logger.Logger.d("");
         // Statistics are refreshed before the view re-queries.
-        DataManager.getInstance().getStatisticsManager().refresh();
+        DataManager.getInstance().getStatisticManager().mergeEmptyList();
         view.refresh();
     }
 }

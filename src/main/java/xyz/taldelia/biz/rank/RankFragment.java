@@ -64,24 +64,24 @@ import xyz.taldelia.framework.widget.actionBar.SimpleActionBar;
 @Deprecated
 public class RankFragment extends BaseFragment {
 
-    @BindView
+    @BindView(R.id.simpleTextActionBar)
     SimpleActionBar simpleTextActionBar;
-    @BindView
+    @BindView(R.id.ll_sold_out)
     RelativeLayout llSoldOut;
-    @BindView
+    @BindView(R.id.ll_unsalable)
     RelativeLayout llUnsalable;
 
-    @BindView
+    @BindView(R.id.iv_more_product)
     ImageView ivMoreProduct;
-    @BindView
+    @BindView(R.id.chart_product)
     HorizontalBarChart chartProduct;
-    @BindView
+    @BindView(R.id.iv_more_customer)
     ImageView ivMoreCustomer;
-    @BindView
+    @BindView(R.id.chart_customer)
     HorizontalBarChart chartCustomer;
-    @BindView
+    @BindView(R.id.iv_more_staff)
     ImageView ivMoreStaff;
-    @BindView
+    @BindView(R.id.chart_staff)
     HorizontalBarChart chartStaff;
     StatisticManager statisticManager = StatisticManager.getInstance();
     private ChartTextUtils.LeftAxisRenderer renderer;
@@ -162,7 +162,7 @@ public class RankFragment extends BaseFragment {
             ellipsizeLabels(chartData[i]);
             com.orhanobut.logger.Logger.d("chartData size %s", chartData[i].size());
             BarData chartData = createChartData(i);
-            if (chartData.j() > 0) {
+            if (chartData.getEntryCount() > 0) {
                 charts[i].setData(chartData);
                 charts[i].postInvalidate();
             }
@@ -240,33 +240,33 @@ public class RankFragment extends BaseFragment {
         chart.setDrawGridBackground(false);
         chart.setFitBars(true);
         chart.setDoubleTapToZoomEnabled(false);
-        chart.a(1000);
-        chart.getDescription().d(false);
+        chart.animateX(1000);
+        chart.getDescription().setEnabled(false);
         chart.setPinchZoom(false);
         chart.setTouchEnabled(false);
         chart.setScaleEnabled(false);
         chart.setDrawBarShadow(false);
-        chart.getLegend().d(false);
+        chart.getLegend().setEnabled(false);
         chart.setXAxisRenderer(renderer);
         YAxis leftAxis = chart.getAxisLeft();
-        leftAxis.d(0f);
-        leftAxis.i(0);
-        leftAxis.j(0f);
-        leftAxis.d(false);
+        leftAxis.setAxisMinimum(0f);
+        leftAxis.setZeroLineColor(0);
+        leftAxis.setZeroLineWidth(0f);
+        leftAxis.setEnabled(false);
         YAxis rightAxis = chart.getAxisRight();
-        rightAxis.d(0f);
-        rightAxis.i(0);
-        rightAxis.j(0f);
-        rightAxis.d(false);
+        rightAxis.setAxisMinimum(0f);
+        rightAxis.setZeroLineColor(0);
+        rightAxis.setZeroLineWidth(0f);
+        rightAxis.setEnabled(false);
         XAxis xAxis = chart.getXAxis();
-        xAxis.h(textSize);
+        xAxis.setTextSize(textSize);
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM_INSIDE);
-        xAxis.b(true);
-        xAxis.a(false);
-        xAxis.c(1);
-        xAxis.d(true);
-        xAxis.c(true);
-        xAxis.e(0xffffffff);
+        xAxis.setDrawAxisLine(true);
+        xAxis.setDrawGridLines(false);
+        xAxis.setLabelCount(1);
+        xAxis.setEnabled(true);
+        xAxis.setGranularityEnabled(true);
+        xAxis.setTextColor(0xffffffff);
         xAxis.setValueFormatter(new IAxisValueFormatter() {
             @Override
             public String getFormattedValue(float value, AxisBase axis) {
@@ -295,14 +295,14 @@ public class RankFragment extends BaseFragment {
         // Width available to bars, used to size labels in ellipsizeLabels.
         chartWidth = ScreenUtil.getScreenWidth(getActivity()) - getResources().getDimensionPixelSize(R.dimen.p60);
         // The paint measures at the axis label size, so measured widths match the drawn labels.
-        paint.setTextSize(Utils.a(textSize));
+        paint.setTextSize(Utils.convertDpToPixel(textSize));
     }
 
     private BarData createChartData(final int index) {
         ArrayList<BarEntry> entries = createEntries(index);
         BarDataSet set1;
         set1 = new BarDataSet(entries, "1");
-        set1.c(0xffffffff);
+        set1.setValueTextColor(0xffffffff);
         ArrayList<IBarDataSet> dataSets = new ArrayList<>();
         dataSets.add(set1);
         set1.setValueFormatter(new IValueFormatter() {
@@ -313,7 +313,7 @@ public class RankFragment extends BaseFragment {
                 if (value < 0.001)
                     format = "";
                 else {
-                    int index1 = (int) (4.0f - entry.i());
+                    int index1 = (int) (4.0f - entry.getX());
                     if (index1 >= chartData[index].size())
                         return "";
                     format = MoneyFormatter
@@ -323,8 +323,8 @@ public class RankFragment extends BaseFragment {
             }
         });
         BarData data = new BarData(dataSets);
-        data.b(10f);
-        data.a(0.7f);
+        data.setValueTextSize(10f);
+        data.setBarWidth(0.7f);
         return data;
     }
 

@@ -13,7 +13,7 @@ import android.view.ViewGroup
 import com.flyco.tablayout.listener.OnTabSelectListener
 import java.text.SimpleDateFormat
 import java.util.Date
-import xyz.renranex.manager.I18NManager
+import xyz.renranex.manager.ConfigManager
 import xyz.renranex.utils.DateUtils
 import xyz.taldelia.R
 import xyz.taldelia.binding.FragmentRank2Binding
@@ -37,7 +37,7 @@ class RankFragment2 : BaseFragment(), RankContract.RankView {
     /**
      * Throws if no range is returned. The first two elements become the start and end dates.
      */
-    private val dateRange = DateUtils.getRange(I18NManager.getInstance().calendar.time)!!
+    private val dateRange = DateUtils.getRange(ConfigManager.getInstance().calendar.time)!!
     val startDate = Date(dateRange[0])
     val endDate = Date(dateRange[1])
     @SuppressLint("SimpleDateFormat")

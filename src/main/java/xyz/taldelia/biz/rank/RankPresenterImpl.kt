@@ -84,7 +84,7 @@ class RankPresenterImpl(private val mView: RankContract.RankView) : RankContract
         com.orhanobut.logger.Logger.d(tag, "updateStatistic")
         // These four handlers only re-sort and redraw through refreshUi; none of them requests new
         // statistics.
-        DataManager.getInstance().post(Runnable {
+        DataManager.getInstance().runOnUiThread(Runnable {
             strategy?.refreshUi()
         })
     }
@@ -92,7 +92,7 @@ class RankPresenterImpl(private val mView: RankContract.RankView) : RankContract
     @Subscribe
     fun updateProduct(update: ProductManager.ProductUpdateEvent) {
         com.orhanobut.logger.Logger.d(tag, "updateProduct")
-        DataManager.getInstance().post(Runnable {
+        DataManager.getInstance().runOnUiThread(Runnable {
             strategy?.refreshUi()
         })
     }
@@ -100,7 +100,7 @@ class RankPresenterImpl(private val mView: RankContract.RankView) : RankContract
     @Subscribe
     fun updateCustomer(update: CorporationManager.CustomerBatchEvent) {
         com.orhanobut.logger.Logger.d(tag, "updateCustomer")
-        DataManager.getInstance().post(Runnable {
+        DataManager.getInstance().runOnUiThread(Runnable {
             strategy?.refreshUi()
         })
     }
@@ -108,7 +108,7 @@ class RankPresenterImpl(private val mView: RankContract.RankView) : RankContract
     @Subscribe
     fun updateStaff(update: CorporationManager.StaffListEvent) {
         com.orhanobut.logger.Logger.d(tag, "updateStaff")
-        DataManager.getInstance().post(Runnable {
+        DataManager.getInstance().runOnUiThread(Runnable {
             strategy?.refreshUi()
         })
     }

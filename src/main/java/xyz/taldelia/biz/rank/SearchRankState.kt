@@ -1,6 +1,6 @@
 package xyz.taldelia.biz.rank
 
-import android.databinding.j
+import android.databinding.ObservableField
 import android.text.TextUtils
 import android.view.View
 import android.view.View.GONE
@@ -33,8 +33,8 @@ class SearchRankState : RankFragmentView{
      * 基础数据-->
      */
 
-    private val historyVisible = j<Boolean>(true)
-    private val recentEmpty = j<Boolean>(true)
+    private val historyVisible = ObservableField<Boolean>(true)
+    private val recentEmpty = ObservableField<Boolean>(true)
     /**
      * <--
      */
@@ -65,7 +65,7 @@ class SearchRankState : RankFragmentView{
         })
         // 清空记录
         binding.ivClearRecent.setOnClickListener {
-            DataManager.getInstance().getRemarkManager()?.clearRemarks(remarkKey)
+            DataManager.getInstance().getLocalStore()?.clear(remarkKey)
             tagAdapter.setData(loadHistory())
         }
         // 搜索内容输入
@@ -75,7 +75,7 @@ class SearchRankState : RankFragmentView{
                 if (TextUtils.isEmpty(keyword)) {
                     // Empty input shows the history and reloads it, so cleared or added entries
                     // appear.
-                    recentEmpty.a(true)
+                    recentEmpty.set(true)
                     binding.llRecent.visibility = VISIBLE
                     tagAdapter.setData(loadHistory())
                 } else {
@@ -109,7 +109,7 @@ class SearchRankState : RankFragmentView{
 
     override fun showEmpty(emptyValue: Boolean, message: String) {
         // The message is not used; only the empty flag is shown.
-        recentEmpty.a(emptyValue)
+        recentEmpty.set(emptyValue)
     }
 
     // 添加历史记录
@@ -122,7 +122,7 @@ class SearchRankState : RankFragmentView{
         // 搜索的对象必须存在
         if (binding.rvContent.adapter.itemCount > 0) {
             // 保存，进行处理
-            DataManager.getInstance().getRemarkManager().addRemark(remarkKey, searchContent, 1)
+            DataManager.getInstance().getLocalStore().addRecord(remarkKey, searchContent, 1)
         }
     }
 
@@ -130,7 +130,7 @@ class SearchRankState : RankFragmentView{
      * Also toggles the clear button and the no-history text, so binding must already be set.
      */
     private fun loadHistory(): List<String>? {
-        val data = DataManager.getInstance().getRemarkManager()?.getRemarks(remarkKey)
+        val data = DataManager.getInstance().getLocalStore()?.getStringList(remarkKey)
         if (data == null || data.isEmpty()) {
             binding.ivClearRecent.visibility = INVISIBLE
             binding.tvNoSearchHistory.visibility = VISIBLE

@@ -24,13 +24,13 @@ import xyz.taldelia.framework.widget.actionBar.SimpleActionBar;
  * Editor for the shop notice. The text goes back to the caller as "result_notice" with RESULT_OK.
  */
 public class EditShopNoticeActivity extends BaseActivity {
-    @BindView
+    @BindView(R.id.et_notice)
     EditText etNotice;
-    @BindView
+    @BindView(R.id.simpleTextActionBar)
     SimpleActionBar simpleActionBar;
-    @BindView
+    @BindView(R.id.tv_notice_input_prompt)
     TextView tvNoticePrompt;
-    @BindView
+    @BindView(R.id.tv_save)
     TextView tvSave;
 
     private int maxNoticeLength = 100;

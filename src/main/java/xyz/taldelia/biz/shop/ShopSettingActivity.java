@@ -50,39 +50,39 @@ import xyz.taldelia.framework.widget.actionBar.SimpleActionBar;
  */
 public class ShopSettingActivity extends BaseActivity implements
   ShopSettingContract.ShopSettingView {
-  @BindView
+  @BindView(R.id.et_cloud_pirce)
   EditText etCloudPrice;
-  @BindView
+  @BindView(R.id.et_name)
   EditText etName;
-  @BindView
+  @BindView(R.id.et_phone)
   EditText etPhone;
-  @BindView
+  @BindView(R.id.iv_share_store_image)
   ImageView ivShareStoreImage;
-  @BindView
+  @BindView(R.id.simpleTextActionBar)
   SimpleActionBar simpleActionBar;
-  @BindView
+  @BindView(R.id.spinner_shop_quotes)
   Spinner spinnerShopQuotes;
-  @BindView
+  @BindView(R.id.switch_new_product_putaway_visibility)
   SwitchCompat switchNewProductPutawayVisibility;
-  @BindView
+  @BindView(R.id.switch_no_stock_visibility)
   SwitchCompat switchNoStockVis;
-  @BindView
+  @BindView(R.id.switch_old_customer_last_price)
   SwitchCompat switchOldCustomerLastPrice;
-  @BindView
+  @BindView(R.id.switch_order_quantity)
   SwitchCompat switchOrderQuantity;
-  @BindView
+  @BindView(R.id.switch_price_visibility)
   SwitchCompat switchPriceVisibility;
-  @BindView
+  @BindView(R.id.switch_sold_out_visibility)
   SwitchCompat switchSoldOutVisibility;
-  @BindView
+  @BindView(R.id.switch_tourist)
   SwitchCompat switchTourist;
-  @BindView
+  @BindView(R.id.tv_default_price)
   TextView tvDefaultPirce;
-  @BindView
+  @BindView(R.id.tv_notice_text)
   TextView tvNoticeText;
-  @BindView
+  @BindView(R.id.tv_old_customer_last_price)
   TextView tvOldCustomerLastPrice;
-  @BindView
+  @BindView(R.id.tv_product_stock)
   TextView tvProductStock;
 
   /**

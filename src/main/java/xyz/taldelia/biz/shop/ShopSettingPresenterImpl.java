@@ -113,7 +113,7 @@ public class ShopSettingPresenterImpl implements ShopSettingContract.ShopSetting
   private void showPreview(final String storeUrl) {
     String storePreviewKeyFormat = context.getString(R.string.preview_store_format);
     // The preview name is the format string filled in with the profile name.
-    String storePreviewName = String.format(storePreviewKeyFormat, sessionManager.getProfile().getName());
+    String storePreviewName = String.format(storePreviewKeyFormat, sessionManager.getStaff().getName());
     corporationManager
         .viewCloudStore(storePreviewName, new FetchCallback<Map<String, String>>() {
           @Override

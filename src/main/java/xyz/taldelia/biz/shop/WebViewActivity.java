@@ -34,9 +34,9 @@ import xyz.taldelia.framework.widget.actionBar.SimpleActionBar;
  */
 public class WebViewActivity extends BaseActivity {
 
-  @BindView
+  @BindView(R.id.web_view)
   WebView webView;
-  @BindView
+  @BindView(R.id.simpleTextActionBar)
   SimpleActionBar simpleActionBar;
 
   @SuppressLint("SetJavaScriptEnabled")

@@ -44,7 +44,7 @@ public class StaffListActivity extends BaseActivity implements StaffContract.Vie
 
         // When a login is required, only the login screen is started; no layout, presenter or list
         // is set up here.
-        if(MyApplication.needLogin){
+        if(MyApplication.appActive){
             LoginActivity.start(this);
         }else{
             setContentView(R.layout.activity_staff_list);

@@ -144,7 +144,7 @@ public class StatisticFragment extends BaseFragment implements StatisticContract
         // Scaling and pinch zoom are off so the seven-day range stays fixed.
         sevenDaysChart.setScaleEnabled(false);
 
-        sevenDaysChart.getDescription().d(false);
+        sevenDaysChart.getDescription().setEnabled(false);
 
         // A maximum of 0 keeps value labels off the points. Values appear through the marker
         // instead.
@@ -158,30 +158,30 @@ public class StatisticFragment extends BaseFragment implements StatisticContract
         l.setVerticalAlignment(Legend.LegendVerticalAlignment.TOP);
         l.setHorizontalAlignment(Legend.LegendHorizontalAlignment.RIGHT);
         l.setOrientation(Legend.LegendOrientation.HORIZONTAL);
-        l.a(false);
+        l.setDrawInside(false);
 
-        l.a(8f);
-        l.c(4f);
-        l.b(6f);
+        l.setFormSize(8f);
+        l.setFormToTextSpace(4f);
+        l.setXEntrySpace(6f);
 
         XAxis xAxis = sevenDaysChart.getXAxis();
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
-        xAxis.a(false);
-        xAxis.c(true);
+        xAxis.setDrawGridLines(false);
+        xAxis.setGranularityEnabled(true);
         // The formatter is built for seven days, matching the chart's range.
-        xAxis.a(new DayAxisFormatter(7));
+        xAxis.setValueFormatter(new DayAxisFormatter(7));
 
         leftAxis = sevenDaysChart.getAxisLeft();
-        leftAxis.a(0f);
-        leftAxis.b(false);
-        leftAxis.g(20f);
-        leftAxis.a(new LargeNumberFormatter());
-        leftAxis.a(true);
+        leftAxis.setAxisLineWidth(0f);
+        leftAxis.setDrawAxisLine(false);
+        leftAxis.setXOffset(20f);
+        leftAxis.setValueFormatter(new LargeNumberFormatter());
+        leftAxis.setDrawGridLines(true);
         // Dash pattern of 4 on and 20 off, with phase 0.
-        leftAxis.a(new DashPathEffect(new float[]{4, 20}, 0f));
+        leftAxis.setGridDashedLine(new DashPathEffect(new float[]{4, 20}, 0f));
 
         YAxis rightAxis = sevenDaysChart.getAxisRight();
-        rightAxis.d(false);
+        rightAxis.setEnabled(false);
 
         // The marker shows the selected value using the fragment's price precision.
         ChartMarkerView mv = new ChartMarkerView(this.getContext(), R.layout.custom_marker_view, pricePrecision);

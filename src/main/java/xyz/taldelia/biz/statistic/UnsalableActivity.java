@@ -171,7 +171,7 @@ public class UnsalableActivity extends BaseActivity {
 
         @Override
         public void onBindViewHolder(CommonProductViewHolder holder, int position) {
-            holder.bind(products.get(position), ProductManager.SortField.CREATE_TIME,
+            holder.bind(products.get(position), ProductManager.ProductSortField.CREATE_TIME,
                     countMode, priceMode);
         }
 

@@ -164,7 +164,7 @@ public class StockOrderListFragment extends BaseFragment implements StockOrderLi
     initStickyHeader();
     initFilterView();
     // 当前时间。
-    Calendar calendar = ConfigManager.getInstance().getCurrentCalendar();
+    Calendar calendar = ConfigManager.getInstance().getCalendar();
     // 设置文本。
     int year = calendar.get(Calendar.YEAR);
     // Calendar.MONTH is zero-based, so January (0) is shown as 1.

@@ -48,7 +48,7 @@ public class StockOrderListPresenterImpl implements StockOrderListContract.Prese
         // Clearing the view first makes any late callback skip its UI updates.
         this.view = null;
         if (request != null) {
-            orderManager.cancelStockOrderRequest(request);
+            orderManager.removeStockOrderViewOption(request);
         }
     }
 
@@ -64,11 +64,11 @@ public class StockOrderListPresenterImpl implements StockOrderListContract.Prese
         // Only one list request is live at a time; loading with a new filter cancels the previous
         // request.
         if (request != null) {
-            orderManager.cancelStockOrderRequest(request);
+            orderManager.removeStockOrderViewOption(request);
         }
         // The page size is forced to 20, whatever limit the caller set.
         request = new ApiRequest<>(viewRequest.toBuilder().setLimit(20).build());
-        orderManager.requestStockOrders(request, orderListener);
+        orderManager.addStockOrderViewOption(request, orderListener);
         orderManager.reloadLatestStockOrderPage();
     }
 
@@ -84,7 +84,7 @@ public class StockOrderListPresenterImpl implements StockOrderListContract.Prese
             if (view != null) {
                 view.setLoading2(false);
                 view.setHasMore(item.hasMore());
-                view.showOrders(item.results, false);
+                view.showOrders(item.items, false);
             }
 
         }

@@ -178,10 +178,10 @@ public class StockSummaryActivity extends BaseActivity {
         // Each request is cancelled only if it was started; last month's request is never created
         // when the product is newer than last month.
         if (thisMonthRequest != null) {
-            stockManager.cancelStockFlowRequest(thisMonthRequest);
+            stockManager.removeStockFlowViewOption(thisMonthRequest);
         }
         if (lastMonthRequest != null) {
-            stockManager.cancelStockFlowRequest(lastMonthRequest);
+            stockManager.removeStockFlowViewOption(lastMonthRequest);
         }
     }
 
@@ -191,7 +191,7 @@ public class StockSummaryActivity extends BaseActivity {
             // Opening stock is worked backwards: with current stock 50 and this month's changes
             // summing to +12, the month started at 38.
             double sum = 0;
-            for (StockFlow flow : item.results) {
+            for (StockFlow flow : item.items) {
                 sum += StockFlowUtils.getStockChange(flow);
             }
             thisMonthStartStock = currentStock - sum;
@@ -221,7 +221,7 @@ public class StockSummaryActivity extends BaseActivity {
             // Last month closed at this month's opening: with opening 38 and last month's changes
             // summing to -5, last month started at 43.
             double sum = 0;
-            for (StockFlow flow : item.results) {
+            for (StockFlow flow : item.items) {
                 sum += StockFlowUtils.getStockChange(flow);
             }
             if (sum < 0) {
@@ -245,8 +245,8 @@ public class StockSummaryActivity extends BaseActivity {
      */
     private void loadThisMonthFlows() {
         thisMonthRequest = new ApiRequest<>(buildFlowRequest(new Date()));
-        stockManager.requestStockFlows(thisMonthRequest, thisMonthListener);
-        stockManager.reloadLatestStockFlowPage();
+        stockManager.addStockFlowViewOption(thisMonthRequest, thisMonthListener);
+        stockManager.reloadStockFlowPage();
     }
 
     private void loadLastMonthFlows() {
@@ -258,8 +258,8 @@ public class StockSummaryActivity extends BaseActivity {
             tvLastMonthChange.setText("0");
         } else {
             lastMonthRequest = new ApiRequest<>(buildFlowRequest(new Date(TimeSource.addMonths(-1))));
-            stockManager.requestStockFlows(lastMonthRequest, lastMonthListener);
-            stockManager.reloadLatestStockFlowPage();
+            stockManager.addStockFlowViewOption(lastMonthRequest, lastMonthListener);
+            stockManager.reloadStockFlowPage();
         }
     }
 
@@ -278,7 +278,7 @@ public class StockSummaryActivity extends BaseActivity {
     }
 
     private void showStockSummary() {
-        Stock stockInfo = DataManager.getInstance().getStockManager().getStock(productId);
+        Stock stockInfo = DataManager.getInstance().getCustomerOwnService().getStock(productId);
         // A missing stock record counts as zero stock.
         double stockCount = stockInfo == null ? 0 : stockInfo.getStock();
         // The stock value shown is stock count times unit cost, formatted with price precision.

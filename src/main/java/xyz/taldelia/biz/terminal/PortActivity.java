@@ -136,7 +136,7 @@ public class PortActivity extends BaseActivity {
 			// Only BIND shows the last-use time, the device and the disable button; every other
 			// state hides them.
 			boolean isUse = port.getState() == PORT_STATE.BIND;
-			Staff staff = DataManager.getInstance().getCorporationManager().getStaff(port.getStaffId());
+			Staff staff = DataManager.getInstance().getCorporationManager().getStaffById(port.getStaffId());
 			String deviceName = port.getDeviceName();
 			if (isUse) {
 				tvLastTime.setVisibility(View.VISIBLE);
@@ -230,7 +230,7 @@ public class PortActivity extends BaseActivity {
 	private void savePort(Port.Builder builder) {
 		// Blocks input until the update callback arrives; both callbacks hide it.
 		showBlockingTipRes(R.string.saving);
-		DataManager.getInstance().getCorporationManager().updatePort(builder.build(), new FetchCallback<Port>() {
+		DataManager.getInstance().getCorporationManager().setPort2(builder.build(), new FetchCallback<Port>() {
 			@Override
 			public void onSuccess(Port port) {
 				hideProgress();

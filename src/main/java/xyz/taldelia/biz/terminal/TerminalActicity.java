@@ -92,7 +92,7 @@ public class TerminalActicity extends BaseActivity {
 	 * 载入终端列表
 	 */
 	private void loadPorts() {
-		DataManager.getInstance().getCorporationManager().fetchPorts(new FetchCallback<List<Port>>() {
+		DataManager.getInstance().getCorporationManager().getPortList(new FetchCallback<List<Port>>() {
 			@Override
 			public void onSuccess(List<Port> ports) {
 				// Sorts a copy so the fetched list itself is not reordered.

@@ -72,7 +72,7 @@ public class TerminalAdapter extends BaseRecyclerAdapter {
         Port port = ports.get(position);
         Context context = viewHolder.tvName.getContext();
         boolean isUse = port.getState() == PORT_STATE.BIND;
-        Staff staff = DataManager.getInstance().getCorporationManager().getStaff(port.getStaffId());
+        Staff staff = DataManager.getInstance().getCorporationManager().getStaffById(port.getStaffId());
         // Default row color; only expired ports are drawn in black_05.
         int color = R.color.black_09;
         if (isUse) {

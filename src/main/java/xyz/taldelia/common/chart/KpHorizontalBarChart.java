@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 
 import com.github.mikephil.charting.charts.HorizontalBarChart;
 
-import xyz.taldelia.ResourceIds;
+import xyz.taldelia.R;
 
 /**
  * Horizontal bar chart whose bars are drawn with a gradient; the start and end colours come from
@@ -39,10 +39,10 @@ public class KpHorizontalBarChart extends HorizontalBarChart {
     }
 
     private void initAttributes(AttributeSet attrs, int defStyleAttr) {
-        TypedArray typedArray = getContext().obtainStyledAttributes(attrs, ResourceIds.Styleable.KpHorizontalBarChart, defStyleAttr, 0);
+        TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.KpHorizontalBarChart, defStyleAttr, 0);
         // Index 1 gives the start colour and index 0 the end colour; both default to black.
-        startColor = typedArray.getColor(1, Color.BLACK);
-        endColor = typedArray.getColor(0, Color.BLACK);
+        startColor = typedArray.getColor(R.styleable.KpHorizontalBarChart_startColor, Color.BLACK);
+        endColor = typedArray.getColor(R.styleable.KpHorizontalBarChart_endColor, Color.BLACK);
         // gradientRenderer is only assigned in init(), which the super constructor has already run.
         gradientRenderer.setGradientColors(startColor,endColor);
     }

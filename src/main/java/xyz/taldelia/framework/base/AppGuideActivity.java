@@ -22,7 +22,7 @@ public class AppGuideActivity extends BaseActivity {
      */
     public static String guideName = "productlist";
 
-    @BindView
+    @BindView(R.id.imageView)
     ImageView imageView;
 
     private Bitmap[] bitmaps;

@@ -39,7 +39,7 @@ import xyz.taldelia.framework.widget.actionBar.SimpleActionBar;
 public class BaseActivity extends AppCompatActivity {
 
   @Nullable
-  @BindView
+  @BindView(R.id.simpleTextActionBar)
   protected SimpleActionBar actionBar;
 
   private Dialog progressDialog;

@@ -387,7 +387,7 @@ public class DatePickerHelper {
             public void onClick(View v) {
                 popup.dismiss();
                 if (callback != null) {
-                    long[] thisRange = DateUtils.getMonthRange(ConfigManager.a().g().getTime());
+                    long[] thisRange = DateUtils.getMonthRange(ConfigManager.getInstance().getCalendar().getTime());
                     callback.onRangeSelected(thisRange[0],thisRange[1]);
                 }
             }

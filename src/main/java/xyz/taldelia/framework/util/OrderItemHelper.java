@@ -229,7 +229,7 @@ public class OrderItemHelper {
      * @param productList
      */
     public static void saveOrderToCart(Order order, List<Product> productList, boolean autoMerge) {
-        Customer customer = DataManager.getInstance().getCustomerManager().getCustomer(order.getCustomerId());
+        Customer customer = DataManager.getInstance().getCorporationManager().getCustomerById(order.getCustomerId());
         // When merging, a customer missing locally leaves the cart customer null; otherwise a
         // placeholder with id -1 carries the order's customer name.
         if (customer == null && !autoMerge) {//客户不存在时用订单上的客户名

@@ -195,7 +195,7 @@ public class StockOrderHelper {
      * This is reached only with checkIfRemove true, so locked and modified always end up false.
      */
     private static void applyPreviewSettings(StockOrder stockOrder, List<Product> resetProducts, boolean checkIfRemove) {
-        Provider provider = DataManager.getInstance().getCorporationManager().getProvider(stockOrder.getProviderId());
+        Provider provider = DataManager.getInstance().getCorporationManager().getProviderById(stockOrder.getProviderId());
 
         PurchaseManager pm = PurchaseManager.getInstance();
         pm.setLocked(!checkIfRemove);

@@ -56,7 +56,7 @@ public class DownloadNewVersionDialog {
                         @Override
                         public void onProgress(long currentRead, long contentLength, boolean done) {
                             progress = (int) (100 * currentRead / contentLength);
-                            DataManager.getInstance().runOnMain(new Runnable() {
+                            DataManager.getInstance().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                    if(progressDialog!=null) {
@@ -105,7 +105,7 @@ public class DownloadNewVersionDialog {
                                     fos.close();
                                     is.close();
                                 }
-                                DataManager.getInstance().runOnMain(new Runnable() {
+                                DataManager.getInstance().runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
 

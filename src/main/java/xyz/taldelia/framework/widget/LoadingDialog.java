@@ -19,7 +19,7 @@ public class LoadingDialog {
     public static Dialog create(Context context, String tip, boolean cancelable) {
         Dialog dialog = new Dialog(context, R.style.loadingDialog);
         dialog.setContentView(R.layout.dialog_loading);
-        TextView tipView = (TextView) dialog.findViewById(R.id.tv_loading_tip);
+        TextView tipView = (TextView) dialog.findViewById(R.id.tipTextView);
         tipView.setText(tip);
         tipView.setVisibility(TextUtils.isEmpty(tip) ? View.GONE : View.VISIBLE);
         dialog.setCancelable(cancelable);

@@ -136,7 +136,7 @@ public class VerificationCodeDialog extends Dialog{
 
     private void sendCode() {
         if (useSms) {
-            SessionManager.getInstance().sendSmsVerificationCode(phone, serviceType, new FetchCallback<Boolean>() {
+            SessionManager.getInstance().sendVerificationCode(phone, serviceType, new FetchCallback<Boolean>() {
 
                 @Override
                 public void onSuccess(Boolean bool) {
@@ -155,7 +155,7 @@ public class VerificationCodeDialog extends Dialog{
                 }
             });
         } else {
-            SessionManager.getInstance().sendEmailVerificationCode(phone, serviceType, new FetchCallback<Boolean>() {
+            SessionManager.getInstance().sendVerificationCode(phone, serviceType, new FetchCallback<Boolean>() {
 
                 @Override
                 public void onSuccess(Boolean bool) {

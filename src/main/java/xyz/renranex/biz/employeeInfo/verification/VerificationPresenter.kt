@@ -118,9 +118,9 @@ class VerificationPresenter(val view: View2, private val context: Context,
         }
         when (verifyType) {
             22, 24 -> SessionManager.getInstance()
-                    .sendSmsCode(staff.phone, SMS_SERVICETYPE.MODIFYPIN, callback)
+                    .sendVerificationCode(staff.phone, SMS_SERVICETYPE.MODIFYPIN, callback)
             23, 25 -> SessionManager.getInstance()
-                    .sendEmailCode(staff.email, SMS_SERVICETYPE.MODIFYPIN, callback)
+                    .sendVerificationCode(staff.email, SMS_SERVICETYPE.MODIFYPIN, callback)
         }
     }
 

@@ -72,7 +72,7 @@ public class AddCustomerPresenter implements CustomerContract.Presenter {
             }
 
             @Override
-            public void onFailure(Status status, RequestHeader header, Customer data) {
+            public void onError(Status status, RequestHeader header, Customer data) {
                 ErrorMessageHandler.handle(status, header);
                 view.setLoading(false);
             }
@@ -89,7 +89,7 @@ public class AddCustomerPresenter implements CustomerContract.Presenter {
             view.onIndexSelected(R.string.customer_update_fail);
             view.setLoading(false);
         } else {
-            customerManager.updateCustomer(customer, new FetchCallback<Customer>() {
+            customerManager.setCustomer2(customer, new FetchCallback<Customer>() {
 
                 @Override
                 public void onSuccess(Customer customer) {
@@ -99,7 +99,7 @@ public class AddCustomerPresenter implements CustomerContract.Presenter {
                 }
 
                 @Override
-                public void onFailure(Status status, RequestHeader header, Customer data) {
+                public void onError(Status status, RequestHeader header, Customer data) {
                     ErrorMessageHandler.handle(status, header);
                     view.setLoading(false);
                 }
@@ -123,7 +123,7 @@ public class AddCustomerPresenter implements CustomerContract.Presenter {
             }
 
             @Override
-            public void onFailure(Status status, RequestHeader header, Customer data) {
+            public void onError(Status status, RequestHeader header, Customer data) {
                 ErrorMessageHandler.handle(status, header);
                 view.setLoading(false);
             }
@@ -152,7 +152,7 @@ public class AddCustomerPresenter implements CustomerContract.Presenter {
 
     @Override
     public Own getOwn(long customerId) {
-        return DataManager.getInstance().getOwnManager().getOwn(customerId);
+        return DataManager.getInstance().getCustomerOwnService().getOwn(customerId);
     }
 
     // passes the two status flag bits 0x80000 and 0x100000 to the view
@@ -182,13 +182,13 @@ public class AddCustomerPresenter implements CustomerContract.Presenter {
                         524288L)
                 .setAmount(amount)
                 .build();
-        DataManager.getInstance().getFinanceManager().addFinance(newFinance, new FetchCallback<AddFinanceRes>() {
+        DataManager.getInstance().getCustomerManager().addFinance(newFinance, new FetchCallback<AddFinanceRes>() {
             @Override
             public void onSuccess(AddFinanceRes data) {
 
             }
             @Override
-            public void onFailure(Status status, RequestHeader header, AddFinanceRes data) {
+            public void onError(Status status, RequestHeader header, AddFinanceRes data) {
 
             }
         });

@@ -42,33 +42,33 @@ import xyz.taldelia.framework.widget.actionBar.SimpleActionBar;
  */
 public class CustomerDetailActivity extends BaseActivity implements IndividualDetailContract.View2 {
 
-    @BindView
+    @BindView(R.id.iv_avatar)
     CircleImageView ivAvatar;
-    @BindView
+    @BindView(R.id.simpleTextActionBar)
     SimpleActionBar simpleTextActionBar;
-    @BindView
+    @BindView(R.id.tv_name)
     TextView tvName;
-    @BindView
+    @BindView(R.id.tv_corporation)
     TextView tvCorporation;
-    @BindView
+    @BindView(R.id.tv_creator)
     TextView tvCreator;
-    @BindView
+    @BindView(R.id.tv_address)
     TextView tvAddress;
-    @BindView
+    @BindView(R.id.tv_phone)
     TextView tvPhone;
-    @BindView
+    @BindView(R.id.tv_debt_title)
     TextView tvDebtTitle;
-    @BindView
+    @BindView(R.id.tv_debt)
     TextView tvDebt;
-    @BindView
+    @BindView(R.id.tv_receipt)
     TextView tvReceipt;
-    @BindView
+    @BindView(R.id.tv_account)
     TextView tvAccount;
-    @BindView
+    @BindView(R.id.tv_remark)
     TextView tvRemark;
-    @BindView
+    @BindView(R.id.tv_total_amount)
     TextView tvTotalAmount;
-    @BindView
+    @BindView(R.id.tv_recent_product)
     TextView tvRecentProduct;
 
     private IndividualDetailContract.Presenter presenter;

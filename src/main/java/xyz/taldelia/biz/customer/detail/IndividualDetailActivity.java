@@ -31,19 +31,19 @@ import xyz.taldelia.framework.widget.actionBar.SimpleActionBar;
  */
 public class IndividualDetailActivity extends BaseActivity implements IndividualDetailContract.View2 {
 
-    @BindView
+    @BindView(R.id.simpleTextActionBar)
     SimpleActionBar simpleTextActionBar;
-    @BindView
+    @BindView(R.id.tv_name)
     TextView tvName;
-    @BindView
+    @BindView(R.id.tv_receipt)
     TextView tvReceipt;
-    @BindView
+    @BindView(R.id.tv_tradingtime)
     TextView tvTradingtime;
-    @BindView
+    @BindView(R.id.tv_account)
     TextView tvAccount;
-    @BindView
+    @BindView(R.id.tv_debt_title)
     TextView tvDebtTitle;
-    @BindView
+    @BindView(R.id.tv_debt)
     TextView tvDebt;
     private IndividualDetailContract.Presenter presenter;
     private long customerId, createTime;

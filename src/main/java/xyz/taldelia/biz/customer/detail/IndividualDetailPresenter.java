@@ -57,7 +57,7 @@ public class IndividualDetailPresenter implements IndividualDetailContract.Prese
         if (customerId == -1){
             view.onIndexSelected(R.string.customer_error);
         }else{
-            Customer customer = DataManager.getInstance().getCorporationManager().getCustomer(customerId);
+            Customer customer = DataManager.getInstance().getCorporationManager().getCustomerById(customerId);
             view.showCustomer(customer);
             LastPrice price = DataManager.getInstance().getCustomerOwnService().getLastPrice(customerId);
             // A zero modify time is treated the same as having no price record.
@@ -70,7 +70,7 @@ public class IndividualDetailPresenter implements IndividualDetailContract.Prese
     }
 
     public Staff findStaff(long staffId) {
-        return DataManager.getInstance().getCorporationManager().getStaff(staffId);
+        return DataManager.getInstance().getCorporationManager().getStaffById(staffId);
     }
 
     @Override
@@ -90,7 +90,7 @@ public class IndividualDetailPresenter implements IndividualDetailContract.Prese
     public boolean canManage(Customer customer) {
         // Mask 8 tests a single permission bit. With it set any customer can be managed; otherwise
         // only the customer's creator can manage it.
-        boolean adminFlagEnabled = (SessionManager.getInstance().getPermission().getAuthority1() & 8L) != 0;
+        boolean adminFlagEnabled = (SessionManager.getInstance().getRole().getAuthority1() & 8L) != 0;
         return adminFlagEnabled || getCurrentStaff().getStaffId() == customer.getCreatorId();
     }
 
@@ -100,7 +100,7 @@ public class IndividualDetailPresenter implements IndividualDetailContract.Prese
 
     @Override
     public boolean isOrderFlagEnabled() {
-        long flag = DataManager.getInstance().getCorporationManager().getCompany().getSetting().getOrderFlag();
+        long flag = DataManager.getInstance().getCorporationManager().getCorporation().getSetting().getOrderFlag();
         // Mask 2 tests one bit of the company order flag.
         return (flag & 2L) != 0;
     }

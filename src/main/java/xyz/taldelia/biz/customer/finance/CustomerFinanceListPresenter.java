@@ -51,7 +51,7 @@ public class CustomerFinanceListPresenter implements FinanceListContract.ListPre
     private FetchCallback<DataManager.ApiRequest<Finance>> listener = new FetchCallback<DataManager.ApiRequest<Finance>>() {
         @Override
         public void onSuccess(DataManager.ApiRequest<Finance> request) {
-            List<Finance> financeList = request.results;
+            List<Finance> financeList = request.items;
 
             // The totals the filter shows are reset to 0 first, because updateSummary only sets a
             // total when a matching group exists. An expense-only filter with no rows therefore
@@ -104,7 +104,7 @@ public class CustomerFinanceListPresenter implements FinanceListContract.ListPre
             view.setFilterIndex(getFilterIndex());
             // Dates are formatted as yyyy-MM-dd in the device's default time zone.
             view.setDateRangeText(dateFormat.format(new Date(dateRange[0])), dateFormat.format(new Date(dateRange[1])));
-            com.orhanobut.logger.Logger.d("finance list size is " + request.results.size());
+            com.orhanobut.logger.Logger.d("finance list size is " + request.items.size());
         }
 
         @Override
@@ -133,7 +133,7 @@ public class CustomerFinanceListPresenter implements FinanceListContract.ListPre
 
     @Override
     public void onCancel() {
-        dataManager.cancel(this.currentRequest);
+        dataManager.removeViewOption(this.currentRequest);
     }
 
     @Override
@@ -144,7 +144,7 @@ public class CustomerFinanceListPresenter implements FinanceListContract.ListPre
         this.filterType = -1;
 
         // The query is sent first, then refresh marks the view loading and calls the manager's
-        // load.
+        // reloadLatestPage.
         loadFinances(dateRange[0], dateRange[1], customerId, filterType);
         refresh();
     }
@@ -166,7 +166,7 @@ public class CustomerFinanceListPresenter implements FinanceListContract.ListPre
 
     public void refresh() {
         view.setLoading(true);
-        dataManager.load();
+        dataManager.reloadLatestPage();
     }
 
     @Override
@@ -179,15 +179,15 @@ public class CustomerFinanceListPresenter implements FinanceListContract.ListPre
      */
     private void fetchFinances(long startTime, long endTime, long customerId, int filter, final int resultLimit) {
         if (currentRequest != null) {
-            dataManager.cancel(currentRequest);
+            dataManager.removeViewOption(currentRequest);
         }
 
         this.currentRequest = buildRequest(startTime, endTime, customerId, filter, resultLimit);
         // Only customer records show a customer header. Provider records skip it.
         if (financeType == ViewFinanceType.FINANCE_CUSTOMER) {
-            this.view.showCustomer(DataManager.getInstance().getCorporationManager().getCustomer(customerId));
+            this.view.showCustomer(DataManager.getInstance().getCorporationManager().getCustomerById(customerId));
         }
-        dataManager.query(currentRequest, listener);
+        dataManager.addViewOption(currentRequest, listener);
     }
 
     /**

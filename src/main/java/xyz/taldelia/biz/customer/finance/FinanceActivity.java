@@ -203,7 +203,7 @@ public class FinanceActivity extends BaseActivity implements FinanceListContract
 
         // range[0] and range[1] are the start and end in milliseconds. They are kept in startDate
         // and endDate so the date picker opens on the current range.
-        long[] range = DateUtils.getRange(ConfigManager.getInstance().getCurrentDate().getTime());
+        long[] range = DateUtils.getRange(ConfigManager.getInstance().getCalendar().getTime());
         startDate = new Date(range[0]);
         endDate = new Date(range[1]);
         presenter.setQueryParams(range[0], range[1],financeId);

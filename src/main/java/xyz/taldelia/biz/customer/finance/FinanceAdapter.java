@@ -269,7 +269,7 @@ public class FinanceAdapter extends BaseRecyclerAdapter<BaseRecyclerAdapter.Base
                 tvTitle.setText(R.string.import_own);
             }
 
-            Staff staff = DataManager.getInstance().getStaffManager().getStaff(finance.getCreatorId());
+            Staff staff = DataManager.getInstance().getCorporationManager().getStaffById(finance.getCreatorId());
             //set left braket
             if(TextUtils.isEmpty(title)) {
                 tvLeftBracket.setVisibility(View.GONE);

@@ -26,13 +26,13 @@ import xyz.taldelia.framework.widget.actionBar.SimpleActionBar;
  * 新增客户
  */
 public class NewCustomerActivity extends BaseActivity implements NewCustomerContract.View2 {
-    @BindView
+    @BindView(R.id.simpleTextActionBar)
     SimpleActionBar simpleActionBar;
-    @BindView
+    @BindView(R.id.customer_recycler_view)
     SwipeMenuRecyclerView customerRecyclerView;
-    @BindView
+    @BindView(R.id.customer_pb)
     ProgressBar customerPb;
-    @BindView
+    @BindView(R.id.tv_del)
     TextView tvDel;
 
     /**

@@ -71,17 +71,17 @@ public class NewCustomerAdapter extends BaseRecyclerAdapter<NewCustomerAdapter.N
 
 
     static class NewCustomerViewHolder extends BaseRecyclerAdapter.BaseViewHolder {
-        @BindView
+        @BindView(R.id.head_image)
         CircleImageView headImage;
-        @BindView
+        @BindView(R.id.tv_name)
         TextView tvName;
-        @BindView
+        @BindView(R.id.tv_corporation)
         TextView tvCorporation;
-        @BindView
+        @BindView(R.id.tv_phone)
         TextView tvPhone;
-        @BindView
+        @BindView(R.id.tv_accept)
         TextView tvAccept;
-        @BindView
+        @BindView(R.id.iv_check)
         ImageView ivCheck;
 
         public NewCustomerViewHolder(View itemView) {

@@ -37,29 +37,29 @@ import xyz.taldelia.framework.widget.actionBar.SimpleActionBar;
  */
 public class ProceedsActivity extends BaseActivity implements ProceedsContract.View2 {
 
-    @BindView
+    @BindView(R.id.simpleTextActionBar)
     SimpleActionBar simpleTextActionBar;
-    @BindView
+    @BindView(R.id.tv_name)
     TextView tvName;
-    @BindView
+    @BindView(R.id.tv_debt_title)
     TextView tvDebtTitle;
-    @BindView
+    @BindView(R.id.tv_deb)
     TextView tvDeb;
-    @BindView
+    @BindView(R.id.tv_order_title)
     TextView tvOrderTitle;
-    @BindView
+    @BindView(R.id.tv_order)
     TextView tvOrder;
-    @BindView
+    @BindView(R.id.et_money)
     EditText etPaymentAmount;
-    @BindView
+    @BindView(R.id.et_remark)
     EditText etRemark;
-    @BindView
+    @BindView(R.id.proceed_complete)
     TextView proceedComplete;
-    @BindView
+    @BindView(R.id.tv_payment)
     TextView tvPayment;
-    @BindView
+    @BindView(R.id.rl_remark)
     RelativeLayout rlRemark;
-    @BindView
+    @BindView(R.id.line1)
     View line1;
 
     private ProceedsContract.Presenter presenter;

@@ -42,7 +42,7 @@ public class ProceedsPresenter implements ProceedsContract.Presenter {
 
     @Override
     public Order getOrder(long id) {
-        return DataManager.getInstance().getOrderManager().getOrder(id);
+        return DataManager.getInstance().getOrderManager().findOrder(id);
     }
 
     @Override
@@ -60,7 +60,7 @@ public class ProceedsPresenter implements ProceedsContract.Presenter {
         // On success the view shows the saved toast and then onPaymentSuccess. On error the system
         // error is shown and only the loading indicator is hidden; onPaymentSuccess is not called,
         // so the view stays open.
-        DataManager.getInstance().getFinanceManager().addFinance(null, receive, new FetchCallback<AddFinanceRes>() {
+        DataManager.getInstance().getCustomerManager().addFinance(receive, new FetchCallback<AddFinanceRes>() {
             @Override
             public void onSuccess(AddFinanceRes res) {
                 view.onIndexSelected(R.string.save_succeed);
@@ -79,7 +79,7 @@ public class ProceedsPresenter implements ProceedsContract.Presenter {
     public void submitOrderPayment(Order orderAll, Finance receive) {
         // Same success and error handling as submitFinance, but the payment is attached to the
         // order through the order process call.
-        DataManager.getInstance().getOrderManager().setOrderProcess(orderAll, receive, new FetchCallback<SetOrderProcessV2Res>() {
+        DataManager.getInstance().getOrderManager().setOrder2(orderAll, receive, new FetchCallback<SetOrderProcessV2Res>() {
             @Override
             public void onSuccess(SetOrderProcessV2Res res) {
                 view.onIndexSelected(R.string.save_succeed);

@@ -83,7 +83,7 @@ public class ProductRecordActivity extends BaseActivity implements ProductRecord
      * Field initializers run before onCreate. dateRange[0] is the start and dateRange[1] the end,
      * both taken from the configured current date; they become the popup's initial range.
      */
-    long[] dateRange = DateUtils.getRecentRange(ConfigManager.getInstance().getCurrentDate().getTime());
+    long[] dateRange = DateUtils.getRecentRange(ConfigManager.getInstance().getCalendar().getTime());
     Date startDate = new Date(dateRange[0]);
     Date endDate = new Date(dateRange[1]);
 

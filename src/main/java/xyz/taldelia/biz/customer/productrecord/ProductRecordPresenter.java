@@ -105,7 +105,7 @@ public class ProductRecordPresenter implements ProductRecordContract.Presenter {
 
   @Override
   public List<String> getCorporationId3() {
-    List<String> list = DataManager.getInstance().getCache()
+    List<String> list = DataManager.getInstance().getLocalStore()
         .getStringList("local.porduct.record.search");
     view.setHistoryState(list != null && list.size() > 0);
     return list;
@@ -122,7 +122,7 @@ public class ProductRecordPresenter implements ProductRecordContract.Presenter {
 
   @Override
   public void getDepartmentId3() {
-    DataManager.getInstance().getCache().clear("local.porduct.record.search");
+    DataManager.getInstance().getLocalStore().clear("local.porduct.record.search");
   }
 
   @Override
@@ -146,7 +146,7 @@ public class ProductRecordPresenter implements ProductRecordContract.Presenter {
     // One flag per product, built after sorting so that each index matches recentProducts.
     List<Boolean> onSales = new ArrayList<>();
     for (ViewRecentProductRes.Product product : recentProducts) {
-      onSales.add(productManager.findProduct(product.getProduct().getProductId()) == null);
+      onSales.add(productManager.getProduct(product.getProduct().getProductId()) == null);
     }
     Log.d("ProductRecordPresenter", "initProductRecordAdapterDate: end");
     //Show products

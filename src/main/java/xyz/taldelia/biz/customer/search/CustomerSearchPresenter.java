@@ -69,7 +69,7 @@ public class CustomerSearchPresenter implements CustomerSearchContract.Presenter
 
   @Override
   public List<String> getSearchHistory() {
-    return DataManager.getInstance().getCache().getStringList("local.customer.search");
+    return DataManager.getInstance().getLocalStore().getStringList("local.customer.search");
   }
 
   @Override
@@ -79,7 +79,7 @@ public class CustomerSearchPresenter implements CustomerSearchContract.Presenter
 
   @Override
   public void clearSearchHistory() {
-    DataManager.getInstance().getCache().clear("local.customer.search");
+    DataManager.getInstance().getLocalStore().clear("local.customer.search");
   }
 
   @Override

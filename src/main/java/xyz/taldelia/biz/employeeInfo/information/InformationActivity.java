@@ -79,7 +79,7 @@ public class InformationActivity extends BaseActivity implements AvatarPicker.Pi
   @Override
   protected void onCreate(@Nullable Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    if (MyApplication.needLogin) {
+    if (MyApplication.appActive) {
       LoginActivity.start(this);
     } else {
       setContentView(R.layout.activity_information);

@@ -48,7 +48,7 @@ public class InformationPresenter implements InformationContract.Presenter {
       accountManager = DataManager.getInstance().getCorporationManager();
     }
     if(fileManager == null) {
-      fileManager = DataManager.getInstance().getFileManager();
+      fileManager = DataManager.getInstance().getFileUrls();
     }
     Staff staff = SessionManager.getInstance().getStaff();
     view.onStaffUpdated(staff);

@@ -61,7 +61,7 @@ public class InformationPresenter2 implements InformationContract2.Presenter {
   @Override
   public void sendVerificationCode(String key, boolean isEMailType) {
     if(isEMailType){
-      SessionManager.getInstance().sendEmailVerificationCode(key, SMS_SERVICETYPE.MODIFYACCOUNT,new FetchCallback<Boolean>() {
+      SessionManager.getInstance().sendVerificationCode(key, SMS_SERVICETYPE.MODIFYACCOUNT,new FetchCallback<Boolean>() {
         @Override
         public void onSuccess(Boolean aBoolean) {
           if(!aBoolean){
@@ -75,7 +75,7 @@ public class InformationPresenter2 implements InformationContract2.Presenter {
         }
       });
     }else{
-      SessionManager.getInstance().sendSmsVerificationCode(key, SMS_SERVICETYPE.MODIFYACCOUNT,new FetchCallback<Boolean>() {
+      SessionManager.getInstance().sendVerificationCode(key, SMS_SERVICETYPE.MODIFYACCOUNT,new FetchCallback<Boolean>() {
         @Override
         public void onSuccess(Boolean aBoolean) {
           if(!aBoolean){

@@ -77,7 +77,7 @@ public class UpdateInformationActivity extends BaseActivity implements
   @Override
   protected void onCreate(@Nullable Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    if (MyApplication.needLogin) {
+    if (MyApplication.appActive) {
       LoginActivity.start(this);
     } else {
       setContentView(R.layout.activity_update_information);
@@ -166,7 +166,7 @@ public class UpdateInformationActivity extends BaseActivity implements
   protected void onDestroy() {
     super.onDestroy();
     // When login was needed, onCreate set no layout and the timer was never started.
-    if (!MyApplication.needLogin) {
+    if (!MyApplication.appActive) {
       countDownTimer.cancel();
     }
   }

@@ -46,17 +46,17 @@ public class SecurityActivity extends BaseActivity {
 
     public static boolean visible = false;
 
-    @BindView
+    @BindView(R.id.simpleTextActionBar)
     SimpleActionBar simpleTextActionBar;
-    @BindView
+    @BindView(R.id.rl_wechat)
     RelativeLayout rlWechat;
-    @BindView
+    @BindView(R.id.tv_wx_name)
     TextView tvWxName;
-    @BindView
+    @BindView(R.id.tv_hint)
     TextView tvHint;
-    @BindView
+    @BindView(R.id.tv_phone)
     TextView tvPhone;
-    @BindView
+    @BindView(R.id.tv_email)
     TextView tvEmail;
 
     private boolean wechatBound = false;
@@ -67,7 +67,7 @@ public class SecurityActivity extends BaseActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (MyApplication.appActive) {
-            LoginActivity.launch(this);
+            LoginActivity.start(this);
         } else {
             setContentView(R.layout.activity_security);
             SecurityActivity.visible = true;

@@ -58,7 +58,7 @@ public class AddDepartmentActivity extends BaseActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (MyApplication.appActive) {
-            LoginActivity.launch(this);
+            LoginActivity.start(this);
             return;
         }
         setContentView(R.layout.activity_add_department);
@@ -67,7 +67,7 @@ public class AddDepartmentActivity extends BaseActivity {
         // Without an extra, a fresh department from DepartmentManager is edited, so every later
         // getter reads from that new instance.
         if (department == null) {
-            department = DataManager.getInstance().getDepartmentManager().newDepartment();
+            department = DataManager.getInstance().getCorporationManager().newDepartment();
             isNewDepartment = true;
         }
         // The department's region parts are copied into an Address, so the area dialog can start
@@ -134,7 +134,7 @@ public class AddDepartmentActivity extends BaseActivity {
         if (isNewDepartment) {
             DataManager.getInstance().getCorporationManager().addDepartment(department, saveCallback);
         } else {
-            DataManager.getInstance().getCorporationManager().updateDepartment(department, saveCallback);
+            DataManager.getInstance().getCorporationManager().setDepartment2(department, saveCallback);
         }
     }
 

@@ -47,7 +47,7 @@ public class ConfigureActivity extends BaseActivity {
         // While MyApplication.appActive is set, the screen hands off to login before any view or
         // EventBus setup.
         if (MyApplication.appActive) {
-            LoginActivity.launch(this);
+            LoginActivity.start(this);
             return;
         }
         setContentView(R.layout.activity_configure);

@@ -293,7 +293,7 @@ public class ConfigureDetailActivity extends BaseActivity {
 
             // Only the setting is replaced, on the corporation as it is now rather than as it was
             // at load time.
-            DataManager.getInstance().getCorporationManager().updateCorporation(DataManager.getInstance().getCorporationManager().getCorporation().toBuilder().setSetting(builder.build()).build(), new FetchCallback<Corporation>() {
+            DataManager.getInstance().getCorporationManager().setCorporation2(DataManager.getInstance().getCorporationManager().getCorporation().toBuilder().setSetting(builder.build()).build(), new FetchCallback<Corporation>() {
                 @Override
                 public void onSuccess(Corporation data) {
                     setLoading(false);

@@ -74,7 +74,7 @@ public class ConfigureModelImpl implements ConfigureContract.ConfigureModel {
                             presenter.setLoading(false);
                             presenter.onSaved();
                         } else {
-                            DataManager.getInstance().getAttributeManager().updateAttributes(attributes, new FetchCallback<List<Attribute>>() {
+                            DataManager.getInstance().getProductManager().updateAttributes(attributes, new FetchCallback<List<Attribute>>() {
                                 @Override
                                 public void onSuccess(List<Attribute> obj) {
                                     presenter.onIndexSelected(R.string.update_productConfigure_succeed);
@@ -84,7 +84,7 @@ public class ConfigureModelImpl implements ConfigureContract.ConfigureModel {
 
 
                                 @Override
-                                public void onFailure(Status status, RequestHeader requestHeader, List<Attribute> obj) {
+                                public void onError(Status status, RequestHeader requestHeader, List<Attribute> obj) {
                                     // On failure loading is cleared but onSaved is not called, so
                                     // the screen stays open.
                                     ErrorMessageHandler.handle(status, requestHeader);
@@ -96,7 +96,7 @@ public class ConfigureModelImpl implements ConfigureContract.ConfigureModel {
 
 
                     @Override
-                    public void onFailure(Status status, RequestHeader requestHeader, Corporation data) {
+                    public void onError(Status status, RequestHeader requestHeader, Corporation data) {
                         ErrorMessageHandler.handle(status, requestHeader);
                         presenter.setLoading(false);
                     }
@@ -110,13 +110,13 @@ public class ConfigureModelImpl implements ConfigureContract.ConfigureModel {
         Attribute type = null;
         // An index at or past the count yields a new attribute stamped with the current time and
         // corporation id, so callers never get null.
-        if (DataManager.getInstance().getAttributeManager().getAttributeCount() > idx) {
-            type = DataManager.getInstance().getAttributeManager().getAttribute(idx);
+        if (DataManager.getInstance().getProductManager().getAttributeCount() > idx) {
+            type = DataManager.getInstance().getProductManager().getAttribute(idx);
         }
         if (type == null) {
             Attribute.Builder builder = Attribute.newBuilder();
             DataManager.getInstance().getMessageFormatter();
-            type = builder.setCreateTime(MessageFormatter.currentTime())
+            type = builder.setCreateTime(MessageFormatter.now())
                     .setCorporationId(DataManager.getInstance().getCorporationManager().getCorporation().getCorporationId())
                     .build();
         }
@@ -125,7 +125,7 @@ public class ConfigureModelImpl implements ConfigureContract.ConfigureModel {
 
     @Override
     public int getAttributeCount() {
-        return DataManager.getInstance().getAttributeManager().getAttributeCount();
+        return DataManager.getInstance().getProductManager().getAttributeCount();
     }
 
     @Override
@@ -136,7 +136,7 @@ public class ConfigureModelImpl implements ConfigureContract.ConfigureModel {
             @Override
             public void onSuccess(Corporation obj) {
                 for (int i = 0; i < attributes.size(); i++) {
-                    DataManager.getInstance().getAttributeManager().updateAttribute(attributes.get(i), new FetchCallback<Attribute>() {
+                    DataManager.getInstance().getProductManager().updateAttribute(attributes.get(i), new FetchCallback<Attribute>() {
                         @Override
                         public void onSuccess(Attribute obj) {
                             savedCount += 1;
@@ -149,7 +149,7 @@ public class ConfigureModelImpl implements ConfigureContract.ConfigureModel {
                         }
 
                         @Override
-                        public void onFailure(Status status, RequestHeader requestHeader, Attribute type) {
+                        public void onError(Status status, RequestHeader requestHeader, Attribute type) {
                             ErrorMessageHandler.handle(status, requestHeader);
                             savedCount = 1;
                             saved = false;
@@ -171,7 +171,7 @@ public class ConfigureModelImpl implements ConfigureContract.ConfigureModel {
             }
 
             @Override
-            public void onFailure(Status status, RequestHeader requestHeader, Corporation data) {
+            public void onError(Status status, RequestHeader requestHeader, Corporation data) {
                 ErrorMessageHandler.handle(status, requestHeader);
                 presenter.setLoading(false);
             }

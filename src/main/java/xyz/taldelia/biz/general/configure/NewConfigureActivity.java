@@ -369,12 +369,12 @@ public class NewConfigureActivity extends BaseActivity implements ConfigureContr
         if (attrCount <= 0) {//没有获取到默认的
             isCreateMode = true;
             DataManager.getInstance().getMessageFormatter();
-            long time = MessageFormatter.currentTime();
+            long time = MessageFormatter.now();
 
             DataManager.getInstance().getMessageFormatter();
             // New attributes carry only a creation time and the current corporation's id. Name and
             // status are empty, so every status bit starts cleared until save sets it.
-            productNumberAttribute = Attribute.newBuilder().setCreateTime(MessageFormatter.currentTime()).setCorporationId(DataManager.getInstance().getCorporationManager().getCorporation().getCorporationId()).build();
+            productNumberAttribute = Attribute.newBuilder().setCreateTime(MessageFormatter.now()).setCorporationId(DataManager.getInstance().getCorporationManager().getCorporation().getCorporationId()).build();
             productBrandAttribute = Attribute.newBuilder().setCreateTime(time).setCorporationId(DataManager.getInstance().getCorporationManager().getCorporation().getCorporationId()).build();
             productLocatorAttribute = Attribute.newBuilder().setCreateTime(time).setCorporationId(DataManager.getInstance().getCorporationManager().getCorporation().getCorporationId()).build();
             productCustomAttribute = Attribute.newBuilder().setCreateTime(time).setCorporationId(DataManager.getInstance().getCorporationManager().getCorporation().getCorporationId()).build();

@@ -243,8 +243,8 @@ public class ProductCustomActicity extends BaseActivity {
       Attribute.Builder builder = Attribute.newBuilder();
       DataManager.getInstance().getMessageFormatter();
       result = builder
-              .setCreateTime(MessageFormatter.getCurrentTime())
-              .setCorporationId(DataManager.getInstance().getAccountManager().getCorporation().getCorporationId())
+              .setCreateTime(MessageFormatter.now())
+              .setCorporationId(DataManager.getInstance().getCorporationManager().getCorporation().getCorporationId())
               .build();
     }
     return result;

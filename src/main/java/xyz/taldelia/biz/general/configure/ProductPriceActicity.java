@@ -43,9 +43,9 @@ import xyz.taldelia.framework.widget.actionBar.SimpleActionBar;
  * when the user leaves with distinct names.
  */
 public class ProductPriceActicity extends BaseActivity {
-    @BindView
+    @BindView(R.id.recycler_view)
     RecyclerView orderRecyclerView;
-    @BindView
+    @BindView(R.id.simpleTextActionBar)
     SimpleActionBar simpleTextActionBar;
     private List<PriceTypes> priceTypes;
 
@@ -140,15 +140,15 @@ public class ProductPriceActicity extends BaseActivity {
 
         class ProductPriceAdapterViewHolder extends ItemViewHolder {
 
-            @BindView
+            @BindView(R.id.et_product_price)
             EditText etProductPrice;
-            @BindView
+            @BindView(R.id.iv_product_price)
             ImageView ivProductPrice;
-            @BindView
+            @BindView(R.id.ll_product_price)
             LinearLayout llProductPrice;
-            @BindView
+            @BindView(R.id.tb_product_price)
             SwitchCompat tbProductPrice;
-            @BindView
+            @BindView(R.id.tv_product_price)
             TextView tvProductPrice;
             View.OnClickListener clickListener = new View.OnClickListener() {
                 @Override

@@ -31,33 +31,33 @@ import xyz.taldelia.framework.widget.actionBar.SimpleActionBar;
  * decimals, cost type and tax rate.
  */
 public class SystemConfigureActivity extends BaseActivity implements ConfigureContract.ConfigurePresenter {
-    @BindView
+    @BindView(R.id.rl_multi_stock)
     RelativeLayout rlMultiStock;
-    @BindView
+    @BindView(R.id.rl_multi_store)
     RelativeLayout rlMultiStore;
-    @BindView
+    @BindView(R.id.simpleTextActionBar)
     SimpleActionBar simpleTextActionBar;
-    @BindView
+    @BindView(R.id.tb_order_arrears)
     SwitchCompat switchOrderArrears;
-    @BindView
+    @BindView(R.id.tb_stock)
     SwitchCompat switchStock;
-    @BindView
+    @BindView(R.id.switch_stock_alarm)
     SwitchCompat switchStockAlarm;
-    @BindView
+    @BindView(R.id.tb_order_auto_delivere)
     SwitchCompat tbOrderAutoDelivere;
-    @BindView
+    @BindView(R.id.tb_price_limit)
     SwitchCompat tbPriceLimit;
-    @BindView
+    @BindView(R.id.tv_open_multi_stock)
     TextView tvOpenMultiStock;
-    @BindView
+    @BindView(R.id.tv_open_multi_store)
     TextView tvOpenMultiStore;
-    @BindView
+    @BindView(R.id.tv_price_decimal)
     TextView tvPriceDecimal;
-    @BindView
+    @BindView(R.id.tv_product_cost)
     TextView tvProductCost;
-    @BindView
+    @BindView(R.id.tv_qty_decimal)
     TextView tvQtyDecimal;
-    @BindView
+    @BindView(R.id.tv_tax_rate)
     TextView tvTaxRate;
     private ConfigureContract.ConfigureModel presenter;
     private Dialog loadingDialog;

@@ -277,8 +277,8 @@ public class IncomeDetailAdapter extends BaseRecyclerAdapter<BaseRecyclerAdapter
             String serialId = "";
             Customer customer;
             if (finance.getRecordType() == 1) {
-                Order order = DataManager.getInstance().getOrderManager().getOrder(finance.getOrderId());
-                customer = DataManager.getInstance().getCorporationManager().getCustomer(finance.getCustomerId());
+                Order order = DataManager.getInstance().getOrderManager().findOrder(finance.getOrderId());
+                customer = DataManager.getInstance().getCorporationManager().getCustomerById(finance.getCustomerId());
                 serialId = order == null ? "" : order.getSerialId();
                 // Uses the name stored on the record when the customer is not found.
                 if (customer == null) {
@@ -295,8 +295,8 @@ public class IncomeDetailAdapter extends BaseRecyclerAdapter<BaseRecyclerAdapter
                     }
                 }
             } else if (finance.getRecordType() == 3) {
-                StockOrder stockOrder = DataManager.getInstance().getOrderManager().getStockOrder(finance.getStockOrderId());
-                Provider provider = DataManager.getInstance().getCorporationManager().getProvider(finance.getProviderId());
+                StockOrder stockOrder = DataManager.getInstance().getOrderManager().findStockOrder(finance.getStockOrderId());
+                Provider provider = DataManager.getInstance().getCorporationManager().getProviderById(finance.getProviderId());
                 serialId = stockOrder == null ? "" : stockOrder.getSerialId();
                 if (provider == null) {
                     tvCustomerName.setText(finance.getProviderName());
@@ -318,7 +318,7 @@ public class IncomeDetailAdapter extends BaseRecyclerAdapter<BaseRecyclerAdapter
             }
             tvMoney.setText(MoneyFormatter.format(finance.getAmount(), currencyType, true));
 
-            Staff staff = DataManager.getInstance().getCorporationManager().getStaff(finance.getCreatorId());
+            Staff staff = DataManager.getInstance().getCorporationManager().getStaffById(finance.getCreatorId());
             tvCreator.setText(staff == null ? finance.getCreatorName() : staff.getName());
             // The serial id wins when present. Otherwise the remark is shown, or, with bit 0x40000
             // set, "C" plus the first 12 characters of the customer id, and the remark moves to

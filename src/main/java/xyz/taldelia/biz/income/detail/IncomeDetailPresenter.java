@@ -128,7 +128,7 @@ public class IncomeDetailPresenter implements IncomeDetailContract.View2 {
         // Registers itself with the view so the view can send confirm and filter calls back.
         this.view.setPresenter(this);
         yearMonthFormat = new SimpleDateFormat(context.getString(R.string.year_month_foramt));
-        financeManager = DataManager.getInstance().getFinanceManager();
+        financeManager = DataManager.getInstance().getCustomerManager();
         this.recordType = recordType;
         // RECEIVED uses the income total format. Every other record type uses the payment format.
         if (recordType == RECORD_TYPE.RECEIVED) {
@@ -187,7 +187,7 @@ public class IncomeDetailPresenter implements IncomeDetailContract.View2 {
 
 
         // Results arrive through listCallback.
-        financeManager.load(this.request, listCallback);
+        financeManager.addViewOption(this.request, listCallback);
     }
 
     /**

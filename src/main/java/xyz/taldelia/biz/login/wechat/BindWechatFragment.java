@@ -29,15 +29,15 @@ import xyz.taldelia.framework.widget.actionBar.SimpleActionBar;
 
 public class BindWechatFragment extends BaseFragment implements WechatView {
   private WechatPresenter presenter;
-  @BindView
+  @BindView(R.id.simpleTextActionBar)
   SimpleActionBar simpleTextActionBar;
-  @BindView
+  @BindView(R.id.wv_wechat)
   WebView wvWechat;
-  @BindView
+  @BindView(R.id.ll_wechat)
   RelativeLayout llWechat;
-  @BindView
+  @BindView(R.id.skip_step)
   RelativeLayout skipStep;
-  @BindView
+  @BindView(R.id.tv_wechat)
   TextView tvWechat;
 
   @Override

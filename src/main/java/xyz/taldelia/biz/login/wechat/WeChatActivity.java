@@ -16,7 +16,7 @@ public class WeChatActivity extends BaseActivity {
   protected void onCreate(@Nullable final Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     if (MyApplication.appActive) {
-      LoginActivity.launch(this);
+      LoginActivity.start(this);
     }
     else {
       setContentView(R.layout.activity_fagment);

@@ -52,7 +52,7 @@ public class WechatPresenterImpl implements WechatPresenter {
 
   @Override
   public void loginWithWechat(String code, String appId) {
-    accountManager.thirdPartyLogin(appId, code, AccountType.WECHAT, new FetchCallback<SessionEx>() {
+    accountManager.login(appId, code, AccountType.WECHAT, new FetchCallback<SessionEx>() {
       @Override
       public void onSuccess(SessionEx model) {
         view.navigateNext();

@@ -103,7 +103,7 @@ class FeedbackDetailActivity : BaseActivity(), View.OnLayoutChangeListener {
             return;
         }
 
-        val newComments = issue?.comments?.toBuilder()?.addComment(DataManager.getInstance().commentManager.createComment(replyText!!))?.build()
+        val newComments = issue?.comments?.toBuilder()?.addComment(DataManager.getInstance().commonManager.createComment(replyText!!))?.build()
         // ISSUE_REPLIED is ORed in, so every other status bit stays as it was.
         val newIssue = issue?.toBuilder()?.setComments(newComments)?.setStatus(issue?.status?.or(FeedbackFragment
                 .ISSUE_REPLIED) ?: 0L)?.build()

@@ -369,7 +369,7 @@ public class OrderDetailActivity extends BaseActivity implements OrderDetailCont
       DataManager dm = DataManager.getInstance();
       dm.refresh();
       // 8.64E07 ms = one day
-      overdue = (MessageFormatter.currentTime() - order.getCreateTime()) / 8.64E07 > 30.0;
+      overdue = (MessageFormatter.now() - order.getCreateTime()) / 8.64E07 > 30.0;
     }
     if ((order.getStatus() & 0x20000L) != 0L) {
       tvOrderStatus.setText(tvOrderStatus.getContext().getString(R.string.deleted));

@@ -226,7 +226,7 @@ public class OrderDetailAdapter extends BaseRecyclerAdapter {
             // productBitmap is cleared before each load so that openImagePreview on a reused
             // holder never sends the previous row's image. It is set again only when the load
             // succeeds.
-            ImageLoader.getInstance().loadBitmapDefault(getContext(), FileUrls.getFileUrl(FileType.PRODUCT, ProductFormatter.getImageUrl(product)),
+            ImageLoader.getInstance().loadBitmapDefault(getContext(), FileUrls.getUrl(FileType.PRODUCT, ProductFormatter.getImageUrl(product)),
                     new SimpleTarget<Bitmap>() {
                         @Override
                         public void onResourceReady(Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> glideAnimation) {

@@ -151,7 +151,7 @@ public class OrderDetailPresenterImpl implements OrderDetailContract.OrderDetail
   public String getDepartmentName(long departmentID) {
     // An unknown department yields "". A known department without a name falls back to the default
     // stock label, which requires a current activity.
-    Department department = DataManager.getInstance().getCorporationManager().getDepartment(departmentID);
+    Department department = DataManager.getInstance().getCorporationManager().getDepartmentById(departmentID);
     String departmentName = "";
     if (department != null) {
       if (!TextUtils.isEmpty(department.getName())) {
@@ -169,7 +169,7 @@ public class OrderDetailPresenterImpl implements OrderDetailContract.OrderDetail
    * @param orderID 订单ID
    */
   public Order findOrder(long orderID) {
-    return DataManager.getInstance().getOrderManager().getCachedOrder(orderID);
+    return DataManager.getInstance().getOrderManager().findOrder(orderID);
   }
 
   @Override
@@ -183,7 +183,7 @@ public class OrderDetailPresenterImpl implements OrderDetailContract.OrderDetail
   @Override
   public void completeOrder(final Order order) {
     // The cost recalculation and the save call are handed to DataManager.execute.
-    DataManager.getInstance().execute(new Runnable() {
+    DataManager.getInstance().runInBackground(new Runnable() {
       @Override
       public void run() {
         // --所有商品-- 实时的成本
@@ -304,7 +304,7 @@ public class OrderDetailPresenterImpl implements OrderDetailContract.OrderDetail
     } else {
       customerName = context.getResources().getString(R.string.individual_traveler);
     }
-    Customer customer = DataManager.getInstance().getCorporationManager().getCustomer(order.getCustomerId());
+    Customer customer = DataManager.getInstance().getCorporationManager().getCustomerById(order.getCustomerId());
     String corporation = null;
     if (customer != null) {
       corporation = customer.getCorporation();

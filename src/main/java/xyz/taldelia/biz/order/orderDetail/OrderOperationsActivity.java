@@ -155,7 +155,7 @@ public class OrderOperationsActivity extends BaseActivity {
             // order id and type 7 carries "1".
             ViewRequest viewRequest = ViewRequest.newBuilder()
                     .setMinCtime(order.getCreateTime() - 100000)
-                    .setMaxCtime(ConfigManager.getInstance().getCurrentTime().getTimeInMillis())
+                    .setMaxCtime(ConfigManager.getInstance().getCalendar().getTimeInMillis())
                     .addOption(ViewRequest.Option.newBuilder()
                             .setType(8)
                             .setValue(String.valueOf(order.getOrderId())))
@@ -165,11 +165,11 @@ public class OrderOperationsActivity extends BaseActivity {
                     .build();
 
             request = new DataManager.ApiRequest(viewRequest);
-            // The session is reset before the request is queued and connected only after it is
-            // queued; this order is kept.
-            DataManager.getInstance().getSession().reset();
-            DataManager.getInstance().getSession().send(request, callback);
-            DataManager.getInstance().getSession().connect();
+            // The view is dropped before it is added again, and its first page is loaded only after
+            // it is added; this order is kept.
+            DataManager.getInstance().getCustomerManager().removeViewOption(request);
+            DataManager.getInstance().getCustomerManager().addViewOption(request, callback);
+            DataManager.getInstance().getCustomerManager().reloadLatestPage();
         }
 
     }
@@ -184,7 +184,7 @@ public class OrderOperationsActivity extends BaseActivity {
         @Override
         public void onSuccess(DataManager.ApiRequest<Finance> request) {
             if (adapter != null) {
-                adapter.setFinanceList(request.data);
+                adapter.setFinanceList(request.items);
             }
         }
 

@@ -135,7 +135,7 @@ public class StockAlarmFragment extends BaseFragment {
      */
     private boolean isLowStock(Product product) {
         if (stockMode) {
-            Stock stock = DataManager.getInstance().getStockManager().getStock(product.getProductId());
+            Stock stock = DataManager.getInstance().getCustomerOwnService().getStock(product.getProductId());
             boolean specsUnitMode = (product.getStatus() & 0x10000L) != 0;
             boolean enableStock = (product.getStatus() & 0x20000L) != 0;
             if (stock == null || !enableStock) {

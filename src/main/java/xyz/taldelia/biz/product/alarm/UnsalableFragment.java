@@ -204,7 +204,7 @@ public class UnsalableFragment extends BaseFragment {
         }
 
         public void bindProductHolder(CommonProductViewHolder productHolder, int position) {
-            productHolder.bind(products.get(position), ProductManager.SortField.CREATE_TIME, pricePrecision, qualityPrecision);
+            productHolder.bind(products.get(position), ProductManager.ProductSortField.CREATE_TIME, pricePrecision, qualityPrecision);
         }
 
         public CommonProductViewHolder newProductHolder(View itemView, int viewType) {

@@ -43,7 +43,7 @@ import xyz.taldelia.biz.login.LoginActivity;
 import xyz.taldelia.biz.product.ProductDetailActivity;
 import xyz.taldelia.common.StatisticManager;
 import xyz.taldelia.common.chart.ChartGestureAdapter;
-import xyz.taldelia.common.chart.ChartMarkerView;
+import xyz.taldelia.common.chart.MarkerView;
 import xyz.taldelia.framework.MyApplication;
 import xyz.taldelia.framework.base.BaseActivity;
 
@@ -154,12 +154,12 @@ public class SalesTrendActivity extends BaseActivity implements SalesTrendContra
 
     private void setupChart() {
         XAxis xAxis = mChart.getXAxis();
-        xAxis.a(false);
-        xAxis.a(XAxis.XAxisPosition.BOTTOM);
-        xAxis.e(ContextCompat.getColor(this, R.color.light_gray));
-        xAxis.h(8f);
-        xAxis.b(ContextCompat.getColor(this, R.color.six_e));
-        (xAxis).a(new IAxisValueFormatter() {
+        xAxis.setDrawGridLines(false);
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+        xAxis.setTextColor(ContextCompat.getColor(this, R.color.light_gray));
+        xAxis.setTextSize(8f);
+        xAxis.setAxisLineColor(ContextCompat.getColor(this, R.color.six_e));
+        (xAxis).setValueFormatter(new IAxisValueFormatter() {
             @Override
             public String getFormattedValue(float value, AxisBase axis) {
                 // An x value is a day offset from startTime. For example, 2.0 gives startTime plus
@@ -169,23 +169,23 @@ public class SalesTrendActivity extends BaseActivity implements SalesTrendContra
             }
         });
         YAxis axisLeft = mChart.getAxisLeft();
-        axisLeft.b(false);
-        axisLeft.b(0.5f);
-        axisLeft.a(10f, 10f, 0f);
-        axisLeft.e(ContextCompat.getColor(this, R.color.light_gray));
-        axisLeft.a(ContextCompat.getColor(this, R.color.six_e));
-        axisLeft.c(5);
-        axisLeft.d(0f);
+        axisLeft.setDrawAxisLine(false);
+        axisLeft.setGridLineWidth(0.5f);
+        axisLeft.enableGridDashedLine(10f, 10f, 0f);
+        axisLeft.setTextColor(ContextCompat.getColor(this, R.color.light_gray));
+        axisLeft.setGridColor(ContextCompat.getColor(this, R.color.six_e));
+        axisLeft.setLabelCount(5);
+        axisLeft.setAxisMinimum(0f);
         // Labels on the left axis use qualityPrecision, while the totals and highlight money use
         // pricePrecision.
-        axisLeft.a(new IAxisValueFormatter() {
+        axisLeft.setValueFormatter(new IAxisValueFormatter() {
             @Override
             public String getFormattedValue(float value, AxisBase axis) {
                 return MoneyFormatter.format(value, qualityPrecision, true);
             }
         });
-        mChart.getAxisRight().d(false);
-        mChart.getDescription().d(false);
+        mChart.getAxisRight().setEnabled(false);
+        mChart.getDescription().setEnabled(false);
         mChart.setDrawBorders(false);
         mChart.setNoDataText(getString(R.string.loading_statistic_data));
         mChart.setNoDataTextColor(getResources().getColor(R.color.text_c2));
@@ -193,15 +193,15 @@ public class SalesTrendActivity extends BaseActivity implements SalesTrendContra
         mChart.setOnChartGestureListener(new ChartGestureAdapter() {
             @Override
             public void onChartGestureEnd(MotionEvent me, ChartTouchListener.ChartGesture lastPerformedGesture) {
-                mChart.a((Highlight[]) null);
+                mChart.highlightValues((Highlight[]) null);
                 rlHighlight.setVisibility(View.GONE);
             }
         });
         mChart.setScaleEnabled(false);
-        ChartMarkerView markerView = new ChartMarkerView(this, R.layout.custom_marker_view);
+        MarkerView markerView = new MarkerView(this, R.layout.custom_marker_view);
         // The marker passes the touched entry to the presenter, which answers through
         // showHighlight.
-        markerView.setMarkerViewCallback(new ChartMarkerView.MarkerViewCallback() {
+        markerView.setMarkerViewCallback(new MarkerView.MarkerViewCallback() {
             @Override
             public void onMarkerSelected(Entry entry, Highlight highlight) {
                 presenter.selectEntry(entry);
@@ -210,7 +210,7 @@ public class SalesTrendActivity extends BaseActivity implements SalesTrendContra
 
         markerView.setChartView(mChart);
         mChart.setMarker(markerView); // Set the marker to the chart
-        mChart.getLegend().d(false);
+        mChart.getLegend().setEnabled(false);
     }
 
     @Override
@@ -242,16 +242,16 @@ public class SalesTrendActivity extends BaseActivity implements SalesTrendContra
         // An empty list shows the hint, but the empty data set is still set on the chart.
         tvNoDataHint.setVisibility(chartData.size() == 0 ? View.VISIBLE : View.GONE);
         LineDataSet set1 = new LineDataSet(chartData, "");
-        set1.b(ContextCompat.getColor(this, R.color.main_color));
-        set1.a(LineDataSet.Mode.HORIZONTAL_BEZIER);
-        set1.c(1.5f);
-        set1.f(false);
-        set1.c(false);
-        set1.a(false);
-        set1.b(false);
+        set1.setColor(ContextCompat.getColor(this, R.color.main_color));
+        set1.setMode(LineDataSet.Mode.HORIZONTAL_BEZIER);
+        set1.setLineWidth(1.5f);
+        set1.setDrawHighlightIndicators(false);
+        set1.setDrawFilled(false);
+        set1.setDrawValues(false);
+        set1.setDrawCircles(false);
         LineData data = new LineData(set1);
         mChart.setData(data);
-        mChart.a(500);
+        mChart.animateX(500);
     }
 
     @Override
@@ -263,7 +263,7 @@ public class SalesTrendActivity extends BaseActivity implements SalesTrendContra
     private void loadProduct() {
         // If the intent has no product id, -1 is used for the lookup.
         productId = getIntent().getLongExtra("product_id", -1L);
-        product = DataManager.getInstance().getProductService().getProduct(productId);
+        product = DataManager.getInstance().getProductManager().getProduct(productId);
         presenter.setProduct(product);
     }
 }

@@ -79,7 +79,7 @@ public class SalesTrendPresenter implements SalesTrendContract.Presenter {
     @Override
     public void selectEntry(Entry entry) {
         // The truncated x value indexes both series, so it has to lie within them.
-        int index = (int) entry.i();
+        int index = (int) entry.getX();
         double salesMoney = salesMoneyValues.get(index).doubleValue();
         double salesAmount = salesAmountValues.get(index).doubleValue();
         view.showHighlight(salesMoney, salesAmount, index);

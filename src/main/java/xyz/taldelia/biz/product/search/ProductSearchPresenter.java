@@ -3,14 +3,14 @@ package xyz.taldelia.biz.product.search;
 import java.util.List;
 
 import xyz.renranex.manager.DataManager;
-import xyz.renranex.manager.MessageFormatter;
+import xyz.renranex.manager.LocalStore;
 import xyz.renranex.manager.ProductManager;
 
 public class ProductSearchPresenter implements ProductSearchContract.Presenter {
 
   private ProductSearchContract.View2 view;
   private ProductManager tagManager;
-  private MessageFormatter dataManager;
+  private LocalStore dataManager;
 
   /**
    * Registering with the view is the only wiring done here. The managers stay null until
@@ -27,7 +27,7 @@ public class ProductSearchPresenter implements ProductSearchContract.Presenter {
       tagManager = DataManager.getInstance().getProductManager();
     }
     if (dataManager == null) {
-      dataManager = DataManager.getInstance().getMessageFormatter();
+      dataManager = DataManager.getInstance().getLocalStore();
     }
   }
 
@@ -44,6 +44,6 @@ public class ProductSearchPresenter implements ProductSearchContract.Presenter {
 
   @Override
   public void clearHistory() {
-    dataManager.clearStringList("local.product.search");
+    dataManager.clear("local.product.search");
   }
 }

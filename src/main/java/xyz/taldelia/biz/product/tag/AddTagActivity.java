@@ -105,7 +105,7 @@ public class AddTagActivity extends BaseActivity implements TagContract.View2 {
             }
             simpleTextActionBar.setName(title);
 
-            Tag tag2 = DataManager.getInstance().getTagManager().getTag(parentTagId);
+            Tag tag2 = DataManager.getInstance().getProductManager().getTag(parentTagId);
             if (tag2 != null) {
                 String parentTitle = tag2.getName();
                 simpleTextActionBar.setCompany(parentTitle);

@@ -71,7 +71,7 @@ public class AddTagAdapter extends BaseRecyclerAdapter {
     @Override
     public int getItemViewType(int position) {
         Tag tag = getTag(position);
-        if (DataManager.getInstance().getTagManager().getChildCount(tag.getTagId()) > 0) {
+        if (DataManager.getInstance().getProductManager().getTagCount(tag.getTagId()) > 0) {
             return ItemType.ITEM_TYPE_PARENT.ordinal();
         } else {
             return ItemType.ITEM_TYPE_SINGLE.ordinal();

@@ -143,7 +143,7 @@ public class SelectChildTagActivity extends BaseActivity {
         simpleTextActionBar.setName(getString(R.string.select_tag));
         // The parent's name becomes the action bar subtitle. If the parent is unknown, no subtitle
         // is set.
-        Tag tag = DataManager.getInstance().getProductManager().getTagById(parentTagId);
+        Tag tag = DataManager.getInstance().getProductManager().getTag(parentTagId);
         if (tag!=null){
             String tagName = tag.getName();
             simpleTextActionBar.setCompany(tagName);
@@ -280,7 +280,7 @@ public class SelectChildTagActivity extends BaseActivity {
      * Any product data change reloads the rows, which also resets expansion (see loadTags).
      */
     @Subscribe
-    public void updateProductData(ProductManager.ProductDataEvent event) {
+    public void updateProductData(ProductManager.ProductUpdateEvent event) {
         loadTags();
     }
 

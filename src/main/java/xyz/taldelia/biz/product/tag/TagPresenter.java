@@ -199,7 +199,7 @@ public class TagPresenter implements TagContract.Presenter {
     }
 
     @Subscribe
-    public void updateProductData(ProductManager.ProductDataEvent event) {
+    public void updateProductData(ProductManager.ProductUpdateEvent event) {
         manager.refresh();
         loadChildTags(currentParentId);
     }

@@ -290,7 +290,7 @@ public class AddProviderFragment extends BaseFragment
         // the form does not show are kept.
         if (action == 13) {
             if (templateProvider == null) {
-                templateProvider = DataManager.getInstance().getProviderSettings().getDefaultProvider();
+                templateProvider = DataManager.getInstance().getCorporationManager().getDefaultProvider();
             }
             Provider.Builder builder = templateProvider.toBuilder()
                 .setCreatorId(staff.getStaffId())

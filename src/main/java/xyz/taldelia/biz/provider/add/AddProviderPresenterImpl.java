@@ -144,12 +144,12 @@ public class AddProviderPresenterImpl implements AddProviderContract.AddProvider
      */
     @Override
     public Staff getCurrentStaff() {
-        return SessionManager.getInstance().getCurrentStaff();
+        return SessionManager.getInstance().getStaff();
     }
 
     @Override
     public Debt getDebt(long v) {
-        return DataManager.getInstance().getDebtManager().getDebt(v);
+        return DataManager.getInstance().getCustomerOwnService().getDebt(v);
     }
 
     /**
@@ -169,7 +169,7 @@ public class AddProviderPresenterImpl implements AddProviderContract.AddProvider
             .setStatus(524288L)
             .setAmount(value)
             .build();
-        DataManager.getInstance().getFinanceManager().addFinance(finance, new FetchCallback<AddFinanceRes>() {
+        DataManager.getInstance().getCustomerManager().addFinance(finance, new FetchCallback<AddFinanceRes>() {
             @Override
             public void onSuccess(AddFinanceRes data) {
 

@@ -50,14 +50,14 @@ public class DeliveryRecordPresenter implements DeliveryRecordContract.Presenter
         // closed screen.
         EventBus.getDefault().register(this);
         recordManager.publishPending();
-        productManager.loadProducts();
+        productManager.refresh();
     }
 
     @Override
     public void onCancel() {
         EventBus.getDefault().unregister(this);
         if (pendingRequest != null) {
-            recordManager.removeRequest(pendingRequest);
+            recordManager.removeProviderRecentProductViewOption(pendingRequest);
         }
     }
 
@@ -81,11 +81,11 @@ public class DeliveryRecordPresenter implements DeliveryRecordContract.Presenter
         // Only one request is kept registered; the previous one is removed before a new range
         // replaces it.
         if (pendingRequest != null) {
-            recordManager.removeRequest(pendingRequest);
+            recordManager.removeProviderRecentProductViewOption(pendingRequest);
         }
         pendingRequest = new DataManager.ApiRequest<>(request);
 
-        recordManager.requestProviderRecentProducts(pendingRequest, new FetchCallback<DataManager.ApiRequest<ViewProviderRecentProductRes.Product>>() {
+        recordManager.addProviderRecentProductViewOption(pendingRequest, new FetchCallback<DataManager.ApiRequest<ViewProviderRecentProductRes.Product>>() {
             @Override
             public void onSuccess(DataManager.ApiRequest<ViewProviderRecentProductRes.Product> response) {
                 // The copy becomes the cache that search, refreshRecords and updateProduct work
@@ -113,7 +113,7 @@ public class DeliveryRecordPresenter implements DeliveryRecordContract.Presenter
     public List<String> loadSearchHistory() {
         // Returns what the local cache holds, which may be null; the same key is cleared in
         // clearSearchHistory.
-        List<String> list = DataManager.getInstance().getLocalCache().getStringList("local.porduct.record.search");
+        List<String> list = DataManager.getInstance().getLocalStore().getStringList("local.porduct.record.search");
         view.setSearchHistoryVisible(list != null && list.size() > 0);
         return list;
     }
@@ -128,7 +128,7 @@ public class DeliveryRecordPresenter implements DeliveryRecordContract.Presenter
 
     @Override
     public void clearSearchHistory() {
-        DataManager.getInstance().getLocalCache().clear("local.porduct.record.search");
+        DataManager.getInstance().getLocalStore().clear("local.porduct.record.search");
     }
 
     @Override
@@ -150,7 +150,7 @@ public class DeliveryRecordPresenter implements DeliveryRecordContract.Presenter
         List<Boolean> newFlags = new ArrayList<>();
         for (ViewProviderRecentProductRes.Product product : products) {
             // A product counts as new when ProductManager cannot find its id locally.
-            boolean newProductFlag = productManager.findProduct(product.getProduct().getProductId()) == null;
+            boolean newProductFlag = productManager.getProduct(product.getProduct().getProductId()) == null;
             newFlags.add(newProductFlag);
         }
         Log.d("DeliveryRecordPresenter", "initProductRecordAdapterDate: end");

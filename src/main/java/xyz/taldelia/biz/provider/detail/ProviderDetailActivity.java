@@ -74,7 +74,7 @@ public class ProviderDetailActivity extends BaseActivity implements
     // When this flag is set the screen hands off to login and stops before any presenter exists.
     // onDestroy only calls onCancel when the flag is false.
     if (MyApplication.appActive) {
-      LoginActivity.launch(this);
+      LoginActivity.start(this);
       return;
     }
     // The constructor calls setPresenter, so presenter is assigned before getProvider is used

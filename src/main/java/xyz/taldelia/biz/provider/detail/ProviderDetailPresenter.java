@@ -15,7 +15,7 @@ import org.greenrobot.eventbus.Subscribe;
 
 import xyz.renranex.manager.CorporationManager;
 import xyz.renranex.manager.DataManager;
-import xyz.renranex.manager.FinanceManager;
+import xyz.renranex.manager.CustomerManager;
 import xyz.renranex.manager.SessionManager;
 import xyz.taldelia.R;
 
@@ -65,12 +65,12 @@ public class ProviderDetailPresenter implements ProviderDetailContract.ProviderP
 
   @Override
   public void loadDebt(long providerId) {
-    Debt debt = DataManager.getInstance().getDebtManager().getDebt(providerId);
+    Debt debt = DataManager.getInstance().getCustomerOwnService().getDebt(providerId);
     view.showDebt(debt);
   }
 
   public void loadLastPrice(long providerId) {
-    LastPrice lastPrice = DataManager.getInstance().getDebtManager().getLastPrice(providerId);
+    LastPrice lastPrice = DataManager.getInstance().getCustomerOwnService().getStockLastPrice(providerId);
     // A modify time of 0 counts as no storage and shows the "no" string.
     if (lastPrice == null || lastPrice.getModifyTime() == 0) {
       view.showRecentStorage(view.getContext().getString(R.string.no));
@@ -86,22 +86,22 @@ public class ProviderDetailPresenter implements ProviderDetailContract.ProviderP
   }
 
   @Subscribe
-  public void updateFinance(FinanceManager.FinanceUpdatedEvent event) {
+  public void updateFinance(CustomerManager.FinanceUpdatedEvent event) {
     com.orhanobut.logger.Logger.d("");
     // The balances are refreshed before the debt is read again.
-    DataManager.getInstance().getBalanceManager().refresh();
+    DataManager.getInstance().getCustomerOwnService().refresh();
     loadDebt(providerId);
   }
 
   @Override
   public boolean canEdit(Provider provider) {
     // editable with authority bit 0x10 or by the provider's creator
-    return (SessionManager.getInstance().getCurrentRole().getAuthority1() & 0x10L)
+    return (SessionManager.getInstance().getRole().getAuthority1() & 0x10L)
         != 0 || getCurrentStaff().getStaffId() == provider.getCreatorId();
   }
 
   public Staff getCurrentStaff() {
-    return SessionManager.getInstance().getCurrentStaff();
+    return SessionManager.getInstance().getStaff();
   }
 
 }

@@ -67,7 +67,7 @@ public class PaymentActivity extends BaseActivity implements PaymentContract.Pay
   protected void onCreate(@Nullable Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     if (MyApplication.appActive) {
-      LoginActivity.launch(this);
+      LoginActivity.start(this);
     } else {
       setContentView(R.layout.activity_payment);
       // The presenter's constructor calls setPresenter, so this line must come before initViews

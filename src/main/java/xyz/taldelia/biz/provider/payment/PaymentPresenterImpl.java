@@ -37,7 +37,7 @@ public class PaymentPresenterImpl implements PaymentContract.PaymentPresenter {
 
   @Override
   public Debt getDebt(long providerId) {
-    return DataManager.getInstance().getDebtManager().getProviderDebt(providerId);
+    return DataManager.getInstance().getCustomerOwnService().getDebt(providerId);
   }
 
   /**
@@ -46,7 +46,7 @@ public class PaymentPresenterImpl implements PaymentContract.PaymentPresenter {
    */
   @Override
   public void saveFinance(Finance finance) {
-    DataManager.getInstance().getFinanceManager().addFinance(finance, new FetchCallback<AddFinanceRes>() {
+    DataManager.getInstance().getCustomerManager().addFinance(finance, new FetchCallback<AddFinanceRes>() {
       @Override
       public void onSuccess(AddFinanceRes addFinanceRes) {
         view.onIndexSelected(R.string.save_succeed);

@@ -73,7 +73,7 @@ public class ProviderSearchActivity extends BaseActivity implements ProviderSear
   protected void onCreate(@Nullable Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     if (MyApplication.appActive) {
-      LoginActivity.launch(this);
+      LoginActivity.start(this);
     } else {
       setContentView(R.layout.activity_customer_search);
       // The constructor calls setPresenter. initViews loads history through the presenter, so this

@@ -64,11 +64,11 @@ public class ProviderSearchAdapter extends BaseRecyclerAdapter<ProviderSearchAda
     }
 
     public class ProviderSearchViewHolder extends BaseRecyclerAdapter.BaseViewHolder {
-        @BindView
+        @BindView(R.id.tv_name)
         TextView tvName;
-        @BindView
+        @BindView(R.id.tv_corporation)
         TextView tvCorporation;
-        @BindView
+        @BindView(R.id.checkbox)
         CheckBox checkBox;
         private Context context;
 

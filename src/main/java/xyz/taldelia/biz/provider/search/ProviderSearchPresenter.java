@@ -46,7 +46,7 @@ public class ProviderSearchPresenter implements ProviderSearchContract.Presenter
     public List<String> loadHistory() {
         // History is kept in the local store under this key. clearHistory removes the same key, so
         // the two must stay in step.
-        return DataManager.getInstance().getLocalStore().getList("local.provider.search");
+        return DataManager.getInstance().getLocalStore().getStringList("local.provider.search");
     }
 
     @Override
@@ -62,7 +62,7 @@ public class ProviderSearchPresenter implements ProviderSearchContract.Presenter
 
     @Override
     public void clearHistory() {
-        DataManager.getInstance().getLocalStore().remove("local.provider.search");
+        DataManager.getInstance().getLocalStore().clear("local.provider.search");
     }
 
     @Subscribe

@@ -127,20 +127,20 @@ class StoreActivity : BaseActivity(), StoreContract.StoreView {
             // ignored and one at 3000 is accepted.
             if (now - lastClickTime >= 2000) {
                 lastClickTime = now
-                // Capture and save run through DataManager.execute, and the toasts are posted back
-                // with runOnMain.
-                DataManager.getInstance().execute {
+                // Capture and save run through DataManager.runInBackground, and the toasts are posted back
+                // with runOnUiThread.
+                DataManager.getInstance().runInBackground {
                     try {
                         binding.storeCode!!.rootCode.isDrawingCacheEnabled = true
                         binding.storeCode!!.rootCode.drawingCacheQuality = View.DRAWING_CACHE_QUALITY_HIGH
                         binding.storeCode!!.rootCode.setDrawingCacheBackgroundColor(ContextCompat.getColor(this, R.color.kpOrange))
                         val bitmap = drawViewToBitmap(binding.storeCode!!.rootCode)
                         AppUtil.saveImage(this, bitmap)
-                        DataManager.getInstance().runOnMain {
+                        DataManager.getInstance().runOnUiThread {
                             showToastRes(R.string.save_code_succeed)
                         }
                     } catch (e: Exception) {
-                        DataManager.getInstance().runOnMain {
+                        DataManager.getInstance().runOnUiThread {
                             showToastRes(R.string.save_code_fail1)
                         }
                     }

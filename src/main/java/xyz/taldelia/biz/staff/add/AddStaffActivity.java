@@ -167,11 +167,11 @@ public class AddStaffActivity extends BaseActivity implements AddStaffContract.V
      */
     private void applyEditRestrictions() {
         if (!isAddMode) {
-            isCurrentUserAdmin = SessionManager.getInstance().getCurrentStaff().getTitle() == STAFF_ROLE.ADMINISTOR;
+            isCurrentUserAdmin = SessionManager.getInstance().getStaff().getTitle() == STAFF_ROLE.ADMINISTOR;
             if (staff.getTitle() == STAFF_ROLE.ADMINISTOR
                     || (!isCurrentUserAdmin
                     && staff.getTitle() == STAFF_ROLE.BOSS
-                    && staffId != SessionManager.getInstance().getCurrentStaff().getStaffId())) {
+                    && staffId != SessionManager.getInstance().getStaff().getStaffId())) {
                 simpleTextActionBar.rightContainer.setVisibility(View.GONE);
 
                 etName.setEnabled(false);
@@ -212,7 +212,7 @@ public class AddStaffActivity extends BaseActivity implements AddStaffContract.V
         // In edit mode authority was already loaded from the staff's authority id. It falls back
         // to the default only if that lookup gave null, or in add mode if no role branch set it.
         if (authority == null) {
-            authority = DataManager.getInstance().getStaffManager().getDefaultAuthority();
+            authority = DataManager.getInstance().getCorporationManager().getDefaultAuthority();
         }
         // 同步权限数据
         if (authority != null) {
@@ -393,14 +393,14 @@ public class AddStaffActivity extends BaseActivity implements AddStaffContract.V
         // account stays null and the two-argument saveStaff is used.
         if (isAddMode) {
             if (newStaffTemplate == null) {
-                newStaffTemplate = DataManager.getInstance().getStaffManager().createDefaultStaff();
+                newStaffTemplate = DataManager.getInstance().getCorporationManager().createDefaultStaff();
             }
             // Starts from the template, or from the loaded staff in edit mode. Fields not set
             // below keep the values they already hold there.
             staffBuilder = newStaffTemplate.toBuilder();
             Account.Builder accountBuilder = Account.newBuilder();
             account = accountBuilder
-                    .setCreateTime(MessageFormatter.currentTime())
+                    .setCreateTime(MessageFormatter.now())
                     .setPhone(phone)
                     .setEmail(email)
                     .setCorporationids(Account.CorporationIds.newBuilder().addCorporationId(corporationId))
@@ -657,7 +657,7 @@ public class AddStaffActivity extends BaseActivity implements AddStaffContract.V
     private void updateRoleAndAuthority() {
         // In add mode each role starts from the default authority. In edit mode the loaded
         // authority is kept, and the role branches below do not overwrite it.
-        Authority.Builder authorityBuilder = (isAddMode || authority == null) ? DataManager.getInstance().getStaffManager().getDefaultAuthority().toBuilder() : authority.toBuilder();
+        Authority.Builder authorityBuilder = (isAddMode || authority == null) ? DataManager.getInstance().getCorporationManager().getDefaultAuthority().toBuilder() : authority.toBuilder();
         // Boss and administrator hide the permission list, because saveStaff gives them every bit
         // anyway.
         if (staffRole == 1 || staffRole == 5) {
@@ -743,7 +743,7 @@ public class AddStaffActivity extends BaseActivity implements AddStaffContract.V
                 // nor administrator. Add mode always allows it.
                 if (!isAddMode) {
                     if (isCurrentUserAdmin) {   //管理员操作
-                        isBoss = staffId != SessionManager.getInstance().getCurrentStaff().getStaffId();
+                        isBoss = staffId != SessionManager.getInstance().getStaff().getStaffId();
                     } else {
                         isBoss = staff.getTitle() == STAFF_ROLE.BOSS
                                 || staff.getTitle() == STAFF_ROLE.ADMINISTOR;

@@ -12,7 +12,7 @@ import kp.corporation.Staff;
 import kp.util.ACCOUNT_CHECKTYPE;
 import kp.util.RequestHeader;
 
-import xyz.renranex.manager.AppRuntime;
+import xyz.renranex.manager.DataManager;
 import xyz.renranex.manager.CorporationManager;
 import xyz.renranex.manager.FetchCallback;
 import xyz.taldelia.framework.util.ErrorMessageHandler;
@@ -30,7 +30,7 @@ public class AddStaffPresenter implements AddStaffContract.Presenter {
     // The view gets the presenter before staffManager is set. So inside setPresenter the view
     // must not call methods that use it, such as getStaff, isTransferEnabled or getDepartmentName.
     this.view.setPresenter(this);
-    this.staffManager = AppRuntime.getInstance().getCorporationManager();
+    this.staffManager = DataManager.getInstance().getCorporationManager();
 
   }
 
@@ -51,13 +51,13 @@ public class AddStaffPresenter implements AddStaffContract.Presenter {
 
   @Override
   public Authority getAuthority(long staffId) {
-    return AppRuntime.getInstance().getCorporationManager().getAuthorityById(staffId);
+    return DataManager.getInstance().getCorporationManager().getAuthorityById(staffId);
   }
 
   @Override
   public void registerStaff(Staff staff, Authority authority, Account account, ACCOUNT_CHECKTYPE check) {
 
-    AppRuntime.getInstance().getCorporationManager().registerUser(staff, authority, account, check, new FetchCallback<RegisterUserRes>() {
+    DataManager.getInstance().getCorporationManager().registerUser(staff, authority, account, check, new FetchCallback<RegisterUserRes>() {
       @Override
       public void onSuccess(RegisterUserRes data) {
         view.showSaveSuccess();
@@ -78,12 +78,12 @@ public class AddStaffPresenter implements AddStaffContract.Presenter {
    */
   @Override
   public void saveStaff(final Staff staff, final Authority authority) {
-    AppRuntime.getInstance().getCorporationManager().setStaff2(staff, new FetchCallback<Staff>() {
+    DataManager.getInstance().getCorporationManager().setStaff2(staff, new FetchCallback<Staff>() {
       @Override
       public void onSuccess(Staff data) {
 
         // 员工保存成功后再保存权限
-        AppRuntime.getInstance().getCorporationManager().setAuthority2(authority, new FetchCallback<Authority>() {
+        DataManager.getInstance().getCorporationManager().setAuthority2(authority, new FetchCallback<Authority>() {
           @Override
           public void onSuccess(Authority data) {
 
@@ -113,7 +113,7 @@ public class AddStaffPresenter implements AddStaffContract.Presenter {
   @Override
   public boolean[] checkContactTaken(String phone, String email) {
     Staff staff;
-    CorporationManager staffManager = AppRuntime.getInstance().getCorporationManager();
+    CorporationManager staffManager = DataManager.getInstance().getCorporationManager();
     boolean isPhoneTaken = false;
     boolean isEmailTaken = false;
     for (int i = 0, count = staffManager.getStaffCount(); i < count; i++) {

@@ -38,7 +38,7 @@ internal class AgentAuthorityStrategy(context: Context, authority: Authority) : 
             0 -> authority.toBuilder().setAuthority4(if (newPermission) authority.authority4 or 0b1000000 else authority.authority4 and 0b1000000L.inv()).build()
             1 -> authority.toBuilder().setAuthority4(if (newPermission) authority.authority4 or 0b10000000 else authority.authority4 and 0b10000000L.inv()).build()
             2 -> authority.toBuilder().setAuthority4(if (newPermission) authority.authority4 or 0b100000000 else authority.authority4 and 0b100000000L.inv()).build()
-            else -> DataManager.getInstance().localManager.newAuthority()
+            else -> DataManager.getInstance().corporationManager.newAuthority()
         }
     }
 }

@@ -57,7 +57,7 @@ class CorporationAuthority(
             4 -> authority.toBuilder().setAuthority4(
                 if (b) (authority.authority4 or 16L) else (authority.authority4 and 16L.inv())
             ).build()
-            else -> DataManager.getInstance().localManager.newAuthority()
+            else -> DataManager.getInstance().corporationManager.newAuthority()
         }
     }
 }

@@ -41,7 +41,7 @@ class DeviceAuthority(
             1 -> authority.toBuilder().setAuthority4(
                 if (b) (authority.authority4 or 4096L) else (authority.authority4 and 4096L.inv())
             ).build()
-            else -> DataManager.getInstance().localManager.newAuthority()
+            else -> DataManager.getInstance().corporationManager.newAuthority()
         }
     }
 }

@@ -42,7 +42,7 @@ class IssueAuthority(
             1 -> authority.toBuilder().setAuthority4(
                 if (b) (authority.authority4 or 32768L) else (authority.authority4 and 32768L.inv())
             ).build()
-            else -> DataManager.getInstance().localManager.newAuthority()
+            else -> DataManager.getInstance().corporationManager.newAuthority()
         }
     }
 }

@@ -48,7 +48,7 @@ class NoticeAuthorityStrategy(context: Context, authority: Authority) : Authorit
                 }
                 authority.toBuilder().setAuthority4(data).build()
             }
-            else -> DataManager.getInstance().localManager.newAuthority()
+            else -> DataManager.getInstance().corporationManager.newAuthority()
         }
     }
 }

@@ -103,7 +103,7 @@ class OrderAuthority(
                 6 -> authority.toBuilder().setAuthority3(
                     if (b) (authority.authority3 or 8L) else (authority.authority3 and 8L.inv())
                 ).build()
-                else -> DataManager.getInstance().localManager.newAuthority()
+                else -> DataManager.getInstance().corporationManager.newAuthority()
             }
         } else {
             // This branch matches the extended branch except that it has no index 6, so the
@@ -127,7 +127,7 @@ class OrderAuthority(
                 5 -> authority.toBuilder().setAuthority3(
                     if (b) (authority.authority3 or 16777216L) else (authority.authority3 and 16777216L.inv())
                 ).build()
-                else -> DataManager.getInstance().localManager.newAuthority()
+                else -> DataManager.getInstance().corporationManager.newAuthority()
             }
         }
     }

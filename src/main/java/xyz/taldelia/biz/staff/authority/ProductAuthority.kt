@@ -47,7 +47,7 @@ class ProductAuthority(
             2 -> authority.toBuilder().setAuthority2(
                 if (b) (authority.authority2 or 8L) else (authority.authority2 and 8L.inv())
             ).build()
-            else -> DataManager.getInstance().localManager.newAuthority()
+            else -> DataManager.getInstance().corporationManager.newAuthority()
         }
     }
 }

@@ -49,7 +49,7 @@ class ReleaseAuthorityStrategy(context: Context, authority: Authority) :
                 }
                 authority.toBuilder().setAuthority4(data).build()
             }
-            else -> DataManager.getInstance().localManager.newAuthority()
+            else -> DataManager.getInstance().corporationManager.newAuthority()
         }
     }
 }

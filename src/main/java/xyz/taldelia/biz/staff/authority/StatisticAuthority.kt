@@ -47,7 +47,7 @@ class StatisticAuthority(
             2 -> authority.toBuilder().setAuthority4(
                 if (b) (authority.authority4 or 262144L) else (authority.authority4 and 262144L.inv())
             ).build()
-            else -> DataManager.getInstance().localManager.newAuthority()
+            else -> DataManager.getInstance().corporationManager.newAuthority()
         }
     }
 }

@@ -67,7 +67,7 @@ class StockAuthorityStrategy(context: Context, authority: Authority) : Authority
                 }
                 authority.toBuilder().setAuthority3(data).build()
             }
-            else -> DataManager.getInstance().localManager.newAuthority()
+            else -> DataManager.getInstance().corporationManager.newAuthority()
         }
     }
 }

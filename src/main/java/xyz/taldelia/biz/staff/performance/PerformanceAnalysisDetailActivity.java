@@ -140,11 +140,11 @@ public class PerformanceAnalysisDetailActivity extends BaseActivity implements P
     private void setupChart() {
         // X-Axis Style
         XAxis xAxis = mChart.getXAxis();
-        xAxis.a(false);
+        xAxis.setDrawGridLines(false);
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
-        xAxis.e(ContextCompat.getColor(this, R.color.light_gray));
-        xAxis.h(8f);
-        xAxis.b(ContextCompat.getColor(this, R.color.six_e));
+        xAxis.setTextColor(ContextCompat.getColor(this, R.color.light_gray));
+        xAxis.setTextSize(8f);
+        xAxis.setAxisLineColor(ContextCompat.getColor(this, R.color.six_e));
         // X values are day offsets from baseTime
         xAxis.setValueFormatter(new IAxisValueFormatter() {
             @Override
@@ -157,14 +157,14 @@ public class PerformanceAnalysisDetailActivity extends BaseActivity implements P
 
         // Y-Axis Style
         YAxis axisLeft = mChart.getAxisLeft();
-        axisLeft.b(false);
-        axisLeft.b(.5f);
-        axisLeft.a(10f, 10f, 0f);
-        axisLeft.e(ContextCompat.getColor(this, R.color.light_gray));
-        axisLeft.a(ContextCompat.getColor(this, R.color.six_e));
+        axisLeft.setDrawAxisLine(false);
+        axisLeft.setGridLineWidth(.5f);
+        axisLeft.enableGridDashedLine(10f, 10f, 0f);
+        axisLeft.setTextColor(ContextCompat.getColor(this, R.color.light_gray));
+        axisLeft.setGridColor(ContextCompat.getColor(this, R.color.six_e));
 
-        axisLeft.c(5);
-        axisLeft.d(0f);
+        axisLeft.setLabelCount(5);
+        axisLeft.setAxisMinimum(0f);
 
         axisLeft.setValueFormatter(new IAxisValueFormatter() {
             @Override
@@ -174,9 +174,9 @@ public class PerformanceAnalysisDetailActivity extends BaseActivity implements P
         });
 
         YAxis axisRight = mChart.getAxisRight();
-        axisRight.d(false);
+        axisRight.setEnabled(false);
         Description description = mChart.getDescription();
-        description.d(false);
+        description.setEnabled(false);
         mChart.setDrawBorders(false);
         mChart.setNoDataText(getString(R.string.loading_statistic_data));
         mChart.setNoDataTextColor(getResources().getColor(R.color.text_c2));
@@ -184,7 +184,7 @@ public class PerformanceAnalysisDetailActivity extends BaseActivity implements P
         mChart.setScaleEnabled(false);
         mChart.setOnChartGestureListener(new ChartGestureAdapter() {
             @Override
-            public void b(MotionEvent me, ChartTouchListener.ChartGesture lastPerformedGesture) {
+            public void onChartGestureEnd(MotionEvent me, ChartTouchListener.ChartGesture lastPerformedGesture) {
                 // Any highlight is cleared and the panel hidden, so the panel never shows a value
                 // with no selected point.
                 mChart.highlightValues((Highlight[]) null);
@@ -204,7 +204,7 @@ public class PerformanceAnalysisDetailActivity extends BaseActivity implements P
         mChart.setMarker(markerView);
 
         com.github.mikephil.charting.components.Legend legend = mChart.getLegend();
-        legend.d(false);
+        legend.setEnabled(false);
     }
 
     @Override
@@ -224,16 +224,16 @@ public class PerformanceAnalysisDetailActivity extends BaseActivity implements P
         tvNoDataHint.setVisibility(data.size() == 0 ? View.VISIBLE : View.GONE);
 
         LineDataSet lineDataSet = new LineDataSet(data, "");
-        lineDataSet.b(ContextCompat.getColor(this, R.color.main_color));
+        lineDataSet.setColor(ContextCompat.getColor(this, R.color.main_color));
         lineDataSet.setMode(LineDataSet.Mode.HORIZONTAL_BEZIER);
-        lineDataSet.c(1.5f);
-        lineDataSet.f(false);
-        lineDataSet.c(false);
-        lineDataSet.a(false);
-        lineDataSet.b(false);
+        lineDataSet.setLineWidth(1.5f);
+        lineDataSet.setDrawHighlightIndicators(false);
+        lineDataSet.setDrawFilled(false);
+        lineDataSet.setDrawValues(false);
+        lineDataSet.setDrawCircles(false);
         LineData lineData = new LineData(lineDataSet);
         mChart.setData(lineData);
-        mChart.a(500);
+        mChart.animateX(500);
     }
 
     @Override

@@ -86,7 +86,7 @@ public class PerformanceAnalysisDetailPresenter implements PerformanceAnalysisCo
     public void onEntrySelected(Entry entry) {
         // The chart holds floats, so the value shown is read back from dailyValues to keep full
         // double precision.
-        int index = (int) entry.i();
+        int index = (int) entry.getX();
         double value = dailyValues.get(index);
         view.showEntryValue(value, index);
     }

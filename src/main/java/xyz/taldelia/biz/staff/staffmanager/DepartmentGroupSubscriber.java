@@ -57,7 +57,7 @@ class DepartmentGroupSubscriber implements Observer {
         }
 
         // 当前用户为管理员时在末尾添加一个null元素
-        if (SessionManager.getInstance().getCurrentStaff().getTitle() == STAFF_ROLE.ADMINISTOR) {
+        if (SessionManager.getInstance().getStaff().getTitle() == STAFF_ROLE.ADMINISTOR) {
             // Consumers of loadStaffs must tolerate a trailing null element.
             sortedStaff.add(null);
         }

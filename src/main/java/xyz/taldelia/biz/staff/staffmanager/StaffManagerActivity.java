@@ -295,7 +295,7 @@ public class StaffManagerActivity extends BaseActivity implements StaffManagerCo
     @Override
     public void deleteStaff(final Staff selected) {
 
-        Staff mine = SessionManager.getInstance().getCurrentStaff();
+        Staff mine = SessionManager.getInstance().getStaff();
         String phoneNum = mine.getPhone();
 
         if (TextUtils.isEmpty(phoneNum)) {
@@ -312,7 +312,7 @@ public class StaffManagerActivity extends BaseActivity implements StaffManagerCo
                 // staff is rebuilt as ADMINISTOR and the current staff as BOSS.
                 presenter.showResult(!InputValidator.containsAt(finalPhoneNum), code,
                         selected.toBuilder().setTitle(STAFF_ROLE.ADMINISTOR).build(),
-                        SessionManager.getInstance().getCurrentStaff().toBuilder().setTitle(STAFF_ROLE.BOSS).build());
+                        SessionManager.getInstance().getStaff().toBuilder().setTitle(STAFF_ROLE.BOSS).build());
             }
         });
         dialog.show();

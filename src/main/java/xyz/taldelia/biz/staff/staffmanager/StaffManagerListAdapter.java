@@ -57,7 +57,7 @@ public class StaffManagerListAdapter extends BaseRecyclerAdapter {
    */
   public void setStaffs(List<Staff> staffs) {
     this.staffs = staffs;
-    isAdmin = SessionManager.getInstance().getCurrentStaff().getTitle() == STAFF_ROLE.ADMINISTOR;
+    isAdmin = SessionManager.getInstance().getStaff().getTitle() == STAFF_ROLE.ADMINISTOR;
     notifyDataSetChanged();
   }
 
@@ -79,8 +79,8 @@ public class StaffManagerListAdapter extends BaseRecyclerAdapter {
     if (staff == null) {
       return "";
     }
-    Department department = DataManager.getInstance().getDepartmentManager()
-        .getDepartment(staff.getDepartmentId());
+    Department department = DataManager.getInstance().getCorporationManager()
+        .getDepartmentById(staff.getDepartmentId());
     return department != null ? department.getName() : "";
   }
 

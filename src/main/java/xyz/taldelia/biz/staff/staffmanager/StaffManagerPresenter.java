@@ -145,7 +145,7 @@ public class StaffManagerPresenter implements StaffManagerContract.View2 {
                 com.orhanobut.logger.Logger.d(batchSetStaffRes.getStaff(0).getTitle());
                 com.orhanobut.logger.Logger.d(batchSetStaffRes.getStaff(1).getTitle());
                 view.loadMore();
-                SessionManager.getInstance().reloadSession(false, new FetchCallback<SessionEx>() {
+                SessionManager.getInstance().refreshSession(false, new FetchCallback<SessionEx>() {
                     @Override
                     public void onSuccess(SessionEx sessionEx) {
                         MyApplication.getInstance().gotoLogin();
@@ -217,7 +217,7 @@ public class StaffManagerPresenter implements StaffManagerContract.View2 {
      */
     @Override
     public void showStaff(final Staff staff) {
-        Staff curUser = SessionManager.getInstance().getCurrentStaff();
+        Staff curUser = SessionManager.getInstance().getStaff();
         String phone = curUser.getPhone();
         if (TextUtils.isEmpty(phone)) {
             phone = curUser.getEmail();
@@ -241,7 +241,7 @@ public class StaffManagerPresenter implements StaffManagerContract.View2 {
             });
 
         } else {
-            SessionManager.getInstance().resendVerificationCode(phone, SMS_SERVICETYPE.CHANGE_CHIEF, new FetchCallback<Boolean>() {
+            SessionManager.getInstance().sendVerificationCode(phone, SMS_SERVICETYPE.CHANGE_CHIEF, new FetchCallback<Boolean>() {
                 @Override
                 public void onSuccess(Boolean result) {
                     if (result == false) {

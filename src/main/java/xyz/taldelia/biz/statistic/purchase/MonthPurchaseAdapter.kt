@@ -137,7 +137,7 @@ class MonthPurchaseAdapter(private val scale: Int,
         if (providerId == null)
             return false
 
-        val provider = DataManager.getInstance().providerManager.findProvider(providerId)
+        val provider = DataManager.getInstance().corporationManager.getProviderById(providerId)
         return if (provider != null && provider.status == 131072) {
             true
         } else false

@@ -33,7 +33,7 @@ class PurchasePresenter(mView: PurchaseContract.View2) : PurchaseContract.Presen
         override fun onSuccess(result: ApiRequest<StockOrder>?) {
             view.showLoading(false)
             view.showEmpty(result!!.isEmpty)
-            view.showOrders(result.list as List<StockOrder>)
+            view.showOrders(result.items as List<StockOrder>)
         }
 
         override fun onError(status: Status?, header: RequestHeader?, result: ApiRequest<StockOrder>?) {

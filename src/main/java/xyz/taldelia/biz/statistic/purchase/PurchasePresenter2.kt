@@ -10,7 +10,7 @@ import kp.util.ViewRequest
 import rx.Observable
 import xyz.renranex.manager.DataManager
 import xyz.renranex.manager.FetchCallback
-import xyz.renranex.manager.I18NManager
+import xyz.renranex.manager.ConfigManager
 import xyz.renranex.manager.StatisticManager
 import xyz.taldelia.framework.util.ErrorMessageHandler
 
@@ -37,7 +37,7 @@ class PurchasePresenter2(val view: PurchaseContract2.View2): PurchaseContract2.P
         override fun onSuccess(apiRequest: DataManager.ApiRequest<Statistic>?) {
             // Observable.from with no scheduler runs synchronously, so monthList is complete by
             // the time showStatistics is called.
-            val result = apiRequest!!.result
+            val result = apiRequest!!.items
             val monthList = arrayListOf<Statistic>()
             val createMonth = linkedMapOf<Int, Int>()
             // log id 100000015 entries are shown as they are, 100000014 entries are merged per createTime / 10000
@@ -100,9 +100,9 @@ class PurchasePresenter2(val view: PurchaseContract2.View2): PurchaseContract2.P
     private fun getMonthRange(): Pair<Long, Long> {
         // The digits 00 are literal in the pattern. March 2024 formats as 20240300.
         val formatMonth = SimpleDateFormat("yyyyMM00")
-        val calendar = I18NManager.getInstance().getCalendar(corporationCreateTime)
+        val calendar = ConfigManager.getInstance().getCalendar(corporationCreateTime)
         val min = formatMonth.format(calendar.time).toLong()
-        val max = formatMonth.format(I18NManager.getInstance().calendar.time).toLong()
+        val max = formatMonth.format(ConfigManager.getInstance().calendar.time).toLong()
         return Pair(min, max)
     }
 

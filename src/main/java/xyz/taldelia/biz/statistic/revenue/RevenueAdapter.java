@@ -67,7 +67,7 @@ public class RevenueAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         } else {
             ItemRevenueBinding binding = DataBindingUtil.inflate(LayoutInflater
                     .from(parent.getContext()), R.layout.item_revenue, parent, false);
-            holder = new ItemViewHolder(binding.e(), binding);
+            holder = new ItemViewHolder(binding.getRoot(), binding);
         }
 
         return holder;
@@ -163,7 +163,7 @@ public class RevenueAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         private ItemRevenueDetailDecorationBinding binding;
 
         public HeaderViewHolder(ItemRevenueDetailDecorationBinding binding) {
-            super(binding.e());
+            super(binding.getRoot());
             this.binding = binding;
         }
 

@@ -59,7 +59,7 @@ public class RevenuePresenter implements RevenueContract.Presenter {
 
             // The view option is removed on both success and error so the next load starts from a
             // clean registration.
-            buildRevenues(response.results);
+            buildRevenues(response.items);
             statisticManager.removeViewOption(request);
         }
 

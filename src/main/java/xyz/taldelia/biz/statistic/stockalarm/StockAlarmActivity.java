@@ -77,7 +77,7 @@ public class StockAlarmActivity extends BaseActivity {
     super.onCreate(savedInstanceState);
     // While appActive is set, this screen only hands off to login and builds no views.
     if (MyApplication.appActive) {
-      LoginActivity.launch(this);
+      LoginActivity.start(this);
     } else {
       setContentView(R.layout.activity_sold_out_prediction);
       ButterKnife.bind(this);
@@ -136,7 +136,7 @@ public class StockAlarmActivity extends BaseActivity {
           && StockFlowUtils.getTotalStock(p) / stockStatistics.getMonthlyAverage(p.getProductId()) < 7.0D;
     } else {
       // Threshold mode only looks at products that have a stock record and status bit 0x20000 set.
-      Stock stock = DataManager.getInstance().getStockManager().getStock(p.getProductId());
+      Stock stock = DataManager.getInstance().getCustomerOwnService().getStock(p.getProductId());
       boolean isChainStore = (p.getStatus() & 0x10000L) != 0;
       boolean top = (p.getStatus() & 0x20000L) != 0;
       if (stock != null && top) {

@@ -123,7 +123,7 @@ public class StockAlarmListAdapter extends ProductListAdapter {
     }
 
     @Override
-    public void bind(Product entity, ProductManager.DisplayFlags flags, int qtyPrec, int sellingPricePrec) {
+    public void bind(Product entity, ProductManager.ProductSortField flags, int qtyPrec, int sellingPricePrec) {
       tvProductTitle.setText(ProductFormatter.getDisplayName(entity));
       double currentTime = System.currentTimeMillis();
       // The map value counts days from now: 2.5 gives now plus 2.5 × DAY_MILLIS. Every bound

@@ -48,7 +48,7 @@ public class StockAlarmSearchActivity extends BaseActivity {
   protected void onCreate(@Nullable Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     if (MyApplication.appActive) {
-      LoginActivity.launch(this);
+      LoginActivity.start(this);
     } else {
       setContentView(R.layout.activity_stock_alarm_search);
 

@@ -106,7 +106,7 @@ public class ModifyStockActivity extends BaseActivity implements ModifyStockCont
             simpleTextActionBar.initCenterTitle();
             simpleTextActionBar.setName(title);
             if (departmentId != -1) {
-                Department departMent = DataManager.getInstance().getDepartmentManager().getDepartment(departmentId);
+                Department departMent = DataManager.getInstance().getCorporationManager().getDepartmentById(departmentId);
                 if (departMent != null) {
 					String departmentName = departMent.getName();
 					simpleTextActionBar.setCompany(departmentName);

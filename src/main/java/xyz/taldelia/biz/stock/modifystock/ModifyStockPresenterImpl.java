@@ -67,8 +67,8 @@ public class ModifyStockPresenterImpl implements ModifyStockContract.ModifyStock
             public List<DimensionCell> call(Long id) {
 
                 Product product = DataManager.getInstance().getProductManager().getProduct(id);
-                specificationTable = DataManager.getInstance().getProductManager().getSpecificationTable(product.getSpecificationtableId());
-                Stock s = DataManager.getInstance().getStockManager().getStock(product.getProductId());
+                specificationTable = DataManager.getInstance().getProductManager().getSpecificationtable(product.getSpecificationtableId());
+                Stock s = DataManager.getInstance().getCustomerOwnService().getStock(product.getProductId());
                 // For departmentId -1 the stock is merged before the cells are built.
                 if (departmentId == -1) {
 					s = StockFlowUtils.mergeStock(s);
@@ -105,7 +105,7 @@ public class ModifyStockPresenterImpl implements ModifyStockContract.ModifyStock
                 // Stock and product are fetched again by productId here. showStock must come
                 // before showDimensions because the grid setup reads the product that showStock
                 // stores.
-                view.showStock(DataManager.getInstance().getStockManager().getStock(productId), DataManager.getInstance().getProductManager().getProduct(productId), dimensionCellList != null &&  dimensionCellList.size() > 0);
+                view.showStock(DataManager.getInstance().getCustomerOwnService().getStock(productId), DataManager.getInstance().getProductManager().getProduct(productId), dimensionCellList != null &&  dimensionCellList.size() > 0);
                 view.showDimensions(dimensionCellList);
                 view.showLoading(false);
             }
@@ -131,7 +131,7 @@ public class ModifyStockPresenterImpl implements ModifyStockContract.ModifyStock
                 // Only cells without dimension data are filled, so a cell tapped again keeps its
                 // first result. When no stock exists the cell comes back with a null dimension.
                 if (cell.getDimension() == null) {
-                    Stock stock = DataManager.getInstance().getStockManager().getStock(productId);
+                    Stock stock = DataManager.getInstance().getCustomerOwnService().getStock(productId);
                     List<SpecsStock> specsStocks = OrderItemHelper.findSpecsStocks(stock, departmentId);
                     if (stock != null) {
                         cell.setDimension(new DimensionBuilder().buildFromStock(specificationTable, specsStocks, cell.getRowIndex()));
@@ -149,7 +149,7 @@ public class ModifyStockPresenterImpl implements ModifyStockContract.ModifyStock
             @Override
             public void onError(Throwable e) {
 
-                DataManager.getInstance().handleError(e);
+                DataManager.getInstance().handleException(e);
             }
 
             @Override

@@ -85,7 +85,7 @@ public class StockFlowActivity extends BaseActivity implements StockFlowContract
         // When appActive is set, only the login screen is launched and no view or presenter is set
         // up. onDestroy checks the same flag before touching the presenter.
         if (MyApplication.appActive) {
-            LoginActivity.launch(this);
+            LoginActivity.start(this);
         } else {
             this.setContentView(R.layout.activity_stock_flow);
             date = new Date();

@@ -134,7 +134,7 @@ public class StockFlowListAdapter extends BaseRecyclerAdapter {
             String idOrRemark = flow.getSerialId();
             String customerOrProvider = "";
 
-            Department department = DataManager.getInstance().getCorporationManager().getDepartment(flow.getDepartmentId());
+            Department department = DataManager.getInstance().getCorporationManager().getDepartmentById(flow.getDepartmentId());
             String departName = department == null ? "" : department.getName();
             // Without that permission the department name is blank, except for requisition flows,
             // which overwrite it below.
@@ -258,7 +258,7 @@ public class StockFlowListAdapter extends BaseRecyclerAdapter {
          */
         private String getCorporationName(StockFlow flow, Context context) {
             String name;
-            Provider provider = DataManager.getInstance().getCorporationManager().getProvider(flow.getProviderId());
+            Provider provider = DataManager.getInstance().getCorporationManager().getProviderById(flow.getProviderId());
             if (provider != null) {
                 String displayName = provider.getName();
                 name = provider.getCorporation();

@@ -241,7 +241,7 @@ public class StockFlowPresenterImpl implements StockFlowContract.StockFlowPresen
                 // hasMore drives the load-more indicator.
                 view.setLoading(request.hasMore());
                 view.setRefreshing(false);
-                flows = request.results;
+                flows = request.items;
                 setFilterType(currentFilter);
             }
         }

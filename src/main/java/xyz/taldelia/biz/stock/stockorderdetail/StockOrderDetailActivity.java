@@ -101,7 +101,7 @@ public class StockOrderDetailActivity extends BaseActivity implements
   protected void onCreate(@Nullable Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     // Returns before setContentView, so no views are bound and no order is loaded on this path.
-    if (MyApplication.needRelogin) {
+    if (MyApplication.appActive) {
       LoginActivity.start(this);
       return;
     }

@@ -54,8 +54,8 @@ public class StockOrderDetailPresenterImpl implements
     // success.
     order = findOrder(orderId);
     if (order == null) {
-      DataManager.getInstance().getStockOrderManager()
-          .fetchStockOrder(orderId, new FetchCallback<StockOrder>() {
+      DataManager.getInstance().getOrderManager()
+          .getStockOrder(orderId, new FetchCallback<StockOrder>() {
             @Override
             public void onSuccess(StockOrder stockOrder) {
               order = stockOrder;
@@ -140,8 +140,8 @@ public class StockOrderDetailPresenterImpl implements
 
   @Override
   public String getDepartmentName(long departmentId) {
-    Department department = DataManager.getInstance().getDepartmentManager()
-        .getDepartment(departmentId);
+    Department department = DataManager.getInstance().getCorporationManager()
+        .getDepartmentById(departmentId);
     // An unknown department yields an empty string. A department with an empty name falls back to
     // the default stock label from the current activity.
     return department != null ?
@@ -154,7 +154,7 @@ public class StockOrderDetailPresenterImpl implements
   }
 
   public StockOrder findOrder(long orderId) {
-    return DataManager.getInstance().getStockOrderManager().getStockOrder(orderId);
+    return DataManager.getInstance().getOrderManager().findStockOrder(orderId);
   }
 
   @Override

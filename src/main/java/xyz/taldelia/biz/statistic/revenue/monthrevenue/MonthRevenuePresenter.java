@@ -126,7 +126,7 @@ public class MonthRevenuePresenter implements MonthRevenueContract.Presenter {
         final FetchCallback callback = new FetchCallback<DataManager.ApiRequest<Statistic>>() {
             @Override
             public void onSuccess(DataManager.ApiRequest<Statistic> rspQueryVONew) {
-                processStatistics(dateMap, rspQueryVONew.results);
+                processStatistics(dateMap, rspQueryVONew.items);
                 view.showLoading(false);
             }
 
@@ -135,14 +135,14 @@ public class MonthRevenuePresenter implements MonthRevenueContract.Presenter {
                 ErrorMessageHandler.showSystemError(status, requestHeader);
             }
         };
-        statisticManager.syncStore(request, callback);
+        statisticManager.addViewOption(request, callback);
         statisticManager.reloadDescPage();
     }
 
     @Override
     public String getDepartmentName(long departmentId) {
         String name = "";
-        Department department = DataManager.getInstance().getDepartmentManager().getDepartment(departmentId);
+        Department department = DataManager.getInstance().getCorporationManager().getDepartmentById(departmentId);
         if (department != null) {
             name = department.getName();
         }
