@@ -71,25 +71,25 @@ public final class ProtoDb {
 
     /** Every message matching the query, in the query's order (ties by primary key). */
     @SuppressWarnings("unchecked")
-    public static <T extends Message> List<T> query(Descriptor descriptor, QueryBuilder query) throws SQLException {
+    public static synchronized <T extends Message> List<T> query(Descriptor descriptor, QueryBuilder query) throws SQLException {
         return (List<T>) select(table(descriptor, null), query, null, -1);
     }
 
     /** The first message matching the query, or null. */
-    public static Message queryFirst(Descriptor descriptor, QueryBuilder query) throws SQLException {
+    public static synchronized Message queryFirst(Descriptor descriptor, QueryBuilder query) throws SQLException {
         List<Message> rows = select(table(descriptor, null), query, null, 1);
         return rows.isEmpty() ? null : rows.get(0);
     }
 
     /** The message whose primary key is key (a number, boolean, string or enum), or null. */
-    public static Message findByKey(Descriptor descriptor, Object key) throws SQLException {
+    public static synchronized Message findByKey(Descriptor descriptor, Object key) throws SQLException {
         Table table = table(descriptor, null);
         return first(table, "SELECT " + quote(DATA) + " FROM " + quote(table.name)
                 + " WHERE " + quote(table.keyColumn) + " = ? LIMIT 1", sqlValue(key));
     }
 
     /** Inserts the message, or replaces the row with the same primary key. */
-    public static void save(Message message) throws SQLException {
+    public static synchronized void save(Message message) throws SQLException {
         Table table = table(message.getDescriptorForType(), null);
         try {
             insert(table, message, null);
@@ -99,7 +99,7 @@ public final class ProtoDb {
     }
 
     /** Saves every message, all or none, as {@link #save} does one. */
-    public static void saveAll(Descriptor descriptor, List<? extends Message> messages) throws SQLException {
+    public static synchronized void saveAll(Descriptor descriptor, List<? extends Message> messages) throws SQLException {
         final Table table = table(descriptor, null);
         inTransaction(() -> {
             for (Message message : messages) {
@@ -109,7 +109,7 @@ public final class ProtoDb {
     }
 
     /** Deletes the rows with the primary keys of the given messages, all or none. */
-    public static void deleteAll(Descriptor descriptor, List<? extends Message> messages) throws SQLException {
+    public static synchronized void deleteAll(Descriptor descriptor, List<? extends Message> messages) throws SQLException {
         final Table table = table(descriptor, null);
         inTransaction(() -> {
             SQLiteStatement statement = database().compileStatement("DELETE FROM " + quote(table.name)
@@ -127,7 +127,7 @@ public final class ProtoDb {
     }
 
     /** Saves the message in the caller's table tableName under the keys, replacing what was there. */
-    public static void saveWithKeys(Message message, String tableName, Object... keys) throws SQLException {
+    public static synchronized void saveWithKeys(Message message, String tableName, Object... keys) throws SQLException {
         Table table = table(message.getDescriptorForType(), tableName);
         try {
             insert(table, message, joinKeys(keys));
@@ -137,7 +137,7 @@ public final class ProtoDb {
     }
 
     /** The message saved by {@link #saveWithKeys} in tableName under the keys if it matches the query, else null. */
-    public static Message queryOne(Descriptor descriptor, QueryBuilder query, String tableName, Object... keys) throws SQLException {
+    public static synchronized Message queryOne(Descriptor descriptor, QueryBuilder query, String tableName, Object... keys) throws SQLException {
         List<Message> rows = select(table(descriptor, tableName), query, joinKeys(keys), 1);
         return rows.isEmpty() ? null : rows.get(0);
     }

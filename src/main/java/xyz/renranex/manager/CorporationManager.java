@@ -2048,6 +2048,22 @@ public class CorporationManager {
     return authoritiesById.get(authorityId);
   }
 
+  /** An authority with no right set; the server gives it its id when it is saved. */
+  public Authority newAuthority() {
+    return Authority.newBuilder().build();
+  }
+
+  /**
+   * A new staff of the current corporation, an employee until its form sets the title; the server
+   * gives it its ids when it is registered.
+   */
+  public Staff createDefaultStaff() {
+    return Staff.newBuilder()
+        .setCorporationId(corporation.getCorporationId())
+        .setTitle(STAFF_ROLE.EMPLOYEE)
+        .build();
+  }
+
   public int getCustomerCount() {
     return visibleCustomers.size();
   }

@@ -32,6 +32,8 @@ import kp.accountlogic.SendCodeRes;
 import kp.accountlogic.SessionEx;
 import kp.accountlogic.UpdateAccountReq;
 import kp.accountlogic.UpdateAccountRes;
+import kp.accountlogic.VerifyStaffReq;
+import kp.accountlogic.VerifyStaffRes;
 import kp.corporation.Authority;
 import kp.corporation.Corporation;
 import kp.corporation.Department;
@@ -432,6 +434,33 @@ public class SessionManager {
             @Override
             Boolean result(SendCodeRes response) {
                 return true;
+            }
+        });
+    }
+
+    /**
+     * Checks the code sent (MODIFYPIN) to the staff's phone or e-mail (type) and saves the staff as
+     * given, with its verified flag; the current staff and the staff list follow.
+     */
+    public void verify(Staff verified, ACCOUNT_CHECKTYPE type, String code, FetchCallback<Staff> callback) {
+        final VerifyStaffReq request = VerifyStaffReq.newBuilder()
+                .setHeader(EnvironmentManager.getInstance().newRequestHeader())
+                .setStaff(verified)
+                .setCheckType(type)
+                .setCode(code == null ? "" : code)
+                .build();
+        stub().verifyStaff(request, new Reply<VerifyStaffRes, Staff>(request.getHeader(), callback) {
+            @Override
+            Staff result(VerifyStaffRes response) {
+                Staff saved = response.getStaff();
+                synchronized (SessionManager.this) {
+                    if (staff != null && staff.getStaffId() == saved.getStaffId()) {
+                        staff = saved;
+                    }
+                }
+                // Syncs the staff list, so that it shows the verified flag too.
+                DataManager.getInstance().getCorporationManager().reloadStaffFromServer();
+                return saved;
             }
         });
     }

@@ -53,7 +53,7 @@ public class SearchActivity extends BaseActivity {
     @BindView(R.id.iv_clear_recent) ImageView ivClearRecent;
     @BindView(R.id.tag_recent) TagFlowLayout tagRecent;
     @BindView(R.id.tv_cancel) TextView tvCancel;
-    @BindView(R.id.tv_no_history) TextView tvNoHistory;
+    @BindView(R.id.tv_no_search_history) TextView tvNoHistory;
     private LoadingView searchFragment;
     BaseFragment currentFragment;
     private CustomerTagAdapter historyAdapter;

@@ -45,9 +45,9 @@ public class CustomerListPresenter implements CustomerListContract.Presenter {
     }
 
     @Override
-    public void start() {
+    public void onConfirm() {
         // The manager is fetched here, not in the constructor, so queryCustomers and the event
-        // handlers need start() to have run.
+        // handlers need onConfirm() to have run.
         customerManager = DataManager.getInstance().getCorporationManager();
         loadCustomers();
         loadStoreGuestCount();
@@ -276,7 +276,7 @@ public class CustomerListPresenter implements CustomerListContract.Presenter {
     }
 
     @Override
-    public void destroy() {
+    public void onCancel() {
         EventBus.getDefault().unregister(this);
     }
 

@@ -78,7 +78,7 @@ public class ReceivedFinanceActivity extends BaseActivity implements ReceivedFin
 
     private void initViews() {
         actionBar.setTitle(getString(R.string.receiver));
-        actionBar.rightView.setVisibility(View.GONE);
+        actionBar.rightContainer.setVisibility(View.GONE);
         adapter = new FinanceSummaryListAdapter(pricePrecision, qualityPrecision);
         adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override

@@ -23,7 +23,6 @@ import xyz.renranex.KeepAliveService;
 import xyz.renranex.manager.CommonManager;
 import xyz.renranex.manager.SessionManager;
 import xyz.renranex.utils.ActivityHelper;
-import xyz.renranex.utils.AppUtil;
 import xyz.renranex.utils.FeatureGate;
 import xyz.renranex.utils.LanguageSetting;
 import xyz.renranex.utils.PreferenceStore;
@@ -110,7 +109,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
                 return false;
             }
         });
-        ScreenUtil.setup(this);
+        ScreenUtil.getScreenWidth(this);
 
         // EventBus throws when the same subscriber registers twice, hence the guard.
         if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
@@ -125,7 +124,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         sc.loadColumnNames(this);
         SessionManager.getInstance().setLanguage(LanguageSetting.getLanguage(this, true));
 
-        ImagePickerHelper.getInstance().getConfig().init(AppUtil.getInstance());
+        ImagePickerHelper.getInstance().configure();
     }
 
     //显示fragment

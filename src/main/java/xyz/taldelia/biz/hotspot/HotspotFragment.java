@@ -88,9 +88,9 @@ public class HotspotFragment extends BaseFragment implements SalesListContract.S
         super.onActivityCreated(savedInstanceState);
 
         // The presenter field is assigned only in setPresenter, so the HotspotPresenter built here
-        // must have called it before start() runs.
+        // must have called it before onConfirm() runs.
         new HotspotPresenter(this);
-        presenter.start();
+        presenter.onConfirm();
 
         // setItems, appendItems, addDailySales and removeDailySales use views created in
         // initViews, so they must not be delivered before it returns.
@@ -107,14 +107,14 @@ public class HotspotFragment extends BaseFragment implements SalesListContract.S
         super.onStart();
         // Reloads both data sets each time the fragment starts. onStart follows onActivityCreated,
         // so presenter is set by then.
-        presenter.loadSalesData();
-        presenter.loadFinanceData();
+        presenter.showLoading();
+        presenter.hideLoading();
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        presenter.destroy();
+        presenter.onCancel();
     }
 
     @Override

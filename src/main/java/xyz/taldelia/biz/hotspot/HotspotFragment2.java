@@ -104,7 +104,7 @@ public class HotspotFragment2 extends BaseFragment
         // The instance is not kept here. It must reach this fragment through setPresenter before
         // the next line, or presenter is still null.
         new SummaryPresenter(this);
-        presenter.start();
+        presenter.onConfirm();
         // Adds item decorations and builds the options popup. Calling it more than once would
         // stack duplicate decorations.
         initOrderList();
@@ -119,8 +119,8 @@ public class HotspotFragment2 extends BaseFragment
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Pairs with start() in onActivityCreated.
-        presenter.stop();
+        // Pairs with onConfirm() in onActivityCreated.
+        presenter.onCancel();
     }
 
     @Override
@@ -241,7 +241,7 @@ public class HotspotFragment2 extends BaseFragment
         StickyHeaderDecoration sticky = StickyHeaderDecoration.Builder
                 .of(new HeaderProvider() {
                     @Override
-                    public String getHeaderTitle(int position) {
+                    public String getHeaderText(int position) {
                         return salesAdapter.formatOrderDate(position);
                     }
 

@@ -141,7 +141,7 @@ public class SummaryPresenter implements SalesSummaryContract.SalesSummaryView {
 
 
     //一段时间内报表合计
-    private void showStatisticTotal(ArrayList<Statistic> statistics){
+    private void showStatisticTotal(List<Statistic> statistics){
         if (null == view) {
             return;
         }
@@ -155,7 +155,7 @@ public class SummaryPresenter implements SalesSummaryContract.SalesSummaryView {
 
 
     //今日已收账款显示
-    private void showFinanceTotal(ArrayList<Finance> finance) {
+    private void showFinanceTotal(List<Finance> finance) {
         if (null == view) {
             return;
         }

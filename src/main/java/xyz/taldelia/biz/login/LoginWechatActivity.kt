@@ -105,7 +105,7 @@ class LoginWechatActivity : BaseActivity(), LoginContract2.LoginView {
     downloadDialog = DownloadNewVersionDialog(this)
     downloadDialog?.setCallback(
         object : DownloadNewVersionDialog.FailureCallback {
-          override fun onFailure() {
+          override fun onFailure2() {
             // The dialog is shown through DataManager.runOnUiThread, so it reaches the UI thread
             // whichever thread reports the failure.
             DataManager.getInstance()

@@ -247,7 +247,7 @@ public class OrderListAdapter extends BaseRecyclerAdapter {
             // BigDecimal.valueOf takes each double's shortest decimal form, so 0.3 minus 0.1 gives
             // 0.2 rather than 0.19999999999999998.
             double grossProfit = BigDecimal.valueOf(order.getReceivable()).subtract(BigDecimal.valueOf(order.getCost())).doubleValue();
-            tvProfit.setText(getResources().getString(R.string.gross_profit2) + MoneyFormatter.format(grossProfit, decimalPlaces, true));
+            tvProfit.setText(itemView.getResources().getString(R.string.gross_profit2) + MoneyFormatter.format(grossProfit, decimalPlaces, true));
 
             // Both branches set or clear the strike-through flag because holders are reused across
             // orders.

@@ -222,7 +222,7 @@ public class OrderListFragment extends BaseFragment implements OrderSelectContra
     private StickyHeaderDecoration createTimeHeaderDecoration() {
         return StickyHeaderDecoration.Builder.of(new HeaderProvider() {
             @Override
-            public String getHeaderTitle(int position) {
+            public String getHeaderText(int position) {
                 return adapter.formatCreateDate(position);
             }
 

@@ -57,9 +57,9 @@ import xyz.taldelia.framework.widget.actionBar.SimpleActionBar;
  */
 public class EditProductActivity extends BaseActivity implements MultiplePriceView.OnMultiplePriceViewListener {
 
-    @BindView(R.id.simple_title_action_bar)
+    @BindView(R.id.simpleTextActionBar)
     SimpleActionBar simpleTextActionBar;
-    @BindView(R.id.import_product_add_image_view)
+    @BindView(R.id.add_image_view)
     AddImageView addImageView;
     @BindView(R.id.multiple_price_view)
     MultiplePriceView multiplePriceView;
@@ -84,7 +84,7 @@ public class EditProductActivity extends BaseActivity implements MultiplePriceVi
 
     @BindView(R.id.ll_order_quantity_threshold)
     LinearLayout llOrderQuantityThreshold;
-    @BindView(R.id.et_order_quantity_threshold_quantity)
+    @BindView(R.id.et_order_quantity_threshold)
     EditText etOrderQuantityThreshold;
     @BindView(R.id.tv_order_quantity_threshold_unit)
     TextView tvOrderQuantityThresholdUnit;
@@ -141,7 +141,7 @@ public class EditProductActivity extends BaseActivity implements MultiplePriceVi
     private void setupViews() {
         simpleTextActionBar.setTitle(getString(R.string.edit_product));
         simpleTextActionBar.setRightViewTitle(getString(R.string.save));
-        simpleTextActionBar.rightView.setOnClickListener(new View.OnClickListener() {
+        simpleTextActionBar.rightContainer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 buildProduct(false);

@@ -193,7 +193,7 @@ public class ProductDetailActivity extends BaseActivity {
                 TextView view_edit = v.findViewById(R.id.tv_view_edit);
 
                 tvName.setText(department == null ? "" : department.getName());
-                tvStock.setText(StockFlowUtils.formatStock(product, quantityPrecision, department.getDepartmentId())
+                tvStock.setText(StockFlowUtils.formatStock(product, qualityPrecision, department.getDepartmentId())
                 );
 
                 // Without the status bit the rows stay plain text and cannot be tapped.

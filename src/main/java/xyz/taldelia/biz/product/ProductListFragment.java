@@ -47,7 +47,7 @@ import xyz.taldelia.framework.widget.adapter.RecyclerAdapter;
  * 商品列表.
  */
 
-public class ProductListFragment extends BaseFragment implements ProductListContract.View2, ProductListFilterView {
+public class ProductListFragment extends BaseFragment implements ProductListContract.View2, ProductListModel {
   @BindView(R.id.recycler_view)
   SwipeMenuRecyclerView productRecyclerView;
   @BindView(R.id.simpleTextActionBar)

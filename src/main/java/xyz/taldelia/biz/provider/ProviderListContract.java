@@ -18,9 +18,9 @@ public interface ProviderListContract {
     }
 
     /**
-     * The presenter receives its model through ValueListener.
+     * The view receives its presenter (the model role) through ValueListener.
      */
-    interface ProviderListPresenter extends ValueListener<ProviderListModel> {
+    interface ProviderListView extends ValueListener<ProviderListModel> {
 
         void refresh();
 

@@ -268,7 +268,7 @@ public class ProviderListFragment extends BaseFragment implements ProviderListCo
     }
 
     @Subscribe
-    public void providerDetailBilling(ProviderDetailActivity.BillingEvent event) {
+    public void providerDetailBilling(ProviderDetailActivity.Holder event) {
         // A billing event from the detail screen closes the host activity.
         getActivity().finish();
     }

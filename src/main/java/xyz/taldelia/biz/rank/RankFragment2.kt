@@ -16,7 +16,7 @@ import java.util.Date
 import xyz.renranex.manager.ConfigManager
 import xyz.renranex.utils.DateUtils
 import xyz.taldelia.R
-import xyz.taldelia.binding.FragmentRank2Binding
+import xyz.taldelia.binding.Rank2FragmentBinding
 import xyz.taldelia.biz.product.search.ChooseTagActivity
 import xyz.taldelia.framework.base.BaseActivity
 import xyz.taldelia.framework.base.BaseFragment
@@ -25,7 +25,7 @@ import xyz.taldelia.framework.widget.DateRangePopup
 
 class RankFragment2 : BaseFragment(), RankContract.RankView {
 
-    lateinit var binding: FragmentRank2Binding
+    lateinit var binding: Rank2FragmentBinding
     lateinit var state: RankFragmentView // 初始状态
     private var rankType: Int = TYPE_PRODUCT
     private lateinit var mPresenter: RankContract.RankPresenter
@@ -46,15 +46,15 @@ class RankFragment2 : BaseFragment(), RankContract.RankView {
     private val datePickerPopWindow: DateRangePopup? by lazy {
         val fragmentActivity = activity
         if (fragmentActivity != null) {
-            DateRangePopup(fragmentActivity, mPresenter.createDate, startDate, endDate, selectedIndex = 2).apply {
+            DateRangePopup(fragmentActivity, mPresenter.getCreateDate(), startDate, endDate, selectedIndex = 2).apply {
                 setOnSelectListener {
                     mPresenter.setStatRequestTime(it)
-                    binding.tvDateSelect.text = selectedText
+                    binding.dateSelectView.text = selectedText
                     popup.dismiss()
                 }
                 setOnRangeSelectListener { startDate, endDate ->
                     mPresenter.setStatRequestTime(-1, cTimeFormat.format(startDate).toInt(), cTimeFormat.format(endDate).toInt())
-                    binding.tvDateSelect.text = selectedText
+                    binding.dateSelectView.text = selectedText
                     popup.dismiss()
                 }
             }
@@ -62,7 +62,7 @@ class RankFragment2 : BaseFragment(), RankContract.RankView {
     }
 
     override fun createContentView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        binding = FragmentRank2Binding.inflate(inflater, container, false)
+        binding = Rank2FragmentBinding.inflate(inflater, container, false)
         activity?.let {
             // Falls back to product ranking when the intent has no rank_type.
             rankType = it.intent.getIntExtra("rank_type", TYPE_PRODUCT)
@@ -108,12 +108,12 @@ class RankFragment2 : BaseFragment(), RankContract.RankView {
 
         // Any other rankType leaves the filter's visibility as it was.
         when (rankType) {
-            TYPE_PRODUCT -> binding.tvFilter.visibility = View.VISIBLE
-            TYPE_CLIENT, TYPE_STAFF -> binding.tvFilter.visibility = View.GONE
+            TYPE_PRODUCT -> binding.filterView.visibility = View.VISIBLE
+            TYPE_CLIENT, TYPE_STAFF -> binding.filterView.visibility = View.GONE
         }
 
         if (rankType == TYPE_PRODUCT) {
-            binding.tvFilter.setOnClickListener {
+            binding.filterView.setOnClickListener {
                 startActivityForResult(Intent(context, ChooseTagActivity::class.java).apply {
                     putExtra("from_rank", true)
                 }, 9026)
@@ -132,14 +132,14 @@ class RankFragment2 : BaseFragment(), RankContract.RankView {
         }
 
         strategy?.apply {
-            state = this@RankFragment2.state
+            setState(this@RankFragment2.state)
             //商品排行没有订单数标签, 选中时切回第一个
             if (this is ProductRankStrategy) {
                 // Product titles have three tabs, so a selected index of 3 (order count) would
                 // point past them.
-                if (mPresenter.rankType == 3) {
+                if (mPresenter.getRankType() == 3) {
                     mPresenter.selectRankType(0)
-                    binding.tab.currentTab = 0
+                    binding.segmentTabs.currentTab = 0
                 }
             }
 
@@ -149,14 +149,14 @@ class RankFragment2 : BaseFragment(), RankContract.RankView {
 
             mPresenter.setInitStrategy(this)
 
-            binding.rvContent.adapter = mPresenter.adapter
+            binding.contentList.adapter = mPresenter.getAdapter()
 
             titleData.observeForever(Observer {
-                binding.tvTotalStatistic.text = it
+                binding.emptyHintView.text = it
             })
         }
 
-        binding.tab.setTabData(titles)
+        binding.segmentTabs.setTabData(titles)
         if (oldStrategy == null) {
             mPresenter.setStatRequestTime(2)
         } else {
@@ -182,9 +182,9 @@ class RankFragment2 : BaseFragment(), RankContract.RankView {
             strategy?.refreshList()
 
             if (tag == null || tagId == 0L) {
-                binding.tvFilter.text = getString(R.string.filter)
+                binding.filterView.text = getString(R.string.filter)
             } else {
-                binding.tvFilter.text = (strategy as? ProductRankStrategy)?.getTagPath(tag)
+                binding.filterView.text = (strategy as? ProductRankStrategy)?.getTagPath(tag)
             }
         }
     }
@@ -195,7 +195,7 @@ class RankFragment2 : BaseFragment(), RankContract.RankView {
     }
 
     private fun setupListeners() {
-        binding.tab.setOnTabSelectListener(object : OnTabSelectListener {
+        binding.segmentTabs.setOnTabSelectListener(object : OnTabSelectListener {
             override fun onTabSelect(position: Int) {
                 mPresenter.setRankType(position)
             }
@@ -203,7 +203,7 @@ class RankFragment2 : BaseFragment(), RankContract.RankView {
             override fun onTabReselect(position: Int) {
             }
         })
-        binding.tvDateSelect.setOnClickListener {
+        binding.dateSelectView.setOnClickListener {
             //日期选择
             ScreenUtil.showPopupWindow(activity, binding.tabLayout, datePickerPopWindow?.popup)
         }
@@ -239,9 +239,9 @@ class RankFragment2 : BaseFragment(), RankContract.RankView {
             }
 
         })
-        binding.tvDateSelect.text = datePickerPopWindow?.selectedText
+        binding.dateSelectView.text = datePickerPopWindow?.selectedText
 
-        binding.rvContent.layoutManager = LinearLayoutManager(context)
+        binding.contentList.layoutManager = LinearLayoutManager(context)
     }
 
     //显示刷新

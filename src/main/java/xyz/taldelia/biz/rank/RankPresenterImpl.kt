@@ -62,7 +62,7 @@ class RankPresenterImpl(private val mView: RankContract.RankView) : RankContract
     }
 
     override fun getAdapter(): RecyclerView.Adapter<*>? {
-        return strategy?.getAdapter()
+        return strategy?.adapter
     }
 
     override fun getCreateDate(): Date {
@@ -116,7 +116,7 @@ class RankPresenterImpl(private val mView: RankContract.RankView) : RankContract
     override fun refresh() {
         // The view's refreshing flag follows the strategy: switchType raises it and delivery of
         // the staff list clears it.
-        strategy?.setProgressCallback { refreshing, _ ->
+        strategy?.progressCallback = { refreshing, _ ->
             mView.showRefreshing(refreshing)
         }
         strategy?.switchType(rankType)

@@ -19,6 +19,7 @@ import xyz.taldelia.framework.widget.searchTagView.TagFlowLayout
 class SearchRankState : RankFragmentView{
 
     var rankType = 1
+        private set
     var keyword = ""
     lateinit var binding: Rank2FragmentBinding
     private lateinit var tagAdapter: CustomerTagAdapter
@@ -41,10 +42,10 @@ class SearchRankState : RankFragmentView{
 
     override fun showData(binding: Rank2FragmentBinding) {
         this.binding = binding
-        binding.expanded = historyVisible
-        binding.empty = recentEmpty
+        binding.setExpanded(historyVisible)
+        binding.setEmpty(recentEmpty)
 
-        binding.searchEdit.setOnClearListener(object: ClearableEditText.OnClearListener {
+        binding.searchInput.setOnClearListener(object: ClearableEditText.OnClearListener {
             override fun onClear() {
                 // Clearing the field is what records the current text into history.
                 saveSearchHistory()
@@ -52,45 +53,45 @@ class SearchRankState : RankFragmentView{
         })
         // 历史记录
         tagAdapter = CustomerTagAdapter(loadHistory())
-        binding.tagRecent.adapter = tagAdapter
-        binding.tagRecent.setOnTagClickListener(object: TagFlowLayout.OnTagClickListener {
+        binding.recentTags.setAdapter(tagAdapter)
+        binding.recentTags.setOnTagClickListener(object: TagFlowLayout.OnTagClickListener {
 
             override fun onTagClick(view: View, position: Int, parent: FlowLayout): Boolean {
                 // History is re-read and indexed by the tapped position, so it assumes the stored
                 // order still matches the tags shown.
-                binding.searchEdit.setText(loadHistory()?.get(position))
-                AppUtil.moveCursorToEnd(binding.searchEdit)
+                binding.searchInput.setText(loadHistory()?.get(position))
+                AppUtil.moveCursorToEnd(binding.searchInput)
                 return false
             }
         })
         // 清空记录
-        binding.ivClearRecent.setOnClickListener {
+        binding.clearRecentIcon.setOnClickListener {
             DataManager.getInstance().getLocalStore()?.clear(remarkKey)
             tagAdapter.setData(loadHistory())
         }
         // 搜索内容输入
-        binding.searchEdit.addTextChangedListener(object: SimpleTextWatcher() {
+        binding.searchInput.addTextChangedListener(object: SimpleTextWatcher() {
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
                 keyword = s.toString()
                 if (TextUtils.isEmpty(keyword)) {
                     // Empty input shows the history and reloads it, so cleared or added entries
                     // appear.
                     recentEmpty.set(true)
-                    binding.llRecent.visibility = VISIBLE
+                    binding.filterLayout.visibility = VISIBLE
                     tagAdapter.setData(loadHistory())
                 } else {
-                    binding.llRecent.visibility = GONE
+                    binding.filterLayout.visibility = GONE
                     searchCallback?.invoke(keyword)
                 }
             }
         })
-        binding.ivSearch.visibility = GONE
+        binding.searchIcon.visibility = GONE
         // The hint follows remarkKey, so setRankType has to run before showData for the customer
         // hint to apply.
         if (TextUtils.equals("local.rank.product.remark", remarkKey)) {
-            binding.searchEdit.setHint(R.string.product_search_hint)
+            binding.searchInput.setHint(R.string.product_search_hint)
         } else if (TextUtils.equals("local.rank.customer.remark", remarkKey)) {
-            binding.searchEdit.setHint(R.string.search_hint)
+            binding.searchInput.setHint(R.string.search_hint)
         }
     }
 
@@ -115,12 +116,12 @@ class SearchRankState : RankFragmentView{
     // 添加历史记录
     private fun saveSearchHistory() {
         // Trims spaces and control characters, so whitespace-only text is never saved.
-        val searchContent = binding.searchEdit.text.toString().trim { it <= ' ' }
+        val searchContent = binding.searchInput.text.toString().trim { it <= ' ' }
         if (TextUtils.isEmpty(searchContent)) {
             return
         }
         // 搜索的对象必须存在
-        if (binding.rvContent.adapter.itemCount > 0) {
+        if ((binding.contentList.adapter?.itemCount ?: 0) > 0) {
             // 保存，进行处理
             DataManager.getInstance().getLocalStore().addRecord(remarkKey, searchContent, 1)
         }
@@ -132,11 +133,11 @@ class SearchRankState : RankFragmentView{
     private fun loadHistory(): List<String>? {
         val data = DataManager.getInstance().getLocalStore()?.getStringList(remarkKey)
         if (data == null || data.isEmpty()) {
-            binding.ivClearRecent.visibility = INVISIBLE
-            binding.tvNoSearchHistory.visibility = VISIBLE
+            binding.clearRecentIcon.visibility = INVISIBLE
+            binding.noHistoryView.visibility = VISIBLE
         } else {
-            binding.ivClearRecent.visibility = VISIBLE
-            binding.tvNoSearchHistory.visibility = GONE
+            binding.clearRecentIcon.visibility = VISIBLE
+            binding.noHistoryView.visibility = GONE
         }
         return data
     }

@@ -13,41 +13,40 @@ class StaffRankStrategy(context: Context?, style: Int, statLabel: Int)
     : RankInitStrategy<Staff>(context, style, statLabel) {
 
     override var request: DateCode
-    override var logId = 100000017
+    override var sortType = 100000017
     private var staffAdapter: StaffStatAdapter
 
     init {
-        // logId and the first selectType share one value, which matches tab 0 in switchType.
-        request = DateCode.fromDaysAhead(-1).setCount(logId)
+        // sortType and the first selectType share one value, which matches tab 0 in switchType.
+        request = DateCode.fromDaysAhead(-1).setCount(sortType)
         selectType(100000017)
         staffAdapter = StaffStatAdapter(request, style, statLabel)
         // Only on success is the adapter given the current request before the list reloads.
-        setCompletionCallback {
+        completionCallback = {
             if (it) {
-                staffAdapter.setStatRequest(request)
+                staffAdapter.statRequest = request
                 refreshList()
             }
         }
     }
 
-    override fun toValue(data: Staff): Long {
-        return data.staffId
+    override fun Staff.toValue(): Long {
+        return staffId
     }
 
-    override fun getAdapter(): RecyclerView.Adapter<*> {
-        return staffAdapter
-    }
+    override val adapter: RecyclerView.Adapter<*>
+        get() = staffAdapter
 
     override fun refreshUi() {
-        // Re-sorts in place because the statistic values may have changed; a null list is skipped.
-        staffAdapter.staffList?.sortWith(comparator)
-        staffAdapter.refresh()
+        // Re-sorts because the statistic values may have changed.
+        staffAdapter.staffList = staffAdapter.staffList.sortedWith(comparator)
+        staffAdapter.notifyDataSetChanged()
     }
 
     fun showStaffs(dataList: List<Staff>) {
-        staffAdapter.setStaffList(dataList)
-        titleData.setValue(totalLabel?.format(MoneyFormatter.format(sumValues(dataList), currentType, true)))
-        state.showEmpty(dataList.isEmpty(), "")
+        staffAdapter.staffList = dataList
+        titleData.setValue(totalLabel?.format(MoneyFormatter.format(sumValues(dataList).toDouble(), currentType, true)))
+        mState.showEmpty(dataList.isEmpty(), "")
     }
 
     override fun switchType(type: Int) {
@@ -71,7 +70,7 @@ class StaffRankStrategy(context: Context?, style: Int, statLabel: Int)
                     // Copies every staff member by index; a count of 0 gives an empty list and the
                     // empty state.
                     for (i in 0 until it) {
-                        val staff = DataManager.getInstance().corporationManager.staffAtIndex(i)
+                        val staff = DataManager.getInstance().corporationManager.getStaffAt(i)
                         staffList.add(staff)
                     }
                     staffList.sortWith(comparator)
@@ -79,7 +78,7 @@ class StaffRankStrategy(context: Context?, style: Int, statLabel: Int)
                 }
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe { staffList: List<Staff> ->
-                    progressCallback?.invoke(false, null)
+                    progressCallback?.invoke(false, "")
                     showStaffs(staffList)
                 }
     }

@@ -127,7 +127,7 @@ public class ShopSettingActivity extends BaseActivity implements
       }
     });
 
-    storeSetting = presenter.getSetting();
+    storeSetting = presenter.getSetting2();
 
     // Each switch mirrors one bit of storeFlag. save() rebuilds the same bits, so a bit read here
     // needs a matching term there.
@@ -180,8 +180,8 @@ public class ShopSettingActivity extends BaseActivity implements
     this.notice = TextUtils.isEmpty(storeSetting.getStoreNotice()) ? "" : storeSetting.getStoreNotice();
 
     initQuotesSpinner();
-    spinnerShopQuotes.setSelected(presenter.canModifyQuotes());
-    if (presenter.canModifyQuotes()) {
+    spinnerShopQuotes.setSelected(presenter.isRetailPriceEnabled());
+    if (presenter.isRetailPriceEnabled()) {
       spinnerShopQuotes.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
         @Override
         public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
@@ -253,7 +253,7 @@ public class ShopSettingActivity extends BaseActivity implements
   }
 
   private void initQuotesSpinner() {
-    ArrayAdapter adapter = new ArrayAdapter(this, R.layout.item_spinner_text, R.id.text1, presenter.getQuotesList());
+    ArrayAdapter adapter = new ArrayAdapter(this, R.layout.item_spinner_text, R.id.text1, presenter.getPriceNames());
     spinnerShopQuotes.setAdapter(adapter);
   }
 
@@ -274,12 +274,12 @@ public class ShopSettingActivity extends BaseActivity implements
       | (switchNewProductPutawayVisibility.isChecked() ? 128 : 0)/*显示最新商品上架*/
       | (switchSoldOutVisibility.isChecked() ? 256 : 0)/*显示最新商品下架*/;
     // An empty threshold sends 0. Quote position 1 means RETAIL and any other position means
-    // TRADE, so the order of getQuotesList matters.
-    presenter.saveSetting(storeFlag, notice, etPhone.getText().toString(), etName.getText().toString(), !TextUtils.isEmpty(etCloudPrice.getText()) ? new BigDecimal(etCloudPrice.getText().toString()).doubleValue() : 0, spinnerShopQuotes.getSelectedItemPosition() == 1 ? PriceType.RETAIL : PriceType.TRADE, this.priceTypeId);
+    // TRADE, so the order of getPriceNames matters.
+    presenter.saveSettings(storeFlag, notice, etPhone.getText().toString(), etName.getText().toString(), !TextUtils.isEmpty(etCloudPrice.getText()) ? new BigDecimal(etCloudPrice.getText().toString()).doubleValue() : 0, spinnerShopQuotes.getSelectedItemPosition() == 1 ? PriceType.RETAIL : PriceType.TRADE, this.priceTypeId);
   }
 
   private void preview() {
-    presenter.requestStorePreview();
+    presenter.openPreview();
   }
 
   @OnClick
@@ -287,7 +287,7 @@ public class ShopSettingActivity extends BaseActivity implements
     switch (view.getId()) {
       case R.id.ll_share_store_image:
         Intent intentProduct = new Intent(this, ProductPhotoActivity.class);
-        intentProduct.putExtra("imagePath", presenter.getSetting().getStoreIcon());
+        intentProduct.putExtra("imagePath", presenter.getSetting2().getStoreIcon());
         intentProduct.putExtra("corporationLogo", 2);
         startActivityForResult(intentProduct, 3);
         break;
@@ -406,7 +406,7 @@ public class ShopSettingActivity extends BaseActivity implements
   @Override
   public void showStorePreview(String storeUrl, String token, String bigToken) {
     // The web view receives the account id and phone along with both tokens.
-    Account account = presenter.getAccount();
+    Account account = presenter.getAccount2();
 
     Intent intent = new Intent(this, WebViewActivity.class);
     intent.putExtra("storeUrl", storeUrl);

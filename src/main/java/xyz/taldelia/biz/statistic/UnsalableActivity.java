@@ -87,12 +87,12 @@ public class UnsalableActivity extends BaseActivity {
                     @Override
                     public Object call(Integer integer) {
                         for (int i = 0; i < productManager.getProductCount(); i++) {
-                            Product product = productManager.getProduct(i);
+                            Product product = productManager.getProductAt(i);
                             // Keeps a product only when it was created at least period ago, has a
                             // zero sell count for the 15-day date code, and has stock above zero.
                             if (product.getCreateTime() + period <= System.currentTimeMillis()
-                                    && statisticsService.getProductStatistic(product.getProductId(), 0)
-                                            .getSellCount(DateCode.fromDayOffset(-15).withType(100000003)) == 0.0
+                                    && statisticsService.getOrCreateGroup(product.getProductId(), 0)
+                                            .valueFor(DateCode.fromDaysAhead(-15).setCount(100000003)) == 0.0
                                     && StockFlowUtils.getStockCount(product) > 0.0) {
                                 products.add(product);
                             }
@@ -126,7 +126,7 @@ public class UnsalableActivity extends BaseActivity {
     private void setupRecyclerView() {
         actionBar.setTitle(getString(R.string.poor_sales_15));
         // The constructor takes count precision first, then price precision.
-        adapter = new ProductAdapter(countPrecision, pricePrecision);
+        adapter = new ProductAdapter(qualityPrecision, pricePrecision);
         mRvProductList.setLayoutManager(new LinearLayoutManager(this));
         mRvProductList.setHasFixedSize(true);
         mRvProductList.setItemAnimator(new DefaultItemAnimator());

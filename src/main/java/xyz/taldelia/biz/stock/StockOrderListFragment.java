@@ -116,8 +116,8 @@ public class StockOrderListFragment extends BaseFragment implements StockOrderLi
     //使用当前日期
     date = new Date();
     initView();
-    // setPresenter must run before this, since initView and subscribe use presenter.
-    presenter.subscribe();
+    // setPresenter must run before this, since initView and onConfirm use presenter.
+    presenter.onConfirm();
     // In search mode nothing loads until a keyword arrives through showMessage.
     if (!fromSearch) {
       refreshOrders();
@@ -142,7 +142,7 @@ public class StockOrderListFragment extends BaseFragment implements StockOrderLi
       @Override
       public void onClick(View v) {
         //显示日期窗口
-        datePopup = DatePickerHelper.showSingleDatePopup(getActivity(), presenter.getStartDate(), date, datePickListener);
+        datePopup = DatePickerHelper.showSingleDatePopup(getActivity(), presenter.getCreateDate(), date, datePickListener);
         ScreenUtil.showPopupWindow(getActivity(), llSearch, datePopup);
       }
     });
@@ -176,13 +176,13 @@ public class StockOrderListFragment extends BaseFragment implements StockOrderLi
   private void initStickyHeader() {
     StickyHeaderDecoration decoration = StickyHeaderDecoration.Builder.of(new HeaderProvider() {
       @Override
-      public String getGroupName(int position) {
+      public String getHeaderText(int position) {
         // Rows with the same MM-dd text share one sticky header.
         return adapter.getDateText(position);
       }
 
       @Override
-      public View getGroupView(int position) {
+      public View getHeaderView(int position) {
         View view = getActivity().getLayoutInflater().inflate(R.layout.order_item_time_header, null, false);
         ((TextView) view.findViewById((R.id.tv_order_date))).setText(adapter.getDateText(position));
         return view;
@@ -241,7 +241,7 @@ public class StockOrderListFragment extends BaseFragment implements StockOrderLi
         // This flag follows setHasMore, so no page is requested after the presenter reports none
         // left.
         if (loadMoreEnabled) {
-          presenter.loadMore();
+          presenter.refreshOrders();
         }
       }
     });
@@ -300,13 +300,13 @@ public class StockOrderListFragment extends BaseFragment implements StockOrderLi
     // edited.
     if (!NetworkUtils.isConnected()) {
       WarningDialog.show(getActivity(), getString(R.string.network_anomaly));
-    } else if (PurchaseManager.getInstance().isEditing()
-            && PurchaseManager.getInstance().getEditingOrder().getStockOrderId() == order.getStockOrderId()) {
+    } else if (PurchaseManager.getInstance().getStockOrder() != null
+            && PurchaseManager.getInstance().getStockOrder().getStockOrderId() == order.getStockOrderId()) {
       onIndexSelected(R.string.obsoleted_hint1);
     } else {
       OperationDialog dialog = new OperationDialog(getActivity(), R.string.sure_obsoleted1, 1001);
-      dialog.prepare();
-      dialog.setOnConfirmListener(new OperationDialog.OnConfirmListener() {
+      dialog.alignTitleCenter();
+      dialog.setConfirmListener(new OperationDialog.ConfirmListener() {
         @Override
         public void onConfirm(OperationDialog confirmDialog, String text) {
           confirmDialog.dismiss();
@@ -315,7 +315,7 @@ public class StockOrderListFragment extends BaseFragment implements StockOrderLi
           // Deletes by OR-ing bit 2 into the status and keeping the other bits. For example,
           // status 0x1 becomes 0x3.
           StockOrder.Builder builder = order.toBuilder().setStatus(order.getStatus() | 2L);
-          presenter.updateOrder(builder.build());
+          presenter.saveOrder(builder.build());
         }
       });
       dialog.show();
@@ -335,8 +335,8 @@ public class StockOrderListFragment extends BaseFragment implements StockOrderLi
   @Override
   public void onDestroy() {
     super.onDestroy();
-    // Pairs with subscribe in onActivityCreated.
-    presenter.unsubscribe();
+    // Pairs with onConfirm in onActivityCreated.
+    presenter.onCancel();
   }
 
   @Override

@@ -84,7 +84,7 @@ public class StockOrderListPresenterImpl implements StockOrderListContract.Prese
             if (view != null) {
                 view.setLoading2(false);
                 view.setHasMore(item.hasMore());
-                view.showOrders(item.items, false);
+                view.showOrders(new ArrayList<>(item.items), false);
             }
 
         }

@@ -15,7 +15,7 @@ import xyz.taldelia.framework.widget.adapter.SingleChoiceAdapter
 
 class DateFilterPopup @JvmOverloads constructor(activity: Activity, private val spanCount: Int = 3) {
     private val popView: View = View.inflate(activity, R.layout.popup_window_list, null)
-    private val recyclerView: RecyclerView = popView.findViewById(R.id.list)
+    private val recyclerView: RecyclerView = popView.findViewById<RecyclerView>(R.id.list)!!
     private val spacingDecoration: GridSpacingDecoration
     val adapter = SingleChoiceAdapter<String>(R.layout.item_order_status, R.id.text1)
     val popupWindow: PopupWindow
@@ -68,8 +68,8 @@ class DateFilterPopup @JvmOverloads constructor(activity: Activity, private val 
 
     fun setItems(list :List<String>,position: Int){
         adapter.setItemsAt(list,position)
-        // The list changes after the adapter is attached, so refresh is called to redraw it.
-        adapter.refresh()
+        // The list changes after the adapter is attached, so it is redrawn.
+        adapter.notifyDataSetChanged()
     }
 
     fun setListener(listener:(Int)-> Unit){

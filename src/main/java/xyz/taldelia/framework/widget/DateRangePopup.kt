@@ -41,7 +41,7 @@ class DateRangePopup @JvmOverloads constructor(
         get() = popupWindow
 
     val selectedText: String
-        get() = if (adapter.selectedPosition >= 0) adapter.selectString else formatRange(selectStartDate, selectEndDate)
+        get() = if (adapter.selectedPosition >= 0) adapter.selectedText else formatRange(selectStartDate, selectEndDate)
 
     val adapter = SingleChoiceAdapter<String>(R.layout.item_order_status, R.id.text1)
 

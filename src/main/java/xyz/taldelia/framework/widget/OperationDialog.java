@@ -656,6 +656,14 @@ public class OperationDialog extends Dialog implements View.OnKeyListener {
         return editText;
     }
 
+    /** Hides the text field, if this dialog kind has one, and its keyboard. */
+    public void hideInput() {
+        if (editText != null) {
+            AppUtil.hideKeyboard(editText);
+            editText.setVisibility(View.GONE);
+        }
+    }
+
     @Override
     public void setTitle(int resId) {
         titleView.setText(resId);

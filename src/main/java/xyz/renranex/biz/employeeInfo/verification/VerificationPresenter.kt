@@ -69,7 +69,7 @@ class VerificationPresenter(val view: View2, private val context: Context,
     fun sendCode() {
         view.setLoading(true, R.string.sending_verify_code)
         codeButtonEnabled.set(false)
-        val callback = object : FetchCallback<Boolean>() {
+        val callback = object : FetchCallback<Boolean> {
             override fun onSuccess(aBoolean: Boolean?) {
                 view.setLoading(false, R.string.sending_verify_code)
                 // A null or false result counts as failure and is shown as a toast through the
@@ -130,13 +130,13 @@ class VerificationPresenter(val view: View2, private val context: Context,
      */
     fun verifyCode() {
         view.setLoading(true, R.string.verifying_code)
-        val callback = object : FetchCallback<Staff>() {
+        val callback = object : FetchCallback<Staff> {
             override fun onSuccess(staff: Staff) {
                 view.setLoading(false, R.string.verifying_code)
                 view.onVerifyResult(true)
             }
 
-            override fun onError(status: Status, header: RequestHeader, staff: Staff) {
+            override fun onError(status: Status, header: RequestHeader, staff: Staff?) {
                 view.setLoading(false, R.string.verifying_code)
                 ErrorMessageHandler.showError(status, header,
                         R.string.verify_code_error)

@@ -63,8 +63,8 @@ public class AddCustomerPresenter implements CustomerContract.Presenter {
     }
 
     @Override
-    public void addCustomer(Customer customer) {
-        view.setLoading(true);
+    public void saveCustomer(Customer customer) {
+        view.showLoading(true);
         customerManager.addCustomer(customer, new FetchCallback<Customer>() {
             @Override
             public void onSuccess(Customer customer) {
@@ -73,8 +73,8 @@ public class AddCustomerPresenter implements CustomerContract.Presenter {
 
             @Override
             public void onError(Status status, RequestHeader header, Customer data) {
-                ErrorMessageHandler.handle(status, header);
-                view.setLoading(false);
+                ErrorMessageHandler.showSystemError(status, header);
+                view.showLoading(false);
             }
 
         });
@@ -82,26 +82,26 @@ public class AddCustomerPresenter implements CustomerContract.Presenter {
 
     @Override
     public void updateCustomer(Customer customer) {
-        view.setLoading(true);
+        view.showLoading(true);
         // the individual customer record cannot be updated
         if (customer.getStatus() == 131072L) {
             // The rejected record only gets a message and no request is sent.
             view.onIndexSelected(R.string.customer_update_fail);
-            view.setLoading(false);
+            view.showLoading(false);
         } else {
             customerManager.setCustomer2(customer, new FetchCallback<Customer>() {
 
                 @Override
                 public void onSuccess(Customer customer) {
                     view.onIndexSelected(R.string.customer_update_succeed);
-                    view.setLoading(true);
+                    view.showLoading(true);
                     view.onCustomerChanged(false);
                 }
 
                 @Override
                 public void onError(Status status, RequestHeader header, Customer data) {
-                    ErrorMessageHandler.handle(status, header);
-                    view.setLoading(false);
+                    ErrorMessageHandler.showSystemError(status, header);
+                    view.showLoading(false);
                 }
 
             });
@@ -110,7 +110,7 @@ public class AddCustomerPresenter implements CustomerContract.Presenter {
 
     @Override
     public void deleteCustomer(long customerId) {
-        view.setLoading(true);
+        view.showLoading(true);
         // Goes through getCustomer rather than the manager, so the view also gets the flags, and
         // an id of -1 shows the error message first.
         customerManager.deleteCustomer(getCustomer(customerId), new FetchCallback<Customer>() {
@@ -119,26 +119,26 @@ public class AddCustomerPresenter implements CustomerContract.Presenter {
             public void onSuccess(Customer customer) {
                 view.onIndexSelected(R.string.customer_del_succeed);
                 view.onCustomerChanged(true);
-                view.setLoading(false);
+                view.showLoading(false);
             }
 
             @Override
             public void onError(Status status, RequestHeader header, Customer data) {
-                ErrorMessageHandler.handle(status, header);
-                view.setLoading(false);
+                ErrorMessageHandler.showSystemError(status, header);
+                view.showLoading(false);
             }
 
         });
     }
 
     @Override
-    public Staff getCurrentStaff() {
-        // Reads the session directly, so it works before onConfirm, unlike getStaff.
+    public Staff getStaff() {
+        // Reads the session directly, so it works before onConfirm, unlike getStaffById.
         return SessionManager.getInstance().getStaff();
     }
 
     @Override
-    public Staff getStaff(long creatorId) {
+    public Staff getStaffById(long creatorId) {
         return customerManager.getStaffById(creatorId);
     }
 

@@ -70,7 +70,7 @@ public class CountryCodeActivity extends BaseActivity implements CountryCodeCont
 		simpleTextActionBar.searchInput.setHint(getString(R.string.search));
 		simpleTextActionBar.setSearchOnClickListener(new SimpleActionBar.SearchListener() {
 			@Override
-			public void onSearchClick() {
+			public void onSearchOpened() {
 
 			}
 
@@ -88,7 +88,7 @@ public class CountryCodeActivity extends BaseActivity implements CountryCodeCont
 			}
 
 			@Override
-			public void onSearchCleared() {
+			public void onSearchConfirmed() {
 				simpleTextActionBar.searchInput.setText("");
 				mListLetterView.setVisibility(View.VISIBLE);
 				presenter.onConfirm();

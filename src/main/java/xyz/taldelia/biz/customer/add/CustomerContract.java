@@ -20,6 +20,19 @@ public interface CustomerContract {
 		void showLoading(boolean loading);
 
 		void setSaveEnabled(boolean enabled);
+
+		void onCustomerAdded(Customer customer);
+
+		/**
+		 * @param deleted true after a delete, false after an update
+		 */
+		void onCustomerChanged(boolean deleted);
+
+		/**
+		 * The customer's status flags: bit 0x80000 (phone verified) and bit 0x100000 (e-mail
+		 * verified).
+		 */
+		void setCustomerFlags(boolean phoneVerified, boolean emailVerified);
 	}
 
 	interface Presenter extends OnActionListener {
@@ -32,9 +45,9 @@ public interface CustomerContract {
 		void saveCustomer(Customer customer);
 
 		/**
-		 * Saves a new customer together with a credit limit, separate from plain saveCustomer.
+		 * Records the opening debt of a customer that has been saved (it needs the customer id).
 		 */
-		void saveCustomerWithLimit(Customer customer, double creditLimit);
+		void addFinance(Customer customer, double amount);
 
 		Staff getStaffById(long id);
 

@@ -42,11 +42,11 @@ class SelectDefaultPriceActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val binding = DataBindingUtil.setContentView<ActivitySelectDefaultPriceBinding>(this, R.layout.activity_select_default_price)
-        binding.activity = this
+        binding.setActivity(this)
         // A missing extra selects trade.
         priceType.set(intent.getLongExtra("PriceType", 0L))
 
-        binding.simpleActionBar.title = getString(R.string.default_price)
+        binding.simpleActionBar.setTitle(getString(R.string.default_price))
 
         // 500毫秒后才允许选中即结束
         binding.simpleActionBar.postDelayed({
@@ -54,12 +54,12 @@ class SelectDefaultPriceActivity : BaseActivity() {
         }, 500)
         // With retail disabled only the trade button shows.
         if (isRetailPriceEnabled()) {
-            binding.rbRetail.visibility = View.VISIBLE
-            binding.rbRetail.text = getRetailPriceName()
+            binding.radioButtonSecond.visibility = View.VISIBLE
+            binding.radioButtonSecond.text = getRetailPriceName()
         } else {
-            binding.rbRetail.visibility = View.GONE
+            binding.radioButtonSecond.visibility = View.GONE
         }
-        binding.rbTrade.text = getTradePriceName()
+        binding.radioButtonFirst.text = getTradePriceName()
     }
 
     private fun isRetailPriceEnabled(): Boolean {

@@ -180,7 +180,7 @@ class CustomerAnalysisActivity : BaseActivity(), CustomerAnalysisContract.Custom
         })
 
         b.simpleTextActionBar.setDropListener(object : SimpleActionBar.DropListener{
-            override fun onDropChanged(isOpen: Boolean) {
+            override fun onDropToggled(isOpen: Boolean) {
                 if (!isOpen) {
                     ScreenUtil.showPopupWindow(this@CustomerAnalysisActivity, b.simpleTextActionBar, datePickerPopWindow.popupWindow)
                 } else {
@@ -189,10 +189,10 @@ class CustomerAnalysisActivity : BaseActivity(), CustomerAnalysisContract.Custom
             }
         })
 
-        adapter.setItemClickListener {
+        adapter.itemClickListener = {
             v,position ->
             val target =
-                    if (adapter.getCustomer(position).status == 131072 ) IndividualDetailActivity::class.java
+                    if (adapter.getCustomer(position).status == 131072L ) IndividualDetailActivity::class.java
                     else CustomerDetailActivity::class.java
 
             val intent = Intent(this, target)
@@ -202,7 +202,7 @@ class CustomerAnalysisActivity : BaseActivity(), CustomerAnalysisContract.Custom
         }
 
         b.rvCustomer.layoutManager = LinearLayoutManager(this)
-        b.rvCustomer.itemAnimator.setChangeDuration(0L)
+        b.rvCustomer.itemAnimator?.setChangeDuration(0L)
         (b.rvCustomer.itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
         b.rvCustomer.adapter = adapter
         b.rvCustomer.setHasFixedSize(true)
@@ -210,7 +210,7 @@ class CustomerAnalysisActivity : BaseActivity(), CustomerAnalysisContract.Custom
     }
 
     override fun showCustomers(customerList: List<Customer>) {
-        adapter.setCustomers(customerList.sortedWith(customerComparator) as MutableList<Customer>)
+        adapter.customers = customerList.sortedWith(customerComparator) as MutableList<Customer>
     }
 
     override fun showLoading(isLoading: Boolean) {
@@ -223,7 +223,7 @@ class CustomerAnalysisActivity : BaseActivity(), CustomerAnalysisContract.Custom
 
     private fun setHeaderName(name: String) {
         val text = String.format(getString(R.string.customer_analysis_format), name)
-        binding.simpleTextActionBar.name = text
+        binding.simpleTextActionBar.setName(text)
     }
 
     override fun setPresenter(presenter: CustomerAnalysisContract.CustomerAnalysisPresenter) {

@@ -61,7 +61,7 @@ class CustomerAnalysisPresenterImpl(val view: CustomerAnalysisContract.CustomerA
     val customers = mutableListOf<Customer>()
     val customerCount = this.corporationManager.customerCount
     for (i in 0 until customerCount) {
-      val customer = corporationManager.customerAtIndex(i)
+      val customer = corporationManager.getCustomerAt(i)
       customers.add(customer)
     }
     view.showCustomers(customers)

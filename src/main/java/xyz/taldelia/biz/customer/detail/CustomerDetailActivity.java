@@ -210,7 +210,7 @@ public class CustomerDetailActivity extends BaseActivity implements IndividualDe
             ToastUtil.show(this, getString(R.string.customer_has_delete));
             finish();
         } else {
-            if (presenter.canEdit(customer)) {
+            if (presenter.canManage(customer)) {
                 simpleTextActionBar.rightTitle.setTextColor(ContextCompat.getColor(this, R.color.actionbar_right_black));
                 simpleTextActionBar.setRightViewOnClickListener(new View.OnClickListener() {
                     @Override
@@ -232,7 +232,7 @@ public class CustomerDetailActivity extends BaseActivity implements IndividualDe
             tvName.setText(customerName);
             final String corporationName = MoneyFormatter.orEmpty(customer.getCorporation());
             tvCorporation.setText(corporationName);
-            final String staffName = MoneyFormatter.orEmpty(presenter.getCreatorName(customer.getCreatorId()));
+            final String staffName = MoneyFormatter.orEmpty(presenter.getStaffName(customer.getCreatorId()));
             tvCreator.setText(staffName);
             final String remark = MoneyFormatter.orEmpty(customer.getRemark());
             tvRemark.setText(remark);
@@ -272,7 +272,7 @@ public class CustomerDetailActivity extends BaseActivity implements IndividualDe
     }
 
     @Override
-    public void showRecentProduct(String lastModified) {
+    public void showLastModified(String lastModified) {
         // The field is null after unbind, so a late callback must not touch it.
         if (tvRecentProduct != null) {
             tvRecentProduct.setText(String.format(getString(R.string.recent_product), lastModified));

@@ -167,7 +167,7 @@ public class IndividualDetailActivity extends BaseActivity implements Individual
      * This layout binds no recent-product view, so the value is ignored.
      */
     @Override
-    public void showRecentProduct(String lastModified) {
+    public void showLastModified(String lastModified) {
 
     }
 

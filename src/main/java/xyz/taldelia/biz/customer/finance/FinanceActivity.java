@@ -313,16 +313,16 @@ public class FinanceActivity extends BaseActivity implements FinanceListContract
     }
 
     @Override
-    public void setSummaryVisible(boolean show) {
+    public void setHasMore(boolean show) {
         dropDownShown = show;
     }
 
     @Override
-    public void setBalanceVisible(boolean show) {
+    public void setIncomeVisible(boolean show) {
     }
 
     @Override
-    public void setEndBalanceVisible(boolean show) {
+    public void setExpenseVisible(boolean show) {
     }
 
     @Override

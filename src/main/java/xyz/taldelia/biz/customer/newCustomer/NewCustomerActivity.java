@@ -66,7 +66,7 @@ public class NewCustomerActivity extends BaseActivity implements NewCustomerCont
     }
 
     private void initViews() {
-        simpleActionBar.rightView.setOnClickListener(editClickListener);
+        simpleActionBar.rightContainer.setOnClickListener(editClickListener);
 
         simpleActionBar.setTitle(getString(R.string.new_customer));
         simpleActionBar.setRightViewTitle(getString(R.string.edit));

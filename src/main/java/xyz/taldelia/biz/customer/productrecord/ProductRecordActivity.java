@@ -105,7 +105,7 @@ public class ProductRecordActivity extends BaseActivity implements ProductRecord
 
         // The inherited precision values set how many decimals the adapter uses for prices and
         // quantities.
-        recordAdapter = new ProductRecordAdapter(pricePrecision, quantityPrecision);
+        recordAdapter = new ProductRecordAdapter(pricePrecision, qualityPrecision);
         rvProduct.setLayoutManager(new LinearLayoutManager(this));
         rvProduct.setAdapter(recordAdapter);
 
@@ -129,7 +129,7 @@ public class ProductRecordActivity extends BaseActivity implements ProductRecord
                 startDate, endDate, 3, 0);
         // Item order must match the switch below: 0 is 30 days, 1 is six months, 2 is last year.
         dateRangePicker.setItems(Arrays.asList(getString(R.string.days_30), getString(R.string.six_month), getString(R.string.last_year)));
-        dateRangePicker.setSelectListener(new Function1<Integer, Unit>() {
+        dateRangePicker.setOnSelectListener(new Function1<Integer, Unit>() {
             @Override
             public Unit invoke(Integer integer) {
                 switch (integer) {
@@ -152,7 +152,7 @@ public class ProductRecordActivity extends BaseActivity implements ProductRecord
                 return Unit.INSTANCE;
             }
         });
-        dateRangePicker.setRangeListener(new DatePickerHelper.DateRangeCallback() {
+        dateRangePicker.setOnRangeSelectListener(new DatePickerHelper.DateRangeCallback() {
                     @Override
                     public void onRangeSelected(long start, long end) {
                         simpleActionBar.setRightViewTitle(dateRangePicker.getSelectedText());
@@ -224,7 +224,7 @@ public class ProductRecordActivity extends BaseActivity implements ProductRecord
 
     @Override
     public void onIndexSelected(int resId) {
-        showToast(resId);
+        showToastRes(resId);
     }
 
 

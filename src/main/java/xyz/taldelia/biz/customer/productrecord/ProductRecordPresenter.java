@@ -82,7 +82,7 @@ public class ProductRecordPresenter implements ProductRecordContract.Presenter {
           @Override
           public void onSuccess(
               DataManager.ApiRequest<ViewRecentProductRes.Product> request) {
-            // Copies the items into a list this presenter owns. search and getStaff reuse it
+            // Copies the items into a list this presenter owns. search and showHistory reuse it
             // later.
             productList = new ArrayList<>(request.items);
             initAdapterData(productList, customerId);
@@ -104,7 +104,7 @@ public class ProductRecordPresenter implements ProductRecordContract.Presenter {
   }
 
   @Override
-  public List<String> getCorporationId3() {
+  public List<String> getSearchHistory() {
     List<String> list = DataManager.getInstance().getLocalStore()
         .getStringList("local.porduct.record.search");
     view.setHistoryState(list != null && list.size() > 0);
@@ -114,19 +114,19 @@ public class ProductRecordPresenter implements ProductRecordContract.Presenter {
   @Override
   public void search(String text) {
     // Filters the list kept from the last load instead of fetching again. The kept list stays
-    // unfiltered, so getStaff can show everything again.
+    // unfiltered, so showHistory can show everything again.
     List<ViewRecentProductRes.Product> productList =
         productManager.searchRecentProducts(text, this.productList, 0, false);
     initAdapterData(productList, customerId);
   }
 
   @Override
-  public void getDepartmentId3() {
+  public void clearHistory() {
     DataManager.getInstance().getLocalStore().clear("local.porduct.record.search");
   }
 
   @Override
-  public void getStaff() {
+  public void showHistory() {
     initAdapterData(this.productList, customerId);
   }
 
@@ -158,6 +158,6 @@ public class ProductRecordPresenter implements ProductRecordContract.Presenter {
    */
   @Subscribe
   public void updateProduct(ProductManager.ProductUpdateEvent event) {
-    getStaff();
+    showHistory();
   }
 }

@@ -191,9 +191,9 @@ public class InformationActivity extends BaseActivity implements AvatarPicker.Pi
         }
       }
     });
-    dialog.setConfirmText(R.string.save);
+    dialog.setOkTextRes(R.string.save);
     String name = tvName.getText().toString().trim();
-    dialog.setInputText(name);
+    dialog.setEditText(name);
     EditText editText = dialog.getEditText();
     AppUtil.setMaxLength(editText, 10);
     dialog.show();

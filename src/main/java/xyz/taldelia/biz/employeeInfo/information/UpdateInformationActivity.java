@@ -220,9 +220,9 @@ public class UpdateInformationActivity extends BaseActivity implements
 
     final OperationDialog dialog = new OperationDialog(this, R.string.update_information_succeed, 1001);
     dialog.hideInput();
-    dialog.setMessage(message);
-    dialog.hideCancelButton();
-    dialog.setConfirmText(R.string.back_login);
+    dialog.setTitleText(message);
+    dialog.showSingleButton();
+    dialog.setOkTextRes(R.string.back_login);
     // The dialog can close only through confirm, so the session refresh always follows success.
     dialog.setCancelable(false);
     dialog.setCanceledOnTouchOutside(false);

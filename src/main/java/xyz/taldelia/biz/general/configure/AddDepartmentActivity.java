@@ -64,10 +64,10 @@ public class AddDepartmentActivity extends BaseActivity {
         setContentView(R.layout.activity_add_department);
         departmentType = getIntent().getIntExtra("department_type", 1);
         department = (Department) getIntent().getSerializableExtra("department");
-        // Without an extra, a fresh department from DepartmentManager is edited, so every later
-        // getter reads from that new instance.
+        // Without an extra, a fresh empty department is edited (addDepartment fills in its id,
+        // corporation and create time), so every later getter reads from that new instance.
         if (department == null) {
-            department = DataManager.getInstance().getCorporationManager().newDepartment();
+            department = Department.getDefaultInstance();
             isNewDepartment = true;
         }
         // The department's region parts are copied into an Address, so the area dialog can start
@@ -147,7 +147,7 @@ public class AddDepartmentActivity extends BaseActivity {
                     areaDialog.setAddress(address);
                 }
                 areaDialog.setAreaSelectListener(areaSelectedListener);
-                areaDialog.showDialog(getSupportFragmentManager(), "dialog");
+                areaDialog.show(getSupportFragmentManager(), "dialog");
                 break;
         }
     }

@@ -9,8 +9,8 @@ import xyz.taldelia.framework.base.OnActionListener;
 import xyz.taldelia.framework.base.ValueListener;
 
 /**
- * Model and presenter pair for the system settings screen. The model hands itself to the presenter
- * through attach.
+ * Model and presenter pair for the settings screens. The model hands itself to the presenter
+ * through setPresenter.
  */
 public interface ConfigureContract {
     interface ConfigureModel extends OnActionListener {

@@ -87,7 +87,7 @@ public class ConfigureModelImpl implements ConfigureContract.ConfigureModel {
                                 public void onError(Status status, RequestHeader requestHeader, List<Attribute> obj) {
                                     // On failure loading is cleared but onSaved is not called, so
                                     // the screen stays open.
-                                    ErrorMessageHandler.handle(status, requestHeader);
+                                    ErrorMessageHandler.showSystemError(status, requestHeader);
                                     presenter.setLoading(false);
                                 }
                             });
@@ -97,7 +97,7 @@ public class ConfigureModelImpl implements ConfigureContract.ConfigureModel {
 
                     @Override
                     public void onError(Status status, RequestHeader requestHeader, Corporation data) {
-                        ErrorMessageHandler.handle(status, requestHeader);
+                        ErrorMessageHandler.showSystemError(status, requestHeader);
                         presenter.setLoading(false);
                     }
                 });
@@ -150,7 +150,7 @@ public class ConfigureModelImpl implements ConfigureContract.ConfigureModel {
 
                         @Override
                         public void onError(Status status, RequestHeader requestHeader, Attribute type) {
-                            ErrorMessageHandler.handle(status, requestHeader);
+                            ErrorMessageHandler.showSystemError(status, requestHeader);
                             savedCount = 1;
                             saved = false;
                             // Every failing attribute shows the failure message and clears
@@ -172,7 +172,7 @@ public class ConfigureModelImpl implements ConfigureContract.ConfigureModel {
 
             @Override
             public void onError(Status status, RequestHeader requestHeader, Corporation data) {
-                ErrorMessageHandler.handle(status, requestHeader);
+                ErrorMessageHandler.showSystemError(status, requestHeader);
                 presenter.setLoading(false);
             }
         });

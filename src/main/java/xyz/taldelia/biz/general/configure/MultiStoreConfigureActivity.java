@@ -124,8 +124,8 @@ public class MultiStoreConfigureActivity extends BaseActivity {
         final boolean enable = (departmentFlag & flagMask) != 0;
 
         simpleTextActionBar.setTitle(label);
-        simpleTextActionBar.ivRight.setImageResource(R.mipmap.add);
-        simpleTextActionBar.rightLayout.setOnClickListener(new View.OnClickListener() {
+        simpleTextActionBar.rightIcon.setImageResource(R.mipmap.add);
+        simpleTextActionBar.rightContainer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 startActivity(new Intent(MultiStoreConfigureActivity.this, AddDepartmentActivity.class)
@@ -199,8 +199,8 @@ public class MultiStoreConfigureActivity extends BaseActivity {
      */
     private void updateSwitchState(boolean enable) {
         // 设置门店管理是否可用
-        simpleTextActionBar.ivRight.setImageAlpha(enable ? 255 : 128);
-        simpleTextActionBar.rightLayout.setClickable(enable);
+        simpleTextActionBar.rightIcon.setImageAlpha(enable ? 255 : 128);
+        simpleTextActionBar.rightContainer.setClickable(enable);
         recyclerView.setVisibility(enable ? View.VISIBLE : View.GONE);
         // Only this mode's bit changes. For example, flag 3 with mask 2 turned off becomes 1.
         // onBackPressed returns this value to the caller.
@@ -321,7 +321,7 @@ public class MultiStoreConfigureActivity extends BaseActivity {
             public void onViewClicked(View view) {
                 switch (view.getId()) {
                     case R.id.tv_edit:
-                        startActivity(new Intent(getContext(), AddDepartmentActivity.class)
+                        startActivity(new Intent(MultiStoreConfigureActivity.this, AddDepartmentActivity.class)
                                 .putExtra("department", department)
                                 .putExtra("department_type", departmentType));
                         break;

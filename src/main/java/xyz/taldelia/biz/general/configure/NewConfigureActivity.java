@@ -120,13 +120,13 @@ public class NewConfigureActivity extends BaseActivity implements ConfigureContr
             LoginActivity.start(this);
         } else {
             setContentView(R.layout.activity_new_configure);
-            // The result is not kept. presenter is set only through setPresenter, so loadData
+            // The result is not kept. presenter is set only through setPresenter, so onConfirm
             // below depends on this constructor calling setPresenter with the model.
             new ConfigureModelImpl(this);
-            // Views must be set up before loadData, because bindSetting writes into the bound
+            // Views must be set up before onConfirm, because showSetting writes into the bound
             // views and their labels.
             setupViews();
-            presenter.loadData();
+            presenter.onConfirm();
         }
     }
 
@@ -253,7 +253,7 @@ public class NewConfigureActivity extends BaseActivity implements ConfigureContr
             showToastRes(R.string.edit_product_custom_error);
             return;
         }
-        showLoading(true);
+        setLoading(true);
         Corporation corporation = presenter.getCorporation();
         // A builder of the current setting keeps every flag bit and field this screen does not
         // touch. Each switch below sets or clears one bit. For example, a product flag of 0x06
@@ -277,7 +277,7 @@ public class NewConfigureActivity extends BaseActivity implements ConfigureContr
         productNumberAttribute = productNumberAttribute.toBuilder()
                 .setStatus(switchProductNumber.isChecked() ? productNumberAttribute.getStatus() | 0x00020000L : productNumberAttribute.getStatus() & ~0x00020000L)
                 .build();
-        // The attribute fields are null until bindSetting has run, so saving relies on loadData
+        // The attribute fields are null until showSetting has run, so saving relies on onConfirm
         // having delivered data. As for the number attribute above, each switch sets or clears bit
         // 0x00020000 in its attribute's status and leaves the other status bits as they were.
         productBrandAttribute = productBrandAttribute.toBuilder()
@@ -297,7 +297,7 @@ public class NewConfigureActivity extends BaseActivity implements ConfigureContr
                 .setStatus(switchProductCustom1.isChecked() ? productCustom1Attribute.getStatus() | 0x00020000L : productCustom1Attribute.getStatus() & ~0x00020000L)
                 .build();
 
-        // The order must match the indexes 0 to 4 that bindSetting reads back through
+        // The order must match the indexes 0 to 4 that showSetting reads back through
         // getAttribute.
         List<Attribute> attributes = new ArrayList<>();
         attributes.add(productNumberAttribute);
@@ -308,12 +308,12 @@ public class NewConfigureActivity extends BaseActivity implements ConfigureContr
 
         Corporation newCorporation =corporation.toBuilder().setSetting(settingsBuilder.build()).build();
 
-        // isCreateMode is set by bindSetting when no attributes were loaded. Those attributes were
+        // isCreateMode is set by showSetting when no attributes were loaded. Those attributes were
         // built locally, so they go through createConfigure instead of updateConfigure.
         if (!isCreateMode) {
-            presenter.updateConfigure(newCorporation, attributes);
+            presenter.updateAttributes(newCorporation, attributes);
         } else {
-            presenter.createConfigure(newCorporation,attributes);
+            presenter.updateCorporation(newCorporation,attributes);
         }
     }
 
@@ -335,12 +335,12 @@ public class NewConfigureActivity extends BaseActivity implements ConfigureContr
         super.onDestroy();
         // Mirrors onCreate: the presenter exists only when appActive was false there.
         if (!MyApplication.appActive) {
-            presenter.release();
+            presenter.onCancel();
         }
     }
 
     @Override
-    public void bindSetting(Corporation.Setting setting) {
+    public void showSetting(Corporation.Setting setting) {
         // The int masks widen to long, so they test the same bits that the save path sets with its
         // long masks.
         switchRetailPrice.setChecked((setting.getProductFlag() & 0x00000002) != 0);
@@ -383,11 +383,11 @@ public class NewConfigureActivity extends BaseActivity implements ConfigureContr
             // Indexes 0 to 4 are number, brand, locator, custom and custom1, and the save list
             // keeps this order. The count check only tells zero from non-zero; these reads assume
             // at least five attributes.
-            productNumberAttribute = presenter.getAttribute(0);
-            productBrandAttribute = presenter.getAttribute(1);
-            productLocatorAttribute = presenter.getAttribute(2);
-            productCustomAttribute = presenter.getAttribute(3);
-            productCustom1Attribute = presenter.getAttribute(4);
+            productNumberAttribute = presenter.getAttributeAt(0);
+            productBrandAttribute = presenter.getAttributeAt(1);
+            productLocatorAttribute = presenter.getAttributeAt(2);
+            productCustomAttribute = presenter.getAttributeAt(3);
+            productCustom1Attribute = presenter.getAttributeAt(4);
 
             switchProductNumber.setChecked((productNumberAttribute.getStatus() & 0x00020000) != 0);
             switchProductBrand.setChecked((productBrandAttribute.getStatus() & 0x00020000) != 0);
@@ -457,19 +457,19 @@ public class NewConfigureActivity extends BaseActivity implements ConfigureContr
         // attribute fields and isCreateMode. In this class only openConfigureDetail starts an
         // activity for a result; the pay type screen uses startActivity.
         if (resultCode == Activity.RESULT_OK) {
-            presenter.loadData();//重新获取
+            presenter.onConfirm();//重新获取
         }
     }
 
     @Override
-    public void closePage() {
+    public void onSaved() {
         // Closing goes through onBackPressed, so it leaves the screen the same way the back key
         // does.
         onBackPressed();
     }
 
     @Override
-    public void showLoading(boolean show) {
+    public void setLoading(boolean show) {
         // The dialog is created once and reused for every show and hide.
         if (loadingDialog == null) {
             loadingDialog = LoadingDialog.create(this, getString(R.string.add_product_loading), false);

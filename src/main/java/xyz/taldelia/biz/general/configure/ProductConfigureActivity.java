@@ -37,7 +37,7 @@ import xyz.taldelia.framework.widget.LoadingDialog;
  * Settings screen for products. It edits the corporation's product flag bits, the three fixed
  * attributes, the custom attributes and the price types, then hands them to the presenter to save.
  */
-public class ProductConfigureActivity extends BaseActivity implements ProductConfigureContract.ConfigurePresenter {
+public class ProductConfigureActivity extends BaseActivity implements ConfigureContract.ConfigurePresenter {
 
   @BindView(R.id.simpleTextActionBar)
   SimpleActionBar simpleTextActionBar;
@@ -64,7 +64,7 @@ public class ProductConfigureActivity extends BaseActivity implements ProductCon
   @BindView(R.id.tv_product_price_name)
   TextView tvProductPriceName;
 
-  private ProductConfigureContract.ConfigureModel presenter;
+  private ConfigureContract.ConfigureModel presenter;
   private Dialog loadingDialog;
 
   private boolean isNewProduct;
@@ -85,11 +85,11 @@ public class ProductConfigureActivity extends BaseActivity implements ProductCon
     } else {
       setContentView(R.layout.activity_product_configure);
 
-      // presenter is assigned only through setPresenter. It must be set here before loadData runs.
+      // presenter is assigned only through setPresenter. It must be set here before onConfirm runs.
       new ConfigureModelImpl(this);
 
       initListeners();
-      presenter.loadData();
+      presenter.onConfirm();
     }
   }
 
@@ -187,7 +187,7 @@ public class ProductConfigureActivity extends BaseActivity implements ProductCon
           PriceTypes t2 = priceTypes.get(j);
 
           if (t2.getValue().equals(value)) {
-            showToast(R.string.update_product_price_error);
+            showToastRes(R.string.update_product_price_error);
             return;
           }
         }
@@ -197,7 +197,7 @@ public class ProductConfigureActivity extends BaseActivity implements ProductCon
           value.equals(getString(R.string.product_brand)) ||
           value.equals(getString(R.string.product_locator)) ||
           value.equals(getString(R.string.standard))) {
-          showToast(R.string.edit_product_custom_error);
+          showToastRes(R.string.edit_product_custom_error);
           return;
         }
       }
@@ -213,13 +213,13 @@ public class ProductConfigureActivity extends BaseActivity implements ProductCon
           name.equals(getString(R.string.product_brand)) ||
           name.equals(getString(R.string.product_locator)) ||
           name.equals(getString(R.string.standard))) {
-          showToast(R.string.edit_product_custom_error);
+          showToastRes(R.string.edit_product_custom_error);
           return;
         }
       }
     }
 
-    showLoading(true);
+    setLoading(true);
 
     Corporation corporation = presenter.getCorporation();
     Corporation.Setting.Builder settingBuilder = corporation.getSetting().toBuilder();
@@ -274,20 +274,20 @@ public class ProductConfigureActivity extends BaseActivity implements ProductCon
     // isNewProduct is set only in showSetting. It is never reset, so once chosen, create stays
     // chosen for this screen.
     if (!isNewProduct) {
-      presenter.updateProduct(corporation, attributes);
+      presenter.updateAttributes(corporation, attributes);
     } else {
-      presenter.createProduct(corporation, attributes);
+      presenter.updateCorporation(corporation, attributes);
     }
   }
 
   @Override
-  public void setPresenter(ProductConfigureContract.ConfigureModel presenter) {
+  public void setPresenter(ConfigureContract.ConfigureModel presenter) {
     this.presenter = presenter;
   }
 
   @Override
   public void onIndexSelected(int index) {
-    showToast(index);
+    showToastRes(index);
   }
 
   @Override
@@ -295,7 +295,7 @@ public class ProductConfigureActivity extends BaseActivity implements ProductCon
     super.onDestroy();
 
     if (!MyApplication.appActive)
-      presenter.release();
+      presenter.onCancel();
   }
 
   @Override
@@ -329,9 +329,9 @@ public class ProductConfigureActivity extends BaseActivity implements ProductCon
     if (presenter.getAttributeCount() <= 0)
       isNewProduct = true;
 
-    numberAttribute = presenter.getAttribute(0);
-    brandAttribute = presenter.getAttribute(1);
-    locatorAttribute = presenter.getAttribute(2);
+    numberAttribute = presenter.getAttributeAt(0);
+    brandAttribute = presenter.getAttributeAt(1);
+    locatorAttribute = presenter.getAttributeAt(2);
 
     if (customAttributes == null)
       customAttributes = new ArrayList<>();
@@ -339,7 +339,7 @@ public class ProductConfigureActivity extends BaseActivity implements ProductCon
     // Six custom slots, indices 3 to 8, are appended after the three fixed ones. They are appended
     // to any list already held.
     for (int i = 3; i < 9; i++) {
-      Attribute a = presenter.getAttribute(i);
+      Attribute a = presenter.getAttributeAt(i);
       customAttributes.add(a);
     }
 
@@ -448,12 +448,12 @@ public class ProductConfigureActivity extends BaseActivity implements ProductCon
   }
 
   @Override
-  public void goBack() {
+  public void onSaved() {
     onBackPressed();
   }
 
   @Override
-  public void showLoading(boolean show) {
+  public void setLoading(boolean show) {
     // The dialog is created on first use and reused for every later show or hide.
     if (loadingDialog == null) {
       loadingDialog = LoadingDialog.create(this, (getString(R.string.add_product_loading)), false);

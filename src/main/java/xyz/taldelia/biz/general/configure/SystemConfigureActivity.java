@@ -74,11 +74,11 @@ public class SystemConfigureActivity extends BaseActivity implements ConfigureCo
             LoginActivity.start(this);
         } else {
             setContentView(R.layout.activity_system_configure);
-            // presenter is set only through setPresenter and must be non-null before loadSetting
+            // presenter is set only through setPresenter and must be non-null before onConfirm
             // below.
             new ConfigureModelImpl(this);
             initView();
-            presenter.loadSetting();
+            presenter.onConfirm();
         }
     }
 
@@ -102,7 +102,7 @@ public class SystemConfigureActivity extends BaseActivity implements ConfigureCo
     }
 
     private void saveSettings() {
-        showLoading(true);
+        setLoading(true);
         Corporation corporation = presenter.getCorporation();
         Corporation.Setting.Builder setting = corporation.getSetting().toBuilder();
         // Each switch sets or clears one bit and keeps the others: productFlag 64 stock alarm, 32
@@ -136,9 +136,9 @@ public class SystemConfigureActivity extends BaseActivity implements ConfigureCo
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // presenter exists only when onCreate set the layout, so the same test guards destroy.
+        // presenter exists only when onCreate set the layout, so the same test guards onCancel.
         if (!MyApplication.appActive) {
-            presenter.destroy();
+            presenter.onCancel();
         }
     }
 
@@ -185,13 +185,13 @@ public class SystemConfigureActivity extends BaseActivity implements ConfigureCo
                     orderArrearsPromptDialog.alignTitleCenter();
                     orderArrearsPromptDialog.setConfirmListener(new OperationDialog.ConfirmListener() {
                         @Override
-                        public void onClick(OperationDialog dialog, String text) {
+                        public void onConfirm(OperationDialog dialog, String text) {
                             dialog.dismiss();
                         }
                     });
                     orderArrearsPromptDialog.setCancelListener(new OperationDialog.ConfirmListener() {
                         @Override
-                        public void onClick(OperationDialog dialog, String text) {
+                        public void onConfirm(OperationDialog dialog, String text) {
                             dialog.dismiss();
                             // Cancelling turns the switch back off; that call reaches this
                             // listener with false, which does nothing.
@@ -243,16 +243,16 @@ public class SystemConfigureActivity extends BaseActivity implements ConfigureCo
         }
         // Settings reload after every returning screen, including the detail screens started with
         // code 14.
-        presenter.loadSetting();
+        presenter.onConfirm();
     }
 
     @Override
-    public void close() {
+    public void onSaved() {
         onBackPressed();
     }
 
     @Override
-    public void showLoading(boolean show) {
+    public void setLoading(boolean show) {
         if (loadingDialog == null) {
             loadingDialog = LoadingDialog.create(this, getString(R.string.add_product_loading), false);
         }

@@ -140,7 +140,7 @@ public class IncomeDetailActivity extends BaseActivity implements IncomeDetailCo
         });
         simpleTextActionBar.setSearchOnClickListener(new SimpleActionBar.SearchListener() {
             @Override
-            public void onSearch(String key) {
+            public void onSearchTextChanged(String key) {
                 // Search callbacks are ignored unless the input has focus. An empty key clears the
                 // list instead of showing every record.
                 if (!simpleTextActionBar.searchInput.isFocused()) return;
@@ -155,7 +155,7 @@ public class IncomeDetailActivity extends BaseActivity implements IncomeDetailCo
             }
 
             @Override
-            public void onSearchClosed() {
+            public void onSearchConfirmed() {
                 // Closing search restores the list under the current date and pay-type filter.
                 reload();
                 llTop.setVisibility(View.VISIBLE);

@@ -69,7 +69,7 @@ public class SelectCorporationsActivity extends BaseActivity {
             if (convertView == null) {
                 convertView = getLayoutInflater().inflate(R.layout.item_corporation, parent, false);
             }
-            ((TextView) convertView.findViewById(R.id.tv_corporation_name)).setText(session.getAvailableCorporation(position).getName());
+            ((TextView) convertView.findViewById(R.id.tv_corporation_name)).setText(session.getAvailableCorporation(position).getCorpName());
             ((TextView) convertView.findViewById(R.id.tv_staff_name)).setText(session.getAvailableStaff(position).getName());
             return convertView;
         }

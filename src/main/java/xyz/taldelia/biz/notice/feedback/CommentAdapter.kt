@@ -52,17 +52,17 @@ class CommentAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             holder as CommentViewHolder;
             // Subtracts one for the header row.
             val comment = comments[position - 1];
-            holder.binding.comment = comment;
+            holder.binding.setComment(comment);
             // Bit 0 of the comment status picks the style. Both branches set all three views, so a
             // recycled row never keeps the previous row's colours or background.
             if (comment.status.and(1L) != 0L) {
                 holder.binding.staffName.setTextColor(holder.itemView.context.resources.getColor(R.color.black));
                 holder.binding.createTime.setTextColor(holder.itemView.context.resources.getColor(R.color.light_gray));
-                holder.binding.ivDateBg.visibility = View.GONE
+                holder.binding.dateBackground.visibility = View.GONE
             } else {
                 holder.binding.staffName.setTextColor(holder.itemView.context.resources.getColor(R.color.main_color));
                 holder.binding.createTime.setTextColor(holder.itemView.context.resources.getColor(R.color.white));
-                holder.binding.ivDateBg.visibility = View.VISIBLE;
+                holder.binding.dateBackground.visibility = View.VISIBLE;
             }
         }
     }
@@ -83,8 +83,10 @@ class CommentAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     fun addComments(data: List<Issue.Comment>) {
         val tmp = ArrayList<Issue.Comment>();
         tmp.addAll(data);
-        comments.addAll(tmp.subList(comments.size, tmp.size));
-        b(comments.size - 1, tmp.size - comments.size);
+        val start = comments.size
+        comments.addAll(tmp.subList(start, tmp.size));
+        // Comment i sits at position i + 1, after the header.
+        notifyItemRangeInserted(start + 1, tmp.size - start);
     }
 
     class IssueHeaderViewHolder(val binding: ItemFeedbackBinding) : RecyclerView.ViewHolder(binding.root);

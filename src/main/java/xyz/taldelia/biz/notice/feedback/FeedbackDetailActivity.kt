@@ -40,12 +40,12 @@ class FeedbackDetailActivity : BaseActivity(), View.OnLayoutChangeListener {
         // The list screen passes the issue as a Serializable extra. Without it this non-null cast
         // throws, so the screen cannot start.
         issue = intent.getSerializableExtra("issue") as Issue
-        binding.activity = this
-        binding.layoutManager = LinearLayoutManager(this)
-        binding.presenter = commentAdapter
-        binding.simpleTextActionBar.title = getString(R.string.feedback_detail)
+        binding.setActivity(this)
+        binding.setLayoutManager(LinearLayoutManager(this))
+        binding.setPresenter(commentAdapter)
+        binding.simpleTextActionBar.setTitle(getString(R.string.feedback_detail))
         val recyclerView = binding.recyclerView
-        recyclerView.itemAnimator.setChangeDuration(0)
+        recyclerView.itemAnimator!!.setChangeDuration(0)
         (recyclerView.itemAnimator as SimpleItemAnimator).setSupportsChangeAnimations(false)
         bindIssue(issue!!)
 

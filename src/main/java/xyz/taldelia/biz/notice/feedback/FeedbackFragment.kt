@@ -12,14 +12,14 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import xyz.renranex.manager.CommonManager
 import xyz.renranex.manager.DataManager
-import xyz.taldelia.binding.FragmentFeedbackBinding
+import xyz.taldelia.binding.FeedbackFragmentBinding
 import xyz.taldelia.framework.base.BaseFragment
 
 /**
  * 类描述：反馈列表
  */
 class FeedbackFragment : BaseFragment() {
-    lateinit var binding: FragmentFeedbackBinding;
+    lateinit var binding: FeedbackFragmentBinding;
     lateinit var adapter: IssueListAdapter;
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
@@ -31,7 +31,7 @@ class FeedbackFragment : BaseFragment() {
     }
 
     override fun createContentView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        binding = FragmentFeedbackBinding.inflate(inflater, container, false)
+        binding = FeedbackFragmentBinding.inflate(inflater, container, false)
         return binding.root
     }
 
@@ -49,10 +49,10 @@ class FeedbackFragment : BaseFragment() {
         return false;
     }
 
-    private fun setupList(binding: FragmentFeedbackBinding) {
-        binding.layoutManager = LinearLayoutManager(context);
+    private fun setupList(binding: FeedbackFragmentBinding) {
+        binding.setLayoutManager(LinearLayoutManager(context));
         adapter = IssueListAdapter();
-        binding.adapter = adapter;
+        binding.setAdapter(adapter);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -66,7 +66,7 @@ class FeedbackFragment : BaseFragment() {
         }
 
         // The hint shows only when there are no issues.
-        binding.hint.visibility = if (issues.size > 0) View.GONE else View.VISIBLE
+        binding.hintView.visibility = if (issues.size > 0) View.GONE else View.VISIBLE
         adapter.setIssues(issues)
     }
 

@@ -224,7 +224,7 @@ public class OrderDetailActivity extends BaseActivity implements OrderDetailCont
         // The list is re-sorted and redrawn only when a different sort type is picked, and the
         // stored sortType changes only after that.
         if (OrderDetailActivity.this.sortType != sortType) {
-          presenter.saveSortConfig(items, sortType);
+          presenter.sortItems(items, sortType);
           adapter.notifyDataSetChanged();
           OrderDetailActivity.this.sortType = sortType;
         }
@@ -250,7 +250,7 @@ public class OrderDetailActivity extends BaseActivity implements OrderDetailCont
       public void onConfirm(OperationDialog dialog, String editText) {
         dialog.dismiss();
         showSaveResult(true, 2);
-        presenter.saveOrder(order);
+        presenter.completeOrder(order);
       }
     });
     operationDialog.show();
@@ -279,10 +279,10 @@ public class OrderDetailActivity extends BaseActivity implements OrderDetailCont
       double debt = order.getReceivable() - order.getReceived();
       tvDebt.setText(MoneyFormatter.format(debt, pricePrecision, true));
 
-      tvCustomerName.setText(presenter.getCustomerDisplay(this));
+      tvCustomerName.setText(presenter.getCustomerInfo(this));
       tvOrderTime.setText(DateUtils.format(order.getCreateTime(), "yyyy/MM/dd HH:mm:ss"));
-      tvOrderCreator.setText(presenter.getOrderTitle());
-      tvOrderOperator.setText(presenter.getOrderSubtitle());
+      tvOrderCreator.setText(presenter.getCreatorName());
+      tvOrderOperator.setText(presenter.getHandlerName());
       tvOrderOutStock
           .setText(presenter.getDepartmentName(ShoppingCart.getInstance().getOrderDepartmentId(order)));
       if ((order.getStatus() & 0x20000L) != 0L) {//已删除订单隐藏右上角按钮

@@ -396,11 +396,11 @@ public class OrderOperationsActivity extends BaseActivity {
                     if ((finance.getStatus() & 0x20000L) != 0L) {
                         financeName.append("-").append(getString(R.string.deleted));
                     }
-                    operator = finance.getCreatorName() + space + MoneyFormatter.format(finance.getAmount(), OrderOperationsActivity.this.scale, true) + "(" + financeName + ")";
+                    operator = finance.getCreatorName() + space + MoneyFormatter.format(finance.getAmount(), OrderOperationsActivity.this.pricePrecision, true) + "(" + financeName + ")";
                     holder.tvOperator.setMaxWidth(Integer.MAX_VALUE);
                     holder.llWxPay.setVisibility(View.GONE);
                 } else {
-                    operator = finance.getCreatorName() + space + MoneyFormatter.format(finance.getAmount(), OrderOperationsActivity.this.scale, true);
+                    operator = finance.getCreatorName() + space + MoneyFormatter.format(finance.getAmount(), OrderOperationsActivity.this.pricePrecision, true);
                     int width = getResources().getDimensionPixelSize(R.dimen.p260);
                     holder.tvOperator.setMaxWidth(width);
                     holder.llWxPay.setVisibility(View.VISIBLE);

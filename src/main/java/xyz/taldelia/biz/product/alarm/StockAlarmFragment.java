@@ -169,7 +169,7 @@ public class StockAlarmFragment extends BaseFragment {
             if (!(stock > 0)) {
                 return false;
             }
-            double sales = salesCalculator.getOrCreateGroup(product.getProductId(), 0).getTotal(DateCode.fromDaysAhead(-30).setCount(100000003));
+            double sales = salesCalculator.getOrCreateGroup(product.getProductId(), 0).valueFor(DateCode.fromDaysAhead(-30).setCount(100000003));
             // When nothing was sold, this short-circuits before the division. Example: a stock of
             // 5 with a monthly average of 30 gives about 0.17, which is below 7, so the product is
             // flagged.

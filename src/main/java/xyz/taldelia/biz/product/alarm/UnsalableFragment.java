@@ -111,7 +111,7 @@ public class UnsalableFragment extends BaseFragment {
                     // The age test comes first, so sales totals are looked up only for products
                     // old enough.
                     if (longtime
-                            && salesCalculator.getOrCreateGroup(product.getProductId(), 0).getTotal(DateCode.fromDaysAhead(-15).setCount(100000003)) == 0
+                            && salesCalculator.getOrCreateGroup(product.getProductId(), 0).valueFor(DateCode.fromDaysAhead(-15).setCount(100000003)) == 0
                             && StockFlowUtils.getProductStock(product) > 0) {
                         unsalableProducts.add(product);
                     }

@@ -163,7 +163,7 @@ public class AddTagActivity extends BaseActivity implements TagContract.View2 {
         final OperationDialog dialog = new OperationDialog(AddTagActivity.this, title, 1002);
         dialog.getEditText().setHint(R.string.add_tag_hit);
         dialog.getEditText().setBackgroundResource(0);
-        dialog.setConfirmText(R.string.save);
+        dialog.setOkTextRes(R.string.save);
         dialog.setConfirmListener(new OperationDialog.ConfirmListener() {
             @Override
             public void onConfirm(OperationDialog dialog, String param) {
@@ -197,7 +197,7 @@ public class AddTagActivity extends BaseActivity implements TagContract.View2 {
         dialog.getEditText().setText(tag.getName());
         dialog.getEditText().selectAll();
         dialog.getEditText().setBackgroundResource(0);
-        dialog.setConfirmText(R.string.save);
+        dialog.setOkTextRes(R.string.save);
         dialog.setConfirmListener(new OperationDialog.ConfirmListener() {
             @Override
             public void onConfirm(OperationDialog dialog, String name) {
@@ -230,14 +230,14 @@ public class AddTagActivity extends BaseActivity implements TagContract.View2 {
     }
 
     /**
-     * The presenter only exists when onCreate took the non-login branch, so destroy is guarded by
+     * The presenter only exists when onCreate took the non-login branch, so onCancel is guarded by
      * the same flag.
      */
     @Override
     protected void onDestroy() {
         super.onDestroy();
         if (!MyApplication.appActive) {
-            presenter.destroy();
+            presenter.onCancel();
         }
     }
 

@@ -28,7 +28,6 @@ import kp.corporation.Provider;
 import kp.corporation.Staff;
 import kp.finance.Debt;
 
-import xyz.renranex.manager.DataManager;
 import xyz.renranex.utils.AppUtil;
 import xyz.renranex.utils.ToastUtil;
 import xyz.taldelia.R;
@@ -60,7 +59,7 @@ public class AddProviderFragment extends BaseFragment
      */
     private boolean changed = false;
     /**
-     * Loaded lazily from the provider settings on the first add-save. New providers are built on
+     * Set lazily to the default provider message on the first add-save. New providers are built on
      * top of it, so every field the form does not set keeps the default value.
      */
     private Provider templateProvider = null;
@@ -221,7 +220,7 @@ public class AddProviderFragment extends BaseFragment
         // existing provider does not set changed.
         etName.addTextChangedListener(textWatcher);
         // etOwn gets no watcher, so typing only an opening amount does not count as a change.
-        AppUtil.setAmountInput(etOwn, 20, amountPrecision);
+        AppUtil.setAmountInput(etOwn, 20, pricePrecision);
         etConsigneeAddress.addTextChangedListener(textWatcher);
         etMobilePhone.addTextChangedListener(textWatcher);
         etRemark.addTextChangedListener(textWatcher);
@@ -286,11 +285,11 @@ public class AddProviderFragment extends BaseFragment
                 phoneCountryCode = Integer.valueOf(code);
             }
         }
-        // Add starts from the settings template. Edit starts from the loaded provider, so fields
+        // Add starts from the default template. Edit starts from the loaded provider, so fields
         // the form does not show are kept.
         if (action == 13) {
             if (templateProvider == null) {
-                templateProvider = DataManager.getInstance().getCorporationManager().getDefaultProvider();
+                templateProvider = Provider.getDefaultInstance();
             }
             Provider.Builder builder = templateProvider.toBuilder()
                 .setCreatorId(staff.getStaffId())

@@ -31,8 +31,8 @@ class DefaultProviderDetailActivity : BaseActivity(), ProviderDetailContract.Pro
         val binding = DataBindingUtil.setContentView<ActivityDefaultProviderDetailBinding>(this, R.layout.activity_default_provider_detail)
         // The layout reads debtLabel, debtAmount and debtColor through this reference, so later
         // set() calls refresh the bound views.
-        binding.activity = this
-        binding.simpleTextActionBar.title = getString(R.string.provider_detial)
+        binding.setActivity(this)
+        binding.simpleTextActionBar.setTitle(getString(R.string.provider_detial))
         // Must run before mPresenter is read below. mPresenter is lateinit and is assigned only in
         // setPresenter, so reading it earlier throws UninitializedPropertyAccessException.
         ProviderDetailPresenter(this)

@@ -269,5 +269,12 @@ public class ProviderDetailActivity extends BaseActivity implements
     return this;
   }
 
+  /**
+   * Posted on the event bus once a provider has been chosen for a stock order (the chosen one is
+   * in PurchaseManager); the provider list and search screens close when it arrives.
+   */
+  public static class Holder {
+  }
+
 
 }

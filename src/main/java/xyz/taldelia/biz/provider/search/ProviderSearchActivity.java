@@ -49,7 +49,7 @@ import xyz.taldelia.framework.widget.searchTagView.TagFlowLayout;
  * Provider search screen. fromActivity 2 means a provider is being picked, and selecting one hands
  * it to PurchaseManager. Any other value opens the provider's details.
  */
-public class ProviderSearchActivity extends BaseActivity implements ProviderSearchContract.ProviderSearchView {
+public class ProviderSearchActivity extends BaseActivity implements ProviderSearchContract.View2 {
 
   @BindView(R.id.search_edit)
   ClearableEditText mCustomerSearchEdit;

@@ -79,7 +79,7 @@ class StoreActivity : BaseActivity(), StoreContract.StoreView {
             // Saving is enabled only once a decoded code is shown; saveQrCode checks this flag.
             bitmapReady = true
             binding.ivQrCode.setImageBitmap(bitmap)
-            binding.storeCode!!.ivCode.setImageBitmap(bitmap)
+            binding.viewStoreCode!!.ivCode.setImageBitmap(bitmap)
         } else {
             showToastRes(R.string.save_code_fail)
         }
@@ -108,8 +108,8 @@ class StoreActivity : BaseActivity(), StoreContract.StoreView {
         val storeName = storePresenter.getStoreName()
         binding.tvStaffName.text = staffName
         binding.storeName.text = storeName
-        binding.storeCode!!.tvStaffName.text = staffName
-        binding.storeCode!!.storeName.text = storeName
+        binding.viewStoreCode!!.tvStaffName.text = staffName
+        binding.viewStoreCode!!.storeName.text = storeName
 
         binding.llShareFriend.setOnClickListener {
             startActivityForResult(Intent(this, GetMiniAppScreenShotActivity::class.java), 0)
@@ -131,10 +131,10 @@ class StoreActivity : BaseActivity(), StoreContract.StoreView {
                 // with runOnUiThread.
                 DataManager.getInstance().runInBackground {
                     try {
-                        binding.storeCode!!.rootCode.isDrawingCacheEnabled = true
-                        binding.storeCode!!.rootCode.drawingCacheQuality = View.DRAWING_CACHE_QUALITY_HIGH
-                        binding.storeCode!!.rootCode.setDrawingCacheBackgroundColor(ContextCompat.getColor(this, R.color.kpOrange))
-                        val bitmap = drawViewToBitmap(binding.storeCode!!.rootCode)
+                        binding.viewStoreCode!!.codeContainer.isDrawingCacheEnabled = true
+                        binding.viewStoreCode!!.codeContainer.drawingCacheQuality = View.DRAWING_CACHE_QUALITY_HIGH
+                        binding.viewStoreCode!!.codeContainer.setDrawingCacheBackgroundColor(ContextCompat.getColor(this, R.color.kpOrange))
+                        val bitmap = drawViewToBitmap(binding.viewStoreCode!!.codeContainer)
                         AppUtil.saveImage(this, bitmap)
                         DataManager.getInstance().runOnUiThread {
                             showToastRes(R.string.save_code_succeed)

@@ -212,7 +212,7 @@ public class AddStaffActivity extends BaseActivity implements AddStaffContract.V
         // In edit mode authority was already loaded from the staff's authority id. It falls back
         // to the default only if that lookup gave null, or in add mode if no role branch set it.
         if (authority == null) {
-            authority = DataManager.getInstance().getCorporationManager().getDefaultAuthority();
+            authority = DataManager.getInstance().getCorporationManager().newAuthority();
         }
         // 同步权限数据
         if (authority != null) {
@@ -463,7 +463,7 @@ public class AddStaffActivity extends BaseActivity implements AddStaffContract.V
         // showSaveSuccess or showSaveError hide this tip again.
         showBlockingTipRes(R.string.saving);
         if (isAddMode) {
-            presenter.saveStaff(staffBuilder.build(), authorityBuilder.build(), account, ACCOUNT_CHECKTYPE.PHONE);
+            presenter.registerStaff(staffBuilder.build(), authorityBuilder.build(), account, ACCOUNT_CHECKTYPE.PHONE);
         } else {
             presenter.saveStaff(staffBuilder.build(), authorityBuilder.build());
         }
@@ -657,7 +657,7 @@ public class AddStaffActivity extends BaseActivity implements AddStaffContract.V
     private void updateRoleAndAuthority() {
         // In add mode each role starts from the default authority. In edit mode the loaded
         // authority is kept, and the role branches below do not overwrite it.
-        Authority.Builder authorityBuilder = (isAddMode || authority == null) ? DataManager.getInstance().getCorporationManager().getDefaultAuthority().toBuilder() : authority.toBuilder();
+        Authority.Builder authorityBuilder = (isAddMode || authority == null) ? DataManager.getInstance().getCorporationManager().newAuthority().toBuilder() : authority.toBuilder();
         // Boss and administrator hide the permission list, because saveStaff gives them every bit
         // anyway.
         if (staffRole == 1 || staffRole == 5) {

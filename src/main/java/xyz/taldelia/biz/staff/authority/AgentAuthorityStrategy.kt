@@ -12,8 +12,8 @@ import xyz.taldelia.R
 internal class AgentAuthorityStrategy(context: Context, authority: Authority) : AuthorityStrategy(context, authority, false) {
 
 
-    override val labels: List<String>
-        get() = listOf(context.getString(R.string.view_agent),
+    override fun getLabels(): List<String> =
+            listOf(context.getString(R.string.view_agent),
                 context.getString(R.string.add_agent),
                 context.getString(R.string.edit_agent))
 

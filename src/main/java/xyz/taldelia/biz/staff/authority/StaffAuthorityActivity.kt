@@ -22,7 +22,7 @@ class StaffAuthorityActivity : BaseActivity() {
         binding = DataBindingUtil.setContentView(this, R.layout.activity_recycler_view)
         val title = intent.getStringExtra("title")
         val authority = intent.getSerializableExtra("AUTHORITY") as? Authority
-        binding.simpleTextActionBar.title = title
+        binding.simpleTextActionBar.setTitle(title)
         // If the extra is missing or is not an Authority, no strategy or adapter is created and
         // the list stays empty.
         if (authority != null) {
@@ -71,7 +71,7 @@ class StaffAuthorityActivity : BaseActivity() {
                     OrderAuthority(this@StaffAuthorityActivity, authority)
                 }
             }
-            binding.adapter = StaffAuthorityAdapter(strategy)
+            binding.setAdapter(StaffAuthorityAdapter(strategy))
         }
     }
 

@@ -4,8 +4,8 @@ import android.support.v7.widget.RecyclerView
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import xyz.taldelia.databinding.AdapterStaffAuthorityChildBinding
-import xyz.taldelia.databinding.AdapterStaffAuthorityTopBinding
+import xyz.taldelia.binding.StaffAuthorityChildBinding
+import xyz.taldelia.binding.StaffAuthorityTopBinding
 
 /**
  * With isEnabled, row 0 is a switch for the whole module and the later rows are checkboxes.
@@ -47,16 +47,16 @@ class StaffAuthorityAdapter(val authorityStrategy: AuthorityStrategy) : Recycler
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return if (viewType == TYPE_TOP) {
-            TopViewHolder(AdapterStaffAuthorityTopBinding.inflate(LayoutInflater.from(parent.context), parent, false))
+            TopViewHolder(StaffAuthorityTopBinding.inflate(LayoutInflater.from(parent.context), parent, false))
         } else {
-            ChildViewHolder(AdapterStaffAuthorityChildBinding.inflate(LayoutInflater.from(parent.context), parent, false))
+            ChildViewHolder(StaffAuthorityChildBinding.inflate(LayoutInflater.from(parent.context), parent, false))
         }
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         if (position == 0 && authorityStrategy.isEnabled) {
             // 启用某一功能
-            (holder as? TopViewHolder)?.binding?.title = items[position]
+            (holder as? TopViewHolder)?.binding?.setTitle(items[position])
             (holder as? TopViewHolder)?.binding?.enableSwitch?.isChecked = authorityStrategy.hasPermission(position)
             (holder as? TopViewHolder)?.binding?.enableSwitch?.setOnCheckedChangeListener { _, isChecked ->
                 notifyDataSetChanged()
@@ -68,7 +68,7 @@ class StaffAuthorityAdapter(val authorityStrategy: AuthorityStrategy) : Recycler
 
         } else {
             // 查看/修改/删除
-            (holder as? ChildViewHolder)?.binding?.title = items[position]
+            (holder as? ChildViewHolder)?.binding?.setTitle(items[position])
             (holder as? ChildViewHolder)?.binding?.updateCheckBox?.isChecked = authorityStrategy.hasPermission(position)
 
             (holder as? ChildViewHolder)?.itemView?.setOnClickListener { _ ->
@@ -82,7 +82,7 @@ class StaffAuthorityAdapter(val authorityStrategy: AuthorityStrategy) : Recycler
         }
     }
 
-    class TopViewHolder(val binding: AdapterStaffAuthorityTopBinding) : RecyclerView.ViewHolder(binding.root)
+    class TopViewHolder(val binding: StaffAuthorityTopBinding) : RecyclerView.ViewHolder(binding.root)
 
-    class ChildViewHolder(val binding: AdapterStaffAuthorityChildBinding) : RecyclerView.ViewHolder(binding.root)
+    class ChildViewHolder(val binding: StaffAuthorityChildBinding) : RecyclerView.ViewHolder(binding.root)
 }

@@ -28,11 +28,11 @@ class DepartmentActivity : BaseActivity(), DepartmentContract.DepartmentView {
         // reaches the presenter as a null type.
         val type = intent.getSerializableExtra("department_type") as? Department.Type
         if (type == Department.Type.STOCK) {
-            binding.title = getString(R.string.stock_desc)
-            binding.simpleTextActionBar.title = getString(R.string.select_stock)
+            binding.setTitle(getString(R.string.stock_desc))
+            binding.simpleTextActionBar.setTitle(getString(R.string.select_stock))
         } else {
-            binding.title = getString(R.string.store_desc)
-            binding.simpleTextActionBar.title = getString(R.string.select_store)
+            binding.setTitle(getString(R.string.store_desc))
+            binding.simpleTextActionBar.setTitle(getString(R.string.select_store))
         }
         // 0 means no preselected department, so no row is marked selected.
         departmentId = intent.getLongExtra("department_id",0)
@@ -44,7 +44,7 @@ class DepartmentActivity : BaseActivity(), DepartmentContract.DepartmentView {
             setResult(Activity.RESULT_OK, intent)
             finish()
         }
-        binding.adapter = adapter
+        binding.setAdapter(adapter)
         // The presenter registers itself through setPresenter
         DepartmentPresenterImpl(type, this)
         // Runs only if the constructor above already registered the presenter; otherwise the safe

@@ -49,7 +49,7 @@ class DepartmentAdapter : RecyclerView.Adapter<DepartmentAdapter.DepartmentViewH
     override fun getItemCount() = departments.size
 
    override fun onBindViewHolder(holder: DepartmentViewHolder, position: Int) {
-        holder.binding.name = departments[position].name
+        holder.binding.setName(departments[position].name)
        // Needs an entry in selections for every position below departments.size.
        holder.binding.tvDepartment.isSelected = selections[position]
         // The position is captured at bind time; notifyDataSetChanged rebinds every row, so it

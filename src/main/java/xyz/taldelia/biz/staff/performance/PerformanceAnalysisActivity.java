@@ -91,10 +91,10 @@ public class PerformanceAnalysisActivity extends BaseActivity {
     private void initView() {
 
         // This title must agree with the initial 7-day range of query.
-        simpleTextActionBar.setDropTitle(getString(R.string.days_7) + getString(R.string.staff_analysis));
+        simpleTextActionBar.initDropDown(getString(R.string.days_7) + getString(R.string.staff_analysis));
         simpleTextActionBar.setDropListener(new SimpleActionBar.DropListener() {
             @Override
-            public void onDropChanged(boolean opened) {
+            public void onDropToggled(boolean opened) {
                 toggleDropDown(opened);
             }
         });

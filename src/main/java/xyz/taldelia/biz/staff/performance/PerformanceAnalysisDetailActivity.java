@@ -214,7 +214,7 @@ public class PerformanceAnalysisDetailActivity extends BaseActivity implements P
 
     @Override
     public void onIndexSelected(int resId) {
-        showToast(resId);
+        showToastRes(resId);
     }
 
     @Override

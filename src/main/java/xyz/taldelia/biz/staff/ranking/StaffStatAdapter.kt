@@ -52,7 +52,7 @@ class StaffStatAdapter(
         holder.itemView.setOnClickListener{ onItemClickListener?.invoke(holder.itemView,position) }
         // 显示条目
         val staff = staffList[position]
-        holder.binding.name = staff.name
+        holder.binding.setName(staff.name)
         val digits: Int
         val format: String
         // 根据统计类型选择小数位数和显示格式
@@ -80,7 +80,7 @@ class StaffStatAdapter(
         }
         // The value is looked up by stamping the request with this staff's id. For example, the
         // pattern "¥%s" with the formatted value "12.50" shows "¥12.50".
-        holder.binding.amount = String.format(format, MoneyFormatter.format(statManager.getValue(statRequest.setStamp(staff.staffId)), digits, true))
+        holder.binding.setAmount(String.format(format, MoneyFormatter.format(statManager.getValue(statRequest.setStamp(staff.staffId)), digits, true)))
         // Only the first three rows (positions 0 to 2) show a rank badge, and its number is
         // 1-based.
         holder.binding.tvTop.visibility = if (position > 2) View.GONE else View.VISIBLE

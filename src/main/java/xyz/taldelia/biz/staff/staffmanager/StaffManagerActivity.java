@@ -49,7 +49,7 @@ import xyz.taldelia.framework.widget.VerificationCodeDialog;
  * 员工管理列表
  */
 
-public class StaffManagerActivity extends BaseActivity implements StaffManagerContract.View {
+public class StaffManagerActivity extends BaseActivity implements StaffManagerContract.Presenter {
 
     @BindView(R.id.staff_recycler_view) SwipeMenuRecyclerView staffRecyclerView;//员工信息列表
     @BindView(R.id.staff_pb) AVLoadingIndicatorView staffPb; //进度条
@@ -57,7 +57,7 @@ public class StaffManagerActivity extends BaseActivity implements StaffManagerCo
     @BindView(R.id.tv_hint) TextView tvHint;
 
     private StaffManagerListAdapter staffAdapter; //员工列表Adapter
-    private StaffManagerContract.Presenter presenter;
+    private StaffManagerContract.View2 presenter;
     private boolean isChangeAdmin; //是否是变更管理员
     private boolean isDelStaff;    //是否是删除员工
     private Staff staff;           //员工实体
@@ -98,7 +98,7 @@ public class StaffManagerActivity extends BaseActivity implements StaffManagerCo
     }
 
     @Override
-    public void setPresenter(StaffManagerContract.Presenter presenter) {
+    public void setPresenter(StaffManagerContract.View2 presenter) {
         this.presenter = presenter;
     }
 

@@ -32,7 +32,7 @@ import xyz.taldelia.framework.widget.BaseRecyclerAdapter;
 
 /**
  * Lists staff rows by role and disabled state, plus a bottom row whose button reports its position
- * to the action listener.
+ * to the item click listener.
  */
 public class StaffManagerListAdapter extends BaseRecyclerAdapter {
 
@@ -216,7 +216,7 @@ public class StaffManagerListAdapter extends BaseRecyclerAdapter {
       itemView.findViewById(R.id.tv_change_administor).setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-          listener.onAction(v, getPosition());
+          AdministratorHolder.super.onClick(v);
         }
       });
     }

@@ -20,7 +20,7 @@ import xyz.taldelia.framework.base.BaseActivity
 class MonthPurchaseActivity : BaseActivity(), PurchaseContract.View2 {
 
     lateinit var binding: ActivityMonthPurchaseBinding
-    lateinit var adapter: PurchaseSummaryAdapter
+    lateinit var adapter: MonthPurchaseAdapter
     var presenter: PurchaseContract.Presenter? = null
         private set
     private var loadingMore = false
@@ -38,7 +38,7 @@ class MonthPurchaseActivity : BaseActivity(), PurchaseContract.View2 {
     }
 
     private fun initViews() {
-        adapter = PurchaseSummaryAdapter(pricePrecision, this)
+        adapter = MonthPurchaseAdapter(pricePrecision, this)
         binding.ptrLayout.setOnLoadmoreListener(object : com.scwang.smartrefresh.layout.listener.OnLoadmoreListener {
             override fun onLoadmore(refreshLayout: com.scwang.smartrefresh.layout.api.RefreshLayout?) {
                 // isLoadingMore holds the last showEmpty argument; while it is false, this
@@ -57,7 +57,7 @@ class MonthPurchaseActivity : BaseActivity(), PurchaseContract.View2 {
         binding.rvStockOrder.layoutManager = LinearLayoutManager(this)
         binding.rvStockOrder.adapter = adapter
         val decoration = StickyHeaderDecoration.Builder.of(object : HeaderProvider {
-            override fun getHeaderTitle(position: Int): String {
+            override fun getHeaderText(position: Int): String {
                 // Each row's sticky header title is the adapter's formatted date for that
                 // position.
                 return adapter.formatDate(position)
@@ -66,7 +66,7 @@ class MonthPurchaseActivity : BaseActivity(), PurchaseContract.View2 {
             override fun getHeaderView(position: Int): View {
                 // Inflated without a parent; the height comes from setHeaderHeight.
                 val view = LayoutInflater.from(this@MonthPurchaseActivity).inflate(R.layout.item_revenue_decoration, null, false)
-                (view.findViewById(R.id.tv_order_date) as TextView).text = adapter.formatDate(position)
+                (view.findViewById<TextView>(R.id.tv_order_date) as TextView).text = adapter.formatDate(position)
                 return view
             }
 
@@ -81,7 +81,7 @@ class MonthPurchaseActivity : BaseActivity(), PurchaseContract.View2 {
         val month = selectTime % 10000 /100
         // yyyyMMdd % 10000 leaves MMdd and /100 leaves MM. The default 19700101 gives 101 / 100 =
         // 1.
-        binding.simpleTextActionBar.title = month.toString() + getString(R.string.month_purchase_title)
+        binding.simpleTextActionBar.setTitle(month.toString() + getString(R.string.month_purchase_title))
         // The presenter receives the full yyyyMMdd value, not just the month.
         presenter?.setMonth(selectTime)
         adapter.setClickListener { _, order ->

@@ -66,29 +66,29 @@ class MonthPurchaseAdapter(private val scale: Int,
         val order = orders?.get(position)
         // The binding names don't match their content: month holds the sendable amount, value
         // holds serial id and time, and amount holds the provider label.
-        holder.binding.month = MoneyFormatter.format(order?.sendable ?: 0.0, scale, true)
-        holder.binding.value = "${order?.serialId}  ${timeFormat.format(order?.createTime
-                ?: 0L)} "
+        holder.binding.setMonth(MoneyFormatter.format(order?.sendable ?: 0.0, scale, true))
+        holder.binding.setValue("${order?.serialId}  ${timeFormat.format(order?.createTime
+                ?: 0L)} ")
         // A provider whose status is 131072 is shown with the default provider string instead of
         // its own name.
         if (isProviderDeleted(order?.providerId)) {
-            holder.binding.amount = context.getString(R.string.default_provider)
+            holder.binding.setAmount(context.getString(R.string.default_provider))
         } else {
             val customName = order?.providerName
             val customCorporation = order?.providerCorporation
             // If both are present, they are formatted as corporation then name. Otherwise the
             // corporation alone is used, else the name, which may itself be null or empty.
             if (!customName.isNullOrEmpty() && !customCorporation.isNullOrEmpty()) {
-                holder.binding.amount = String.format(context.getString(R.string.customer_name_format), customCorporation, customName)
+                holder.binding.setAmount(String.format(context.getString(R.string.customer_name_format), customCorporation, customName))
             } else if (!customCorporation.isNullOrEmpty()) {
-                holder.binding.amount = customCorporation
+                holder.binding.setAmount(customCorporation)
             } else {
-                holder.binding.amount = customName
+                holder.binding.setAmount(customName)
             }
         }
 
         // 已删除的单据（状态位 131072）显示删除线
-        val tvOrderNum = holder.binding.tvOrderNum
+        val tvOrderNum = holder.binding.tvValue
         // A null order yields null rather than 0L, so it takes the strikethrough branch.
         if (order?.status?.and(131072L) == 0L) {
             // The flag is set in both branches because holders are recycled. Without it, a strike
@@ -138,7 +138,7 @@ class MonthPurchaseAdapter(private val scale: Int,
             return false
 
         val provider = DataManager.getInstance().corporationManager.getProviderById(providerId)
-        return if (provider != null && provider.status == 131072) {
+        return if (provider != null && provider.status == 131072L) {
             true
         } else false
     }

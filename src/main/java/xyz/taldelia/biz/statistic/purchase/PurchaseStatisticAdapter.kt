@@ -65,14 +65,14 @@ class PurchaseStatisticAdapter(private val statisticType: Int, private val conte
         val statistic = statistics?.get(i)
 
         // A null statistic shows 0. Otherwise its sumList is summed exactly before formatting.
-        holder.binding.subtitle = MoneyFormatter.format(if (statistic != null) statistic.value.sumList.fold(BigDecimal.ZERO) { acc, value ->
+        holder.binding.setSubtitle(MoneyFormatter.format(if (statistic != null) statistic.value.sumList.fold(BigDecimal.ZERO) { acc, value ->
             acc + BigDecimal(value)
-        }.toDouble() else 0.0)
+        }.toDouble() else 0.0))
         // The month digits are padded to two places. For createTime 20240315, 202403 % 100 = 3,
         // which shows as "03".
-        holder.binding.title = "${(statistic?.createTime?:0) / 100 % 100}".let {
+        holder.binding.setTitle("${(statistic?.createTime?:0) / 100 % 100}".let {
             if ((statistic?.createTime?:0) / 100 % 100 < 10) "0$it" else it
-        } + context.getString(R.string.month)
+        } + context.getString(R.string.month))
         holder.itemView.setOnClickListener {
             // The listener is read at click time, so setting it after binding still takes effect.
             if (listener != null) listener!!(it, statistic)

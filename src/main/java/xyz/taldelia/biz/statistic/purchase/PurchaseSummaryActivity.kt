@@ -22,7 +22,7 @@ class PurchaseSummaryActivity : BaseActivity(), PurchaseContract2.View2 {
     /**
      * Built on first use, in setupRecyclerView, not when fields are initialised.
      */
-    private val adapter by lazy { PurchaseSummaryAdapter(pricePrecision, this) }
+    private val adapter by lazy { PurchaseStatisticAdapter(pricePrecision, this) }
 
     private lateinit var mPresenter: PurchaseContract2.Presenter
 
@@ -52,25 +52,25 @@ class PurchaseSummaryActivity : BaseActivity(), PurchaseContract2.View2 {
         // Headers come from adapter.getHeaderText. The provider's title and view use the same text
         // for a position.
         val itemDecoration = StickyHeaderDecoration.Builder.of(object : HeaderProvider {
-            override fun getHeaderTitle(position: Int): String {
+            override fun getHeaderText(position: Int): String {
                 return adapter.getHeaderText(position)
             }
 
             override fun getHeaderView(position: Int): View {
                 // Inflates a fresh, unattached header view on every call.
                 val view = LayoutInflater.from(this@PurchaseSummaryActivity).inflate(R.layout.item_purchase_decoration, null, false)
-                view.findViewById<TextView>(R.id.tv_order_date).text = adapter.getHeaderText(position)
+                view.findViewById<TextView>(R.id.tv_order_date)?.text = adapter.getHeaderText(position)
                 return view
             }
         }).setHeaderHeight(resources.getDimensionPixelSize(R.dimen.p60))
                 .build()
         binding.simpleTextActionBar.setTitle(getString(R.string.purchase_summary))
-        binding.simpleTextActionBar.mRightLayout.setOnClickListener {
+        binding.simpleTextActionBar.rightContainer.setOnClickListener {
             val intent = Intent(this@PurchaseSummaryActivity, IncomeActivity::class.java)
             intent.putExtra("receive_inti_type", 2)
             startActivity(intent)
         }
-        binding.simpleTextActionBar.mRightView.text = getString(R.string.payment_record)
+        binding.simpleTextActionBar.rightTitle.text = getString(R.string.payment_record)
         // The decoration is added after the adapter and layout manager are set, since it reads
         // headers from the adapter.
         binding.rvStatistic.addItemDecoration(itemDecoration)

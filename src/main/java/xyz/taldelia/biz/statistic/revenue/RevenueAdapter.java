@@ -105,7 +105,7 @@ public class RevenueAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 public void onClick(View v) {
 
                     Intent i = new Intent(v.getContext(), MonthRevenueActivity.class);
-                    i.putExtra("cTime", revenue.getTime());
+                    i.putExtra("cTime", revenue.getCTime());
                     i.putExtra("department_id", departmentId);
                     i.putExtra("revenue", revenue);
                     v.getContext().startActivity(i);
@@ -153,7 +153,7 @@ public class RevenueAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
             // Time is a yyyyMMdd-style number: /100 drops the day and %100 keeps the month, so
             // yyyy0700 gives 7.
-            int month = revenue.getTime() / 100 % 100;
+            int month = revenue.getCTime() / 100 % 100;
             binding.setProfit("" + month);
         }
     }
@@ -169,7 +169,7 @@ public class RevenueAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         public void bindHeader(int position, Revenue revenue) {
             // Integer division by 10000 leaves only the year part of the time.
-            binding.setAmount(revenue.getTime() / 10000 + context.getString(R.string.year));
+            binding.setAmount(revenue.getCTime() / 10000 + context.getString(R.string.year));
             binding.setProfit(MoneyFormatter.format(revenue.getProfit().doubleValue()));
             binding.setSales(MoneyFormatter.format(revenue.getSales().doubleValue()));
 

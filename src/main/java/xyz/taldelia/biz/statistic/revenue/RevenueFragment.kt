@@ -19,7 +19,7 @@ import xyz.taldelia.framework.base.BaseFragment
 /**
  * 营收统计页面
  */
-class RevenueFragment : BaseFragment(), RevenueContract.View {
+class RevenueFragment : BaseFragment(), RevenueContract.View2 {
     private var presenter: RevenueContract.Presenter? = null
     /**
      * revenueAdapter and binding are assigned in createContentView; calling showRevenues before
@@ -52,9 +52,9 @@ class RevenueFragment : BaseFragment(), RevenueContract.View {
 
     private fun bindViews(binding: FragmentRevenueBinding) {
         revenueAdapter = RevenueAdapter(activity, pricePrecision)
-        binding.adapter = revenueAdapter
+        binding.setAdapter(revenueAdapter)
         //列表及Adapter的显示样式设置
-        binding.rvRevenue.layoutManager = LinearLayoutManager(activity)
+        binding.recyclerView.layoutManager = LinearLayoutManager(activity)
         binding.llSearch.setOnClickListener { _ -> SearchActivity.start(activity, 1) }
 
         binding.simpleTextActionBar.setTitle(getString(R.string.revenue_summary))

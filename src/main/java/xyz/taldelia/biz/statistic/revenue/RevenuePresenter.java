@@ -126,9 +126,9 @@ public class RevenuePresenter implements RevenueContract.Presenter {
                     @Override
                     public int compare(Revenue o1, Revenue o2) {
 
-                        if (o1.getTime() > o2.getTime()) {
+                        if (o1.getCTime() > o2.getCTime()) {
                             return -1;
-                        } else if (o1.getTime() < o2.getTime()) {
+                        } else if (o1.getCTime() < o2.getCTime()) {
                             return 1;
                         } else {
                             return 0;
@@ -187,7 +187,7 @@ public class RevenuePresenter implements RevenueContract.Presenter {
         group.flatMap(new rx.functions.Func1<Statistic, Observable<Double>>() {
             @Override
             public Observable<Double> call(Statistic statistic) {
-                revenue.setTime(statistic.getCreateTime());
+                revenue.setCTime(statistic.getCreateTime());
                 return Observable.from(statistic.getValue().getSumList());
             }
         }).map(new rx.functions.Func1<Double, BigDecimal>() {

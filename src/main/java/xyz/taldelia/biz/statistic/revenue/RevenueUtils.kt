@@ -1,3 +1,5 @@
+@file:JvmName("RevenueUtils")
+
 package xyz.taldelia.biz.statistic.revenue
 
 /**

@@ -132,7 +132,7 @@ public class StockAlarmActivity extends BaseActivity {
       return System.currentTimeMillis() - p.getCreateTime() > 30L * DateUtils.DAY_MILLIS
           && StockFlowUtils.getTotalStock(p) > 0
           && stockStatistics.getOrCreateGroup(p.getProductId(), 0)
-          .getAmount(DateCode.fromDaysAhead(-30).setCount(100000003)) > 0
+          .valueFor(DateCode.fromDaysAhead(-30).setCount(100000003)) > 0
           && StockFlowUtils.getTotalStock(p) / stockStatistics.getMonthlyAverage(p.getProductId()) < 7.0D;
     } else {
       // Threshold mode only looks at products that have a stock record and status bit 0x20000 set.
@@ -168,7 +168,7 @@ public class StockAlarmActivity extends BaseActivity {
 
   private void initViews() {
     actionBar.setTitle(getString(R.string.sell_within_seven));
-    actionBar.rightImageView.setImageResource(R.mipmap.search_red);
+    actionBar.rightIcon.setImageResource(R.mipmap.search_red);
     actionBar.setRightViewOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View v) {
         Intent intent = new Intent(StockAlarmActivity.this, StockAlarmSearchActivity.class);

@@ -95,7 +95,7 @@ public class StockFlowActivity extends BaseActivity implements StockFlowContract
             // The new object is not kept here. presenter is only assigned in setPresenter, so the
             // next line relies on this constructor having called it.
             new StockFlowPresenterImpl(this, productId, qualityPrecision);
-            presenter.start();
+            presenter.onConfirm();
 
             // initView must come after the presenter: the adapter reads the unit name from it, and
             // setupTabs sends it the first filter type.
@@ -130,7 +130,7 @@ public class StockFlowActivity extends BaseActivity implements StockFlowContract
         // assigned further down.
         StickyHeaderDecoration decoration = StickyHeaderDecoration.Builder.of(new HeaderProvider() {
             @Override
-            public String getHeaderTitle(int position) {
+            public String getHeaderText(int position) {
                 return adapter.getDateText(position);
             }
 
@@ -250,7 +250,7 @@ public class StockFlowActivity extends BaseActivity implements StockFlowContract
 
     @Override
     public void onIndexSelected(int position) {
-        showToast(position);
+        showToastRes(position);
     }
 
     @Override
@@ -295,7 +295,7 @@ public class StockFlowActivity extends BaseActivity implements StockFlowContract
         super.onDestroy();
         // Mirrors onCreate: the presenter only exists when appActive was false.
         if (!MyApplication.appActive) {
-            presenter.stop();
+            presenter.onCancel();
         }
     }
 
@@ -343,7 +343,7 @@ public class StockFlowActivity extends BaseActivity implements StockFlowContract
             case R.id.ll_left: // 选择时间
                 // A new picker is built on each click, bounded by the presenter's creation time
                 // and starting at the selected month.
-                datePopup = DatePickerHelper.createMonthPicker(this, presenter.getCreateTime2(), date, datePickListener);
+                datePopup = DatePickerHelper.showSingleDatePopup(this, presenter.getCreateTime2(), date, datePickListener);
                 ScreenUtil.showPopupWindow(this, llLeft, datePopup);
                 break;
             case R.id.tv_choose_stock: // 按库存

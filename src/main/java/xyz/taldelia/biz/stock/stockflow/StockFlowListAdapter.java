@@ -61,7 +61,7 @@ public class StockFlowListAdapter extends BaseRecyclerAdapter {
     public StockFlowListAdapter(StockFlowContract.StockFlowPresenter presenter, int decimalPlaces) {
         this.decimalPlaces = decimalPlaces;
         this.unitName = presenter.getUnitName();
-        this.showProvider = DataManager.getInstance().getCorporationManager().hasPermission(0);
+        this.showProvider = DataManager.getInstance().getCorporationManager().isDepartmentFlagEnabled(0);
     }
 
     public void setFlows(List<StockFlow> flows) {
@@ -136,7 +136,7 @@ public class StockFlowListAdapter extends BaseRecyclerAdapter {
 
             Department department = DataManager.getInstance().getCorporationManager().getDepartmentById(flow.getDepartmentId());
             String departName = department == null ? "" : department.getName();
-            // Without that permission the department name is blank, except for requisition flows,
+            // Without the multi-store flag the department name is blank, except for requisition flows,
             // which overwrite it below.
             if (!showProvider) {
                 departName = "";
@@ -215,14 +215,14 @@ public class StockFlowListAdapter extends BaseRecyclerAdapter {
             if (flow.getType() == 3 || flow.getType() == 8) {
                 status = context.getString(R.string.edit_order_text);
                 tvStatus.setBackgroundResource(R.drawable.bg_orange_stroke);
-                tvStatus.setTextColor(getView().getResources().getColor(R.color.order_status_orange));
+                tvStatus.setTextColor(itemView.getResources().getColor(R.color.order_status_orange));
             }
             if (flow.getType() == 4 || flow.getType() == 9) {
                 status = context.getString(R.string.deleted);
                 rlRoot.setBackgroundColor(itemView.getResources().getColor(R.color.bg_gray1));
                 tvIdOrRemark.getPaint().setFlags(tvIdOrRemark.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 tvStatus.setBackgroundResource(R.drawable.bg_gray_stroke);
-                tvStatus.setTextColor(getView().getResources().getColor(R.color.black_05));
+                tvStatus.setTextColor(itemView.getResources().getColor(R.color.black_05));
             } else {
                 // Undoes the gray background and strike-through that a reused holder may carry.
                 rlRoot.setBackgroundResource(R.drawable.btn_seletor);

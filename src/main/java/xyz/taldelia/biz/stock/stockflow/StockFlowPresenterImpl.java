@@ -250,7 +250,7 @@ public class StockFlowPresenterImpl implements StockFlowContract.StockFlowPresen
         public void onError(Status status, RequestHeader header, DataManager.ApiRequest<StockFlow> request) {
             if (view != null) {
                 view.setRefreshing(false);
-                ErrorMessageHandler.handle(status, header);
+                ErrorMessageHandler.showSystemError(status, header);
             }
         }
     };

@@ -92,7 +92,7 @@ public class StockFlowSummaryActivity extends BaseActivity {
         //获取部门名称
         Department department = DataManager.getInstance().getCorporationManager().getDepartmentById(departmentId);
         if (department != null) {
-            actionBar.showCompanyTitle();
+            actionBar.initCenterTitle();
             actionBar.setName(date);
             actionBar.setCompany(department.getName());
         }

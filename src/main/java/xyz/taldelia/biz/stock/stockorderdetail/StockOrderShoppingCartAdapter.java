@@ -142,7 +142,7 @@ public class StockOrderShoppingCartAdapter extends
       // to the preview.
       thumbnail = null;
       ImageLoader.getInstance()
-          .loadBitmapDefault(y(),
+          .loadBitmapDefault(getContext(),
               FileUrls.getUrl(FileType.PRODUCT, ProductFormatter.getImageName(product)),
               new SimpleTarget<Bitmap>() {
                 @Override

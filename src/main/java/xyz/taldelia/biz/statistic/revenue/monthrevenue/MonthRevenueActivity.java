@@ -58,14 +58,14 @@ public class MonthRevenueActivity extends BaseActivity implements MonthRevenueCo
     @SuppressLint("SetTextI18n")
     private void setupViews() {
         binding.simpleTextActionBar.setRightViewTitle(presenter.getDepartmentName(departmentId));
-        binding.simpleTextActionBar.rightTextView.setTextColor(getResources().getColor(R.color.text_gray));
+        binding.simpleTextActionBar.rightTitle.setTextColor(getResources().getColor(R.color.text_gray));
         Intent intent = getIntent();
         revenue = intent.getParcelableExtra("revenue");
         // The header totals are filled only when the caller passed a revenue extra.
         if (revenue != null) {
-            binding.layoutOrderListHeader.tvProfitValue.setText(MoneyFormatter.format(revenue.getProfit().doubleValue(), qualityPrecision));
-            binding.layoutOrderListHeader.tvSales.setText(MoneyFormatter.format(revenue.getSales().doubleValue(), qualityPrecision));
-            binding.layoutOrderListHeader.tvCount.setText(MoneyFormatter.format(revenue.getCount().doubleValue(), qualityPrecision));
+            binding.layoutOrderListHeader.tvTotalProfit.setText(MoneyFormatter.format(revenue.getProfit().doubleValue(), qualityPrecision));
+            binding.layoutOrderListHeader.tvTotalSales.setText(MoneyFormatter.format(revenue.getSales().doubleValue(), qualityPrecision));
+            binding.layoutOrderListHeader.tvSalesVolume.setText(MoneyFormatter.format(revenue.getCount().doubleValue(), qualityPrecision));
         }
         adapter = new MonthRevenueAdapter(departmentId);
         binding.revenueMonthList.setLayoutManager(new LinearLayoutManager(this));
