@@ -269,6 +269,7 @@ public class SessionManager {
                     session = response.getSession();
                     token = session.getToken();
                 }
+                MyApplication.appActive = false;
                 return response.getSession();
             }
         });

@@ -1,0 +1,126 @@
+package xyz.taldelia.biz.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import kp.accountlogic.SessionEx;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.BackendServer;
+import xyz.renranex.manager.FetchCallback;
+import xyz.renranex.manager.SessionManager;
+import xyz.taldelia.R;
+import xyz.taldelia.activity.DataLoadingActivity;
+import xyz.taldelia.biz.general.TOSActicity;
+import xyz.taldelia.biz.home.MainActivity;
+import xyz.taldelia.biz.login.selectcorporations.SelectCorporationsActivity;
+import xyz.taldelia.framework.widget.actionBar.SimpleActionBar;
+
+/** What the start jobs' tests share: the stand-in backend in this JVM, and waiting for the screen the app opens. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class StartJobs {
+
+    static BackendServer backend;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        backend = new BackendServer().start(0);
+        System.setProperty("kp.backend", "127.0.0.1:" + backend.port());
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        backend.stop();
+    }
+
+    @Before
+    public void noSessionYet() throws Exception {
+        // a fresh start: RxAndroid's main-thread scheduler is bound to this test's main looper,
+        // and no one is logged in
+        rx.android.schedulers.AndroidSchedulers.reset();
+        xyz.taldelia.framework.MyApplication.appActive = true;
+        Field instance = SessionManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    @After
+    public void logout() throws Exception {
+        if (SessionManager.getInstance().getStaff() != null) {
+            boolean[] done = {false};
+            SessionManager.getInstance().logout(false, new FetchCallback<SessionEx>() {
+                @Override
+                public void onSuccess(SessionEx data) {
+                    done[0] = true;
+                }
+
+                @Override
+                public void onError(io.grpc.Status status, kp.util.RequestHeader header, SessionEx data) {
+                    done[0] = true;
+                }
+            });
+            waitFor(() -> done[0]);
+        }
+    }
+
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 1500 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
+            Thread.sleep(10);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    /** The next activity the app starts, waiting for it. */
+    static Intent next(Class<? extends Activity> expected) throws InterruptedException {
+        return next(expected, null);
+    }
+
+    static Intent next(Class<? extends Activity> expected, Activity from) throws InterruptedException {
+        Intent[] started = {null};
+        waitFor(() -> {
+            if (started[0] != null) {
+                return true;
+            }
+            Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (i == null && from != null) {
+                i = shadowOf(from).getNextStartedActivity();
+            }
+            while (i != null && !i.getComponent().getClassName().equals(expected.getName())) {
+                i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            }
+            started[0] = i;
+            return i != null;
+        });
+        return started[0];
+    }
+
+    static Intent loginWithPassword() throws InterruptedException {
+        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.et_account)).setText("13800138000");
+        ((EditText) login.findViewById(R.id.et_password)).setText("admin888");
+        login.findViewById(R.id.btn_login).performClick();
+        return next(SelectCorporationsActivity.class);
+    }
+
+}
