@@ -123,4 +123,22 @@ public abstract class StartJobs {
         return next(SelectCorporationsActivity.class);
     }
 
+    /** Logs in with the seeded account and enters its corporation, as the team screen does. */
+    static SessionEx enter() throws InterruptedException {
+        SessionEx session = (SessionEx) loginWithPassword().getSerializableExtra("SessionEx");
+        SessionEx[] entered = {null};
+        SessionManager.getInstance().enterCorporation(session, session.getAvailableCorporation(0),
+                session.getAvailableStaff(0), new FetchCallback<SessionEx>() {
+                    @Override
+                    public void onSuccess(SessionEx data) {
+                        entered[0] = data;
+                    }
+
+                    @Override
+                    public void onError(io.grpc.Status status, kp.util.RequestHeader header, SessionEx data) {
+                    }
+                });
+        waitFor(() -> entered[0] != null);
+        return entered[0];
+    }
 }
