@@ -36,12 +36,21 @@ import xyz.taldelia.biz.home.MainActivity;
 import xyz.taldelia.biz.login.selectcorporations.SelectCorporationsActivity;
 import xyz.taldelia.framework.widget.actionBar.SimpleActionBar;
 
-/** A1: the splash screen, with no saved session. */
+/** A1: the splash screen, with no saved session; A8: the environment the hidden switch saved. */
 public class SplashJobTest extends StartJobs {
 
     @Test
     public void a1SplashCountsDownThenOpensLoginWithoutASavedSession() throws Exception {
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         assertNotNull(next(LoginActivity.class, splash));
+    }
+
+    @Test
+    public void a8TheNextStartUsesTheEnvironmentTheSwitchSaved() throws Exception {
+        // LoginWechatActivity's hidden switch saves last_env (0 DEV, 1 PRO); the splash applies it
+        xyz.renranex.utils.PreferenceStore.getPreferences().edit().putInt("last_env", 0).commit();
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        assertEquals(xyz.renranex.manager.EnvironmentManager.Environment.DEV,
+                xyz.renranex.manager.EnvironmentManager.getInstance().getEnvironment());
     }
 }
