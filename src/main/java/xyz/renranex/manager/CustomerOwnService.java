@@ -147,17 +147,7 @@ public class CustomerOwnService {
                 DataManager.getInstance().postEvent(new CustomerManager.FinanceUpdatedEvent());
             }
         };
-        lastPrices = new RecordStore<LastPrice>(ModelType.LASTPRICE, LastPrice.getDescriptor(), worker) {
-            @Override
-            long id(LastPrice price) {
-                return price.getId();
-            }
-
-            @Override
-            long modifyTime(LastPrice price) {
-                return price.getModifyTime();
-            }
-
+        lastPrices = new LastPriceStore(ModelType.LASTPRICE, worker) {
             @Override
             boolean owns(LastPrice price) {
                 return price.getId() > 0;
@@ -177,23 +167,8 @@ public class CustomerOwnService {
                     }
                 });
             }
-
-            @Override
-            void changed(List<LastPrice> updated) {
-                DataManager.getInstance().postEvent(new CustomerManager.FinanceUpdatedEvent());
-            }
         };
-        stockLastPrices = new RecordStore<LastPrice>(ModelType.STOCKLASTPRICE, LastPrice.getDescriptor(), worker) {
-            @Override
-            long id(LastPrice price) {
-                return price.getId();
-            }
-
-            @Override
-            long modifyTime(LastPrice price) {
-                return price.getModifyTime();
-            }
-
+        stockLastPrices = new LastPriceStore(ModelType.STOCKLASTPRICE, worker) {
             @Override
             boolean owns(LastPrice price) {
                 return price.getId() < 0;
@@ -217,12 +192,33 @@ public class CustomerOwnService {
                     }
                 });
             }
-
-            @Override
-            void changed(List<LastPrice> updated) {
-                DataManager.getInstance().postEvent(new CustomerManager.FinanceUpdatedEvent());
-            }
         };
+    }
+
+    /**
+     * Last prices of customers (positive ids) and of providers (negated ids) share one table; each
+     * store keeps its own sign.
+     */
+    private abstract static class LastPriceStore extends RecordStore<LastPrice> {
+
+        LastPriceStore(ModelType type, Handler worker) {
+            super(type, LastPrice.getDescriptor(), worker);
+        }
+
+        @Override
+        long id(LastPrice price) {
+            return price.getId();
+        }
+
+        @Override
+        long modifyTime(LastPrice price) {
+            return price.getModifyTime();
+        }
+
+        @Override
+        void changed(List<LastPrice> updated) {
+            DataManager.getInstance().postEvent(new CustomerManager.FinanceUpdatedEvent());
+        }
     }
 
     void reloadFromDB() {
