@@ -10,6 +10,7 @@ import kp.common.Advertise;
 
 import xyz.taldelia.R;
 import xyz.taldelia.activity.DataLoadingActivity;
+import xyz.taldelia.framework.MyApplication;
 import xyz.taldelia.framework.base.BaseActivity;
 
 /**
@@ -57,7 +58,13 @@ public class SplashActivity extends BaseActivity implements SplashContract.View 
 
     @Override
     public void showLoginPage(boolean isSlogan) {
-        LoginActivity.start(this);
+        if (isSlogan) {
+            // the start has run: LoginWechatActivity shows (it sends a restarted process back here)
+            MyApplication.appActive = false;
+            startActivity(new Intent(this, LoginWechatActivity.class));
+        } else {
+            LoginActivity.start(this);
+        }
         finish();
     }
 

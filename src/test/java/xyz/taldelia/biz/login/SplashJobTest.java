@@ -2,55 +2,59 @@ package xyz.taldelia.biz.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
-import android.widget.EditText;
-import android.widget.ListView;
+import android.view.View;
 
-import java.lang.reflect.Field;
-import java.util.function.BooleanSupplier;
+import kp.common.Advertise;
 
-import kp.accountlogic.SessionEx;
-
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import standin.BackendServer;
-import xyz.renranex.manager.FetchCallback;
-import xyz.renranex.manager.SessionManager;
+import xyz.renranex.manager.EnvironmentManager;
+import xyz.renranex.utils.PreferenceStore;
 import xyz.taldelia.R;
 import xyz.taldelia.activity.DataLoadingActivity;
-import xyz.taldelia.biz.general.TOSActicity;
-import xyz.taldelia.biz.home.MainActivity;
-import xyz.taldelia.biz.login.selectcorporations.SelectCorporationsActivity;
-import xyz.taldelia.framework.widget.actionBar.SimpleActionBar;
 
-/** A1: the splash screen, with no saved session; A8: the environment the hidden switch saved. */
+/** A1: the splash screen, with no saved session; A8: the hidden environment switch. */
 public class SplashJobTest extends StartJobs {
 
     @Test
-    public void a1SplashCountsDownThenOpensLoginWithoutASavedSession() throws Exception {
+    public void a1SplashShowsTheAdvertThenOpensTheWechatLoginWithoutASavedSession() throws Exception {
+        synchronized (backend.state()) {
+            backend.state().advertises.add(Advertise.newBuilder().setAppReleaseId(7).build());
+        }
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        assertNotNull(next(LoginActivity.class, splash));
+        waitFor(() -> splash.findViewById(R.id.iv_advert).getVisibility() == View.VISIBLE);
+        Intent login = next(LoginWechatActivity.class, splash);
+        Activity wechat = Robolectric.buildActivity(LoginWechatActivity.class, login).setup().get();
+        assertEquals(false, wechat.isFinishing());
     }
 
     @Test
-    public void a8TheNextStartUsesTheEnvironmentTheSwitchSaved() throws Exception {
-        // LoginWechatActivity's hidden switch saves last_env (0 DEV, 1 PRO); the splash applies it
-        xyz.renranex.utils.PreferenceStore.getPreferences().edit().putInt("last_env", 0).commit();
-        Robolectric.buildActivity(SplashActivity.class).setup();
-        assertEquals(xyz.renranex.manager.EnvironmentManager.Environment.DEV,
-                xyz.renranex.manager.EnvironmentManager.getInstance().getEnvironment());
+    public void a1SplashLogsInWithTheLastSavedSession() throws Exception {
+        enter();
+        logout(); // the managers stop and the session stays saved, as when the app is closed
+        noSessionYet(); // the app starts again
+        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        assertNotNull(next(DataLoadingActivity.class, splash));
+    }
+
+    @Test
+    public void a8FiveQuickTapsSwitchTheEnvironmentAndTheNextStartKeepsIt() throws Exception {
+        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Activity wechat = Robolectric.buildActivity(LoginWechatActivity.class,
+                next(LoginWechatActivity.class, splash)).setup().get();
+        assertEquals(EnvironmentManager.Environment.PRO, EnvironmentManager.getInstance().getEnvironment());
+        for (int i = 0; i < 5; i++) {
+            wechat.findViewById(R.id.secret_switch).performClick();
+        }
+        assertEquals(EnvironmentManager.Environment.DEV, EnvironmentManager.getInstance().getEnvironment());
+        assertEquals(0, PreferenceStore.getPreferences().getInt("last_env", -1));
+
+        EnvironmentManager.getInstance().setEnvironment(EnvironmentManager.Environment.PRO);
+        assertNotNull(Robolectric.buildActivity(SplashActivity.class).setup().get());
+        assertEquals(EnvironmentManager.Environment.DEV, EnvironmentManager.getInstance().getEnvironment());
     }
 }

@@ -56,19 +56,22 @@ public abstract class StartJobs {
     @Before
     public void noSessionYet() throws Exception {
         // a fresh start: RxAndroid's main-thread scheduler is bound to this test's main looper,
-        // and no one is logged in
+        // no one is logged in and the stores are this test's
         rx.android.schedulers.AndroidSchedulers.reset();
         xyz.taldelia.framework.MyApplication.appActive = true;
-        Field instance = SessionManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        for (Class<?> singleton : new Class<?>[] {SessionManager.class, xyz.renranex.manager.DataManager.class}) {
+            Field instance = singleton.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
     }
 
     @After
     public void logout() throws Exception {
+        // each test is a device of its own: its terminal is freed for the next
         if (SessionManager.getInstance().getStaff() != null) {
             boolean[] done = {false};
-            SessionManager.getInstance().logout(false, new FetchCallback<SessionEx>() {
+            SessionManager.getInstance().logout(true, new FetchCallback<SessionEx>() {
                 @Override
                 public void onSuccess(SessionEx data) {
                     done[0] = true;
