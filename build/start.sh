@@ -15,5 +15,6 @@ java -cp "target/test-classes:target/classes:$(cat target/test.classpath)" stand
 backend=$!
 trap 'kill $backend' EXIT
 sleep 2
-mvn -B --no-transfer-progress surefire:test -Dtest=StartApp -Dkp.backend=127.0.0.1:$port
+mvn -B --no-transfer-progress surefire:test -Dtest=StartApp -Dkp.backend=127.0.0.1:$port \
+  "-Dkp.download=http://127.0.0.1:$((port + 1))/d?app_type=0"
 ls target/start

@@ -82,6 +82,8 @@ public final class BackendState {
     public static final long DEVICE_UNBOUND = 100150402L;
     /** This version of the app is older than the oldest the backend takes. */
     public static final long VERSION_REFUSED = 100010001L;
+    /** The same, answered to a log-in. */
+    public static final long LOGIN_VERSION_REFUSED = 100160433L;
 
     /** Status bits of staffs, departments, customers and providers, as the app reads them. */
     public static final long DELETED = 2L;
@@ -183,6 +185,8 @@ public final class BackendState {
     public String releaseVersion = "";
     public String releaseUrl = "";
     public String minVersion = "";
+    /** The newest release's package, served over HTTP by BackendServer (empty: none). */
+    public byte[] releasePackage = new byte[0];
     /** The address of the corporations' cloud stores (the encrypted corporation id follows it). */
     public String cloudStoreUrl = "";
     /** Uploaded files by key. */
@@ -355,6 +359,11 @@ public final class BackendState {
             default:
                 return v.getAsString();
         }
+    }
+
+    /** Whether the backend refuses this version of the app: older than minVersion. */
+    synchronized boolean refuses(String version) {
+        return !minVersion.isEmpty() && CommonLogicImpl.Common.compare(version, minVersion) < 0;
     }
 
     // ---- clock, ids, tokens, codes

@@ -87,7 +87,7 @@ final class CommonLogicImpl {
         @Override
         public void checkUpdate(CheckUpdateReq request, StreamObserver<CheckUpdateRes> observer) {
             BackendServer.answer(state, observer, () -> {
-                if (!state.minVersion.isEmpty() && compare(request.getVersion(), state.minVersion) < 0) {
+                if (state.refuses(request.getVersion())) {
                     throw error(BackendState.VERSION_REFUSED);
                 }
                 CheckUpdateRes.Builder res = CheckUpdateRes.newBuilder();

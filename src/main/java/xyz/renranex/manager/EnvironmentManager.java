@@ -31,7 +31,8 @@ import xyz.renranex.AppConfig;
  * when it is set (the start command and tests point the app at their own server with it), else the
  * address saved for the current environment by {@link #setAddress}, else 127.0.0.1:50051. DEV and
  * PRO differ only in that saved address. A call made while a session is open carries its token in
- * the metadata entry "token", and the language chosen for the backend's answers in "language".
+ * the metadata entry "token", and the language chosen for the backend's answers in "language";
+ * every call carries the app's version name in "version" (the backend refuses one too old).
  */
 public class EnvironmentManager {
 
@@ -46,6 +47,8 @@ public class EnvironmentManager {
             Metadata.Key.of("token", Metadata.ASCII_STRING_MARSHALLER);
     private static final Metadata.Key<String> LANGUAGE =
             Metadata.Key.of("language", Metadata.ASCII_STRING_MARSHALLER);
+    private static final Metadata.Key<String> VERSION =
+            Metadata.Key.of("version", Metadata.ASCII_STRING_MARSHALLER);
 
     public enum Environment {
         DEV, PRO
@@ -76,6 +79,10 @@ public class EnvironmentManager {
                     String language = session.getLanguage();
                     if (!TextUtils.isEmpty(language)) {
                         headers.put(LANGUAGE, language);
+                    }
+                    String version = AppConfig.getInstance().getPackageName();
+                    if (!TextUtils.isEmpty(version)) {
+                        headers.put(VERSION, version);
                     }
                     super.start(listener, headers);
                 }

@@ -52,7 +52,8 @@ public class DownloadNewVersionDialog {
         DataManager.getInstance().runInBackground(new Runnable() {
             @Override
             public void run() {
-                HttpClient.getInstance().download("https://download.example/d?app_type=0", new DownloadListener() {
+                // the latest package's address: the setting kp.download when given (the stand-in backend serves one)
+                HttpClient.getInstance().download(System.getProperty("kp.download", "https://download.example/d?app_type=0"), new DownloadListener() {
                         @Override
                         public void onProgress(long currentRead, long contentLength, boolean done) {
                             progress = (int) (100 * currentRead / contentLength);
