@@ -1,7 +1,5 @@
 package xyz.taldelia.biz.login;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,7 +7,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
-import android.widget.ListView;
 
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
@@ -20,7 +17,6 @@ import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
-import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -30,11 +26,7 @@ import standin.BackendServer;
 import xyz.renranex.manager.FetchCallback;
 import xyz.renranex.manager.SessionManager;
 import xyz.taldelia.R;
-import xyz.taldelia.activity.DataLoadingActivity;
-import xyz.taldelia.biz.general.TOSActicity;
-import xyz.taldelia.biz.home.MainActivity;
 import xyz.taldelia.biz.login.selectcorporations.SelectCorporationsActivity;
-import xyz.taldelia.framework.widget.actionBar.SimpleActionBar;
 
 /** What the start jobs' tests share: the stand-in backend in this JVM, and waiting for the screen the app opens. */
 @RunWith(RobolectricTestRunner.class)

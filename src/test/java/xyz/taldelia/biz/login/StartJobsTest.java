@@ -8,33 +8,22 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.widget.EditText;
-import android.widget.ListView;
-
-import java.lang.reflect.Field;
-import java.util.function.BooleanSupplier;
 
 import kp.accountlogic.SessionEx;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import standin.BackendServer;
-import xyz.renranex.manager.FetchCallback;
-import xyz.renranex.manager.SessionManager;
 import xyz.taldelia.R;
 import xyz.taldelia.activity.DataLoadingActivity;
-import xyz.taldelia.biz.general.TOSActicity;
 import xyz.taldelia.biz.home.MainActivity;
+import xyz.taldelia.biz.home.MoreListFragment;
+import xyz.taldelia.biz.hotspot.HotspotFragment2;
 import xyz.taldelia.biz.login.selectcorporations.SelectCorporationsActivity;
-import xyz.taldelia.framework.widget.actionBar.SimpleActionBar;
+import xyz.taldelia.biz.rank.RankFragment2;
 
 /** A2, A3 and A7: logging in with a password or an SMS code, and the first sync. */
 public class StartJobsTest extends StartJobs {
@@ -57,23 +46,23 @@ public class StartJobsTest extends StartJobs {
         assertNotNull(next(SelectCorporationsActivity.class));
     }
     @Test
-    public void a7FirstSyncThenMain() throws Exception {
-        Intent select = loginWithPassword();
-        SessionEx session = (SessionEx) select.getSerializableExtra("SessionEx");
-        boolean[] entered = {false};
-        SessionManager.getInstance().enterCorporation(session, session.getAvailableCorporation(0),
-                session.getAvailableStaff(0), new FetchCallback<SessionEx>() {
-                    @Override
-                    public void onSuccess(SessionEx data) {
-                        entered[0] = true;
-                    }
-
-                    @Override
-                    public void onError(io.grpc.Status status, kp.util.RequestHeader header, SessionEx data) {
-                    }
-                });
-        waitFor(() -> entered[0]);
+    public void a7FirstSyncThenMainWithItsThreeTabs() throws Exception {
+        enter();
         Robolectric.buildActivity(DataLoadingActivity.class).setup();
-        assertNotNull(next(MainActivity.class));
+        FragmentActivity main = Robolectric.buildActivity(MainActivity.class, next(MainActivity.class)).setup().get();
+        int[] tabs = {R.id.rank_radio_button, R.id.more_radio_button, R.id.sales_radio_button};
+        Class<?>[] shown = {RankFragment2.class, MoreListFragment.class, HotspotFragment2.class};
+        for (int i = 0; i < tabs.length; i++) {
+            main.findViewById(tabs[i]).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            Fragment visible = null;
+            for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+                if (f.isVisible()) {
+                    visible = f;
+                }
+            }
+            assertEquals(shown[i], visible.getClass());
+            assertTrue(visible.getView().isShown());
+        }
     }
 }

@@ -2,37 +2,18 @@ package xyz.taldelia.biz.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
-import android.widget.EditText;
 import android.widget.ListView;
 
-import java.lang.reflect.Field;
-import java.util.function.BooleanSupplier;
-
-import kp.accountlogic.SessionEx;
-
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import standin.BackendServer;
-import xyz.renranex.manager.FetchCallback;
 import xyz.renranex.manager.SessionManager;
 import xyz.taldelia.R;
 import xyz.taldelia.activity.DataLoadingActivity;
 import xyz.taldelia.biz.general.TOSActicity;
-import xyz.taldelia.biz.home.MainActivity;
 import xyz.taldelia.biz.login.selectcorporations.SelectCorporationsActivity;
 import xyz.taldelia.framework.widget.actionBar.SimpleActionBar;
 
