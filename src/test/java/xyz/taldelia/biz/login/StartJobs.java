@@ -32,7 +32,7 @@ import xyz.taldelia.biz.login.selectcorporations.SelectCorporationsActivity;
 @RunWith(RobolectricTestRunner.class)
 public abstract class StartJobs {
 
-    static BackendServer backend;
+    protected static BackendServer backend;
 
     @BeforeClass
     public static void startBackend() throws Exception {
@@ -78,7 +78,7 @@ public abstract class StartJobs {
         }
     }
 
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
+    public static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 1500 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
             Thread.sleep(10);
@@ -87,11 +87,11 @@ public abstract class StartJobs {
     }
 
     /** The next activity the app starts, waiting for it. */
-    static Intent next(Class<? extends Activity> expected) throws InterruptedException {
+    public static Intent next(Class<? extends Activity> expected) throws InterruptedException {
         return next(expected, null);
     }
 
-    static Intent next(Class<? extends Activity> expected, Activity from) throws InterruptedException {
+    public static Intent next(Class<? extends Activity> expected, Activity from) throws InterruptedException {
         Intent[] started = {null};
         waitFor(() -> {
             if (started[0] != null) {
@@ -110,7 +110,7 @@ public abstract class StartJobs {
         return started[0];
     }
 
-    static Intent loginWithPassword() throws InterruptedException {
+    public static Intent loginWithPassword() throws InterruptedException {
         Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.et_account)).setText("13800138000");
         ((EditText) login.findViewById(R.id.et_password)).setText("admin888");
@@ -119,7 +119,7 @@ public abstract class StartJobs {
     }
 
     /** Logs in with the seeded account and enters its corporation, as the team screen does. */
-    static SessionEx enter() throws InterruptedException {
+    public static SessionEx enter() throws InterruptedException {
         SessionEx session = (SessionEx) loginWithPassword().getSerializableExtra("SessionEx");
         SessionEx[] entered = {null};
         SessionManager.getInstance().enterCorporation(session, session.getAvailableCorporation(0),
