@@ -5,11 +5,15 @@ package standin;
 import io.grpc.ServerServiceDefinition;
 import io.grpc.Status;
 
+import kp.corporation.AddCustomerRes;
+import kp.corporation.AddProviderRes;
 import kp.corporation.Authority;
 import kp.corporation.Customer;
 import kp.corporation.Department;
 import kp.corporation.GetCorporationRes;
 import kp.corporation.Provider;
+import kp.corporation.SetCustomerRes;
+import kp.corporation.SetProviderRes;
 import kp.corporation.Staff;
 import kp.corporation.SyncAuthorityRes;
 import kp.corporation.SyncCustomerRes;
@@ -69,6 +73,26 @@ final class CorporationLogicImpl {
                             state.page(corp(state).providers, Provider::getModifyTime, req.getMinMtime());
                     return SyncProviderRes.newBuilder().addAllProvider(page.items)
                             .setHasNext(page.hasNext ? 1 : 0).build();
+                }))
+                // a new customer or provider gets its id here (the app sends its local one);
+                // a change or a delete (status bit 2) replaces the stored record
+                .addMethod(CorporationLogicServiceGrpc.getAddCustomerMethod(), BackendServer.unary(state, req ->
+                        AddCustomerRes.newBuilder().setCustomer(state.saveCustomer(req.getCustomer().toBuilder()
+                                .setCorporationId(corp(state).id()).setCustomerId(0).build())).build()))
+                .addMethod(CorporationLogicServiceGrpc.getSetCustomerMethod(), BackendServer.unary(state, req -> {
+                    Customer old = ProductLogicImpl.stored(corp(state).customers, Customer::getCustomerId,
+                            req.getCustomer().getCustomerId());
+                    return SetCustomerRes.newBuilder().setCustomer(state.saveCustomer(req.getCustomer().toBuilder()
+                            .setCorporationId(old.getCorporationId()).setCreateTime(old.getCreateTime()).build())).build();
+                }))
+                .addMethod(CorporationLogicServiceGrpc.getAddProviderMethod(), BackendServer.unary(state, req ->
+                        AddProviderRes.newBuilder().setProvider(state.saveProvider(req.getProvider().toBuilder()
+                                .setCorporationId(corp(state).id()).setProviderId(0).build())).build()))
+                .addMethod(CorporationLogicServiceGrpc.getSetProviderMethod(), BackendServer.unary(state, req -> {
+                    Provider old = ProductLogicImpl.stored(corp(state).providers, Provider::getProviderId,
+                            req.getProvider().getProviderId());
+                    return SetProviderRes.newBuilder().setProvider(state.saveProvider(req.getProvider().toBuilder()
+                            .setCorporationId(old.getCorporationId()).setCreateTime(old.getCreateTime()).build())).build();
                 }))
                 .build();
     }
