@@ -19,8 +19,6 @@ import kp.finance.AddFinanceReq;
 import kp.finance.AddFinanceRes;
 import kp.finance.Finance;
 import kp.finance.FinanceServiceGrpc;
-import kp.finance.GetFinanceReq;
-import kp.finance.GetFinanceRes;
 import kp.finance.SetFinanceReq;
 import kp.finance.SetFinanceRes;
 import kp.finance.SyncFinanceRes;
@@ -229,19 +227,9 @@ public class CustomerManager {
 
     // ---- records ----
 
-    /** The record afresh from the backend, by its id. */
+    /** Saves an edited record (the finance detail screen's pay type and remark) and answers it as stored. */
     public void queryFinance(Finance finance, FetchCallback<Finance> callback) {
-        GetFinanceReq request = GetFinanceReq.newBuilder()
-                .setHeader(EnvironmentManager.getInstance().newRequestHeader())
-                .setFinanceId(finance.getFinanceId())
-                .build();
-        stub().getFinance(request, new SessionManager.Reply<GetFinanceRes, Finance>(request.getHeader(), callback) {
-            @Override
-            Finance result(GetFinanceRes response) {
-                finances.put(response.getFinance());
-                return response.getFinance();
-            }
-        });
+        setFinance(finance, callback);
     }
 
     public void addFinance(Finance finance, FetchCallback<AddFinanceRes> callback) {
