@@ -87,8 +87,9 @@ public class ProviderListFragment extends BaseFragment implements ProviderListCo
         // The presenter's constructor calls setPresenter on this view. This line therefore assigns
         // the presenter field, so it must run before setupViews and onConfirm, which both use it.
         new ProviderListPresenter(this);
-        setupViews();
+        // Promotes the synced lists before setupViews runs the first query, as the customer list does.
         presenter.onConfirm();
+        setupViews();
     }
 
     @Override
