@@ -41,8 +41,8 @@ public class FinanceDetailPresenter implements FinanceDetailContract.DetailPrese
     public void loadFinance(Finance finance) {
 
 
-        // The passed record is the query key, and the view gets the fetched record. On error only
-        // a system message is shown, and the view keeps its content.
+        // The passed record is the edited one; the view gets it as saved. On error only a system
+        // message is shown, and the view keeps its content.
         dataManager.queryFinance(finance, new FetchCallback<Finance>() {
             @Override
             public void onSuccess(Finance f) {
