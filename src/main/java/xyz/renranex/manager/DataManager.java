@@ -360,12 +360,12 @@ public class DataManager {
         public boolean complete;
 
         /**
-         * A request with a create-time range starts with that range as its window; one with equal
-         * bounds (the newest records, paged outwards) starts with an empty window.
+         * A request with a create-time range starts with that range as its window (equal bounds: one
+         * month's statistics); one without an upper bound starts with an empty window.
          */
         public ApiRequest(ViewRequest request) {
             this.request = request;
-            if (request.getMinCtime() == request.getMaxCtime()) {
+            if (request.getMaxCtime() == 0) {
                 minCreateTime = Long.MAX_VALUE;
                 maxCreateTime = 0;
             } else {

@@ -276,6 +276,8 @@ public class SummaryPresenter implements SalesSummaryContract.SalesSummaryView {
 
     @Subscribe
     public void onCustomerOwnUpdate(CustomerOwnService.OwnUpdateEvent event) {
+        // The customer list is read as the last merge left it, as the customer screens do.
+        customerRepository.promoteNextLists();
         final int count = customerRepository.getCustomerCount();
         double amount = 0;
         for (int i = 0; i < count; i++) {

@@ -1,0 +1,50 @@
+package xyz.taldelia.biz.hotspot;
+
+import android.support.v4.app.FragmentActivity;
+
+import kp.finance.Finance;
+import kp.order.Order;
+import kp.order.OrderDetail;
+import kp.product.Product;
+
+import org.robolectric.Robolectric;
+
+import standin.BackendState;
+import xyz.taldelia.activity.DataLoadingActivity;
+import xyz.taldelia.biz.home.MainActivity;
+import xyz.taldelia.biz.login.StartJobs;
+
+/** What the sales area's tests share: orders and payments put on the backend, and Main after the first sync. */
+public abstract class SalesJobs extends StartJobs {
+
+    /** A normal order of the seeded store, by staff 40, of one line (quantity 2 at half the receivable). */
+    public static Order order(String customer, double receivable, long createTime) {
+        BackendState s = backend.state();
+        Product product = Product.newBuilder().setProductId(900).setName("Teapot").build();
+        OrderDetail detail = OrderDetail.newBuilder().setProducts(OrderDetail.Products.newBuilder()
+                .addProduct(OrderDetail.Product.newBuilder().setSnapshot(product).setDetail(
+                        OrderDetail.Product.SpecsDetail.newBuilder().setQuantity(2).setPrice(receivable / 2)
+                                .setCost(receivable / 4)))).build();
+        return s.save(s.corp().orders, "order_id", Order.newBuilder().setType(Order.Type.NORMAL)
+                .setCorporationId(10).setDepartmentId(20).setCreatorId(40).setCreatorName("Admin")
+                .setCustomerName(customer).setSerialId("XS" + createTime).setReceivable(receivable)
+                .setCost(receivable / 2).setCreateTime(createTime).setOrderDetail(detail).build());
+    }
+
+    /** A finance record of the seeded store by staff 40 (record type 1: a customer paid). */
+    public static Finance finance(int recordType, long customerId, double amount, int payType, long createTime) {
+        BackendState s = backend.state();
+        return s.save(s.corp().finances, "finance_id", Finance.newBuilder().setRecordType(recordType)
+                .setCorporationId(10).setDepartmentId(20).setCreatorId(40).setCreatorName("Admin")
+                .setCustomerId(customerId).setAmount(amount).setPayType(payType)
+                .setPayTypeName(payType == 1 ? "Cash" : payType == 2 ? "WeChat Pay" : "")
+                .setCreateTime(createTime).build());
+    }
+
+    /** Logs in, enters the seeded corporation and opens Main after the first sync. */
+    public static FragmentActivity openMain() throws InterruptedException {
+        enter();
+        Robolectric.buildActivity(DataLoadingActivity.class).setup();
+        return Robolectric.buildActivity(MainActivity.class, next(MainActivity.class)).setup().get();
+    }
+}
