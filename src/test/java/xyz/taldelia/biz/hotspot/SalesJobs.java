@@ -20,10 +20,11 @@ public abstract class SalesJobs extends StartJobs {
     /** A normal order of the seeded store, by staff 40, of one line (quantity 2 at half the receivable). */
     public static Order order(String customer, double receivable, long createTime) {
         BackendState s = backend.state();
-        Product product = Product.newBuilder().setProductId(900).setName("Teapot").build();
+        Product product = Product.newBuilder().setProductId(900).setName("Teapot").setUnits(Product.Units.newBuilder()
+                .addUnit(Product.Unit.newBuilder().setUnitId(50).setRate(1).setName("pcs"))).build();
         OrderDetail detail = OrderDetail.newBuilder().setProducts(OrderDetail.Products.newBuilder()
                 .addProduct(OrderDetail.Product.newBuilder().setSnapshot(product).setDetail(
-                        OrderDetail.Product.SpecsDetail.newBuilder().setQuantity(2).setPrice(receivable / 2)
+                        OrderDetail.Product.SpecsDetail.newBuilder().setQuantity(2).setQuantityUnitId(50).setPriceUnitId(50).setPrice(receivable / 2)
                                 .setCost(receivable / 4)))).build();
         return s.save(s.corp().orders, "order_id", Order.newBuilder().setType(Order.Type.NORMAL)
                 .setCorporationId(10).setDepartmentId(20).setCreatorId(40).setCreatorName("Admin")
