@@ -33,7 +33,8 @@ import kp.util.ViewRequest;
  * <li>100000021 orders, 100000022 sales, 100000023 profit, 100000024 quantity [department];
  * <li>100000011 sales, 100000012 profit, 100000013 orders, 100000016 quantity [customer];
  * <li>100000003 quantity, 100000004 sales, 100000005 profit [product];
- * <li>100000015 purchases [the stock order's department], 100000014 purchases [provider].
+ * <li>100000015 purchases [the stock order's department], 100000014 purchases [provider];
+ * <li>100000000 payments received [pay type], 100000001 payments made to providers [pay type].
  * </ul>
  * Sales are the counting orders' receivables (a product's: price times quantity of its lines),
  * profit sales less cost, quantities in the products' base units, purchases the counting stock
@@ -155,6 +156,9 @@ final class StatisticImpl extends StatisticServiceGrpc.StatisticServiceImplBase 
         for (Finance f : corp.finances) {
             if (f.getRecordType() == 1 && (f.getStatus() & BackendState.DELETED) == 0) {
                 add(corp, stats, 100000007, f.getCreatorId(), f.getCreateTime(), f.getAmount());
+            }
+            if ((f.getRecordType() == 1 || f.getRecordType() == 3) && (f.getStatus() & BackendState.DELETED) == 0) {
+                add(corp, stats, f.getRecordType() == 1 ? 100000000 : 100000001, f.getPayType(), f.getCreateTime(), f.getAmount());
             }
         }
         List<Statistic> computed = new ArrayList<>();
