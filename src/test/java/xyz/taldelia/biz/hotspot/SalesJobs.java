@@ -35,9 +35,13 @@ public abstract class SalesJobs extends StartJobs {
     /** A finance record of the seeded store by staff 40 (record type 1: a customer paid). */
     public static Finance finance(int recordType, long customerId, double amount, int payType, long createTime) {
         BackendState s = backend.state();
+        String name = "";
+        for (kp.corporation.Customer c : s.corp().customers) {
+            name = c.getCustomerId() == customerId ? c.getName() : name;
+        }
         return s.save(s.corp().finances, "finance_id", Finance.newBuilder().setRecordType(recordType)
                 .setCorporationId(10).setDepartmentId(20).setCreatorId(40).setCreatorName("Admin")
-                .setCustomerId(customerId).setAmount(amount).setPayType(payType)
+                .setCustomerId(customerId).setCustomerName(name).setAmount(amount).setPayType(payType)
                 .setPayTypeName(payType == 1 ? "Cash" : payType == 2 ? "WeChat Pay" : "")
                 .setCreateTime(createTime).build());
     }
