@@ -1,6 +1,9 @@
 package xyz.taldelia.biz.hotspot;
 
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import kp.finance.Finance;
 import kp.order.Order;
@@ -51,5 +54,24 @@ public abstract class SalesJobs extends StartJobs {
         enter();
         Robolectric.buildActivity(DataLoadingActivity.class).setup();
         return Robolectric.buildActivity(MainActivity.class, next(MainActivity.class)).setup().get();
+    }
+
+    /** The texts of the view and all it holds, one a line, laid out first. */
+    public static String texts(View view) {
+        view.measure(0, 0);
+        view.layout(0, 0, 1000, 2000);
+        StringBuilder all = new StringBuilder();
+        collect(view, all);
+        return all.toString();
+    }
+
+    private static void collect(View view, StringBuilder all) {
+        if (view instanceof TextView) {
+            all.append(((TextView) view).getText()).append('\n');
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), all);
+            }
+        }
     }
 }

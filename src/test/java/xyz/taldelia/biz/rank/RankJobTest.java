@@ -7,7 +7,6 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -46,23 +45,5 @@ public class RankJobTest extends SalesJobs {
                 && texts(list).indexOf("Dave") < texts(list).indexOf("Carol") && texts(list).contains("300"));
         TextView total = rank.emptyHintView;
         assertTrue(total.getText().toString(), total.getText().toString().contains("420"));
-    }
-
-    private static String texts(View view) {
-        view.measure(0, 0);
-        view.layout(0, 0, 1000, 2000);
-        StringBuilder all = new StringBuilder();
-        collect(view, all);
-        return all.toString();
-    }
-
-    private static void collect(View view, StringBuilder all) {
-        if (view instanceof TextView) {
-            all.append(((TextView) view).getText()).append('\n');
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), all);
-            }
-        }
     }
 }
