@@ -224,7 +224,6 @@ public class ProductManager {
     /** Renews the product list and tells the screens. */
     private void postUpdate() {
         sortBy(sortField);
-        DataManager.getInstance().postEvent(new ProductUpdateEvent());
     }
 
     void reloadFromDB() {
@@ -275,7 +274,9 @@ public class ProductManager {
 
     /** Renews the product list from what was merged since, in the current order. */
     public void refresh() {
-        sortBy(sortField);
+        List<Product> list = new ArrayList<>(products.list());
+        sortList(list, sortField, 0);
+        visibleProducts = Collections.unmodifiableList(list);
     }
 
     public int getProductCount() {
@@ -291,11 +292,11 @@ public class ProductManager {
         statsId = departmentId;
     }
 
+    /** Sorts the product list anew and tells the screens, which show it when the event comes. */
     public void sortBy(ProductSortField field) {
         sortField = field == null ? ProductSortField.CREATE_TIME : field;
-        List<Product> list = new ArrayList<>(products.list());
-        sortList(list, sortField, 0);
-        visibleProducts = Collections.unmodifiableList(list);
+        refresh();
+        DataManager.getInstance().postEvent(new ProductUpdateEvent());
     }
 
     /** Largest first (direction 0) or smallest first (any other direction). */
