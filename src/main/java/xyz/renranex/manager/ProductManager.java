@@ -287,6 +287,11 @@ public class ProductManager {
         return visibleProducts.get(index);
     }
 
+    /** The product at the index of the product list (the alert and rank screens call it so). */
+    public Product getProduct(int index) {
+        return getProductAt(index);
+    }
+
     /** The department whose stock the STOCK_MONEY order counts (-1: all). */
     public void setStatsId(long departmentId) {
         statsId = departmentId;

@@ -1,6 +1,7 @@
 package xyz.taldelia.biz.product;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -13,18 +14,23 @@ import kp.order.SpecsStock;
 import kp.order.Stock;
 import kp.product.Cost;
 import kp.product.Product;
+import kp.product.Tag;
 import kp.util.PriceTypes;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import standin.BackendState;
+import xyz.renranex.activity.ProductImagePreviewActivity;
 import xyz.renranex.manager.DataManager;
 import xyz.taldelia.R;
 import xyz.taldelia.biz.login.StartJobs;
+import xyz.taldelia.biz.product.alarm.ProductAlarmActivity;
+import xyz.taldelia.biz.product.search.ChooseTagActivity;
+import xyz.taldelia.biz.product.search.ProductSearchActivity;
 import xyz.taldelia.framework.widget.actionBar.SimpleActionBar;
 
-/** G1, G4, G5: the product list, a product's detail and editing it. */
+/** G1 to G5, G8, G10: the product list, filtering and searching it, a product's detail, editing it, the alerts and the image. */
 public class ProductJobsTest extends StartJobs {
 
     /** The stock of the products made so far (tests of a class share the backend). */
@@ -100,5 +106,60 @@ public class ProductJobsTest extends StartJobs {
         Product saved = stored(tea.getProductId());
         assertEquals(9.5, saved.getCost().getCost().getCost(), 0.001);
         assertEquals(12, saved.getPrices().getPrice(0).getPrice().getPriceTypes(0).getPrice(), 0.001);
+    }
+
+    @Test
+    public void g2FilteringByATagListsItsProducts() throws Exception {
+        Tag green = backend.state().save(backend.state().corp().tags, "tag_id", Tag.newBuilder().setName("Green").build());
+        Product tea = product("Tagged tea", 12, 8, 1);
+        backend.state().save(backend.state().corp().products, "product_id", tea.toBuilder().addTagId(green.getTagId()).build());
+        product("Untagged tea", 12, 8, 1);
+        ready();
+        Activity list = Robolectric.buildActivity(ProductActivity.class).setup().get();
+        list.findViewById(R.id.tv_filter).performClick();
+        Intent choose = next(ChooseTagActivity.class, list);
+        Activity tags = Robolectric.buildActivity(ChooseTagActivity.class, choose).setup().get();
+        RecyclerView rows = tags.findViewById(R.id.rv_tag);
+        waitFor(() -> rows.getChildCount() > 0);
+        rows.getChildAt(0).performClick();
+        shadowOf(list).receiveResult(choose, shadowOf(tags).getResultCode(), shadowOf(tags).getResultIntent());
+        RecyclerView products = list.findViewById(R.id.recycler_view);
+        waitFor(() -> products.getAdapter().getItemCount() == 1);
+    }
+
+    @Test
+    public void g3SearchingFindsTheProductByName() throws Exception {
+        product("Oolong", 30, 20, 2);
+        product("Puer", 40, 25, 2);
+        ready();
+        Activity search = Robolectric.buildActivity(ProductSearchActivity.class).setup().get();
+        ((EditText) search.findViewById(R.id.search_edit)).setText("oolo");
+        RecyclerView products = search.findViewById(R.id.recycler_view);
+        waitFor(() -> products.getAdapter().getItemCount() == 1);
+    }
+
+    @Test
+    public void g10TheProductImageOpensFullScreen() throws Exception {
+        Product tea = product("Pictured tea", 12, 8, 1);
+        backend.state().save(backend.state().corp().products, "product_id", tea.toBuilder()
+                .setImages(Product.Images.newBuilder().addImage("tea-1.jpg").addImage("tea-2.jpg")).build());
+        ready();
+        Activity detail = Robolectric.buildActivity(ProductDetailActivity.class,
+                new Intent().putExtra("product_id", tea.getProductId())).setup().get();
+        detail.findViewById(R.id.iv_product).performClick();
+        Activity preview = Robolectric.buildActivity(ProductImagePreviewActivity.class,
+                next(ProductImagePreviewActivity.class, detail)).setup().get();
+        assertEquals("1/2", ((TextView) preview.findViewById(R.id.tv_indicator)).getText().toString());
+    }
+
+    @Test
+    public void g8AnUnsoldProductInStockIsAnAlert() throws Exception {
+        Product old = product("Old tea", 12, 8, 3);
+        backend.state().save(backend.state().corp().products, "product_id",
+                old.toBuilder().setCreateTime(System.currentTimeMillis() - 20 * 86400000L).build());
+        ready();
+        Activity alarm = Robolectric.buildActivity(ProductAlarmActivity.class).setup().get();
+        RecyclerView rows = alarm.findViewById(R.id.rv_product_list);
+        waitFor(() -> rows.getAdapter().getItemCount() == 1);
     }
 }
