@@ -6,10 +6,12 @@ import io.grpc.ServerServiceDefinition;
 import io.grpc.Status;
 
 import kp.corporation.Authority;
+import kp.corporation.Corporation;
 import kp.corporation.Customer;
 import kp.corporation.Department;
 import kp.corporation.GetCorporationRes;
 import kp.corporation.Provider;
+import kp.corporation.SetCorporationRes;
 import kp.corporation.Staff;
 import kp.corporation.SyncAuthorityRes;
 import kp.corporation.SyncCustomerRes;
@@ -39,6 +41,13 @@ final class CorporationLogicImpl {
                                 .asRuntimeException();
                     }
                     return GetCorporationRes.newBuilder().setCorporation(corp.corporation).build();
+                }))
+                // the session's corporation takes the settings sent (J1, the cloud store's settings)
+                .addMethod(CorporationLogicServiceGrpc.getSetCorporationMethod(), BackendServer.unary(state, req -> {
+                    BackendState.Corp corp = corp(state);
+                    Corporation saved = state.saveCorporation(req.getCorporation().toBuilder()
+                            .setCorporationId(corp.id()).setCreateTime(corp.corporation.getCreateTime()).build());
+                    return SetCorporationRes.newBuilder().setCorporation(saved).build();
                 }))
                 .addMethod(CorporationLogicServiceGrpc.getSyncDepartmentMethod(), BackendServer.unary(state, req -> {
                     BackendState.Page<Department> page =

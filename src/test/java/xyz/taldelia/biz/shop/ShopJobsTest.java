@@ -1,0 +1,35 @@
+package xyz.taldelia.biz.shop;
+
+import android.app.Activity;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+
+import kp.corporation.Corporation;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import xyz.taldelia.R;
+import xyz.taldelia.biz.login.StartJobs;
+import xyz.taldelia.biz.product.ProductJobsTest;
+import xyz.taldelia.framework.widget.actionBar.SimpleActionBar;
+
+/** J1: the cloud store's settings. */
+public class ShopJobsTest extends StartJobs {
+
+    @Test
+    public void j1SavedStoreSettingsReachTheBackend() throws Exception {
+        ProductJobsTest.ready();
+        Activity shop = Robolectric.buildActivity(ShopSettingActivity.class).setup().get();
+        CompoundButton guests = shop.findViewById(R.id.switch_tourist);
+        boolean open = !guests.isChecked();
+        guests.performClick();
+        ((EditText) shop.findViewById(R.id.et_phone)).setText("021-5550100");
+        ((SimpleActionBar) shop.findViewById(R.id.simpleTextActionBar)).rightContainer.performClick();
+        waitFor(() -> {
+            Corporation.Setting setting = backend.state().corp().corporation.getSetting();
+            return setting.getStorePhone().equals("021-5550100") && ((setting.getStoreFlag() & 2) != 0) == open;
+        });
+    }
+}
+
