@@ -1,6 +1,12 @@
 package xyz.taldelia.biz.shop;
 
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.content.Intent;
+import android.webkit.WebView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 
@@ -14,7 +20,7 @@ import xyz.taldelia.biz.login.StartJobs;
 import xyz.taldelia.biz.product.ProductJobsTest;
 import xyz.taldelia.framework.widget.actionBar.SimpleActionBar;
 
-/** J1: the cloud store's settings. */
+/** J1, J3: the cloud store's settings and its preview. */
 public class ShopJobsTest extends StartJobs {
 
     @Test
@@ -31,5 +37,16 @@ public class ShopJobsTest extends StartJobs {
             return setting.getStorePhone().equals("021-5550100") && ((setting.getStoreFlag() & 2) != 0) == open;
         });
     }
-}
 
+    @Test
+    public void j3ThePreviewOpensTheStoreWithItsTokens() throws Exception {
+        ProductJobsTest.ready();
+        Activity shop = Robolectric.buildActivity(ShopSettingActivity.class).setup().get();
+        shop.findViewById(R.id.tv_preview).performClick();
+        Intent preview = next(WebViewActivity.class, shop);
+        assertFalse(preview.getStringExtra("token").isEmpty());
+        Activity web = Robolectric.buildActivity(WebViewActivity.class, preview).setup().get();
+        String url = shadowOf((WebView) web.findViewById(R.id.web_view)).getLastLoadedUrl();
+        assertTrue(url.startsWith(backend.state().cloudStoreUrl));
+    }
+}
