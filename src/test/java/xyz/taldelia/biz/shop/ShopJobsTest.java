@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 
@@ -18,9 +19,10 @@ import org.robolectric.Robolectric;
 import xyz.taldelia.R;
 import xyz.taldelia.biz.login.StartJobs;
 import xyz.taldelia.biz.product.ProductJobsTest;
+import xyz.taldelia.biz.shop.share.StoreActivity;
 import xyz.taldelia.framework.widget.actionBar.SimpleActionBar;
 
-/** J1, J3: the cloud store's settings and its preview. */
+/** J1, J3, J4: the cloud store's settings, its preview and its mini-program code. */
 public class ShopJobsTest extends StartJobs {
 
     @Test
@@ -48,5 +50,14 @@ public class ShopJobsTest extends StartJobs {
         Activity web = Robolectric.buildActivity(WebViewActivity.class, preview).setup().get();
         String url = shadowOf((WebView) web.findViewById(R.id.web_view)).getLastLoadedUrl();
         assertTrue(url.startsWith(backend.state().cloudStoreUrl));
+    }
+
+    @Test
+    public void j4TheStoreShowsItsMiniProgramCode() throws Exception {
+        ProductJobsTest.ready();
+        Activity shop = Robolectric.buildActivity(ShopSettingActivity.class).setup().get();
+        shop.findViewById(R.id.tv_share).performClick();
+        Activity store = Robolectric.buildActivity(StoreActivity.class, next(StoreActivity.class, shop)).setup().get();
+        waitFor(() -> ((ImageView) store.findViewById(R.id.iv_qr_code)).getDrawable() != null);
     }
 }
