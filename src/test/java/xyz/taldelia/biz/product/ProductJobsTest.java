@@ -1,0 +1,165 @@
+package xyz.taldelia.biz.product;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import kp.order.SpecsStock;
+import kp.order.Stock;
+import kp.product.Cost;
+import kp.product.Product;
+import kp.product.Tag;
+import kp.util.PriceTypes;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import standin.BackendState;
+import xyz.renranex.activity.ProductImagePreviewActivity;
+import xyz.renranex.manager.DataManager;
+import xyz.taldelia.R;
+import xyz.taldelia.biz.login.StartJobs;
+import xyz.taldelia.biz.product.alarm.ProductAlarmActivity;
+import xyz.taldelia.biz.product.search.ChooseTagActivity;
+import xyz.taldelia.biz.product.search.ProductSearchActivity;
+import xyz.taldelia.framework.widget.actionBar.SimpleActionBar;
+
+/** G1 to G5, G8, G10: the product list, filtering and searching it, a product's detail, editing it, the alerts and the image. */
+public class ProductJobsTest extends StartJobs {
+
+    /** The stock of the products made so far (tests of a class share the backend). */
+    static double stocked;
+
+    /** A product of the seeded corporation priced at price a piece, with stock in the main store. */
+    public static Product product(String name, double price, double cost, double stock) {
+        BackendState.Corp corp = backend.state().corp();
+        Product p = backend.state().save(corp.products, "product_id", Product.newBuilder().setName(name)
+                .setUnits(Product.Units.newBuilder().addUnit(Product.Unit.newBuilder().setUnitId(1).setRate(1).setName("pcs")).setMaxUnitId(2))
+                .setPrices(Product.Prices.newBuilder().addPrice(Product.Price.newBuilder().setUnitId(1)
+                        .setPrice(Product.Price.SpecsPrice.newBuilder().addPriceTypes(PriceTypes.newBuilder().setType(0).setPrice(price)))))
+                .setCost(Cost.newBuilder().setCost(Cost.SpecsCost.newBuilder().setCost(cost))).build());
+        stocked += stock;
+        synchronized (backend.state()) {
+            corp.openingStocks.put(p.getProductId(), Stock.newBuilder().setDepartmentStocks(Stock.DepartmentStocks.newBuilder()
+                    .addDepartmentStock(Stock.DepartmentStock.newBuilder().setDepartmentId(20)
+                            .addSpecsStock(SpecsStock.newBuilder().setStock(stock)))).build());
+        }
+        return p;
+    }
+
+    public static Product stored(long productId) {
+        synchronized (backend.state()) {
+            return backend.state().corp().products.stream().filter(p -> p.getProductId() == productId).findFirst().get();
+        }
+    }
+
+    /** Gives the seeded corporation a trade price, enters it and waits for the first sync. */
+    public static void ready() throws InterruptedException {
+        BackendState s = backend.state();
+        s.saveCorporation(s.corp().corporation.toBuilder().setSetting(s.corp().corporation.getSetting().toBuilder()
+                .addPriceTypes(PriceTypes.newBuilder().setType(0).setValue("Trade price"))).build());
+        enter();
+        waitFor(() -> DataManager.getInstance().isReady());
+    }
+
+    @Test
+    public void g1TheListShowsTheProductsWithTheirCountAndStock() throws Exception {
+        product("Green tea", 12, 8, 5);
+        product("Black tea", 20, 15, 3);
+        ready();
+        Activity list = Robolectric.buildActivity(ProductActivity.class).setup().get();
+        TextView count = list.findViewById(R.id.tv_total_product);
+        TextView stock = list.findViewById(R.id.tv_total_stock);
+        int products = backend.state().corp().products.size();
+        waitFor(() -> count.getText().toString().contains(String.valueOf(products))
+                && stock.getText().toString().contains(":" + (int) stocked));
+        RecyclerView rows = list.findViewById(R.id.recycler_view);
+        assertEquals(products, rows.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void g4TheDetailShowsTheStockOfEachStore() throws Exception {
+        Product tea = product("Green tea", 12, 8, 5);
+        ready();
+        Activity detail = Robolectric.buildActivity(ProductDetailActivity.class,
+                new Intent().putExtra("product_id", tea.getProductId())).setup().get();
+        assertEquals("Green tea", ((TextView) detail.findViewById(R.id.tv_name)).getText().toString());
+        LinearLayout stocks = detail.findViewById(R.id.ll_stocks);
+        waitFor(() -> ((TextView) stocks.getChildAt(0).findViewById(R.id.tv_stock)).getText().toString().startsWith("5"));
+    }
+
+    @Test
+    public void g5EditingTheCostSavesItAtTheBackend() throws Exception {
+        Product tea = product("Green tea", 12, 8, 5);
+        ready();
+        Activity edit = Robolectric.buildActivity(EditProductActivity.class,
+                new Intent().putExtra("product_id", tea.getProductId())).setup().get();
+        ((EditText) edit.findViewById(R.id.et_cost)).setText("9.50");
+        ((SimpleActionBar) edit.findViewById(R.id.simpleTextActionBar)).rightContainer.performClick();
+        waitFor(() -> edit.isFinishing());
+        Product saved = stored(tea.getProductId());
+        assertEquals(9.5, saved.getCost().getCost().getCost(), 0.001);
+        assertEquals(12, saved.getPrices().getPrice(0).getPrice().getPriceTypes(0).getPrice(), 0.001);
+    }
+
+    @Test
+    public void g2FilteringByATagListsItsProducts() throws Exception {
+        Tag green = backend.state().save(backend.state().corp().tags, "tag_id", Tag.newBuilder().setName("Green").build());
+        Product tea = product("Tagged tea", 12, 8, 1);
+        backend.state().save(backend.state().corp().products, "product_id", tea.toBuilder().addTagId(green.getTagId()).build());
+        product("Untagged tea", 12, 8, 1);
+        ready();
+        Activity list = Robolectric.buildActivity(ProductActivity.class).setup().get();
+        list.findViewById(R.id.tv_filter).performClick();
+        Intent choose = next(ChooseTagActivity.class, list);
+        Activity tags = Robolectric.buildActivity(ChooseTagActivity.class, choose).setup().get();
+        RecyclerView rows = tags.findViewById(R.id.rv_tag);
+        waitFor(() -> rows.getChildCount() > 0);
+        rows.getChildAt(0).performClick();
+        shadowOf(list).receiveResult(choose, shadowOf(tags).getResultCode(), shadowOf(tags).getResultIntent());
+        RecyclerView products = list.findViewById(R.id.recycler_view);
+        waitFor(() -> products.getAdapter().getItemCount() == 1);
+    }
+
+    @Test
+    public void g3SearchingFindsTheProductByName() throws Exception {
+        product("Oolong", 30, 20, 2);
+        product("Puer", 40, 25, 2);
+        ready();
+        Activity search = Robolectric.buildActivity(ProductSearchActivity.class).setup().get();
+        ((EditText) search.findViewById(R.id.search_edit)).setText("oolo");
+        RecyclerView products = search.findViewById(R.id.recycler_view);
+        waitFor(() -> products.getAdapter().getItemCount() == 1);
+    }
+
+    @Test
+    public void g10TheProductImageOpensFullScreen() throws Exception {
+        Product tea = product("Pictured tea", 12, 8, 1);
+        backend.state().save(backend.state().corp().products, "product_id", tea.toBuilder()
+                .setImages(Product.Images.newBuilder().addImage("tea-1.jpg").addImage("tea-2.jpg")).build());
+        ready();
+        Activity detail = Robolectric.buildActivity(ProductDetailActivity.class,
+                new Intent().putExtra("product_id", tea.getProductId())).setup().get();
+        detail.findViewById(R.id.iv_product).performClick();
+        Activity preview = Robolectric.buildActivity(ProductImagePreviewActivity.class,
+                next(ProductImagePreviewActivity.class, detail)).setup().get();
+        assertEquals("1/2", ((TextView) preview.findViewById(R.id.tv_indicator)).getText().toString());
+    }
+
+    @Test
+    public void g8AnUnsoldProductInStockIsAnAlert() throws Exception {
+        Product old = product("Old tea", 12, 8, 3);
+        backend.state().save(backend.state().corp().products, "product_id",
+                old.toBuilder().setCreateTime(System.currentTimeMillis() - 20 * 86400000L).build());
+        ready();
+        Activity alarm = Robolectric.buildActivity(ProductAlarmActivity.class).setup().get();
+        RecyclerView rows = alarm.findViewById(R.id.rv_product_list);
+        waitFor(() -> rows.getAdapter().getItemCount() == 1);
+    }
+}
