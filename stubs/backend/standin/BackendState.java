@@ -406,6 +406,18 @@ public final class BackendState {
         return c == null ? null : c.value;
     }
 
+    /** Takes the code sent to a login name for a service: WRONG_CODE unless it is the one, CODE_EXPIRED when old. */
+    synchronized void checkCode(String loginName, SMS_SERVICETYPE type, String code) {
+        Code c = codes.get(loginName + "/" + type);
+        if (c == null || !c.value.equals(code)) {
+            throw BackendServer.error(WRONG_CODE);
+        }
+        codes.remove(loginName + "/" + type);
+        if (clock() - c.time > CODE_LIFE_MS) {
+            throw BackendServer.error(CODE_EXPIRED);
+        }
+    }
+
     /** The last log-in code sent to a phone number or e-mail address, or null. */
     public synchronized String lastCode(String loginName) {
         return lastCode(loginName, SMS_SERVICETYPE.LOGIN);
@@ -696,6 +708,32 @@ public final class BackendState {
             b.setCreateTime(b.getModifyTime());
         }
         return put(corp.departments, Department::getDepartmentId, b.build());
+    }
+
+    /**
+     * Disables a store or warehouse (status bit 0x20000) and moves to another what belonged to it:
+     * the staffs working there, the customers and providers kept there.
+     */
+    public synchronized Department disableDepartment(Corp corp, long fromId, long toId) {
+        Department from = ProductLogicImpl.stored(corp.departments, Department::getDepartmentId, fromId);
+        ProductLogicImpl.stored(corp.departments, Department::getDepartmentId, toId);
+        for (Staff s : new ArrayList<>(corp.staffs)) {
+            if (s.getDepartmentId() == fromId || s.getStockDepartmentId() == fromId) {
+                saveStaff(s.toBuilder().setDepartmentId(s.getDepartmentId() == fromId ? toId : s.getDepartmentId())
+                        .setStockDepartmentId(s.getStockDepartmentId() == fromId ? toId : s.getStockDepartmentId()).build());
+            }
+        }
+        for (Customer c : new ArrayList<>(corp.customers)) {
+            if (c.getDepartmentId() == fromId) {
+                saveCustomer(c.toBuilder().setDepartmentId(toId).build());
+            }
+        }
+        for (Provider p : new ArrayList<>(corp.providers)) {
+            if (p.getDepartmentId() == fromId) {
+                saveProvider(p.toBuilder().setDepartmentId(toId).build());
+            }
+        }
+        return saveDepartment(from.toBuilder().setStatus(from.getStatus() | 0x20000L).build());
     }
 
     public synchronized Authority saveAuthority(long corporationId, Authority a) {
