@@ -62,6 +62,7 @@ public class StaffManagerPresenter implements StaffManagerContract.View2 {
     private void loadStaffList() {
         final CorporationManager manager = DataManager.getInstance().getCorporationManager();
         if (manager != null) {
+            manager.promoteNextLists();
             List<Staff> staffList = new ArrayList<>();
             int staffCount = manager.getStaffCount();
             for (int i = 0; i < staffCount; i++) {

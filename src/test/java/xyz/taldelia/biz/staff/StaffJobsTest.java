@@ -1,0 +1,102 @@
+package xyz.taldelia.biz.staff;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import kp.corporation.Authority;
+import kp.corporation.Staff;
+import kp.util.STAFF_ROLE;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import xyz.taldelia.R;
+import xyz.taldelia.activity.DataLoadingActivity;
+import xyz.taldelia.biz.general.configure.ConfigureDetailActivity;
+import xyz.taldelia.biz.home.MainActivity;
+import xyz.taldelia.biz.login.StartJobs;
+import xyz.taldelia.biz.staff.add.AddStaffActivity;
+import xyz.taldelia.biz.staff.authority.StaffAuthorityActivity;
+import xyz.taldelia.biz.staff.staffmanager.StaffManagerActivity;
+import xyz.taldelia.framework.widget.actionBar.SimpleActionBar;
+
+/** I1 to I6: the staff list and what the administrator does from it. */
+public class StaffJobsTest extends StartJobs {
+
+    static void synced() throws InterruptedException {
+        enter();
+        Robolectric.buildActivity(DataLoadingActivity.class).setup();
+        Robolectric.buildActivity(MainActivity.class, next(MainActivity.class)).setup();
+    }
+
+    private static Staff staffNamed(String name) {
+        for (Staff s : backend.state().corp().staffs) {
+            if (s.getName().equals(name)) {
+                return s;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void i1StaffListShowsTheSyncedStaffByStore() throws Exception {
+        synced();
+        StaffManagerActivity list = Robolectric.buildActivity(StaffManagerActivity.class).setup().get();
+        RecyclerView rows = list.findViewById(R.id.staff_recycler_view);
+        waitFor(() -> rows.getChildCount() > 0);
+        assertEquals("Admin", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
+    }
+
+    @Test
+    public void i2AddStaffRegistersAnEmployeeInTheDefaultStoreAndWarehouse() throws Exception {
+        synced();
+        Activity add = Robolectric.buildActivity(AddStaffActivity.class,
+                new Intent().putExtra("addStaff", true)).setup().get();
+        ((EditText) add.findViewById(R.id.et_name)).setText("Li Si");
+        ((EditText) add.findViewById(R.id.et_mobilephone)).setText("13900139000");
+        ((SimpleActionBar) add.findViewById(R.id.simple_text_actionBar)).rightContainer.performClick();
+        waitFor(() -> staffNamed("Li Si") != null && add.isFinishing());
+        Staff added = staffNamed("Li Si");
+        assertEquals("13900139000", added.getPhone());
+        assertEquals(STAFF_ROLE.EMPLOYEE, added.getTitle());
+        assertEquals("Main Store", added.getDepartmentName());
+        assertEquals("Warehouse", added.getStockDepartmentName());
+    }
+
+    @Test
+    public void i3EditStaffRoleAndPermissions() throws Exception {
+        Authority authority = backend.state().saveAuthority(10, Authority.newBuilder().setAuthority1(160).setAuthority2(1).setAuthority3(4).build());
+        Staff wang = backend.state().saveStaff(Staff.newBuilder().setCorporationId(10).setName("Wang Wu").setPhone("13700137000")
+                .setTitle(STAFF_ROLE.EMPLOYEE).setAuthorityId(authority.getAuthorityId()).setDepartmentId(20).setStockDepartmentId(21).build());
+        synced();
+        Activity edit = Robolectric.buildActivity(AddStaffActivity.class,
+                new Intent().putExtra("addStaff", false).putExtra("staff_id", wang.getStaffId())).setup().get();
+
+        edit.findViewById(R.id.ll_role).performClick();
+        Activity role = Robolectric.buildActivity(ConfigureDetailActivity.class, next(ConfigureDetailActivity.class, edit)).setup().get();
+        role.findViewById(R.id.rl_item2).performClick();
+        ((SimpleActionBar) role.findViewById(R.id.simpleTextActionBar)).rightContainer.performClick();
+        shadowOf(edit).receiveResult(role.getIntent(), shadowOf(role).getResultCode(), shadowOf(role).getResultIntent());
+
+        shadowOf(Looper.getMainLooper()).idle();
+        edit.findViewById(R.id.ll_stock).performClick();
+        Activity rights = Robolectric.buildActivity(StaffAuthorityActivity.class, next(StaffAuthorityActivity.class, edit)).setup().get();
+        RecyclerView rows = ((StaffAuthorityActivity) rights).getBinding().recyclerView;
+        waitFor(() -> rows.getChildCount() > 0);
+        rows.getChildAt(0).findViewById(R.id.switch_enable).performClick();
+        rights.onBackPressed();
+        shadowOf(edit).receiveResult(rights.getIntent(), shadowOf(rights).getResultCode(), shadowOf(rights).getResultIntent());
+
+        ((SimpleActionBar) edit.findViewById(R.id.simple_text_actionBar)).rightContainer.performClick();
+        waitFor(edit::isFinishing);
+        assertEquals(STAFF_ROLE.MANAGER, backend.state().staff(wang.getStaffId()).getTitle());
+        assertEquals(160 | 256, backend.state().corp().authorities.stream().filter(a -> a.getAuthorityId() == authority.getAuthorityId()).findFirst().get().getAuthority1());
+    }
+}
