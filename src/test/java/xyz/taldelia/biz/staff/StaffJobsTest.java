@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -16,6 +17,7 @@ import kp.util.STAFF_ROLE;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import xyz.taldelia.R;
 import xyz.taldelia.activity.DataLoadingActivity;
@@ -98,5 +100,58 @@ public class StaffJobsTest extends StartJobs {
         waitFor(edit::isFinishing);
         assertEquals(STAFF_ROLE.MANAGER, backend.state().staff(wang.getStaffId()).getTitle());
         assertEquals(160 | 256, backend.state().corp().authorities.stream().filter(a -> a.getAuthorityId() == authority.getAuthorityId()).findFirst().get().getAuthority1());
+    }
+
+    static android.view.View rowOf(RecyclerView rows, String name) {
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            TextView tv = rows.getChildAt(i).findViewById(R.id.tv_name);
+            if (tv != null && tv.getText().toString().equals(name)) {
+                return rows.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /** Clicks a row's swipe menu item: 0 disables or enables, 1 deletes. */
+    private static void swipeMenu(RecyclerView rows, String name, int item) throws InterruptedException {
+        waitFor(() -> rowOf(rows, name) != null);
+        ((com.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView) rows).smoothOpenRightMenu(rows.getChildAdapterPosition(rowOf(rows, name)));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        rowOf(rows, name).computeScroll(); // the frame that ends the swipe
+        ((ViewGroup) rowOf(rows, name).findViewById(com.yanzhenjie.recyclerview.swipe.R.id.swipe_right)).getChildAt(item).performClick();
+    }
+
+    @Test
+    public void i4DisableThenEnableAStaffFromTheSwipeMenu() throws Exception {
+        Staff zhao = backend.state().saveStaff(Staff.newBuilder().setCorporationId(10).setName("Zhao Liu")
+                .setTitle(STAFF_ROLE.EMPLOYEE).setDepartmentId(20).setStockDepartmentId(21).build());
+        synced();
+        StaffManagerActivity list = Robolectric.buildActivity(StaffManagerActivity.class).setup().get();
+        RecyclerView rows = list.findViewById(R.id.staff_recycler_view);
+        swipeMenu(rows, "Zhao Liu", 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok_button).performClick();
+        waitFor(() -> (backend.state().staff(zhao.getStaffId()).getStatus() & 0x10000L) != 0);
+        waitFor(() -> ((TextView) rowOf(rows, "Zhao Liu").findViewById(R.id.tv_staff_role)).getText().toString()
+                .contains(list.getString(R.string.disabled)));
+        swipeMenu(rows, "Zhao Liu", 0);
+        waitFor(() -> (backend.state().staff(zhao.getStaffId()).getStatus() & 0x10000L) == 0);
+    }
+
+    @Test
+    public void i5DeleteAStaffHandingTheirDataToTheAdministrator() throws Exception {
+        Staff zhao = backend.state().saveStaff(Staff.newBuilder().setCorporationId(10).setName("Zhou Jiu")
+                .setTitle(STAFF_ROLE.EMPLOYEE).setDepartmentId(20).setStockDepartmentId(21).build());
+        backend.state().saveCustomer(kp.corporation.Customer.newBuilder().setCorporationId(10).setName("Sun Ba").setCreatorId(zhao.getStaffId()).build());
+        synced();
+        StaffManagerActivity list = Robolectric.buildActivity(StaffManagerActivity.class).setup().get();
+        swipeMenu(list.findViewById(R.id.staff_recycler_view), "Zhou Jiu", 1);
+        Activity pick = Robolectric.buildActivity(StaffManagerActivity.class, next(StaffManagerActivity.class, list)).setup().get();
+        RecyclerView rows = pick.findViewById(R.id.staff_recycler_view);
+        waitFor(() -> rowOf(rows, "Admin") != null);
+        rowOf(rows, "Admin").performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok_button).performClick();
+        waitFor(pick::isFinishing);
+        assertEquals(2L, backend.state().staff(zhao.getStaffId()).getStatus() & 2L);
+        assertEquals(40, backend.state().corp().customers.get(0).getCreatorId());
     }
 }
