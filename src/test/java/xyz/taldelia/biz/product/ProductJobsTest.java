@@ -47,7 +47,7 @@ public class ProductJobsTest extends StartJobs {
         stocked += stock;
         synchronized (backend.state()) {
             corp.openingStocks.put(p.getProductId(), Stock.newBuilder().setDepartmentStocks(Stock.DepartmentStocks.newBuilder()
-                    .addDepartmentStock(Stock.DepartmentStock.newBuilder().setDepartmentId(20)
+                    .addDepartmentStock(Stock.DepartmentStock.newBuilder().setDepartmentId(21)
                             .addSpecsStock(SpecsStock.newBuilder().setStock(stock)))).build());
         }
         return p;

@@ -77,7 +77,7 @@ public class StockJobsTest extends StartJobs {
                 .setSpecificationtableId(table.getSpecificationtableId()).build());
         synchronized (state) {
             state.corp().openingStocks.put(tea.getProductId(), Stock.newBuilder().setDepartmentStocks(Stock.DepartmentStocks
-                    .newBuilder().addDepartmentStock(Stock.DepartmentStock.newBuilder().setDepartmentId(20)
+                    .newBuilder().addDepartmentStock(Stock.DepartmentStock.newBuilder().setDepartmentId(21)
                             .addSpecsStock(specs("Red", "S", 3)).addSpecsStock(specs("Blue", "M", 4)))).build());
         }
         ready();
