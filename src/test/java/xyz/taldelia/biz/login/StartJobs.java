@@ -78,6 +78,14 @@ public abstract class StartJobs {
         }
     }
 
+    @After
+    public void forgetSubscribers() throws Exception {
+        // the next test's app subscribes afresh; this test's screens, never destroyed, stay behind
+        Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
+    }
+
     public static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 1500 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
