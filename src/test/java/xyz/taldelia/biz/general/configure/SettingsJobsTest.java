@@ -2,10 +2,20 @@ package xyz.taldelia.biz.general.configure;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import com.yanzhenjie.recyclerview.swipe.SwipeMenuLayout;
+
+import java.time.Duration;
 
 import kp.corporation.Corporation;
 import kp.product.Attribute;
@@ -52,14 +62,43 @@ public class SettingsJobsTest extends StartJobs {
     }
 
     @Test
-    public void l3PayTypeAdded() throws Exception {
+    public void l3PayTypeAddedRenamedAndDeleted() throws Exception {
         ConfigureJobsTest.synced();
         Activity screen = Robolectric.buildActivity(PayTypeConfigureActivity.class, new Intent()).setup().get();
         ((SimpleActionBar) screen.findViewById(R.id.simpleTextActionBar)).rightContainer.performClick();
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_editext)).setText("On account");
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok_button).performClick();
         waitFor(() -> setting().getPayTypeCount() == 5);
-        assertEquals("On account", setting().getPayType(4).getValue());
-        assertEquals(5, setting().getMaxPayType());
+        assertEquals(101, setting().getPayType(4).getType());
+
+        swipeMenuOf(screen, "On account").getChildAt(0).performClick();
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_editext)).setText("Credit");
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok_button).performClick();
+        waitFor(() -> setting().getPayType(4).getValue().equals("Credit"));
+
+        swipeMenuOf(screen, "Credit").getChildAt(1).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok_button).performClick();
+        waitFor(() -> (setting().getPayType(4).getStatus() & 2) != 0);
+    }
+
+    /** The right swipe menu (edit, delete) of the listed pay type showing this name. */
+    private static ViewGroup swipeMenuOf(Activity screen, String name) throws InterruptedException {
+        RecyclerView rows = screen.findViewById(R.id.recycler_view);
+        View[] found = {null};
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idle();
+            for (int i = 0; i < rows.getChildCount(); i++) {
+                TextView text = rows.getChildAt(i).findViewById(R.id.tv_pay_type);
+                if (text != null && text.getText().toString().equals(name)) {
+                    found[0] = rows.getChildAt(i);
+                }
+            }
+            return found[0] != null;
+        });
+        SwipeMenuLayout row = (SwipeMenuLayout) found[0];
+        row.smoothOpenRightMenu();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        row.computeScroll();
+        return row.findViewById(com.yanzhenjie.recyclerview.swipe.R.id.swipe_right);
     }
 }
