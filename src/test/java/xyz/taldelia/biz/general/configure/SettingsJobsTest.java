@@ -36,11 +36,20 @@ public class SettingsJobsTest extends StartJobs {
     }
 
     @Test
-    public void l1ProductConfigureSavesCategoryAndBrand() throws Exception {
+    public void l1ProductConfigureSavesCategoryBrandAndACustomAttribute() throws Exception {
         ConfigureJobsTest.synced();
         Activity screen = Robolectric.buildActivity(ProductConfigureActivity.class, new Intent()).setup().get();
         screen.findViewById(R.id.tb_standard_category).performClick();
         screen.findViewById(R.id.tb_product_brand).performClick();
+        screen.findViewById(R.id.rl_product_custom).performClick();
+        Intent toCustom = next(ProductCustomActicity.class, screen);
+        Activity custom = Robolectric.buildActivity(ProductCustomActicity.class, toCustom).setup().get();
+        ((EditText) custom.findViewById(R.id.et_product_custom1)).setText("Colour");
+        custom.findViewById(R.id.tb_product_custom1).performClick();
+        custom.onBackPressed();
+        shadowOf(screen).receiveResult(toCustom, shadowOf(custom).getResultCode(), shadowOf(custom).getResultIntent());
+        assertEquals("Colour", ((TextView) screen.findViewById(R.id.tv_product_custom_name)).getText().toString());
+
         ((SimpleActionBar) screen.findViewById(R.id.simpleTextActionBar)).rightContainer.performClick();
         waitFor(screen::isFinishing);
         assertTrue((setting().getProductFlag() & 4L) != 0);
@@ -48,7 +57,8 @@ public class SettingsJobsTest extends StartJobs {
         for (Attribute a : backend.state().corp().attributes) {
             shown += (a.getStatus() & 0x20000L) != 0 ? 1 : 0;
         }
-        assertEquals(1, shown);
+        assertEquals(2, shown);
+        assertEquals("Colour", backend.state().corp().attributes.get(3).getName());
     }
 
     @Test
