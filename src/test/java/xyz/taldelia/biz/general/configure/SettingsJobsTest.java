@@ -62,13 +62,24 @@ public class SettingsJobsTest extends StartJobs {
     }
 
     @Test
-    public void l2SystemConfigureSavesPriceLimit() throws Exception {
+    public void l2SystemConfigureSavesQuantityDecimalsAndPriceLimit() throws Exception {
         ConfigureJobsTest.synced();
         Activity screen = Robolectric.buildActivity(SystemConfigureActivity.class, new Intent()).setup().get();
+        screen.findViewById(R.id.rl_qty_decimal).performClick();
+        Intent toDetail = next(ConfigureDetailActivity.class, screen);
+        Activity detail = Robolectric.buildActivity(ConfigureDetailActivity.class, toDetail).setup().get();
+        detail.findViewById(R.id.rl_item4).performClick();
+        ((SimpleActionBar) detail.findViewById(R.id.simpleTextActionBar)).rightContainer.performClick();
+        waitFor(detail::isFinishing);
+        assertEquals(3, setting().getProductQualityPrecision());
+        shadowOf(screen).receiveResult(toDetail, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
+        assertEquals("0.000", ((TextView) screen.findViewById(R.id.tv_qty_decimal)).getText().toString());
+
         screen.findViewById(R.id.tb_price_limit).performClick();
         ((SimpleActionBar) screen.findViewById(R.id.simpleTextActionBar)).rightContainer.performClick();
         waitFor(screen::isFinishing);
         assertTrue((setting().getProductFlag() & 32L) != 0);
+        assertEquals(3, setting().getProductQualityPrecision());
     }
 
     @Test
