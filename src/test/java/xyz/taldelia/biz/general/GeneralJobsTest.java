@@ -81,11 +81,11 @@ public class GeneralJobsTest extends StartJobs {
         verify.findViewById(R.id.btn_reset).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok_button).performClick();
         next(GeneralActivity.class, verify);
+        long wiped = 0;
         for (Customer c : backend.state().corp().customers) {
-            if (c.getCustomerId() == wang.getCustomerId()) {
-                assertTrue((c.getStatus() & 2L) != 0);
-            }
+            wiped += c.getCustomerId() == wang.getCustomerId() ? c.getStatus() & 2L : 0;
         }
+        assertEquals(2L, wiped);
     }
 
     @Test
