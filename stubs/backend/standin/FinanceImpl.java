@@ -106,7 +106,8 @@ final class FinanceImpl extends FinanceServiceGrpc.FinanceServiceImplBase {
                         case 0:
                             String all = (f.getCustomerName() + "\n" + f.getProviderName() + "\n" + f.getSerialId() + "\n"
                                     + f.getRemark() + "\n" + f.getCreatorName() + "\n" + f.getPayTypeName()).toLowerCase(Locale.ROOT);
-                            ok &= all.contains(v.trim().toLowerCase(Locale.ROOT));
+                            // FINANCE_TIME from IncomeDetailActivity carries its pay type filter, -1: all
+                            ok &= v.equals("-1") || all.contains(v.trim().toLowerCase(Locale.ROOT));
                             break;
                         case 1:
                             ok &= f.getDepartmentId() == (v.isEmpty() ? staff.getDepartmentId() : Long.parseLong(v));

@@ -183,6 +183,10 @@ public class IncomeDetailPresenter implements IncomeDetailContract.View2 {
                 .addOption(ViewRequest.Option.newBuilder().setType(filterType.getNumber()).setValue(keyword.toString()))
                 .addOption(ViewRequest.Option.newBuilder().setType(7).setValue(String.valueOf(recordType.getNumber()))).build();
 
+        // The previous filter's view is dropped, or refresh would load it too into listCallback.
+        if (this.request != null) {
+            financeManager.removeViewOption(this.request);
+        }
         this.request = new DataManager.ApiRequest<>(request);
 
 
