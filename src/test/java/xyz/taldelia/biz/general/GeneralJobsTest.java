@@ -78,6 +78,7 @@ public class GeneralJobsTest extends StartJobs {
         verify.findViewById(R.id.tv_send_verify_code).performClick();
         waitFor(() -> backend.state().lastCode("13800138000", SMS_SERVICETYPE.WIPE_DATA) != null);
         ((EditText) verify.findViewById(R.id.et_verify_code)).setText(backend.state().lastCode("13800138000", SMS_SERVICETYPE.WIPE_DATA));
+        shadowOf(Looper.getMainLooper()).idle(); // a click in the same frame as the last one is dropped
         verify.findViewById(R.id.btn_reset).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok_button).performClick();
         next(GeneralActivity.class, verify);
