@@ -5,13 +5,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import kp.accountlogic.SessionEx;
+import kp.port.PORT_STATE;
+import kp.port.Port;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -38,6 +42,9 @@ public abstract class StartJobs {
     public static void startBackend() throws Exception {
         backend = new BackendServer().start(0);
         System.setProperty("kp.backend", "127.0.0.1:" + backend.port());
+        // the seed's terminal seat has run out, as a shop's would; the tests' device gets a seat of its own
+        backend.state().savePort(10, Port.newBuilder().setInnerId(2).setState(PORT_STATE.UNBIND)
+                .setExpireTime(4102444800000L).build());
     }
 
     @AfterClass
@@ -92,6 +99,13 @@ public abstract class StartJobs {
             Thread.sleep(10);
         }
         assertTrue(done.getAsBoolean());
+    }
+
+    /** The view as a user sees it: shown, and laid out with some of it inside the window. */
+    public static <T extends View> T shown(T view) {
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(view + " is off the screen", view.isShown() && view.getGlobalVisibleRect(new Rect()));
+        return view;
     }
 
     /** The next activity the app starts, waiting for it. */

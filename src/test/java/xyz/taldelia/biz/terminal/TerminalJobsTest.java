@@ -23,20 +23,20 @@ public class TerminalJobsTest extends StartJobs {
 
     @Test
     public void k1k2TerminalsListedThenAFreeOneDisabled() throws Exception {
-        backend.state().savePort(10, Port.newBuilder().setInnerId(2).setState(PORT_STATE.UNBIND).setExpireTime(4102444800000L).build());
+        backend.state().savePort(10, Port.newBuilder().setInnerId(3).setState(PORT_STATE.UNBIND).setExpireTime(4102444800000L).build());
         enter();
         Robolectric.buildActivity(DataLoadingActivity.class).setup();
         Robolectric.buildActivity(MainActivity.class, next(MainActivity.class)).setup();
         TerminalActicity list = Robolectric.buildActivity(TerminalActicity.class).setup().get();
         RecyclerView rows = list.findViewById(R.id.recycler_view);
-        waitFor(() -> rows.getChildCount() == 2);
+        waitFor(() -> rows.getChildCount() == 3);
 
-        rows.getChildAt(1).performClick();
+        shown(rows.getChildAt(2)).performClick();
         Activity port = Robolectric.buildActivity(PortActivity.class, next(PortActivity.class, list)).setup().get();
-        assertEquals(port.getString(R.string.free), ((TextView) port.findViewById(R.id.tv_port_hint)).getText().toString());
+        assertEquals(port.getString(R.string.free), shown((TextView) port.findViewById(R.id.tv_port_hint)).getText().toString());
         port.findViewById(R.id.tv_del_device).performClick();
         waitFor(port::isFinishing);
-        assertEquals(PORT_STATE.DISABLED, backend.state().corp().ports.get(1).getState());
+        assertEquals(PORT_STATE.DISABLED, backend.state().corp().ports.get(2).getState());
         assertEquals(9023, shadowOf(port).getResultCode());
     }
 }

@@ -31,9 +31,9 @@ public class CustomerDetailJobTest extends StartJobs {
         CustomerJobs.synced();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CustomerDetailActivity.class).putExtra("customerID", id);
         Activity detail = Robolectric.buildActivity(CustomerDetailActivity.class, intent).setup().get();
-        assertEquals("Grace", ((TextView) detail.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("Grace", shown((TextView) detail.findViewById(R.id.tv_name)).getText().toString());
         assertEquals("Admin", ((TextView) detail.findViewById(R.id.tv_creator)).getText().toString());
-        TextView debt = detail.findViewById(R.id.tv_debt);
+        TextView debt = shown(detail.findViewById(R.id.tv_debt));
         waitFor(() -> debt.getText().toString().contains("42"));
         detail.findViewById(R.id.tv_phone).performClick();
         Intent call = shadowOf(detail).getNextStartedActivity();
