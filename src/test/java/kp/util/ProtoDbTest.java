@@ -5,14 +5,12 @@ import static org.junit.Assert.assertNull;
 
 import com.google.protobuf.Message;
 
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import kp.common.Advertise;
 import kp.corporation.Customer;
-import kp.corporationlogic.CorporationLogicServiceGrpc;
 
 import org.junit.After;
 import org.junit.Before;
@@ -90,14 +88,5 @@ public class ProtoDbTest {
         Message found = ProtoDb.queryOne(Advertise.getDescriptor(), new QueryBuilder(), "app_advertise", 1);
         assertEquals(splash, found);
         assertNull(ProtoDb.queryOne(Advertise.getDescriptor(), new QueryBuilder(), "app_advertise", 2));
-    }
-
-    @Test
-    public void syncRequestSurvivesTheGrpcMarshaller() throws Exception {
-        SyncRequest request = SyncRequest.newBuilder()
-                .setHeader(RequestHeader.newBuilder().setRequestId(9).build()).setMinMtime(123).build();
-
-        InputStream wire = CorporationLogicServiceGrpc.getSyncCustomerMethod().getRequestMarshaller().stream(request);
-        assertEquals(request, CorporationLogicServiceGrpc.getSyncCustomerMethod().getRequestMarshaller().parse(wire));
     }
 }

@@ -86,8 +86,4 @@ public class KpClassicPtrHeader extends LinearLayout {
     public void setFinishDuration(int finishDuration) {
         this.finishDuration = finishDuration;
     }
-
-    public int getFinishDuration() {
-        return finishDuration;
-    }
 }

@@ -2,6 +2,7 @@ package xyz.taldelia.biz.customer;
 
 import static xyz.taldelia.biz.login.StartJobs.enter;
 import static xyz.taldelia.biz.login.StartJobs.next;
+import static xyz.taldelia.biz.login.StartJobs.shown;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,11 +27,9 @@ public final class CustomerJobs {
         next(MainActivity.class);
     }
 
-    /** The row the list shows at this place, laid out as on a screen. */
+    /** The row the list shows at this place, as a user sees it. */
     public static View row(RecyclerView rows, int place) {
         shadowOf(Looper.getMainLooper()).idle();
-        rows.measure(0, 0);
-        rows.layout(0, 0, 480, 1600);
-        return rows.getChildAt(place);
+        return shown(rows.getChildAt(place));
     }
 }

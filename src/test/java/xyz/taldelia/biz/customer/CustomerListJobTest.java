@@ -29,9 +29,10 @@ public class CustomerListJobTest extends StartJobs {
 
         Activity list = Robolectric.buildActivity(CustomerListActivity.class).setup().get();
         RecyclerView rows = list.findViewById(R.id.customer_recycler_view);
-        waitFor(() -> rows.getAdapter().getItemCount() == 2);
-        assertEquals("共2个", ((TextView) list.findViewById(R.id.tv_item_count)).getText().toString());
-        assertTrue(((TextView) list.findViewById(R.id.tv_total_debt)).getText().toString().contains("30"));
+        // the shop's walk-in customer, then Alice and Bob
+        waitFor(() -> rows.getAdapter().getItemCount() == 3);
+        assertEquals("共3个", shown((TextView) list.findViewById(R.id.tv_item_count)).getText().toString());
+        assertTrue(shown((TextView) list.findViewById(R.id.tv_total_debt)).getText().toString().contains("30"));
         assertEquals("Bob", firstName(rows));
 
         // a new tab sorts ascending first, a second tap descending

@@ -37,6 +37,6 @@ public class StoreGuestJobTest extends StartJobs {
         }
         row.performClick();
         waitFor(() -> rows.getAdapter().getItemCount() == 0);
-        assertEquals("Kim", backend.state().corp().customers.get(0).getName());
+        assertEquals("Kim", backend.state().corp().customers.get(1).getName());
     }
 }

@@ -34,15 +34,13 @@ public class ReceivedFinanceJobTest extends SalesJobs {
 
         RecyclerView rows = received.findViewById(R.id.rv_finances);
         waitFor(() -> rows.getAdapter().getItemCount() == 5);
-        TextView amount = received.findViewById(R.id.tv_finance_amount);
+        TextView amount = shown(received.findViewById(R.id.tv_finance_amount));
         assertTrue(amount.getText().toString(), amount.getText().toString().endsWith("80.00"));
 
-        rows.measure(0, 0);
-        rows.layout(0, 0, 1000, 2000);
-        rows.findViewHolderForAdapterPosition(1).itemView.performClick();
+        shown(rows.findViewHolderForAdapterPosition(1).itemView).performClick();
         Activity detail = Robolectric.buildActivity(FinanceDetailActivity.class, next(FinanceDetailActivity.class, received)).setup().get();
-        assertEquals("50.00", ((TextView) detail.findViewById(R.id.tv_received)).getText().toString());
-        assertEquals("Carol", ((TextView) detail.findViewById(R.id.tv_customer_name)).getText().toString());
+        assertEquals("50.00", shown((TextView) detail.findViewById(R.id.tv_received)).getText().toString());
+        assertEquals("Carol", shown((TextView) detail.findViewById(R.id.tv_customer_name)).getText().toString());
 
         received.findViewById(R.id.card_finance).performClick();
         Intent income = next(IncomeActivity.class, received);

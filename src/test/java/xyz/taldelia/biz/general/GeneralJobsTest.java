@@ -49,7 +49,7 @@ public class GeneralJobsTest extends StartJobs {
         int pick = AppUtil.getLanguageType() == 1 ? 1 : 0;
         RecyclerView rows = screen.findViewById(R.id.recycler_view);
         shadowOf(Looper.getMainLooper()).idle();
-        rows.getChildAt(pick).performClick();
+        shown(rows.getChildAt(pick)).performClick();
         ((SimpleActionBar) screen.findViewById(R.id.simpleTextActionBar)).rightContainer.performClick();
         assertTrue(next(MainActivity.class, screen).getBooleanExtra("LanguageSetting", false));
         assertEquals(pick + 1, AppUtil.getLanguageType());

@@ -33,17 +33,16 @@ public class SalesDashboardJobTest extends SalesJobs {
         TextView sales = main.findViewById(R.id.tv_total_sales);
         RecyclerView orders = main.findViewById(R.id.rv_orders);
         waitFor(() -> sales.getText().toString().equals("120.00") && orders.getAdapter().getItemCount() == 2);
-        waitFor(() -> ((TextView) main.findViewById(R.id.tv_today_finance)).getText().toString().equals("50.00"));
-        waitFor(() -> ((TextView) main.findViewById(R.id.tv_customer_own)).getText().toString().equals("250.00"));
+        waitFor(() -> shown((TextView) main.findViewById(R.id.tv_today_finance)).getText().toString().equals("50.00"));
+        waitFor(() -> shown((TextView) main.findViewById(R.id.tv_customer_own)).getText().toString().equals("250.00"));
 
         main.findViewById(R.id.tv_sales_label).performClick();
         RecyclerView periods = org.robolectric.Shadows.shadowOf(main.getApplication()).getLatestPopupWindow()
                 .getContentView().findViewById(R.id.list);
-        periods.measure(0, 0);
-        periods.layout(0, 0, 1000, 1000);
-        periods.findViewHolderForAdapterPosition(1).itemView.performClick();
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        shown(periods.findViewHolderForAdapterPosition(1).itemView).performClick();
         waitFor(() -> sales.getText().toString().equals("80.00"));
         assertEquals(main.getString(R.string.last_month) + main.getString(R.string.sales),
-                ((TextView) main.findViewById(R.id.tv_sales_label)).getText().toString());
+                shown((TextView) main.findViewById(R.id.tv_sales_label)).getText().toString());
     }
 }

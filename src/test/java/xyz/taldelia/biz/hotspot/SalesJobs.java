@@ -1,5 +1,9 @@
 package xyz.taldelia.biz.hotspot;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Rect;
+import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -56,10 +60,9 @@ public abstract class SalesJobs extends StartJobs {
         return Robolectric.buildActivity(MainActivity.class, next(MainActivity.class)).setup().get();
     }
 
-    /** The texts of the view and all it holds, one a line, laid out first. */
+    /** The texts a user sees in the view and all it holds, one a line: those shown inside the window. */
     public static String texts(View view) {
-        view.measure(0, 0);
-        view.layout(0, 0, 1000, 2000);
+        shadowOf(Looper.getMainLooper()).idle();
         StringBuilder all = new StringBuilder();
         collect(view, all);
         return all.toString();
@@ -67,7 +70,9 @@ public abstract class SalesJobs extends StartJobs {
 
     private static void collect(View view, StringBuilder all) {
         if (view instanceof TextView) {
-            all.append(((TextView) view).getText()).append('\n');
+            if (view.isShown() && view.getGlobalVisibleRect(new Rect())) {
+                all.append(((TextView) view).getText()).append('\n');
+            }
         } else if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 collect(((ViewGroup) view).getChildAt(i), all);

@@ -31,10 +31,8 @@ public class IncomeJobTest extends SalesJobs {
         TextView total = income.findViewById(R.id.tv_totalmoney);
         RecyclerView rows = income.findViewById(R.id.income_recycler_view);
         waitFor(() -> total.getText().toString().equals("¥100.00") && rows.getAdapter().getItemCount() == 2);
-        rows.measure(0, 0);
-        rows.layout(0, 0, 1000, 1000);
-        TextView cash = rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_account);
-        TextView wechat = rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_account);
+        TextView cash = shown(rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_account));
+        TextView wechat = shown(rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_account));
         assertEquals("70.00", cash.getText().toString());
         assertEquals("30.00", wechat.getText().toString());
     }

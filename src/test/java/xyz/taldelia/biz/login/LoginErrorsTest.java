@@ -48,6 +48,6 @@ public class LoginErrorsTest extends StartJobs {
         login.findViewById(R.id.btn_login).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof OperationDialog && ShadowDialog.getLatestDialog().isShowing());
         assertEquals(login.getString(R.string.version_update_old),
-                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_title)).getText().toString());
+                shown((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_title)).getText().toString());
     }
 }

@@ -68,20 +68,25 @@ public abstract class StartJobs {
     @After
     public void logout() throws Exception {
         // each test is a device of its own: its terminal is freed for the next
+        // what the test's screens posted runs first (a click's debounce is lifted by a post)
+        shadowOf(Looper.getMainLooper()).idle();
         if (SessionManager.getInstance().getStaff() != null) {
-            boolean[] done = {false};
             SessionManager.getInstance().logout(true, new FetchCallback<SessionEx>() {
                 @Override
                 public void onSuccess(SessionEx data) {
-                    done[0] = true;
                 }
 
                 @Override
                 public void onError(io.grpc.Status status, kp.util.RequestHeader header, SessionEx data) {
-                    done[0] = true;
                 }
             });
-            waitFor(() -> done[0]);
+            // the screens the test left are not laid out again once the session's data has stopped
+            BooleanSupplier left = () -> SessionManager.getInstance().getStaff() == null
+                    && xyz.renranex.manager.DataManager.getInstance().getCorporationManager() == null;
+            for (int i = 0; i < 1500 && !left.getAsBoolean(); i++) {
+                Thread.sleep(10);
+            }
+            assertTrue(left.getAsBoolean());
         }
     }
 
@@ -101,8 +106,10 @@ public abstract class StartJobs {
         assertTrue(done.getAsBoolean());
     }
 
-    /** The view as a user sees it: shown, and laid out with some of it inside the window. */
+    /** The view as a user sees it: shown, and laid out with some of it inside the window, scrolled to as a user would. */
     public static <T extends View> T shown(T view) {
+        shadowOf(Looper.getMainLooper()).idle();
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(view + " is off the screen", view.isShown() && view.getGlobalVisibleRect(new Rect()));
         return view;

@@ -13,10 +13,12 @@ import android.support.v4.app.FragmentActivity;
 import android.widget.EditText;
 
 import kp.accountlogic.SessionEx;
+import kp.corporation.Customer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import xyz.renranex.manager.DataManager;
 import xyz.taldelia.R;
 import xyz.taldelia.activity.DataLoadingActivity;
 import xyz.taldelia.biz.home.MainActivity;
@@ -25,7 +27,7 @@ import xyz.taldelia.biz.hotspot.HotspotFragment2;
 import xyz.taldelia.biz.login.selectcorporations.SelectCorporationsActivity;
 import xyz.taldelia.biz.rank.RankFragment2;
 
-/** A2, A3 and A7: logging in with a password or an SMS code, and the first sync. */
+/** A2, A3 and A7: logging in with a password or an SMS code, the first sync and the next. */
 public class StartJobsTest extends StartJobs {
 
     @Test
@@ -64,5 +66,11 @@ public class StartJobsTest extends StartJobs {
             assertEquals(shown[i], visible.getClass());
             assertTrue(visible.getView().isShown());
         }
+
+        // a customer added on the server arrives on the next sync, which the app asks every minute
+        Customer added = backend.state().saveCustomer(Customer.newBuilder().setCorporationId(10).setName("Zhang San").build());
+        DataManager.getInstance().refresh();
+        waitFor(() -> DataManager.getInstance().getCorporationManager().getCustomerById(added.getCustomerId()) != null);
+        assertEquals("Zhang San", DataManager.getInstance().getCorporationManager().getCustomerById(added.getCustomerId()).getName());
     }
 }

@@ -59,11 +59,8 @@ public class ProductJobsTest extends StartJobs {
         }
     }
 
-    /** Gives the seeded corporation a trade price, enters it and waits for the first sync. */
+    /** Enters the seeded corporation and waits for the first sync. */
     public static void ready() throws InterruptedException {
-        BackendState s = backend.state();
-        s.saveCorporation(s.corp().corporation.toBuilder().setSetting(s.corp().corporation.getSetting().toBuilder()
-                .addPriceTypes(PriceTypes.newBuilder().setType(0).setValue("Trade price"))).build());
         enter();
         waitFor(() -> DataManager.getInstance().isReady());
     }
@@ -89,9 +86,9 @@ public class ProductJobsTest extends StartJobs {
         ready();
         Activity detail = Robolectric.buildActivity(ProductDetailActivity.class,
                 new Intent().putExtra("product_id", tea.getProductId())).setup().get();
-        assertEquals("Green tea", ((TextView) detail.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("Green tea", shown((TextView) detail.findViewById(R.id.tv_name)).getText().toString());
         LinearLayout stocks = detail.findViewById(R.id.ll_stocks);
-        waitFor(() -> ((TextView) stocks.getChildAt(0).findViewById(R.id.tv_stock)).getText().toString().startsWith("5"));
+        waitFor(() -> shown((TextView) stocks.getChildAt(0).findViewById(R.id.tv_stock)).getText().toString().startsWith("5"));
     }
 
     @Test
@@ -121,7 +118,7 @@ public class ProductJobsTest extends StartJobs {
         Activity tags = Robolectric.buildActivity(ChooseTagActivity.class, choose).setup().get();
         RecyclerView rows = tags.findViewById(R.id.rv_tag);
         waitFor(() -> rows.getChildCount() > 0);
-        rows.getChildAt(0).performClick();
+        shown(rows.getChildAt(0)).performClick();
         shadowOf(list).receiveResult(choose, shadowOf(tags).getResultCode(), shadowOf(tags).getResultIntent());
         RecyclerView products = list.findViewById(R.id.recycler_view);
         waitFor(() -> products.getAdapter().getItemCount() == 1);
@@ -149,7 +146,7 @@ public class ProductJobsTest extends StartJobs {
         detail.findViewById(R.id.iv_product).performClick();
         Activity preview = Robolectric.buildActivity(ProductImagePreviewActivity.class,
                 next(ProductImagePreviewActivity.class, detail)).setup().get();
-        assertEquals("1/2", ((TextView) preview.findViewById(R.id.tv_indicator)).getText().toString());
+        assertEquals("1/2", shown((TextView) preview.findViewById(R.id.tv_indicator)).getText().toString());
     }
 
     @Test

@@ -32,8 +32,8 @@ public class ProviderListJobTest extends StartJobs {
         Activity list = Robolectric.buildActivity(ProviderListActivity.class).setup().get();
         RecyclerView rows = list.findViewById(R.id.provider_recycler_view);
         waitFor(() -> rows.getAdapter().getItemCount() == 2);
-        assertEquals("共2个", ((TextView) list.findViewById(R.id.tv_item_count)).getText().toString());
-        assertTrue(((TextView) list.findViewById(R.id.tv_total_debt)).getText().toString().contains("50"));
+        assertEquals("共2个", shown((TextView) list.findViewById(R.id.tv_item_count)).getText().toString());
+        assertTrue(shown((TextView) list.findViewById(R.id.tv_total_debt)).getText().toString().contains("50"));
         assertEquals("Bolt", firstName(rows));
 
         // by modify time: the first tab shows descending, so a tap turns it ascending

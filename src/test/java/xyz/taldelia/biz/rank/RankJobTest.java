@@ -41,7 +41,7 @@ public class RankJobTest extends SalesJobs {
         rank.tabLayout.getTabAt(1).select();
         ((ViewGroup) rank.segmentTabs.getChildAt(0)).getChildAt(1).performClick();
         RecyclerView list = rank.contentList;
-        waitFor(() -> list.getAdapter().getItemCount() == 2 && texts(list).indexOf("Dave") >= 0
+        waitFor(() -> list.getAdapter().getItemCount() == 3 && texts(list).indexOf("Dave") >= 0
                 && texts(list).indexOf("Dave") < texts(list).indexOf("Carol") && texts(list).contains("300"));
         TextView total = rank.emptyHintView;
         assertTrue(total.getText().toString(), total.getText().toString().contains("420"));

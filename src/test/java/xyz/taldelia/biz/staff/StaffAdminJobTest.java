@@ -25,7 +25,6 @@ public class StaffAdminJobTest extends StartJobs {
     public void i6HandTheAdministratorRoleToAVerifiedBossWithTheSmsCode() throws Exception {
         Staff qian = backend.state().saveStaff(Staff.newBuilder().setCorporationId(10).setName("Qian Qi").setPhone("13600136000")
                 .setStatus(0x20000L).setTitle(STAFF_ROLE.BOSS).setDepartmentId(20).setStockDepartmentId(21).build());
-        backend.state().saveCustomer(kp.corporation.Customer.newBuilder().setCorporationId(10).setName("Walk-in").build());
         StaffJobsTest.synced();
         StaffManagerActivity list = Robolectric.buildActivity(StaffManagerActivity.class).setup().get();
         RecyclerView all = list.findViewById(R.id.staff_recycler_view);

@@ -53,7 +53,7 @@ public class StaffJobsTest extends StartJobs {
         StaffManagerActivity list = Robolectric.buildActivity(StaffManagerActivity.class).setup().get();
         RecyclerView rows = list.findViewById(R.id.staff_recycler_view);
         waitFor(() -> rows.getChildCount() > 0);
-        assertEquals("Admin", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("Admin", shown((TextView) rows.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
     }
 
     @Test
@@ -152,6 +152,6 @@ public class StaffJobsTest extends StartJobs {
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok_button).performClick();
         waitFor(pick::isFinishing);
         assertEquals(2L, backend.state().staff(zhao.getStaffId()).getStatus() & 2L);
-        assertEquals(40, backend.state().corp().customers.get(0).getCreatorId());
+        assertEquals(40, backend.state().corp().customers.get(1).getCreatorId());
     }
 }

@@ -84,7 +84,7 @@ public class StockJobsTest extends StartJobs {
         Activity detail = detail(tea);
         ((LinearLayout) detail.findViewById(R.id.ll_stocks)).getChildAt(0).performClick();
         Activity stock = Robolectric.buildActivity(ModifyStockActivity.class, next(ModifyStockActivity.class, detail)).setup().get();
-        waitFor(() -> ((TextView) stock.findViewById(R.id.tv_stock)).getText().toString().contains("7"));
+        waitFor(() -> shown((TextView) stock.findViewById(R.id.tv_stock)).getText().toString().contains("7"));
     }
 
     static Specificationtable.Requirement requirement(int id, String name, String... values) {
@@ -120,7 +120,7 @@ public class StockJobsTest extends StartJobs {
                 new Intent().putExtra("product_id", tea.getProductId())).setup().get();
         rows(flows, R.id.stockflow_recyclerview).getChildAt(0).performClick();
         Activity flow = Robolectric.buildActivity(StockFlowDetailActivity.class, next(StockFlowDetailActivity.class, flows)).setup().get();
-        assertTrue(((TextView) flow.findViewById(R.id.tv_change)).getText().toString().contains("4"));
+        assertTrue(shown((TextView) flow.findViewById(R.id.tv_change)).getText().toString().contains("4"));
     }
 
     @Test
@@ -143,7 +143,7 @@ public class StockJobsTest extends StartJobs {
         ViewGroup row = (ViewGroup) rows(search, R.id.recycler_view).getChildAt(0);
         ViewGroup menu = row.findViewById(com.yanzhenjie.recyclerview.swipe.R.id.swipe_right);
         row.scrollTo(menu.getWidth(), 0);
-        menu.getChildAt(0).performClick();
+        shown(menu.getChildAt(0)).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok_button).performClick();
         waitFor(() -> {
             synchronized (backend.state()) {
@@ -162,6 +162,6 @@ public class StockJobsTest extends StartJobs {
         ViewGroup row = (ViewGroup) rows(search, R.id.recycler_view).getChildAt(0);
         ((ViewGroup) row.findViewById(com.yanzhenjie.recyclerview.swipe.R.id.swipe_content)).getChildAt(0).performClick();
         Activity order = Robolectric.buildActivity(StockOrderDetailActivity.class, next(StockOrderDetailActivity.class, search)).setup().get();
-        waitFor(() -> "Tea Farm".equals(((TextView) order.findViewById(R.id.tv_provider)).getText().toString()));
+        waitFor(() -> "Tea Farm".equals(shown((TextView) order.findViewById(R.id.tv_provider)).getText().toString()));
     }
 }

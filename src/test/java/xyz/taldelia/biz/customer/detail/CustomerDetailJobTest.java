@@ -32,7 +32,7 @@ public class CustomerDetailJobTest extends StartJobs {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CustomerDetailActivity.class).putExtra("customerID", id);
         Activity detail = Robolectric.buildActivity(CustomerDetailActivity.class, intent).setup().get();
         assertEquals("Grace", shown((TextView) detail.findViewById(R.id.tv_name)).getText().toString());
-        assertEquals("Admin", ((TextView) detail.findViewById(R.id.tv_creator)).getText().toString());
+        assertEquals("Admin", shown((TextView) detail.findViewById(R.id.tv_creator)).getText().toString());
         TextView debt = shown(detail.findViewById(R.id.tv_debt));
         waitFor(() -> debt.getText().toString().contains("42"));
         detail.findViewById(R.id.tv_phone).performClick();

@@ -36,7 +36,7 @@ public class CustomerFinanceJobTest extends StartJobs {
         Activity statement = Robolectric.buildActivity(FinanceActivity.class, next(FinanceActivity.class, detail)).setup().get();
         RecyclerView rows = statement.findViewById(R.id.recycler_view);
         waitFor(() -> rows.getAdapter().getItemCount() >= 2);
-        assertTrue(((TextView) statement.findViewById(R.id.tv_total_receivable)).getText().toString().contains("42"));
-        assertTrue(((TextView) statement.findViewById(R.id.tv_total_collect)).getText().toString().contains("10"));
+        assertTrue(shown((TextView) statement.findViewById(R.id.tv_total_receivable)).getText().toString().contains("42"));
+        assertTrue(shown((TextView) statement.findViewById(R.id.tv_total_collect)).getText().toString().contains("10"));
     }
 }

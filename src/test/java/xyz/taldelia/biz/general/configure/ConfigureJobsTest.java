@@ -69,7 +69,7 @@ public class ConfigureJobsTest extends StartJobs {
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok_button).performClick();
         waitFor(() -> (departmentNamed("East Store").getStatus() & 0x20000L) != 0);
         assertEquals(20, backend.state().staff(li.getStaffId()).getDepartmentId());
-        waitFor(() -> ((TextView) rows.getChildAt(1).findViewById(R.id.tv_disable)).getText().toString()
+        waitFor(() -> shown((TextView) rows.getChildAt(1).findViewById(R.id.tv_disable)).getText().toString()
                 .equals(stores.getString(R.string.enabled)));
     }
 }

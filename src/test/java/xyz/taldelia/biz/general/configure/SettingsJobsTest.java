@@ -48,7 +48,7 @@ public class SettingsJobsTest extends StartJobs {
         custom.findViewById(R.id.tb_product_custom1).performClick();
         custom.onBackPressed();
         shadowOf(screen).receiveResult(toCustom, shadowOf(custom).getResultCode(), shadowOf(custom).getResultIntent());
-        assertEquals("Colour", ((TextView) screen.findViewById(R.id.tv_product_custom_name)).getText().toString());
+        assertEquals("Colour", shown((TextView) screen.findViewById(R.id.tv_product_custom_name)).getText().toString());
 
         ((SimpleActionBar) screen.findViewById(R.id.simpleTextActionBar)).rightContainer.performClick();
         waitFor(screen::isFinishing);
@@ -73,7 +73,7 @@ public class SettingsJobsTest extends StartJobs {
         waitFor(detail::isFinishing);
         assertEquals(3, setting().getProductQualityPrecision());
         shadowOf(screen).receiveResult(toDetail, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
-        assertEquals("0.000", ((TextView) screen.findViewById(R.id.tv_qty_decimal)).getText().toString());
+        assertEquals("0.000", shown((TextView) screen.findViewById(R.id.tv_qty_decimal)).getText().toString());
 
         screen.findViewById(R.id.tb_price_limit).performClick();
         ((SimpleActionBar) screen.findViewById(R.id.simpleTextActionBar)).rightContainer.performClick();

@@ -2,9 +2,11 @@ package xyz.taldelia.biz.order.orderDetail;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -70,12 +72,11 @@ public class OrderActionsJobTest extends SalesJobs {
         Activity detail = openOrder(order);
 
         RecyclerView lines = detail.findViewById(R.id.orderdetail_recycler_view);
-        lines.measure(0, 0);
-        lines.layout(0, 0, 1000, 2000);
-        lines.findViewHolderForAdapterPosition(0).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        shown(lines.findViewHolderForAdapterPosition(0).itemView).performClick();
         Activity specs = Robolectric.buildActivity(SpecDetailActivity.class, next(SpecDetailActivity.class, detail)).setup().get();
         ListView list = specs.findViewById(R.id.list_view);
-        String rows = texts(list.getAdapter().getView(0, null, list)) + texts(list.getAdapter().getView(1, null, list));
+        String rows = texts(list);
         assertEquals(2, list.getAdapter().getCount());
         assertTrue(rows, rows.matches("(?s)Red L \n.*2\\.00\n.*Blue \n.*3\\.00\n.*"));
     }

@@ -25,18 +25,17 @@ public class OrderDetailJobTest extends SalesJobs {
         FragmentActivity main = openMain();
         RecyclerView orders = main.findViewById(R.id.rv_orders);
         waitFor(() -> orders.getAdapter().getItemCount() == 1);
-        orders.measure(0, 0);
-        orders.layout(0, 0, 1000, 2000);
-        orders.findViewHolderForAdapterPosition(0).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        shown(orders.findViewHolderForAdapterPosition(0).itemView).performClick();
         Intent open = next(OrderDetailActivity.class, main);
 
         Activity detail = Robolectric.buildActivity(OrderDetailActivity.class, open).setup().get();
         RecyclerView lines = detail.findViewById(R.id.orderdetail_recycler_view);
         waitFor(() -> lines.getAdapter().getItemCount() == 1);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("120.00", ((TextView) detail.findViewById(R.id.tv_total_money)).getText().toString());
-        assertEquals("2", ((TextView) detail.findViewById(R.id.tv_amounts)).getText().toString());
-        assertEquals("Alice", ((TextView) detail.findViewById(R.id.tv_customer_name)).getText().toString());
-        assertEquals("XS" + serial, ((TextView) detail.findViewById(R.id.tv_order_serialid)).getText().toString());
+        assertEquals("120.00", shown((TextView) detail.findViewById(R.id.tv_total_money)).getText().toString());
+        assertEquals("2", shown((TextView) detail.findViewById(R.id.tv_amounts)).getText().toString());
+        assertEquals("Alice", shown((TextView) detail.findViewById(R.id.tv_customer_name)).getText().toString());
+        assertEquals("XS" + serial, shown((TextView) detail.findViewById(R.id.tv_order_serialid)).getText().toString());
     }
 }

@@ -42,8 +42,8 @@ public class ProviderDetailJobTest extends StartJobs {
     @Test
     public void f5DetailShowsTheProviderWhatIsOwedAndCallsIt() throws Exception {
         Activity detail = detail("Olga", false);
-        assertEquals("Olga", ((TextView) detail.findViewById(R.id.tv_name)).getText().toString());
-        assertEquals("Admin", ((TextView) detail.findViewById(R.id.tv_creator)).getText().toString());
+        assertEquals("Olga", shown((TextView) detail.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("Admin", shown((TextView) detail.findViewById(R.id.tv_creator)).getText().toString());
         TextView debt = detail.findViewById(R.id.tv_debt);
         waitFor(() -> debt.getText().toString().contains("60"));
         detail.findViewById(R.id.tv_phone).performClick();
@@ -73,7 +73,7 @@ public class ProviderDetailJobTest extends StartJobs {
         Activity statement = Robolectric.buildActivity(FinanceActivity.class, next(FinanceActivity.class, detail)).setup().get();
         RecyclerView rows = statement.findViewById(R.id.recycler_view);
         waitFor(() -> rows.getAdapter().getItemCount() >= 2);
-        assertTrue(((TextView) statement.findViewById(R.id.tv_total_receivable)).getText().toString().contains("60"));
-        assertTrue(((TextView) statement.findViewById(R.id.tv_total_collect)).getText().toString().contains("25"));
+        assertTrue(shown((TextView) statement.findViewById(R.id.tv_total_receivable)).getText().toString().contains("60"));
+        assertTrue(shown((TextView) statement.findViewById(R.id.tv_total_collect)).getText().toString().contains("25"));
     }
 }
