@@ -42,17 +42,26 @@ public class GeneralJobsTest extends StartJobs {
         Robolectric.buildActivity(MainActivity.class, next(MainActivity.class)).setup();
     }
 
-    @Test
-    public void l5AnotherLanguageRestartsMain() throws Exception {
-        enter();
+    /** Picks the language of the row on the language screen and confirms: Main restarts in it. */
+    private static Activity switchTo(int row) throws InterruptedException {
         Activity screen = Robolectric.buildActivity(LanguageSettingsActivity.class, new Intent()).setup().get();
-        int pick = AppUtil.getLanguageType() == 1 ? 1 : 0;
         RecyclerView rows = screen.findViewById(R.id.recycler_view);
         shadowOf(Looper.getMainLooper()).idle();
-        rows.getChildAt(pick).performClick();
+        rows.getChildAt(row).performClick();
         ((SimpleActionBar) screen.findViewById(R.id.simpleTextActionBar)).rightContainer.performClick();
-        assertTrue(next(MainActivity.class, screen).getBooleanExtra("LanguageSetting", false));
-        assertEquals(pick + 1, AppUtil.getLanguageType());
+        Intent restart = next(MainActivity.class, screen);
+        assertTrue(restart.getBooleanExtra("LanguageSetting", false));
+        assertEquals(row + 1, AppUtil.getLanguageType());
+        return Robolectric.buildActivity(MainActivity.class, restart).setup().get();
+    }
+
+    @Test
+    public void l5AnotherLanguageRestartsMainInIt() throws Exception {
+        synced();
+        Activity main = switchTo(2);
+        assertEquals("銷售", shown((TextView) main.findViewById(R.id.sales_radio_button)).getText().toString());
+        main = switchTo(1);
+        assertEquals("Sales", shown((TextView) main.findViewById(R.id.sales_radio_button)).getText().toString());
     }
 
     @Test
