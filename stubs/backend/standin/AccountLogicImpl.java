@@ -66,12 +66,13 @@ final class AccountLogicImpl extends AccountLogicServiceGrpc.AccountLogicService
             BackendState.AccountRecord account;
             if (request.getAccountType() == AccountType.WECHAT) {
                 BackendState.Code code = state.wechatCodes.remove(request.getCode());
+                if (code == null || state.clock() - code.time > BackendState.CODE_LIFE_MS) {
+                    throw error(BackendState.WRONG_CODE);
+                }
                 account = null;
-                if (code != null && state.clock() - code.time <= BackendState.CODE_LIFE_MS) {
-                    for (BackendState.AccountRecord a : state.accounts) {
-                        if (!a.wechatOpenId.isEmpty() && a.wechatOpenId.equals(code.value)) {
-                            account = a;
-                        }
+                for (BackendState.AccountRecord a : state.accounts) {
+                    if (!a.wechatOpenId.isEmpty() && a.wechatOpenId.equals(code.value)) {
+                        account = a;
                     }
                 }
                 if (account == null) {
@@ -217,17 +218,18 @@ final class AccountLogicImpl extends AccountLogicServiceGrpc.AccountLogicService
     }
 
     /**
-     * An administrator adds a staff to the corporation: the account of the phone number (or
-     * e-mail) is found or made (without password: it logs in by code), then the authority and
-     * the staff are stored with new ids.
+     * An administrator adds a staff to the corporation: the account of the phone number (or of
+     * the e-mail, when asked or when there is no phone) is found or made (without password: it
+     * logs in by code), then the authority and the staff are stored with new ids.
      */
     @Override
     public void registerUser(RegisterUserReq request, StreamObserver<RegisterUserRes> observer) {
         BackendServer.answer(state, observer, () -> {
             BackendState.Corp corp = state.corp(state.staffSession(BackendServer.TOKEN.get()).corporationId);
-            boolean mail = request.getCheckType() == ACCOUNT_CHECKTYPE.MAIL;
             Staff.Builder staff = request.getStaff().toBuilder();
             Account account = request.getAccount();
+            boolean mail = request.getCheckType() == ACCOUNT_CHECKTYPE.MAIL
+                    || or(account.getPhone(), staff.getPhone()).isEmpty();
             String name = mail ? or(account.getEmail(), staff.getEmail()) : or(account.getPhone(), staff.getPhone());
             if (name.isEmpty()) {
                 throw error(BackendState.BAD_ACCOUNT);
@@ -358,8 +360,9 @@ final class AccountLogicImpl extends AccountLogicServiceGrpc.AccountLogicService
 
     /**
      * Binds the session's account to the WeChat identity of the authorisation code (see
-     * BackendState.wechatCode); its wechat_name is that identity. An identity bound to another
-     * account is refused (ALREADY_EXISTS).
+     * BackendState.wechatCode); its wechat_name is that identity, and its staffs take status bit
+     * WECHAT_BOUND (unbinding clears it). An identity bound to another account is refused
+     * (ALREADY_EXISTS).
      */
     @Override
     public void connectWechat(ConnectWechatReq request, StreamObserver<ConnectWechatRes> observer) {
@@ -377,6 +380,7 @@ final class AccountLogicImpl extends AccountLogicServiceGrpc.AccountLogicService
             BackendState.AccountRecord record = state.account(session.accountId);
             record.wechatOpenId = code.value;
             record.account = record.account.toBuilder().setWechatName(code.value).build();
+            wechatBound(session.accountId, true);
             return ConnectWechatRes.newBuilder().setAccount(account(session.accountId)).build();
         });
     }
@@ -388,8 +392,21 @@ final class AccountLogicImpl extends AccountLogicServiceGrpc.AccountLogicService
             BackendState.AccountRecord record = state.account(session.accountId);
             record.wechatOpenId = "";
             record.account = record.account.toBuilder().setWechatName("").build();
+            wechatBound(session.accountId, false);
             return DisConnectWechatRes.newBuilder().setAccount(account(session.accountId)).build();
         });
+    }
+
+    /** The account's staffs take the binding as their status bit WECHAT_BOUND. */
+    private void wechatBound(long accountId, boolean bound) {
+        for (BackendState.Corp corp : state.corps) {
+            for (Staff staff : new java.util.ArrayList<>(corp.staffs)) {
+                if (staff.getAccountId() == accountId) {
+                    state.saveStaff(staff.toBuilder().setStatus(bound ? staff.getStatus() | BackendState.WECHAT_BOUND
+                            : staff.getStatus() & ~BackendState.WECHAT_BOUND).build());
+                }
+            }
+        }
     }
 
     /** The staff of the corporation with the id, or NOT_FOUND. */

@@ -88,6 +88,8 @@ public final class BackendState {
     /** Status bits of staffs, departments, customers and providers, as the app reads them. */
     public static final long DELETED = 2L;
     public static final long DISABLED = 0x10000L;
+    /** A staff's status bit: its account is bound to a WeChat identity. */
+    public static final long WECHAT_BOUND = 0x80000L;
 
     static final long CODE_LIFE_MS = 5 * 60 * 1000L;
     static final long CODE_INTERVAL_MS = 60 * 1000L;

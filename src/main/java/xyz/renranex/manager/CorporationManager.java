@@ -1447,6 +1447,7 @@ public class CorporationManager {
 
                 updatedProtos.add(proto);
               }
+              SessionManager.getInstance().staffSaved(proto);
             }
           }
         }

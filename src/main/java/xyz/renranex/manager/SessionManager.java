@@ -59,8 +59,6 @@ public class SessionManager {
     private static final String TAG = "SessionManager";
     private static final String SESSIONS = "sessions";
     private static final long CALL_SECONDS = 15;
-    /** A login code asked for this long ago is still what the user types. */
-    private static final long CODE_LIFE_MS = 5 * 60 * 1000L;
 
     public enum LoginType {
         AUTO
@@ -118,8 +116,6 @@ public class SessionManager {
     private Department department;
     private Authority authority;
     private Port port;
-    private String codeTarget;
-    private long codeTime;
 
     public static synchronized SessionManager getInstance() {
         if (instance == null) {
@@ -243,22 +239,18 @@ public class SessionManager {
 
     /**
      * Logs in to an account. For WECHAT loginName is the app id and secret the authorisation code;
-     * otherwise secret is the login code when one was sent to loginName in the last minutes, else
-     * the password. The session is not entered yet: see enterCorporation.
+     * for PASSWORD secret is the password; for PHONEVERIFY and EMAILVERIFY it is the login code
+     * sent to loginName. The session is not entered yet: see enterCorporation.
      */
     public void login(String loginName, String secret, AccountType accountType, final FetchCallback<SessionEx> callback) {
         LoginV2Req.Builder builder = LoginV2Req.newBuilder()
                 .setHeader(EnvironmentManager.getInstance().newRequestHeader())
                 .setLoginName(loginName)
                 .setAccountType(accountType);
-        synchronized (this) {
-            boolean code = accountType == AccountType.WECHAT
-                    || (loginName.equals(codeTarget) && System.currentTimeMillis() - codeTime < CODE_LIFE_MS);
-            if (code) {
-                builder.setCode(secret);
-            } else {
-                builder.setPassword(secret);
-            }
+        if (accountType == AccountType.PASSWORD) {
+            builder.setPassword(secret);
+        } else {
+            builder.setCode(secret);
         }
         final LoginV2Req request = builder.build();
         Log.i(TAG, "login %x %s %s", request.getHeader().getRequestId(), loginName, accountType);
@@ -425,12 +417,6 @@ public class SessionManager {
                 .setCheckType(mail ? ACCOUNT_CHECKTYPE.MAIL : ACCOUNT_CHECKTYPE.PHONE)
                 .setServiceType(type)
                 .build();
-        if (type == SMS_SERVICETYPE.LOGIN) {
-            synchronized (this) {
-                codeTarget = target;
-                codeTime = System.currentTimeMillis();
-            }
-        }
         stub().sendCode(request, new Reply<SendCodeRes, Boolean>(request.getHeader(), callback) {
             @Override
             Boolean result(SendCodeRes response) {
@@ -454,16 +440,19 @@ public class SessionManager {
             @Override
             Staff result(VerifyStaffRes response) {
                 Staff saved = response.getStaff();
-                synchronized (SessionManager.this) {
-                    if (staff != null && staff.getStaffId() == saved.getStaffId()) {
-                        staff = saved;
-                    }
-                }
+                staffSaved(saved);
                 // Syncs the staff list, so that it shows the verified flag too.
                 DataManager.getInstance().getCorporationManager().reloadStaffFromServer();
                 return saved;
             }
         });
+    }
+
+    /** A staff the backend saved or synced: when it is the one entered as, it is the current staff. */
+    synchronized void staffSaved(Staff saved) {
+        if (staff != null && staff.getStaffId() == saved.getStaffId()) {
+            staff = saved;
+        }
     }
 
     /** Changes the account's phone or e-mail (type) to key, with the code sent to key. */
@@ -494,6 +483,8 @@ public class SessionManager {
             @Override
             Account result(ConnectWechatRes response) {
                 updateAccount(response.getAccount());
+                // Syncs the staff list, so that the staff shows the binding (status bit 0x80000) too.
+                DataManager.getInstance().getCorporationManager().reloadStaffFromServer();
                 return response.getAccount();
             }
         });
@@ -507,6 +498,8 @@ public class SessionManager {
             @Override
             Account result(DisConnectWechatRes response) {
                 updateAccount(response.getAccount());
+                // Syncs the staff list, so that the staff shows the binding (status bit 0x80000) too.
+                DataManager.getInstance().getCorporationManager().reloadStaffFromServer();
                 return response.getAccount();
             }
         });

@@ -135,8 +135,8 @@ public class LoginActivity extends BaseActivity implements LoginContract.LoginVi
             showToastRes(codeMode ? R.string.login_code_hint : R.string.login_password_hint);
         } else {
             showLoading(true);
-            presenter.loginWithAccount(account(), secret,
-                    account().contains("@") ? AccountType.EMAILVERIFY : AccountType.PHONEVERIFY);
+            presenter.loginWithAccount(account(), secret, !codeMode ? AccountType.PASSWORD
+                    : account().contains("@") ? AccountType.EMAILVERIFY : AccountType.PHONEVERIFY);
         }
     }
 

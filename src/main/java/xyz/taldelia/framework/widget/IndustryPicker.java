@@ -32,10 +32,12 @@ public class IndustryPicker {
     private final ListView subList;
     private int industryIndex;
     private IndustryListener industryListener;
+    /** The current sub-industry, when the catalog holds it. */
+    private Industry current;
 
     /**
      * catalog1 and catalog2 are the current industry and sub-industry ids; they are preselected
-     * when the catalog holds them.
+     * when the catalog holds them, and handed to the listener when it is set.
      */
     public IndustryPicker(Activity activity, int catalog1, int catalog2) {
         List<String> names = new ArrayList<>();
@@ -78,6 +80,7 @@ public class IndustryPicker {
             for (int j = 0; j < subs.size(); j++) {
                 if (subs.get(j).getIndustryId() == catalog2) {
                     subList.setItemChecked(j, true);
+                    current = subs.get(j);
                 }
             }
         }
@@ -119,6 +122,9 @@ public class IndustryPicker {
 
     public void setIndustryListener(IndustryListener industryListener) {
         this.industryListener = industryListener;
+        if (current != null) {
+            industryListener.onIndustrySelected(industries.get(industryIndex), current);
+        }
     }
 
     public void show() {

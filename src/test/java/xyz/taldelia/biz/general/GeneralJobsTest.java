@@ -6,11 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.File;
@@ -56,15 +58,34 @@ public class GeneralJobsTest extends StartJobs {
     }
 
     @Test
-    public void l6TeamNameAndAddressSaved() throws Exception {
+    public void l6TeamInformationSavedTwiceKeepsItsIndustry() throws Exception {
         synced();
         Activity screen = Robolectric.buildActivity(CorporationsActivity.class, new Intent()).setup().get();
         ((EditText) screen.findViewById(R.id.et_corporation_name)).setText("Demo Shop East");
         ((EditText) screen.findViewById(R.id.et_address)).setText("2 Harbour Road");
+        screen.findViewById(R.id.ll_industry).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView industries = picker.findViewById(R.id.lv_industry);
+        industries.performItemClick(shown(industries.getChildAt(1)), 1, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView subIndustries = picker.findViewById(R.id.lv_sub_industry);
+        subIndustries.performItemClick(shown(subIndustries.getChildAt(2)), 2, 2);
+        String industry = ((TextView) screen.findViewById(R.id.tv_industry)).getText().toString();
         ((SimpleActionBar) screen.findViewById(R.id.simple_text_actionBar)).rightContainer.performClick();
         waitFor(screen::isFinishing);
         assertEquals("Demo Shop East", backend.state().corp().corporation.getCorpName());
-        assertEquals("2 Harbour Road", backend.state().corp().corporation.getAddress());
+        assertEquals(203, backend.state().corp().corporation.getCorpCatalog2());
+
+        // opened again, the industry shows, and a save of the address alone keeps it
+        Activity again = Robolectric.buildActivity(CorporationsActivity.class, new Intent()).setup().get();
+        assertEquals(industry, shown((TextView) again.findViewById(R.id.tv_industry)).getText().toString());
+        ((EditText) again.findViewById(R.id.et_address)).setText("3 Harbour Road");
+        ((SimpleActionBar) again.findViewById(R.id.simple_text_actionBar)).rightContainer.performClick();
+        waitFor(again::isFinishing);
+        assertEquals("3 Harbour Road", backend.state().corp().corporation.getAddress());
+        assertEquals(2, backend.state().corp().corporation.getCorpCatalog1());
+        assertEquals(203, backend.state().corp().corporation.getCorpCatalog2());
     }
 
     @Test

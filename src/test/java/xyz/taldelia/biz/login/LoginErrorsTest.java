@@ -12,9 +12,13 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import xyz.taldelia.R;
+import xyz.taldelia.biz.login.selectcorporations.SelectCorporationsActivity;
 import xyz.taldelia.framework.widget.OperationDialog;
 
-/** The error paths the login rests on: empty account, wrong password, expired code, refused version. */
+/**
+ * The error paths the login rests on: empty account, wrong password, expired code, the password
+ * after a code was sent, refused version.
+ */
 public class LoginErrorsTest extends StartJobs {
 
     @Test
@@ -40,11 +44,15 @@ public class LoginErrorsTest extends StartJobs {
         login.findViewById(R.id.btn_login).performClick();
         waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains(login.getString(R.string.login_fail_verification_code_wrong)));
 
+        // back in password mode, the password is taken as one though a code was sent
+        login.findViewById(R.id.tv_switch_mode).performClick();
+        secret.setText("admin888");
+        login.findViewById(R.id.btn_login).performClick();
+        next(SelectCorporationsActivity.class, login);
+
         synchronized (backend.state()) {
             backend.state().minVersion = "99";
         }
-        login.findViewById(R.id.tv_switch_mode).performClick();
-        secret.setText("admin888");
         login.findViewById(R.id.btn_login).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof OperationDialog && ShadowDialog.getLatestDialog().isShowing());
         assertEquals(login.getString(R.string.version_update_old),

@@ -19,6 +19,7 @@ import kp.accountlogic.SessionEx;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import xyz.taldelia.R;
 import xyz.taldelia.biz.login.selectcorporations.SelectCorporationsActivity;
@@ -34,18 +35,39 @@ public class WechatJobTest extends StartJobs {
         Activity login = Robolectric.buildActivity(LoginWechatActivity.class,
                 next(LoginWechatActivity.class, splash)).setup().get();
         login.findViewById(R.id.tv_wechat_login).performClick();
+        wechatAnswers(backend.state().wechatCode("wx-open-id-admin"));
 
-        // WeChat gets the request, the user agrees, and WeChat answers the app's WXEntryActivity
+        SessionEx session = (SessionEx) next(SelectCorporationsActivity.class, login).getSerializableExtra("SessionEx");
+        assertEquals("Demo Shop", session.getAvailableCorporation(0).getCorpName());
+    }
+
+    @Test
+    public void a4CodeTheBackendNeverIssuedIsAWrongCode() throws Exception {
+        installWechat();
+        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Activity login = Robolectric.buildActivity(LoginWechatActivity.class,
+                next(LoginWechatActivity.class, splash)).setup().get();
+        login.findViewById(R.id.tv_wechat_login).performClick();
+        wechatAnswers("never-issued");
+        waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast())
+                .contains(login.getString(R.string.login_fail_verification_code_wrong)));
+    }
+
+    /**
+     * WeChat gets the app's SendAuth request, the user agrees, and WeChat answers the app's
+     * WXEntryActivity with the authorisation code.
+     */
+    public static void wechatAnswers(String code) {
         Intent request = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("com.tencent.mm", request.getComponent().getPackageName());
         SendAuth.Req req = new SendAuth.Req(request.getExtras());
         SendAuth.Resp resp = new SendAuth.Resp();
-        resp.code = backend.state().wechatCode("wx-open-id-admin");
+        resp.code = code;
         resp.state = req.state;
         Bundle bundle = new Bundle();
         resp.toBundle(bundle);
         MMessageActV2.Args answer = new MMessageActV2.Args();
-        answer.targetPkgName = login.getPackageName();
+        answer.targetPkgName = RuntimeEnvironment.getApplication().getPackageName();
         answer.targetClassName = WXEntryActivity.class.getName();
         answer.content = "weixin://sendresp";
         answer.bundle = bundle;
@@ -53,13 +75,10 @@ public class WechatJobTest extends StartJobs {
         Intent callback = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         callback.putExtra("wx_token_key", "com.tencent.mm.openapi.token");
         Robolectric.buildActivity(WXEntryActivity.class, callback).setup();
-
-        SessionEx session = (SessionEx) next(SelectCorporationsActivity.class, login).getSerializableExtra("SessionEx");
-        assertEquals("Demo Shop", session.getAvailableCorporation(0).getCorpName());
     }
 
     /** WeChat on the device, signed with the certificate the SDK checks for. */
-    private static void installWechat() throws Exception {
+    public static void installWechat() throws Exception {
         Field certificate = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm")
                 .getDeclaredField("WX_APP_SIGNATURE");
         certificate.setAccessible(true);

@@ -57,19 +57,24 @@ public class StaffJobsTest extends StartJobs {
     }
 
     @Test
-    public void i2AddStaffRegistersAnEmployeeInTheDefaultStoreAndWarehouse() throws Exception {
+    public void i2AddStaffRegistersEmployeesByPhoneOrByEMail() throws Exception {
         synced();
-        Activity add = Robolectric.buildActivity(AddStaffActivity.class,
-                new Intent().putExtra("addStaff", true)).setup().get();
-        ((EditText) add.findViewById(R.id.et_name)).setText("Li Si");
-        ((EditText) add.findViewById(R.id.et_mobilephone)).setText("13900139000");
-        ((SimpleActionBar) add.findViewById(R.id.simple_text_actionBar)).rightContainer.performClick();
-        waitFor(() -> staffNamed("Li Si") != null && add.isFinishing());
-        Staff added = staffNamed("Li Si");
-        assertEquals("13900139000", added.getPhone());
-        assertEquals(STAFF_ROLE.EMPLOYEE, added.getTitle());
-        assertEquals("Main Store", added.getDepartmentName());
-        assertEquals("Warehouse", added.getStockDepartmentName());
+        String[][] typed = {{"Li Si", "13900139000", ""}, {"Qian Qi", "", "qian@demo.example"}};
+        for (String[] staff : typed) {
+            Activity add = Robolectric.buildActivity(AddStaffActivity.class,
+                    new Intent().putExtra("addStaff", true)).setup().get();
+            ((EditText) add.findViewById(R.id.et_name)).setText(staff[0]);
+            ((EditText) add.findViewById(R.id.et_mobilephone)).setText(staff[1]);
+            ((EditText) add.findViewById(R.id.et_email)).setText(staff[2]);
+            ((SimpleActionBar) add.findViewById(R.id.simple_text_actionBar)).rightContainer.performClick();
+            waitFor(() -> staffNamed(staff[0]) != null && add.isFinishing());
+            Staff added = staffNamed(staff[0]);
+            assertEquals(staff[1], added.getPhone());
+            assertEquals(staff[2], added.getEmail());
+            assertEquals(STAFF_ROLE.EMPLOYEE, added.getTitle());
+            assertEquals("Main Store", added.getDepartmentName());
+            assertEquals("Warehouse", added.getStockDepartmentName());
+        }
     }
 
     @Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.support.v4.app.FragmentActivity;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -15,25 +16,88 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import xyz.taldelia.R;
+import xyz.taldelia.activity.DataLoadingActivity;
+import xyz.taldelia.biz.employeeInfo.security.SecurityActivity;
+import xyz.taldelia.biz.home.MainActivity;
+import xyz.taldelia.biz.login.WechatJobTest;
+import xyz.taldelia.biz.login.wechat.WeChatActivity;
 import xyz.taldelia.biz.login.StartJobs;
 import xyz.taldelia.framework.widget.OperationDialog;
 
-/** M1: my profile, where I change my name; M2: my e-mail changed with a code sent to it. */
+/**
+ * M1: my profile, where I change my name; M2: my e-mail changed with a code sent to it; M3: my
+ * WeChat unbound and bound again, the WeChat app played as in WechatJobTest.
+ */
 public class InformationJobsTest extends StartJobs {
 
     @Test
-    public void m1ChangeMyName() throws Exception {
-        enter();
-        Activity info = Robolectric.buildActivity(InformationActivity.class).setup().get();
-        TextView name = info.findViewById(R.id.tv_name);
-        assertEquals("Admin", name.getText().toString());
+    public void m1ChangeMyNameTwiceFromMore() throws Exception {
+        FragmentActivity main = synced();
+        main.findViewById(R.id.more_radio_button).performClick();
+        ShadowLooper.idleMainLooper();
+        TextView header = main.findViewById(R.id.tv_name);
+        String shownBefore = "Admin";
+        for (String typed : new String[] {"Ann", "Ann Lee"}) {
+            main.findViewById(R.id.rl_me).performClick();
+            Activity info = Robolectric.buildActivity(InformationActivity.class,
+                    next(InformationActivity.class, main)).setup().get();
+            TextView name = info.findViewById(R.id.tv_name);
+            assertEquals(shownBefore, shown(name).getText().toString());
 
-        info.findViewById(R.id.rl_name).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.dialog_editext)).setText("Ann");
-        dialog.findViewById(R.id.dialog_ok_button).performClick();
-        waitFor(() -> "Ann".equals(name.getText().toString()));
-        assertEquals("Ann", backend.state().staff(40).getName());
+            info.findViewById(R.id.rl_name).performClick();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            ((EditText) dialog.findViewById(R.id.dialog_editext)).setText(typed);
+            dialog.findViewById(R.id.dialog_ok_button).performClick();
+            waitFor(() -> typed.equals(name.getText().toString()));
+            assertEquals(typed, backend.state().staff(40).getName());
+            waitFor(() -> typed.equals(shown(header).getText().toString()));
+            shownBefore = typed;
+        }
+    }
+
+    @Test
+    public void m3UnbindThenBindMyWechat() throws Exception {
+        WechatJobTest.installWechat();
+        FragmentActivity main = synced();
+        Activity security = security(main);
+        TextView hint = security.findViewById(R.id.tv_hint);
+        assertEquals(security.getString(R.string.unwound_wechat), shown(hint).getText().toString());
+
+        security.findViewById(R.id.rl_wechat).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok_button).performClick();
+        waitFor(() -> security.getString(R.string.no_bind_wechat).equals(hint.getText().toString()));
+        assertEquals("", backend.state().account(1L).wechatOpenId);
+
+        ShadowLooper.idleMainLooper(); // the rows take one click per frame
+        security.findViewById(R.id.rl_wechat).performClick();
+        Activity bind = Robolectric.buildActivity(WeChatActivity.class, next(WeChatActivity.class, security)).setup().get();
+        shown(bind.findViewById(R.id.ll_wechat)).performClick();
+        WechatJobTest.wechatAnswers(backend.state().wechatCode("wx-open-id-ann"));
+        Robolectric.buildActivity(DataLoadingActivity.class, next(DataLoadingActivity.class, bind)).setup();
+        next(MainActivity.class);
+        waitFor(() -> security.getString(R.string.unwound_wechat).equals(hint.getText().toString()));
+
+        // 账号与安全 opened again shows the binding
+        Activity again = security(main);
+        assertEquals(again.getString(R.string.unwound_wechat), shown((TextView) again.findViewById(R.id.tv_hint)).getText().toString());
+        assertEquals("wx-open-id-ann", ((TextView) again.findViewById(R.id.tv_wx_name)).getText().toString());
+    }
+
+    /** The main screen after the first sync. */
+    private static FragmentActivity synced() throws InterruptedException {
+        enter();
+        Robolectric.buildActivity(DataLoadingActivity.class).setup();
+        return Robolectric.buildActivity(MainActivity.class, next(MainActivity.class)).setup().get();
+    }
+
+    /** 更多 → 我的 → 账号与安全. */
+    private static Activity security(FragmentActivity main) throws InterruptedException {
+        main.findViewById(R.id.more_radio_button).performClick();
+        ShadowLooper.idleMainLooper();
+        main.findViewById(R.id.rl_me).performClick();
+        Activity info = Robolectric.buildActivity(InformationActivity.class, next(InformationActivity.class, main)).setup().get();
+        info.findViewById(R.id.rl_account_and_secure).performClick();
+        return Robolectric.buildActivity(SecurityActivity.class, next(SecurityActivity.class, info)).setup().get();
     }
 
     @Test
