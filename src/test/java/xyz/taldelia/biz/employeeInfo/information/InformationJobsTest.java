@@ -60,27 +60,28 @@ public class InformationJobsTest extends StartJobs {
         WechatJobTest.installWechat();
         FragmentActivity main = synced();
         Activity security = security(main);
-        TextView hint = security.findViewById(R.id.tv_hint);
-        assertEquals(security.getString(R.string.unwound_wechat), shown(hint).getText().toString());
+        assertEquals(security.getString(R.string.unwound_wechat), hint(security));
 
         security.findViewById(R.id.rl_wechat).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok_button).performClick();
-        waitFor(() -> security.getString(R.string.no_bind_wechat).equals(hint.getText().toString()));
+        waitFor(() -> security.getString(R.string.no_bind_wechat).equals(hint(security)));
         assertEquals("", backend.state().account(1L).wechatOpenId);
 
-        ShadowLooper.idleMainLooper(); // the rows take one click per frame
-        security.findViewById(R.id.rl_wechat).performClick();
-        Activity bind = Robolectric.buildActivity(WeChatActivity.class, next(WeChatActivity.class, security)).setup().get();
+        // 账号与安全 opened again shows no binding, and binds
+        Activity again = security(main);
+        assertEquals(again.getString(R.string.no_bind_wechat), hint(again));
+        again.findViewById(R.id.rl_wechat).performClick();
+        Activity bind = Robolectric.buildActivity(WeChatActivity.class, next(WeChatActivity.class, again)).setup().get();
         shown(bind.findViewById(R.id.ll_wechat)).performClick();
         WechatJobTest.wechatAnswers(backend.state().wechatCode("wx-open-id-ann"));
         Robolectric.buildActivity(DataLoadingActivity.class, next(DataLoadingActivity.class, bind)).setup();
         next(MainActivity.class);
-        waitFor(() -> security.getString(R.string.unwound_wechat).equals(hint.getText().toString()));
-
-        // 账号与安全 opened again shows the binding
-        Activity again = security(main);
-        assertEquals(again.getString(R.string.unwound_wechat), shown((TextView) again.findViewById(R.id.tv_hint)).getText().toString());
+        waitFor(() -> again.getString(R.string.unwound_wechat).equals(hint(again)));
         assertEquals("wx-open-id-ann", ((TextView) again.findViewById(R.id.tv_wx_name)).getText().toString());
+    }
+
+    private static String hint(Activity security) {
+        return shown((TextView) security.findViewById(R.id.tv_hint)).getText().toString();
     }
 
     /** The main screen after the first sync. */
