@@ -80,7 +80,7 @@ public class GeneralJobsTest extends StartJobs {
         shadowOf(Looper.getMainLooper()).idle();
         ListView subIndustries = picker.findViewById(R.id.lv_sub_industry);
         subIndustries.performItemClick(shown(subIndustries.getChildAt(2)), 2, 2);
-        String industry = ((TextView) screen.findViewById(R.id.tv_industry)).getText().toString();
+        String industry = shown((TextView) screen.findViewById(R.id.tv_industry)).getText().toString();
         ((SimpleActionBar) screen.findViewById(R.id.simple_text_actionBar)).rightContainer.performClick();
         waitFor(screen::isFinishing);
         assertEquals("Demo Shop East", backend.state().corp().corporation.getCorpName());

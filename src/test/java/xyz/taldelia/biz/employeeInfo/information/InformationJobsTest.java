@@ -77,7 +77,7 @@ public class InformationJobsTest extends StartJobs {
         Robolectric.buildActivity(DataLoadingActivity.class, next(DataLoadingActivity.class, bind)).setup();
         next(MainActivity.class);
         waitFor(() -> again.getString(R.string.unwound_wechat).equals(hint(again)));
-        assertEquals("wx-open-id-ann", ((TextView) again.findViewById(R.id.tv_wx_name)).getText().toString());
+        assertEquals("wx-open-id-ann", shown((TextView) again.findViewById(R.id.tv_wx_name)).getText().toString());
     }
 
     private static String hint(Activity security) {
