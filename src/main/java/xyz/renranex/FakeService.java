@@ -8,6 +8,8 @@ import android.os.IBinder;
 import android.support.annotation.Nullable;
 import android.support.v4.app.NotificationCompat;
 
+import xyz.taldelia.R;
+
 /**
  * Started by KeepAliveService. It posts a foreground notification with the same id, 111, then
  * stops itself straight away.
@@ -22,6 +24,7 @@ public class FakeService extends Service {
     Notification notification =
         new NotificationCompat.Builder(AppConfig.getInstance().getContext(), "default_channel_id")
             .setSound((Uri) null)
+            .setSmallIcon(R.mipmap.ic_launcher)
             .build();
     // Id 111 matches KeepAliveService, so both services post under the same notification id.
     startForeground(111, notification);

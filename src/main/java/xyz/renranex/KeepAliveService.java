@@ -8,6 +8,8 @@ import android.os.IBinder;
 import android.support.annotation.Nullable;
 import android.support.v4.app.NotificationCompat;
 
+import xyz.taldelia.R;
+
 /**
  * Runs in the foreground under notification id 111 and starts FakeService with that same id each
  * time it is started.
@@ -22,6 +24,7 @@ public class KeepAliveService extends Service {
     Notification notification =
         new NotificationCompat.Builder(AppConfig.getInstance().getContext(), "default_channel_id")
             .setSound((Uri) null)
+            .setSmallIcon(R.mipmap.ic_launcher)
             .build();
     startForeground(111, notification);
     // This runs after startForeground, so id 111 is already posted when FakeService posts its own.

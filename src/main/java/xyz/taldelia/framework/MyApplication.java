@@ -3,10 +3,13 @@ package xyz.taldelia.framework;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.support.v7.app.AlertDialog;
@@ -89,6 +92,11 @@ public class MyApplication extends Application {
                 .setStaffId("taldelia")
                 .setPackageName(getVersionName());
         MarsHelper.init(this);
+        // the channel the foreground services (KeepAliveService, FakeService) and About's download post on
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).createNotificationChannel(new NotificationChannel(
+                    "default_channel_id", getString(R.string.app_name), NotificationManager.IMPORTANCE_LOW));
+        }
 
         StatHelper.startStat(this);
         CrashReporter.initBugly(MyApplication.getInstance());
