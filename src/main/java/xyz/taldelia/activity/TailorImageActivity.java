@@ -15,6 +15,7 @@ import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.Toast;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
@@ -87,7 +88,7 @@ public class TailorImageActivity extends BaseActivity {
             tailorButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Uri uri = null;
+                    Uri uri = Uri.fromFile(new File(getCacheDir(), "tailor_" + System.currentTimeMillis() + ".png"));
 
                     Bitmap bitmap;
                     bitmap = clipImageLayout.clip();
