@@ -43,8 +43,8 @@ import xyz.taldelia.framework.base.BaseFragment;
 import xyz.taldelia.framework.widget.actionBar.SimpleActionBar;
 
 /**
- * Statistics screen with a seven-day line chart and entries that open detail screens. A presenter
- * must be set before onActivityCreated, because initViews calls it.
+ * Statistics screen with a seven-day line chart and entries that open detail screens. Its
+ * StatisticPresenter is made in onActivityCreated, before initViews calls it.
  */
 @Deprecated
 public class StatisticFragment extends BaseFragment implements StatisticContract.View2,
@@ -89,7 +89,9 @@ public class StatisticFragment extends BaseFragment implements StatisticContract
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // Runs after the view is created and bound, so the chart and action bar exist here.
+        // Runs after the view is created and bound, so the chart and action bar exist here. The
+        // presenter hands itself over through setPresenter before initViews calls it.
+        new StatisticPresenter(this);
         initViews();
     }
 
