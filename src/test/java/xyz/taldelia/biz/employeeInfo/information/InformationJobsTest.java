@@ -16,9 +16,10 @@ import org.robolectric.shadows.ShadowLooper;
 
 import xyz.taldelia.R;
 import xyz.taldelia.biz.login.StartJobs;
+import xyz.taldelia.biz.shop.ShopJobsTest;
 import xyz.taldelia.framework.widget.OperationDialog;
 
-/** M1: my profile, where I change my name; M2: my e-mail changed with a code sent to it. */
+/** M1: my profile, where I change my name and my photo; M2: my e-mail changed with a code sent to it. */
 public class InformationJobsTest extends StartJobs {
 
     @Test
@@ -53,5 +54,16 @@ public class InformationJobsTest extends StartJobs {
         update.findViewById(R.id.btn_confirm).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof OperationDialog);
         assertEquals("ann@demo.example", backend.state().staff(40).getEmail());
+    }
+
+    @Test
+    public void m1ChangeMyPhotoFromTheAlbum() throws Exception {
+        enter();
+        Activity info = Robolectric.buildActivity(InformationActivity.class).setup().get();
+        info.findViewById(R.id.rl_icon).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_pick_album).performClick();
+        ShopJobsTest.pick(info, ShopJobsTest.imageFile(640, 640));
+        // the picture was uploaded, and my staff record names the uploaded file
+        waitFor(() -> backend.state().staff(40).getAvatar().startsWith("avatar-"));
     }
 }
