@@ -69,8 +69,9 @@ public class RankListFragment extends BaseFragment implements RankListContract.V
 
         initViews();
         // This only fetches the managers. reloadData and the comparator need them, so it has to
-        // run before any reload.
+        // run before any reload; the first reload lists the products and hides the loading tip.
         presenter.onConfirm();
+        presenter.reloadData();
     }
 
     public void initViews() {

@@ -1,11 +1,14 @@
 package xyz.taldelia.biz.rank;
 
+import io.grpc.Status;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
 import kp.product.Product;
+import kp.util.RequestHeader;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -14,6 +17,7 @@ import com.log.util.LogUtil;
 
 import xyz.renranex.manager.CustomerOwnService;
 import xyz.renranex.manager.DataManager;
+import xyz.renranex.manager.FetchCallback;
 import xyz.renranex.manager.ProductManager;
 import xyz.taldelia.common.DateCode;
 import xyz.taldelia.common.StatisticManager;
@@ -63,8 +67,26 @@ public class RankListPresenter implements RankListContract.Presenter {
         this.sortOrder = sortOrder;
     }
 
+    /**
+     * The products are ranked by the statistics of the chosen type and period, loaded first; a
+     * failed load ranks them by what is already held.
+     */
     @Override
     public void reloadData() {
+        salesStatistics.loadStatistics(criteria, new FetchCallback<Boolean>() {
+            @Override
+            public void onSuccess(Boolean loaded) {
+                sortProducts();
+            }
+
+            @Override
+            public void onError(Status status, RequestHeader header, Boolean loaded) {
+                sortProducts();
+            }
+        });
+    }
+
+    private void sortProducts() {
         final long startTime = System.currentTimeMillis();
         // Runs on the caller's thread before the background copy reads the manager.
         productManager.refresh();

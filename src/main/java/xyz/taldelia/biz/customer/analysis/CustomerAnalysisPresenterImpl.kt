@@ -57,7 +57,9 @@ class CustomerAnalysisPresenterImpl(val view: CustomerAnalysisContract.CustomerA
    * 加载客户列表
    */
   fun loadCustomers() {
-    // Builds a new list from indices 0 until customerCount; it is empty when the count is 0.
+    // Builds a new list from indices 0 until customerCount; it is empty when the count is 0. The
+    // lists the last merge left are read, as the customer screens do.
+    corporationManager.promoteNextLists()
     val customers = mutableListOf<Customer>()
     val customerCount = this.corporationManager.customerCount
     for (i in 0 until customerCount) {

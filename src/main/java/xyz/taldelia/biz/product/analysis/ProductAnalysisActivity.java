@@ -8,11 +8,6 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import io.grpc.Status;
-
-import kp.util.RequestHeader;
-
-import xyz.renranex.manager.FetchCallback;
 import xyz.renranex.widget.OnItemClickListener;
 import xyz.taldelia.R;
 import xyz.taldelia.biz.login.LoginActivity;
@@ -20,8 +15,6 @@ import xyz.taldelia.biz.product.salestrend.SalesTrendActivity;
 import xyz.taldelia.biz.rank.RankListAdapter;
 import xyz.taldelia.biz.rank.RankListContract;
 import xyz.taldelia.biz.rank.RankListPresenter;
-import xyz.taldelia.common.DateCode;
-import xyz.taldelia.common.StatisticManager;
 import xyz.taldelia.framework.MyApplication;
 import xyz.taldelia.framework.base.BaseActivity;
 import xyz.taldelia.framework.widget.FilterTab;
@@ -100,35 +93,15 @@ public class ProductAnalysisActivity extends BaseActivity implements RankListCon
     }
 
     /**
-     * Fetches the last seven days of one statistic type, then has the presenter rebuild and sort
-     * the list; a failed fetch still sorts by what is already held.
+     * Ranks the products by the last seven days of one statistic type; the presenter loads it
+     * before it sorts.
      */
     private void loadStatistics(final int type, FilterTab.SortOrder sortOrder) {
         showLoading(true);
         adapter.setSortType(type);
         presenter.setSalesType(type);
         presenter.setSortOrder(sortOrder);
-        StatisticManager.getInstance().loadStatistics(DateCode.fromDaysAhead(-7).setCount(type), new FetchCallback<Boolean>() {
-            @Override
-            public void onSuccess(Boolean loaded) {
-                if (isFinishing()) {
-                    return;
-                }
-                if (loaded != null && !loaded) {
-                    showToastRes(R.string.load_data_error);
-                }
-                presenter.reloadData();
-            }
-
-            @Override
-            public void onError(Status status, RequestHeader header, Boolean value) {
-                if (isFinishing()) {
-                    return;
-                }
-                showToastRes(R.string.load_data_error);
-                presenter.reloadData();
-            }
-        });
+        presenter.reloadData();
     }
 
     @Override
