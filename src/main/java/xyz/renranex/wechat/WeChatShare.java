@@ -108,11 +108,11 @@ public class WeChatShare implements IWXAPIEventHandler {
     }
 
     /**
-     * Always sends with scene 0. Callers cannot choose any other scene through this method.
+     * Sends to Moments (the timeline scene); chats get the mini program through shareMiniProgram.
      */
     public void shareMessage(String title, String description, Bitmap bitmap,
                              String url, int shareType) {
-        sendMessage(title, description, bitmap, url, shareType, 0);
+        sendMessage(title, description, bitmap, url, shareType, SendMessageToWX.Req.WXSceneTimeline);
     }
 
     private void sendMessage(String title, String description, Bitmap bitmap,

@@ -59,7 +59,7 @@ public class WechatJobTest extends StartJobs {
     }
 
     /** WeChat on the device, signed with the certificate the SDK checks for. */
-    private static void installWechat() throws Exception {
+    public static void installWechat() throws Exception {
         Field certificate = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm")
                 .getDeclaredField("WX_APP_SIGNATURE");
         certificate.setAccessible(true);
