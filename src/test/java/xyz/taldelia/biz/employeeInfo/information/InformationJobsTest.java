@@ -22,11 +22,12 @@ import xyz.taldelia.biz.home.MainActivity;
 import xyz.taldelia.biz.login.WechatJobTest;
 import xyz.taldelia.biz.login.wechat.WeChatActivity;
 import xyz.taldelia.biz.login.StartJobs;
+import xyz.taldelia.biz.shop.ShopJobsTest;
 import xyz.taldelia.framework.widget.OperationDialog;
 
 /**
- * M1: my profile, where I change my name; M2: my e-mail changed with a code sent to it; M3: my
- * WeChat unbound and bound again, the WeChat app played as in WechatJobTest.
+ * M1: my profile, where I change my name and my photo; M2: my e-mail changed with a code sent to
+ * it; M3: my WeChat unbound and bound again, the WeChat app played as in WechatJobTest.
  */
 public class InformationJobsTest extends StartJobs {
 
@@ -118,5 +119,16 @@ public class InformationJobsTest extends StartJobs {
         update.findViewById(R.id.btn_confirm).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof OperationDialog);
         assertEquals("ann@demo.example", backend.state().staff(40).getEmail());
+    }
+
+    @Test
+    public void m1ChangeMyPhotoFromTheAlbum() throws Exception {
+        enter();
+        Activity info = Robolectric.buildActivity(InformationActivity.class).setup().get();
+        info.findViewById(R.id.rl_icon).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_pick_album).performClick();
+        ShopJobsTest.pick(info, ShopJobsTest.imageFile(640, 640));
+        // the picture was uploaded, and my staff record names the uploaded file
+        waitFor(() -> backend.state().staff(40).getAvatar().startsWith("avatar-"));
     }
 }
