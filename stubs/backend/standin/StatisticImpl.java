@@ -25,7 +25,8 @@ import kp.util.ViewRequest;
 
 /**
  * One statistic per log id, log var and month: create_time the month as yyyyMM00, value.sum and
- * value.count one slot per day of the month (day 1 first), type VALID. The log ids, as the
+ * value.count 31 slots, one per day (day 1 first; those past the month's end stay 0), as the app
+ * adds months' sums into each other by day, type VALID. The log ids, as the
  * screens read them (log var in brackets):
  * <ul>
  * <li>100000002 sales, 100000006 profit, 100000010 orders, 100000017 quantity sold [the order's
@@ -189,7 +190,7 @@ final class StatisticImpl extends StatisticServiceGrpc.StatisticServiceImplBase 
                 corp.statisticIds.put(key, id);
             }
             Statistic.Value.Builder zero = Statistic.Value.newBuilder();
-            for (int i = 0; i < day.lengthOfMonth(); i++) {
+            for (int i = 0; i < 31; i++) {
                 zero.addSum(0).addCount(0);
             }
             s = Statistic.newBuilder().setStatisticId(id).setLogId(logId).setLogVar(String.valueOf(logVar))

@@ -287,10 +287,10 @@ public class CustomerOwnService {
         return price != null ? price : LastPrice.getDefaultInstance();
     }
 
-    /** The provider's last prices, or none. */
+    /** The provider's last prices, or null when nothing was bought from it. */
     public LastPrice getStockLastPrice(long providerId) {
         LastPrice price = stockLastPrices.get(-providerId);
-        return price != null ? price.toBuilder().setId(providerId).build() : LastPrice.getDefaultInstance();
+        return price != null ? price.toBuilder().setId(providerId).build() : null;
     }
 
     /** What a customer owes, as an answer of the backend gave it (an order's, say). */

@@ -150,6 +150,8 @@ public class DataManager {
             corporationManager.shutdown();
             orderManager.destroy();
             statisticManager.release();
+            // the statistics' groups hold this session's managers: the next session builds its own
+            xyz.taldelia.common.StatisticManager.getInstance().release();
             printManager.quitWorker();
             productManager.shutdown();
             customerManager.shutdown();
@@ -382,9 +384,12 @@ public class DataManager {
             }
         }
 
-        /** Older records may still come, from the cache or the server. */
+        /**
+         * Older records may still come: from the server while it may be asked, else from the cache. A
+         * view the cache could not serve on its first page (older than the cache) ends with the server.
+         */
         public boolean hasMore() {
-            return localDescMore || (remoteEnabled && remoteDescMore);
+            return remoteEnabled ? remoteDescMore : localDescMore;
         }
 
         public boolean isEmpty() {

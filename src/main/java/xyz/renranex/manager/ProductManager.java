@@ -335,14 +335,14 @@ public class ProductManager {
 
     /** The products whose name, pinyin or attributes hold the text (all of them for none). */
     public List<Product> search(String text) {
-        return search(products.list(), text, false);
+        return search(products.list(), text, true);
     }
 
-    /** exact: the name or an attribute is the text, rather than holds it. */
-    public List<Product> search(List<Product> list, String text, boolean exact) {
+    /** partly: the name or an attribute holds the text (as typed so far), rather than is it. */
+    public List<Product> search(List<Product> list, String text, boolean partly) {
         List<Product> found = new ArrayList<>();
         for (Product product : list) {
-            if (matches(product, text, exact)) {
+            if (matches(product, text, !partly)) {
                 found.add(product);
             }
         }

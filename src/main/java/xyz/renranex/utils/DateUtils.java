@@ -116,8 +116,11 @@ public final class DateUtils {
         return new long[]{start, calendar.getTimeInMillis()};
     }
 
+    /**
+     * The day of date.
+     */
     public static long[] getTimeRange(Date date) {
-        return getMonthRange(date);
+        return new long[]{toDayStart(date.getTime()).getTime(), getDayEndTime(date.getTime()).getTime()};
     }
 
     public static long[] getRange(Date date) {
@@ -143,10 +146,10 @@ public final class DateUtils {
     }
 
     /**
-     * Days in the current month.
+     * Days of the current month up to today, today included: the statistics' day series end today.
      */
     public static int currentMonthDays() {
-        return Calendar.getInstance().getActualMaximum(Calendar.DAY_OF_MONTH);
+        return Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
     }
 
     /**

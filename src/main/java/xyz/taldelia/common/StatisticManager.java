@@ -546,8 +546,8 @@ public class StatisticManager {
      * @return 最近3个月的日期槽位总数
      */
     public static int getTotalSlots() {
-        // The current month's days plus those of the two months before, e.g. 31 + 30 + 31 = 92
-        // slots.
+        // The current month's days up to today plus those of the two months before, e.g. on the
+        // 16th 16 + 30 + 31 = 77 slots.
         return DateUtils.currentMonthDays() + DateUtils.daysOfMonthBefore(1) + DateUtils.daysOfMonthBefore(2);
     }
 

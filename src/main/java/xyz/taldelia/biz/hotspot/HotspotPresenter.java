@@ -354,16 +354,16 @@ public class HotspotPresenter implements SalesListContract.SalesListView{
         Product.Unit baseUnit = null;
 
         for (OrderDetail.Product product : order.getOrderDetail().getProducts().getProductList()) {
+            double quantity = 0;
             List<Product.Unit> units = product.getSnapshot().getUnits().getUnitList();
             // With bit 0x10000 clear, the detail quantity and its unit are used. Otherwise the
             // spec quantities are summed and the price unit of the last spec is used.
             if ((product.getSnapshot().getStatus() & 0x10000L) == 0L) {
-                sum = product.getDetail().getQuantity();
+                quantity = product.getDetail().getQuantity();
                 baseUnitId = product.getDetail().getQuantityUnitId();
             } else {
-                sum = 0;
                 for (OrderDetail.Product.SpecsDetail specs : product.getSpecsDetailList()) {
-                    sum += specs.getQuantity();
+                    quantity += specs.getQuantity();
                     baseUnitId = specs.getPriceUnitId();
                 }
             }
@@ -376,8 +376,9 @@ public class HotspotPresenter implements SalesListContract.SalesListView{
 
             if (baseUnit != null) {
                 // Converts by the matching unit's rate: a quantity of 3 at rate 12 gives 36.
-                sum = sum * baseUnit.getRate();
+                quantity = quantity * baseUnit.getRate();
             }
+            sum += quantity;
         }
 
         return sum;

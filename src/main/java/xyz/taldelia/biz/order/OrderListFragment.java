@@ -310,9 +310,10 @@ public class OrderListFragment extends BaseFragment implements OrderSelectContra
         // After unbind the bound views are null, so a result that arrives late is dropped.
         if (emptyContent != null) {
             List<Order> displayedOrders = new ArrayList<>();
-            // Outside filter mode, orders failing isDisplayable are dropped; filter mode shows
-            // every order returned.
-            if (!filterMode) {
+            // Outside filter mode, the unfiltered list (state "all") drops orders failing
+            // isDisplayable; a chosen state (draft, voided ...) and filter mode show every order
+            // returned.
+            if (!filterMode && filterIndex == 0) {
                 for (Order o : orders) {
                     if (isDisplayable(o)) {
                         displayedOrders.add(o);

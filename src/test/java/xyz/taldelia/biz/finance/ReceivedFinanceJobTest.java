@@ -25,9 +25,10 @@ public class ReceivedFinanceJobTest extends SalesJobs {
     public void b6ReceiptsByDayOpenAReceiptAndTheDaysIncome() throws Exception {
         long now = System.currentTimeMillis();
         Customer carol = backend.state().saveCustomer(Customer.newBuilder().setCorporationId(10).setName("Carol").build());
-        finance(1, carol.getCustomerId(), 50, 1, now);
-        finance(1, carol.getCustomerId(), 30, 2, now - 1000);
-        finance(1, carol.getCustomerId(), 20, 1, now - 2 * 86400_000L);
+        int cash = payType("Cash");
+        finance(1, carol.getCustomerId(), 50, payType("WeChat Pay"), now);
+        finance(1, carol.getCustomerId(), 30, cash, now - 1000);
+        finance(1, carol.getCustomerId(), 20, cash, now - 2 * 86400_000L);
         FragmentActivity main = openMain();
         main.findViewById(R.id.tv_today_finance).performClick();
         Activity received = Robolectric.buildActivity(ReceivedFinanceActivity.class, next(ReceivedFinanceActivity.class, main)).setup().get();
@@ -43,6 +44,7 @@ public class ReceivedFinanceJobTest extends SalesJobs {
         Activity detail = Robolectric.buildActivity(FinanceDetailActivity.class, next(FinanceDetailActivity.class, received)).setup().get();
         assertEquals("50.00", ((TextView) detail.findViewById(R.id.tv_received)).getText().toString());
         assertEquals("Carol", ((TextView) detail.findViewById(R.id.tv_customer_name)).getText().toString());
+        assertEquals("微信", shown(detail.<TextView>findViewById(R.id.tv_pay_type)).getText().toString());
 
         received.findViewById(R.id.card_finance).performClick();
         Intent income = next(IncomeActivity.class, received);

@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import kp.corporation.Corporation;
 import kp.finance.Finance;
 import kp.order.Order;
 import kp.order.OrderDetail;
@@ -22,13 +23,18 @@ public abstract class SalesJobs extends StartJobs {
 
     /** A normal order of the seeded store, by staff 40, of one line (quantity 2 at half the receivable). */
     public static Order order(String customer, double receivable, long createTime) {
+        return sale(customer, Product.newBuilder().setProductId(900).setName("Teapot").setUnits(Product.Units.newBuilder()
+                .addUnit(Product.Unit.newBuilder().setUnitId(50).setRate(1).setName("pcs"))).build(), 2, receivable, createTime);
+    }
+
+    /** An order as order() makes it, of one line: quantity pieces of the product for the receivable. */
+    public static Order sale(String customer, Product product, double quantity, double receivable, long createTime) {
         BackendState s = backend.state();
-        Product product = Product.newBuilder().setProductId(900).setName("Teapot").setUnits(Product.Units.newBuilder()
-                .addUnit(Product.Unit.newBuilder().setUnitId(50).setRate(1).setName("pcs"))).build();
+        long unit = product.getUnits().getUnit(0).getUnitId();
         OrderDetail detail = OrderDetail.newBuilder().setProducts(OrderDetail.Products.newBuilder()
                 .addProduct(OrderDetail.Product.newBuilder().setSnapshot(product).setDetail(
-                        OrderDetail.Product.SpecsDetail.newBuilder().setQuantity(2).setQuantityUnitId(50).setPriceUnitId(50).setPrice(receivable / 2)
-                                .setCost(receivable / 4)))).build();
+                        OrderDetail.Product.SpecsDetail.newBuilder().setQuantity(quantity).setQuantityUnitId(unit).setPriceUnitId(unit)
+                                .setPrice(receivable / quantity).setCost(receivable / quantity / 2)))).build();
         return s.save(s.corp().orders, "order_id", Order.newBuilder().setType(Order.Type.NORMAL)
                 .setCorporationId(10).setDepartmentId(20).setCreatorId(40).setCreatorName("Admin")
                 .setCustomerName(customer).setSerialId("XS" + createTime).setReceivable(receivable)
@@ -42,11 +48,20 @@ public abstract class SalesJobs extends StartJobs {
         for (kp.corporation.Customer c : s.corp().customers) {
             name = c.getCustomerId() == customerId ? c.getName() : name;
         }
+        String payTypeName = "";
+        for (Corporation.Setting.PayType t : s.corp().corporation.getSetting().getPayTypeList()) {
+            payTypeName = t.getType() == payType ? t.getValue() : payTypeName;
+        }
         return s.save(s.corp().finances, "finance_id", Finance.newBuilder().setRecordType(recordType)
                 .setCorporationId(10).setDepartmentId(20).setCreatorId(40).setCreatorName("Admin")
                 .setCustomerId(customerId).setCustomerName(name).setAmount(amount).setPayType(payType)
-                .setPayTypeName(payType == 1 ? "Cash" : payType == 2 ? "WeChat Pay" : "")
-                .setCreateTime(createTime).build());
+                .setPayTypeName(payTypeName).setCreateTime(createTime).build());
+    }
+
+    /** The number the seeded corporation gives its pay type of this name. */
+    public static int payType(String name) {
+        return backend.state().corp().corporation.getSetting().getPayTypeList().stream()
+                .filter(t -> t.getValue().equals(name)).findFirst().get().getType();
     }
 
     /** Logs in, enters the seeded corporation and opens Main after the first sync. */

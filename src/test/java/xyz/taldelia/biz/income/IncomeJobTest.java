@@ -20,10 +20,11 @@ public class IncomeJobTest extends SalesJobs {
     @Test
     public void c5TodaysReceiptsByPayType() throws Exception {
         long now = System.currentTimeMillis();
-        finance(1, 0, 50, 1, now);
-        finance(1, 0, 20, 1, now);
-        finance(1, 0, 30, 2, now);
-        finance(3, 0, 99, 1, now);
+        int cashType = payType("Cash");
+        finance(1, 0, 50, cashType, now);
+        finance(1, 0, 20, cashType, now);
+        finance(1, 0, 30, payType("WeChat Pay"), now);
+        finance(3, 0, 99, cashType, now);
         openMain();
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), IncomeActivity.class).putExtra("receive_inti_type", 1);
@@ -37,5 +38,7 @@ public class IncomeJobTest extends SalesJobs {
         TextView wechat = rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_account);
         assertEquals("70.00", cash.getText().toString());
         assertEquals("30.00", wechat.getText().toString());
+        // the system's pay types by their names in the app's language
+        assertEquals("微信", shown(rows.findViewHolderForAdapterPosition(1).itemView.<TextView>findViewById(R.id.tv_payment)).getText().toString());
     }
 }

@@ -11,6 +11,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import java.math.BigDecimal;
+import java.time.LocalDate;
+import java.time.ZoneId;
 
 import kp.order.Order;
 
@@ -23,18 +25,20 @@ import xyz.taldelia.biz.hotspot.SalesJobs;
 import xyz.taldelia.biz.order.orderDetail.OrderDetailActivity;
 import xyz.taldelia.biz.statistic.revenue.Revenue;
 
-/** C3 the orders of a day's month, C4 searching orders by customer with a state filter and history. */
+/** C3 the orders of a day, C4 searching orders by customer with a state filter and history. */
 public class OrderListJobTest extends SalesJobs {
 
     @Test
-    public void c3DayRowListsTheMonthsOrdersAndOpensOne() throws Exception {
-        long now = System.currentTimeMillis();
-        Order alice = order("Alice", 120, now);
-        order("Old", 50, now - 40L * 24 * 3600 * 1000);
-        backend.state().save(backend.state().corp().orders, "order_id", order("Void", 70, now).toBuilder().setStatus(0x20000L).build());
+    public void c3DayRowListsTheDaysOrdersAndOpensOne() throws Exception {
+        // the 10th of last month: the 20th is of the same month, and both are past on any day
+        long day = LocalDate.now().withDayOfMonth(10).minusMonths(1).atTime(12, 0).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
+        Order alice = order("Alice", 120, day);
+        order("Old", 50, day - 40L * 24 * 3600 * 1000);
+        order("Later", 40, day + 10L * 24 * 3600 * 1000);
+        backend.state().save(backend.state().corp().orders, "order_id", order("Void", 70, day).toBuilder().setStatus(0x20000L).build());
         openMain();
         Activity list = Robolectric.buildActivity(OrderListActivity.class, new Intent()
-                .putExtra("selectTime", now).putExtra("department_id", -1L)
+                .putExtra("selectTime", day).putExtra("department_id", -1L)
                 .putExtra("revenue", new Revenue(1, new BigDecimal(120), new BigDecimal(60), new BigDecimal(2), new BigDecimal(1)))).setup().get();
         RecyclerView orders = list.findViewById(R.id.order_recyclerview);
         waitFor(() -> orders.getAdapter().getItemCount() == 1);
@@ -43,6 +47,11 @@ public class OrderListJobTest extends SalesJobs {
 
         orders.findViewHolderForAdapterPosition(0).itemView.performClick();
         assertEquals(alice.getOrderId(), next(OrderDetailActivity.class, list).getLongExtra("orderId", 0));
+
+        // 已作废: the day's voided order
+        list.findViewById(R.id.rl_filter1).performClick();
+        shadowOf(shadowOf(list.getApplication()).getLatestPopupWindow().getContentView().<ListView>findViewById(R.id.list_view)).performItemClick(6);
+        waitFor(() -> orders.getAdapter().getItemCount() == 1 && texts(orders).contains("Void"));
     }
 
     @Test

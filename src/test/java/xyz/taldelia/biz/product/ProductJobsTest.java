@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -24,13 +26,18 @@ import standin.BackendState;
 import xyz.renranex.activity.ProductImagePreviewActivity;
 import xyz.renranex.manager.DataManager;
 import xyz.taldelia.R;
+import xyz.taldelia.biz.hotspot.SalesJobs;
 import xyz.taldelia.biz.login.StartJobs;
 import xyz.taldelia.biz.product.alarm.ProductAlarmActivity;
+import xyz.taldelia.biz.product.alarm.StockAlarmFragment;
 import xyz.taldelia.biz.product.search.ChooseTagActivity;
+import xyz.taldelia.biz.product.salestrend.SalesTrendActivity;
 import xyz.taldelia.biz.product.search.ProductSearchActivity;
+import xyz.taldelia.biz.statistic.stockalarm.StockAlarmSearchActivity;
+import xyz.taldelia.common.StatisticManager;
 import xyz.taldelia.framework.widget.actionBar.SimpleActionBar;
 
-/** G1 to G5, G8, G10: the product list, filtering and searching it, a product's detail, editing it, the alerts and the image. */
+/** G1 to G5, G7, G8, G10: the product list, filtering and searching it, a product's detail, editing it, its sales trend, the alerts and the image. */
 public class ProductJobsTest extends StartJobs {
 
     /** The stock of the products made so far (tests of a class share the backend). */
@@ -153,13 +160,46 @@ public class ProductJobsTest extends StartJobs {
     }
 
     @Test
-    public void g8AnUnsoldProductInStockIsAnAlert() throws Exception {
+    public void g8AnUnsoldProductInStockIsAnAlertAndOneSellingOutIsFoundWhileTyping() throws Exception {
+        long now = System.currentTimeMillis();
         Product old = product("Old tea", 12, 8, 3);
-        backend.state().save(backend.state().corp().products, "product_id",
-                old.toBuilder().setCreateTime(System.currentTimeMillis() - 20 * 86400000L).build());
-        ready();
+        backend.state().save(backend.state().corp().products, "product_id", old.toBuilder().setCreateTime(now - 20 * 86400000L).build());
+        Product mug = backend.state().save(backend.state().corp().products, "product_id",
+                product("Mug", 10, 5, 12).toBuilder().setCreateTime(now - 40 * 86400000L).build());
+        sold(mug, 10, 100);
         Activity alarm = Robolectric.buildActivity(ProductAlarmActivity.class).setup().get();
         RecyclerView rows = alarm.findViewById(R.id.rv_product_list);
-        waitFor(() -> rows.getAdapter().getItemCount() == 1);
+        // unsold for 15 days: the old tea, not the mug sold today
+        waitFor(() -> rows.getAdapter().getItemCount() == 1 && SalesJobs.texts(rows).contains("Old tea"));
+
+        // selling out within 7 days: the mug (2 left, 10 sold in 30 days); found by its name's start
+        ((ViewPager) alarm.findViewById(R.id.view_pager)).setCurrentItem(1);
+        RecyclerView selling = ((StockAlarmFragment) ((FragmentActivity) alarm).getSupportFragmentManager().getFragments().get(1))
+                .getView().findViewById(R.id.rv_product_list);
+        waitFor(() -> selling.getAdapter().getItemCount() == 1);
+        shown(alarm.findViewById(R.id.iv_search)).performClick();
+        Activity search = Robolectric.buildActivity(StockAlarmSearchActivity.class, next(StockAlarmSearchActivity.class, alarm)).setup().get();
+        ((EditText) search.findViewById(R.id.search_edit)).setText("Mu");
+        RecyclerView found = search.findViewById(R.id.search_recycler);
+        waitFor(() -> found.getAdapter().getItemCount() == 1);
+        assertEquals("Mug", shown(found.getChildAt(0).<TextView>findViewById(R.id.tv_product_title)).getText().toString());
+    }
+
+    @Test
+    public void g7TheSalesTrendTotalsTheLastSevenDays() throws Exception {
+        Product kettle = product("Kettle", 30, 20, 5);
+        sold(kettle, 4, 120);
+        Activity trend = Robolectric.buildActivity(SalesTrendActivity.class, new Intent().putExtra("product_id", kettle.getProductId())).setup().get();
+        assertEquals("4", shown(trend.<TextView>findViewById(R.id.tv_total_sales_amount)).getText().toString());
+        assertEquals("120.00", shown(trend.<TextView>findViewById(R.id.tv_total_sales_money)).getText().toString());
+    }
+
+    /** Main opened after the first sync, then a sale of the product today, synced into the statistics the screens read. */
+    private static void sold(Product product, double quantity, double receivable) throws InterruptedException {
+        SalesJobs.openMain();
+        SalesJobs.sale("Alice", product, quantity, receivable, System.currentTimeMillis());
+        stocked -= quantity;
+        DataManager.getInstance().refresh();
+        waitFor(() -> !StatisticManager.getInstance().getOrCreateGroup(product.getProductId(), 0).getByLogId(100000003).isEmpty());
     }
 }

@@ -3,6 +3,7 @@ package xyz.taldelia.biz.rank;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -10,40 +11,94 @@ import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.time.LocalDate;
+import java.time.ZoneId;
+
 import kp.corporation.Customer;
+import kp.product.Product;
+import kp.product.Tag;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import xyz.taldelia.R;
 import xyz.taldelia.binding.Rank2FragmentBinding;
 import xyz.taldelia.biz.hotspot.SalesJobs;
+import xyz.taldelia.biz.product.ProductJobsTest;
+import xyz.taldelia.biz.product.search.ChooseTagActivity;
 
-/** D1: the ranking tab ranks the customers by their sales. */
+/** D1: the ranking tab ranks the customers by their sales, over this month, today and last month; D2: a tag limits it. */
 public class RankJobTest extends SalesJobs {
 
     @Test
     public void d1CustomersRankedBySalesMoney() throws Exception {
         long now = System.currentTimeMillis();
-        for (String[] c : new String[][] {{"Carol", "120"}, {"Dave", "300"}}) {
-            Customer customer = backend.state().saveCustomer(Customer.newBuilder().setCorporationId(10).setName(c[0]).build());
-            backend.state().save(backend.state().corp().orders, "order_id", order(c[0], Double.parseDouble(c[1]), now)
+        long lastMonth = LocalDate.now().withDayOfMonth(15).minusMonths(1).atTime(12, 0).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
+        for (Object[] c : new Object[][] {{"Carol", 120.0, now}, {"Dave", 300.0, now}, {"Erin", 500.0, lastMonth}}) {
+            Customer customer = backend.state().saveCustomer(Customer.newBuilder().setCorporationId(10).setName((String) c[0]).build());
+            backend.state().save(backend.state().corp().orders, "order_id", order((String) c[0], (Double) c[1], (Long) c[2])
                     .toBuilder().setOrderId(0).setCustomerId(customer.getCustomerId()).build());
         }
         FragmentActivity main = openMain();
-        main.findViewById(R.id.rank_radio_button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Rank2FragmentBinding rank = null;
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof RankFragment2) {
-                rank = ((RankFragment2) f).binding;
-            }
-        }
+        Rank2FragmentBinding rank = rank(main);
         rank.tabLayout.getTabAt(1).select();
         ((ViewGroup) rank.segmentTabs.getChildAt(0)).getChildAt(1).performClick();
         RecyclerView list = rank.contentList;
-        waitFor(() -> list.getAdapter().getItemCount() == 2 && texts(list).indexOf("Dave") >= 0
+        waitFor(() -> texts(list).indexOf("Dave") >= 0
                 && texts(list).indexOf("Dave") < texts(list).indexOf("Carol") && texts(list).contains("300"));
         TextView total = rank.emptyHintView;
         assertTrue(total.getText().toString(), total.getText().toString().contains("420"));
+
+        // 今天: today's sales; 上月: last month's
+        period(main, rank, 0);
+        waitFor(() -> total.getText().toString().contains("420") && texts(list).indexOf("Dave") < texts(list).indexOf("Erin"));
+        period(main, rank, 3);
+        waitFor(() -> total.getText().toString().contains("500") && texts(list).indexOf("Erin") < texts(list).indexOf("Dave"));
+    }
+
+    @Test
+    public void d2AfterASecondLogInTheProductRankingIsListedThenLimitedToATag() throws Exception {
+        Tag green = backend.state().save(backend.state().corp().tags, "tag_id", Tag.newBuilder().setName("Green").build());
+        Product mug = ProductJobsTest.product("Mug", 10, 5, 20);
+        Product tea = backend.state().save(backend.state().corp().products, "product_id",
+                ProductJobsTest.product("Green tea", 12, 8, 20).toBuilder().addTagId(green.getTagId()).build());
+        long now = System.currentTimeMillis();
+        sale("Alice", mug, 5, 50, now);
+        sale("Alice", tea, 3, 36, now);
+        rank(openMain());
+        logout();
+        FragmentActivity main = openMain();
+        Rank2FragmentBinding rank = rank(main);
+        RecyclerView list = rank.contentList;
+        waitFor(() -> texts(list).indexOf("Mug") >= 0 && texts(list).indexOf("Mug") < texts(list).indexOf("Green tea"));
+
+        rank.filterView.performClick();
+        Intent choose = next(ChooseTagActivity.class, main);
+        android.app.Activity tags = Robolectric.buildActivity(ChooseTagActivity.class, choose).setup().get();
+        RecyclerView rows = tags.findViewById(R.id.rv_tag);
+        waitFor(() -> rows.getChildCount() > 0);
+        rows.getChildAt(0).performClick();
+        shadowOf(main).receiveResult(choose, shadowOf(tags).getResultCode(), shadowOf(tags).getResultIntent());
+        waitFor(() -> list.getAdapter().getItemCount() == 1 && texts(list).contains("Green tea"));
+    }
+
+    /** The ranking tab of Main, opened. */
+    private static Rank2FragmentBinding rank(FragmentActivity main) {
+        main.findViewById(R.id.rank_radio_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof RankFragment2) {
+                return ((RankFragment2) f).binding;
+            }
+        }
+        throw new AssertionError("no ranking tab");
+    }
+
+    /** Chooses the period at this position of the date popup (0 today ... 3 last month). */
+    private static void period(FragmentActivity main, Rank2FragmentBinding rank, int position) throws InterruptedException {
+        rank.dateSelectView.performClick();
+        RecyclerView periods = shadowOf(main.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.list);
+        waitFor(() -> periods.findViewHolderForAdapterPosition(position) != null);
+        shown(periods.findViewHolderForAdapterPosition(position).itemView).performClick();
     }
 }

@@ -148,13 +148,13 @@ public class IncomeDetailPresenter implements IncomeDetailContract.View2 {
 
     @Override
     public void onCancel() {
-
+        financeManager.removeViewOption(request);
     }
 
     @Override
     public void applyFilter(Date date, ViewFinanceType filterType, Object keyword) {
         // Builds the request first, then reload shows loading and refreshes the manager.
-        loadFinances(DateUtils.getTimeRange(date), filterType, keyword);
+        loadFinances(DateUtils.getMonthRange(date), filterType, keyword);
         reload();
     }
 

@@ -1,5 +1,6 @@
 package xyz.taldelia.biz.income.detail;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,24 +10,31 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import xyz.taldelia.R;
 import xyz.taldelia.biz.hotspot.SalesJobs;
 import xyz.taldelia.framework.widget.actionBar.SimpleActionBar;
 
-/** C6: the month's receipts behind the income total, then only one pay type's. */
+/** C6: the month's receipts behind the income total, then only one pay type's; opened again after closing. */
 public class IncomeDetailJobTest extends SalesJobs {
 
     @Test
     public void c6ReceiptsBehindTheTotalFilteredByPayType() throws Exception {
         long now = System.currentTimeMillis();
-        finance(1, 0, 50, 1, now);
-        finance(1, 0, 20, 1, now);
-        finance(1, 0, 30, 2, now);
-        finance(3, 0, 99, 1, now);
+        int cash = payType("Cash");
+        finance(1, 0, 50, cash, now);
+        finance(1, 0, 20, cash, now);
+        finance(1, 0, 30, payType("WeChat Pay"), now);
+        finance(3, 0, 99, cash, now);
         openMain();
-        Activity detail = Robolectric.buildActivity(IncomeDetailActivity.class, new Intent().putExtra("incometype", 12312)
-                .putExtra("selectTime", now).putExtra("payment", -1).putExtra("receive_inti_type", 1)).setup().get();
+        Intent open = new Intent().putExtra("incometype", 12312)
+                .putExtra("selectTime", now).putExtra("payment", -1).putExtra("receive_inti_type", 1);
+        ActivityController<IncomeDetailActivity> first = Robolectric.buildActivity(IncomeDetailActivity.class, open).setup();
+        waitFor(() -> first.get().<TextView>findViewById(R.id.tv_total_amount).getText().toString().equals("100.00"));
+        first.pause().stop().destroy();
+
+        Activity detail = Robolectric.buildActivity(IncomeDetailActivity.class, open).setup().get();
         TextView total = detail.findViewById(R.id.tv_total_amount);
         waitFor(() -> total.getText().toString().equals("100.00"));
 
@@ -35,5 +43,6 @@ public class IncomeDetailJobTest extends SalesJobs {
         texts(payTypes);
         payTypes.findViewHolderForAdapterPosition(2).itemView.performClick();
         waitFor(() -> total.getText().toString().equals("30.00"));
+        assertEquals("微信", shown(((SimpleActionBar) detail.findViewById(R.id.simpleTextActionBar)).centerTitle).getText().toString());
     }
 }
