@@ -18,7 +18,7 @@ import xyz.taldelia.R;
 import xyz.taldelia.biz.customer.CustomerJobs;
 import xyz.taldelia.biz.login.StartJobs;
 
-/** F1: the provider list with its count, what is owed and sorting. */
+/** F1: the provider list with its count, what is owed, the last stock-in date and sorting. */
 public class ProviderListJobTest extends StartJobs {
 
     @Test
@@ -35,6 +35,8 @@ public class ProviderListJobTest extends StartJobs {
         assertEquals("共2个", ((TextView) list.findViewById(R.id.tv_item_count)).getText().toString());
         assertTrue(((TextView) list.findViewById(R.id.tv_total_debt)).getText().toString().contains("50"));
         assertEquals("Bolt", firstName(rows));
+        // nothing bought from it yet
+        assertEquals("最近进货：无", shown(CustomerJobs.row(rows, 0).<TextView>findViewById(R.id.tv_transaction_time)).getText().toString());
 
         // by modify time: the first tab shows descending, so a tap turns it ascending
         ((ViewGroup) list.findViewById(R.id.filter_tab)).getChildAt(0).performClick();
