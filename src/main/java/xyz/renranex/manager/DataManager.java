@@ -115,6 +115,9 @@ public class DataManager {
         customerManager = new CustomerManager();
         customerOwnService = new CustomerOwnService();
         commonManager = new CommonManager();
+        // the statistics' groups hold the managers of the session they were built in (or none, if
+        // built between two): this session builds its own
+        xyz.taldelia.common.StatisticManager.releaseInstance();
         started = true;
         Log.i(TAG, "start " + name);
 
@@ -150,8 +153,6 @@ public class DataManager {
             corporationManager.shutdown();
             orderManager.destroy();
             statisticManager.release();
-            // the statistics' groups hold this session's managers: the next session builds its own
-            xyz.taldelia.common.StatisticManager.getInstance().release();
             printManager.quitWorker();
             productManager.shutdown();
             customerManager.shutdown();

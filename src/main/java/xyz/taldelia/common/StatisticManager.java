@@ -612,6 +612,15 @@ public class StatisticManager {
         return req;
     }
 
+    /**
+     * Releases the instance if one was built, as the session whose managers it holds ends.
+     */
+    public static void releaseInstance() {
+        if (instance != null) {
+            instance.release();
+        }
+    }
+
     public void release() {
         // The check avoids a second unregister on a repeated call. Clearing instance makes
         // getInstance build a new one.

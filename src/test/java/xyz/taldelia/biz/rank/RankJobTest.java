@@ -20,9 +20,12 @@ import kp.product.Tag;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import xyz.taldelia.R;
+import xyz.taldelia.activity.DataLoadingActivity;
 import xyz.taldelia.binding.Rank2FragmentBinding;
+import xyz.taldelia.biz.home.MainActivity;
 import xyz.taldelia.biz.hotspot.SalesJobs;
 import xyz.taldelia.biz.product.ProductJobsTest;
 import xyz.taldelia.biz.product.search.ChooseTagActivity;
@@ -65,7 +68,13 @@ public class RankJobTest extends SalesJobs {
         long now = System.currentTimeMillis();
         sale("Alice", mug, 5, 50, now);
         sale("Alice", tea, 3, 36, now);
-        rank(openMain());
+        enter();
+        Robolectric.buildActivity(DataLoadingActivity.class).setup();
+        ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class, next(MainActivity.class)).setup();
+        RecyclerView shown = rank(first.get()).contentList;
+        waitFor(() -> texts(shown).contains("Mug"));
+        // logging out closes the screens
+        first.pause().stop().destroy();
         logout();
         FragmentActivity main = openMain();
         Rank2FragmentBinding rank = rank(main);
