@@ -390,7 +390,7 @@ public class OrderListFragment extends BaseFragment implements OrderSelectContra
         this.staffId = staffId;
         this.keyword = customerName;
 
-        // Index 0 is the minimum and index 1 the maximum creation time for the month of
+        // Index 0 is the minimum and index 1 the maximum creation time for the day of
         // selectedDate.
         long[] ctime = DateUtils.getTimeRange(selectedDate);
         switch (pos) {
@@ -459,7 +459,7 @@ public class OrderListFragment extends BaseFragment implements OrderSelectContra
                     .build();
         }
 
-        // A store filter widens the time range to 0 through now, replacing the selected month's
+        // A store filter widens the time range to 0 through now, replacing the selected day's
         // range.
         if (departmentId != -1L) {
             viewRequest = viewRequest.toBuilder()
