@@ -115,6 +115,9 @@ public class DataManager {
         customerManager = new CustomerManager();
         customerOwnService = new CustomerOwnService();
         commonManager = new CommonManager();
+        // the statistics' groups hold the managers of the session they were built in (or none, if
+        // built between two): this session builds its own
+        xyz.taldelia.common.StatisticManager.releaseInstance();
         started = true;
         Log.i(TAG, "start " + name);
 
@@ -382,9 +385,12 @@ public class DataManager {
             }
         }
 
-        /** Older records may still come, from the cache or the server. */
+        /**
+         * Older records may still come: from the server while it may be asked, else from the cache. A
+         * view the cache could not serve on its first page (older than the cache) ends with the server.
+         */
         public boolean hasMore() {
-            return localDescMore || (remoteEnabled && remoteDescMore);
+            return remoteEnabled ? remoteDescMore : localDescMore;
         }
 
         public boolean isEmpty() {

@@ -546,8 +546,8 @@ public class StatisticManager {
      * @return 最近3个月的日期槽位总数
      */
     public static int getTotalSlots() {
-        // The current month's days plus those of the two months before, e.g. 31 + 30 + 31 = 92
-        // slots.
+        // The current month's days up to today plus those of the two months before, e.g. on the
+        // 16th 16 + 30 + 31 = 77 slots.
         return DateUtils.currentMonthDays() + DateUtils.daysOfMonthBefore(1) + DateUtils.daysOfMonthBefore(2);
     }
 
@@ -610,6 +610,15 @@ public class StatisticManager {
         ViewRequest.Option option2 = ViewRequest.Option.newBuilder().setType(2).setValue("1").build();
         ViewRequest req = ViewRequest.newBuilder().setMinCtime(startStamp).setMaxCtime(endStamp).setLimit(100).addOption(option).addOption(option2).build();
         return req;
+    }
+
+    /**
+     * Releases the instance if one was built, as the session whose managers it holds ends.
+     */
+    public static void releaseInstance() {
+        if (instance != null) {
+            instance.release();
+        }
     }
 
     public void release() {

@@ -310,9 +310,10 @@ public class OrderListFragment extends BaseFragment implements OrderSelectContra
         // After unbind the bound views are null, so a result that arrives late is dropped.
         if (emptyContent != null) {
             List<Order> displayedOrders = new ArrayList<>();
-            // Outside filter mode, orders failing isDisplayable are dropped; filter mode shows
-            // every order returned.
-            if (!filterMode) {
+            // Outside filter mode, the unfiltered list (state "all") drops orders failing
+            // isDisplayable; a chosen state (draft, voided ...) and filter mode show every order
+            // returned.
+            if (!filterMode && filterIndex == 0) {
                 for (Order o : orders) {
                     if (isDisplayable(o)) {
                         displayedOrders.add(o);
@@ -389,7 +390,7 @@ public class OrderListFragment extends BaseFragment implements OrderSelectContra
         this.staffId = staffId;
         this.keyword = customerName;
 
-        // Index 0 is the minimum and index 1 the maximum creation time for the month of
+        // Index 0 is the minimum and index 1 the maximum creation time for the day of
         // selectedDate.
         long[] ctime = DateUtils.getTimeRange(selectedDate);
         switch (pos) {
@@ -458,7 +459,7 @@ public class OrderListFragment extends BaseFragment implements OrderSelectContra
                     .build();
         }
 
-        // A store filter widens the time range to 0 through now, replacing the selected month's
+        // A store filter widens the time range to 0 through now, replacing the selected day's
         // range.
         if (departmentId != -1L) {
             viewRequest = viewRequest.toBuilder()

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -11,56 +12,110 @@ import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.time.LocalDate;
+import java.time.ZoneId;
+
 import kp.corporation.Customer;
 import kp.order.OrderDetail;
 import kp.product.Product;
+import kp.product.Tag;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import xyz.taldelia.R;
+import xyz.taldelia.activity.DataLoadingActivity;
 import xyz.taldelia.binding.Rank2FragmentBinding;
 import xyz.taldelia.biz.customer.analysis.CustomerAnalysisActivity;
+import xyz.taldelia.biz.home.MainActivity;
 import xyz.taldelia.biz.hotspot.SalesJobs;
 import xyz.taldelia.biz.product.ProductJobsTest;
 import xyz.taldelia.biz.product.analysis.ProductAnalysisActivity;
+import xyz.taldelia.biz.product.search.ChooseTagActivity;
 
-/** D1: the ranking tab ranks the customers by their sales; the older product and customer rankings list theirs. */
+/**
+ * D1: the ranking tab ranks the customers by their sales, over this month, today and last month;
+ * D2: a tag limits it; the older product and customer rankings list theirs.
+ */
 public class RankJobTest extends SalesJobs {
-
-    @Before
-    public void freshStatistics() throws Exception {
-        // the statistics the older rankings read are kept for one session; this test's is new
-        java.lang.reflect.Field instance = xyz.taldelia.common.StatisticManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-    }
 
     @Test
     public void d1CustomersRankedBySalesMoney() throws Exception {
         long now = System.currentTimeMillis();
-        for (String[] c : new String[][] {{"Carol", "120"}, {"Dave", "300"}}) {
-            Customer customer = backend.state().saveCustomer(Customer.newBuilder().setCorporationId(10).setName(c[0]).build());
-            backend.state().save(backend.state().corp().orders, "order_id", order(c[0], Double.parseDouble(c[1]), now)
+        long lastMonth = LocalDate.now().withDayOfMonth(15).minusMonths(1).atTime(12, 0).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
+        for (Object[] c : new Object[][] {{"Carol", 120.0, now}, {"Dave", 300.0, now}, {"Erin", 500.0, lastMonth}}) {
+            Customer customer = backend.state().saveCustomer(Customer.newBuilder().setCorporationId(10).setName((String) c[0]).build());
+            backend.state().save(backend.state().corp().orders, "order_id", order((String) c[0], (Double) c[1], (Long) c[2])
                     .toBuilder().setOrderId(0).setCustomerId(customer.getCustomerId()).build());
         }
         FragmentActivity main = openMain();
-        main.findViewById(R.id.rank_radio_button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Rank2FragmentBinding rank = null;
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof RankFragment2) {
-                rank = ((RankFragment2) f).binding;
-            }
-        }
+        Rank2FragmentBinding rank = rank(main);
         rank.tabLayout.getTabAt(1).select();
         ((ViewGroup) rank.segmentTabs.getChildAt(0)).getChildAt(1).performClick();
         RecyclerView list = rank.contentList;
-        waitFor(() -> list.getAdapter().getItemCount() == 3 && texts(list).indexOf("Dave") >= 0
+        waitFor(() -> texts(list).indexOf("Dave") >= 0
                 && texts(list).indexOf("Dave") < texts(list).indexOf("Carol") && texts(list).contains("300"));
         TextView total = rank.emptyHintView;
         assertTrue(total.getText().toString(), total.getText().toString().contains("420"));
+
+        // 今天: today's sales; 上月: last month's
+        period(main, rank, 0);
+        waitFor(() -> total.getText().toString().contains("420") && texts(list).indexOf("Dave") < texts(list).indexOf("Erin"));
+        period(main, rank, 3);
+        waitFor(() -> total.getText().toString().contains("500") && texts(list).indexOf("Erin") < texts(list).indexOf("Dave"));
+    }
+
+    @Test
+    public void d2AfterASecondLogInTheProductRankingIsListedThenLimitedToATag() throws Exception {
+        Tag green = backend.state().save(backend.state().corp().tags, "tag_id", Tag.newBuilder().setName("Green").build());
+        Product mug = ProductJobsTest.product("Mug", 10, 5, 20);
+        Product tea = backend.state().save(backend.state().corp().products, "product_id",
+                ProductJobsTest.product("Green tea", 12, 8, 20).toBuilder().addTagId(green.getTagId()).build());
+        long now = System.currentTimeMillis();
+        sale("Alice", mug, 5, 50, now);
+        sale("Alice", tea, 3, 36, now);
+        enter();
+        Robolectric.buildActivity(DataLoadingActivity.class).setup();
+        ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class, next(MainActivity.class)).setup();
+        RecyclerView shown = rank(first.get()).contentList;
+        waitFor(() -> texts(shown).contains("Mug"));
+        // logging out closes the screens
+        first.pause().stop().destroy();
+        logout();
+        FragmentActivity main = openMain();
+        Rank2FragmentBinding rank = rank(main);
+        RecyclerView list = rank.contentList;
+        waitFor(() -> texts(list).indexOf("Mug") >= 0 && texts(list).indexOf("Mug") < texts(list).indexOf("Green tea"));
+
+        rank.filterView.performClick();
+        Intent choose = next(ChooseTagActivity.class, main);
+        android.app.Activity tags = Robolectric.buildActivity(ChooseTagActivity.class, choose).setup().get();
+        RecyclerView rows = tags.findViewById(R.id.rv_tag);
+        waitFor(() -> rows.getChildCount() > 0);
+        shown(rows.getChildAt(0)).performClick();
+        shadowOf(main).receiveResult(choose, shadowOf(tags).getResultCode(), shadowOf(tags).getResultIntent());
+        waitFor(() -> list.getAdapter().getItemCount() == 1 && texts(list).contains("Green tea"));
+    }
+
+    /** The ranking tab of Main, opened. */
+    private static Rank2FragmentBinding rank(FragmentActivity main) {
+        main.findViewById(R.id.rank_radio_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof RankFragment2) {
+                return ((RankFragment2) f).binding;
+            }
+        }
+        throw new AssertionError("no ranking tab");
+    }
+
+    /** Chooses the period at this position of the date popup (0 today ... 3 last month). */
+    private static void period(FragmentActivity main, Rank2FragmentBinding rank, int position) throws InterruptedException {
+        rank.dateSelectView.performClick();
+        RecyclerView periods = shadowOf(main.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.list);
+        waitFor(() -> periods.findViewHolderForAdapterPosition(position) != null);
+        shown(periods.findViewHolderForAdapterPosition(position).itemView).performClick();
     }
 
     /** Two products, one sold today and yesterday, the other three days ago. */
@@ -89,7 +144,7 @@ public class RankJobTest extends SalesJobs {
         main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         RecyclerView list = fragment.getView().findViewById(R.id.recycler_view);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 2);
-        assertTrue(rowTexts(shown(list)).contains("Black tea"));
+        assertTrue(texts(shown(list)).contains("Black tea"));
     }
 
     @Test
@@ -99,7 +154,7 @@ public class RankJobTest extends SalesJobs {
         Activity analysis = Robolectric.buildActivity(ProductAnalysisActivity.class).setup().get();
         RecyclerView list = analysis.findViewById(R.id.recycler_view);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 2);
-        assertTrue(rowTexts(shown(list)).contains("Green tea"));
+        assertTrue(texts(shown(list)).contains("Green tea"));
     }
 
     @Test
@@ -112,25 +167,6 @@ public class RankJobTest extends SalesJobs {
         Activity analysis = Robolectric.buildActivity(CustomerAnalysisActivity.class).setup().get();
         RecyclerView list = analysis.findViewById(R.id.rv_customer);
         waitFor(() -> list.getAdapter().getItemCount() > 0);
-        assertTrue(rowTexts(shown(list)).contains("Carol"));
-    }
-
-    /** The texts the rows show, one a line. */
-    private static String rowTexts(RecyclerView list) {
-        StringBuilder all = new StringBuilder();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            collect(list.getChildAt(i), all);
-        }
-        return all.toString();
-    }
-
-    private static void collect(android.view.View view, StringBuilder all) {
-        if (view instanceof TextView) {
-            all.append(((TextView) view).getText()).append('\n');
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), all);
-            }
-        }
+        assertTrue(texts(shown(list)).contains("Carol"));
     }
 }
