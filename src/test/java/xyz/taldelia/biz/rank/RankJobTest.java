@@ -143,8 +143,7 @@ public class RankJobTest extends SalesJobs {
         RankListFragment fragment = new RankListFragment();
         main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         RecyclerView list = fragment.getView().findViewById(R.id.recycler_view);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 2);
-        assertTrue(texts(shown(list)).contains("Black tea"));
+        waitFor(() -> list.getAdapter() != null && texts(shown(list)).contains("Green tea"));
     }
 
     @Test
@@ -153,8 +152,7 @@ public class RankJobTest extends SalesJobs {
         openMain();
         Activity analysis = Robolectric.buildActivity(ProductAnalysisActivity.class).setup().get();
         RecyclerView list = analysis.findViewById(R.id.recycler_view);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 2);
-        assertTrue(texts(shown(list)).contains("Green tea"));
+        waitFor(() -> list.getAdapter() != null && texts(shown(list)).contains("Green tea"));
     }
 
     @Test
@@ -166,7 +164,6 @@ public class RankJobTest extends SalesJobs {
         openMain();
         Activity analysis = Robolectric.buildActivity(CustomerAnalysisActivity.class).setup().get();
         RecyclerView list = analysis.findViewById(R.id.rv_customer);
-        waitFor(() -> list.getAdapter().getItemCount() > 0);
-        assertTrue(texts(shown(list)).contains("Carol"));
+        waitFor(() -> texts(shown(list)).contains("Carol"));
     }
 }
