@@ -104,7 +104,7 @@ public class InformationJobsTest extends StartJobs {
 
     @Test
     public void m2ChangeMyEmailWithCode() throws Exception {
-        enter();
+        synced();
         Activity info = Robolectric.buildActivity(InformationActivity.class).setup().get();
         info.findViewById(R.id.rl_email).performClick();
         Activity update = Robolectric.buildActivity(UpdateInformationActivity.class,
@@ -119,6 +119,9 @@ public class InformationJobsTest extends StartJobs {
         update.findViewById(R.id.btn_confirm).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof OperationDialog);
         assertEquals("ann@demo.example", backend.state().staff(40).getEmail());
+        // back to the log-in screen, the shop's walk-in customer chosen for the next sale
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok_button).performClick();
+        next(xyz.taldelia.biz.login.LoginActivity.class);
     }
 
     @Test
