@@ -30,19 +30,12 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import xyz.renranex.utils.AppUtil;
 import xyz.taldelia.R;
-import xyz.taldelia.activity.DataLoadingActivity;
 import xyz.taldelia.biz.home.MainActivity;
-import xyz.taldelia.biz.login.StartJobs;
+import xyz.taldelia.biz.hotspot.SalesJobs;
 import xyz.taldelia.framework.widget.actionBar.SimpleActionBar;
 
 /** L5 to L8: language, team information, wiping the data and About, from General. */
-public class GeneralJobsTest extends StartJobs {
-
-    private static void synced() throws InterruptedException {
-        enter();
-        Robolectric.buildActivity(DataLoadingActivity.class).setup();
-        Robolectric.buildActivity(MainActivity.class, next(MainActivity.class)).setup();
-    }
+public class GeneralJobsTest extends SalesJobs {
 
     /** Picks the language of the row on the language screen and confirms: Main restarts in it. */
     private static Activity switchTo(int row) throws InterruptedException {
@@ -59,7 +52,7 @@ public class GeneralJobsTest extends StartJobs {
 
     @Test
     public void l5AnotherLanguageRestartsMainInIt() throws Exception {
-        synced();
+        openMain();
         Activity main = switchTo(2);
         assertEquals("銷售", shown((TextView) main.findViewById(R.id.sales_radio_button)).getText().toString());
         main = switchTo(1);
@@ -68,7 +61,7 @@ public class GeneralJobsTest extends StartJobs {
 
     @Test
     public void l6TeamInformationSavedTwiceKeepsItsIndustry() throws Exception {
-        synced();
+        openMain();
         Activity screen = Robolectric.buildActivity(CorporationsActivity.class, new Intent()).setup().get();
         ((EditText) screen.findViewById(R.id.et_corporation_name)).setText("Demo Shop East");
         ((EditText) screen.findViewById(R.id.et_address)).setText("2 Harbour Road");
@@ -99,7 +92,7 @@ public class GeneralJobsTest extends StartJobs {
 
     @Test
     public void l7AllDataWipedAfterTheSmsCode() throws Exception {
-        synced();
+        openMain();
         Customer wang = backend.state().saveCustomer(Customer.newBuilder().setCorporationId(10).setName("Wang Wu").build());
         Activity wipe = Robolectric.buildActivity(WipeDataActivity.class, new Intent()).setup().get();
         wipe.findViewById(R.id.rl_reset_all).performClick();

@@ -16,7 +16,6 @@ import java.time.LocalDate;
 import java.time.ZoneId;
 
 import kp.corporation.Customer;
-import kp.order.OrderDetail;
 import kp.product.Product;
 import kp.product.Tag;
 
@@ -123,17 +122,9 @@ public class RankJobTest extends SalesJobs {
         long now = System.currentTimeMillis();
         Product green = ProductJobsTest.product("Green tea", 12, 8, 50);
         Product black = ProductJobsTest.product("Black tea", 20, 15, 50);
-        sold(green, 5, now);
-        sold(green, 2, now - 86400000L);
-        sold(black, 1, now - 3 * 86400000L);
-    }
-
-    private static void sold(Product p, double quantity, long time) {
-        double price = p.getPrices().getPrice(0).getPrice().getPriceTypes(0).getPrice();
-        OrderDetail.Product line = OrderDetail.Product.newBuilder().setSnapshot(p).setDetail(OrderDetail.Product.SpecsDetail
-                .newBuilder().setQuantity(quantity).setQuantityUnitId(1).setPriceUnitId(1).setPrice(price)).build();
-        backend.state().save(backend.state().corp().orders, "order_id", order("Ann", quantity * price, time).toBuilder()
-                .setOrderDetail(OrderDetail.newBuilder().setProducts(OrderDetail.Products.newBuilder().addProduct(line))).build());
+        sale("Ann", green, 5, 60, now);
+        sale("Ann", green, 2, 24, now - 86400000L);
+        sale("Ann", black, 1, 20, now - 3 * 86400000L);
     }
 
     @Test

@@ -15,6 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import xyz.taldelia.R;
+import xyz.taldelia.biz.hotspot.SalesJobs;
 import xyz.taldelia.biz.login.StartJobs;
 import xyz.taldelia.biz.staff.staffmanager.StaffManagerActivity;
 
@@ -25,7 +26,7 @@ public class StaffAdminJobTest extends StartJobs {
     public void i6HandTheAdministratorRoleToAVerifiedBossWithTheSmsCode() throws Exception {
         Staff qian = backend.state().saveStaff(Staff.newBuilder().setCorporationId(10).setName("Qian Qi").setPhone("13600136000")
                 .setStatus(0x20000L).setTitle(STAFF_ROLE.BOSS).setDepartmentId(20).setStockDepartmentId(21).build());
-        StaffJobsTest.synced();
+        SalesJobs.openMain();
         StaffManagerActivity list = Robolectric.buildActivity(StaffManagerActivity.class).setup().get();
         RecyclerView all = list.findViewById(R.id.staff_recycler_view);
         waitFor(() -> all.getChildCount() == 3);

@@ -20,23 +20,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import xyz.taldelia.R;
-import xyz.taldelia.activity.DataLoadingActivity;
 import xyz.taldelia.biz.general.configure.ConfigureDetailActivity;
-import xyz.taldelia.biz.home.MainActivity;
-import xyz.taldelia.biz.login.StartJobs;
+import xyz.taldelia.biz.hotspot.SalesJobs;
 import xyz.taldelia.biz.staff.add.AddStaffActivity;
 import xyz.taldelia.biz.staff.authority.StaffAuthorityActivity;
 import xyz.taldelia.biz.staff.staffmanager.StaffManagerActivity;
 import xyz.taldelia.framework.widget.actionBar.SimpleActionBar;
 
 /** I1 to I6: the staff list and what the administrator does from it. */
-public class StaffJobsTest extends StartJobs {
-
-    static void synced() throws InterruptedException {
-        enter();
-        Robolectric.buildActivity(DataLoadingActivity.class).setup();
-        Robolectric.buildActivity(MainActivity.class, next(MainActivity.class)).setup();
-    }
+public class StaffJobsTest extends SalesJobs {
 
     private static Staff staffNamed(String name) {
         for (Staff s : backend.state().corp().staffs) {
@@ -49,7 +41,7 @@ public class StaffJobsTest extends StartJobs {
 
     @Test
     public void i1StaffListShowsTheSyncedStaffByStore() throws Exception {
-        synced();
+        openMain();
         StaffManagerActivity list = Robolectric.buildActivity(StaffManagerActivity.class).setup().get();
         RecyclerView rows = list.findViewById(R.id.staff_recycler_view);
         waitFor(() -> rows.getChildCount() > 0);
@@ -58,7 +50,7 @@ public class StaffJobsTest extends StartJobs {
 
     @Test
     public void i2AddStaffRegistersEmployeesByPhoneOrByEMail() throws Exception {
-        synced();
+        openMain();
         String[][] typed = {{"Li Si", "13900139000", ""}, {"Qian Qi", "", "qian@demo.example"}};
         for (String[] staff : typed) {
             Activity add = Robolectric.buildActivity(AddStaffActivity.class,
@@ -82,7 +74,7 @@ public class StaffJobsTest extends StartJobs {
         Authority authority = backend.state().saveAuthority(10, Authority.newBuilder().setAuthority1(160).setAuthority2(1).setAuthority3(4).build());
         Staff wang = backend.state().saveStaff(Staff.newBuilder().setCorporationId(10).setName("Wang Wu").setPhone("13700137000")
                 .setTitle(STAFF_ROLE.EMPLOYEE).setAuthorityId(authority.getAuthorityId()).setDepartmentId(20).setStockDepartmentId(21).build());
-        synced();
+        openMain();
         Activity edit = Robolectric.buildActivity(AddStaffActivity.class,
                 new Intent().putExtra("addStaff", false).putExtra("staff_id", wang.getStaffId())).setup().get();
 
@@ -130,7 +122,7 @@ public class StaffJobsTest extends StartJobs {
     public void i4DisableThenEnableAStaffFromTheSwipeMenu() throws Exception {
         Staff zhao = backend.state().saveStaff(Staff.newBuilder().setCorporationId(10).setName("Zhao Liu")
                 .setTitle(STAFF_ROLE.EMPLOYEE).setDepartmentId(20).setStockDepartmentId(21).build());
-        synced();
+        openMain();
         StaffManagerActivity list = Robolectric.buildActivity(StaffManagerActivity.class).setup().get();
         RecyclerView rows = list.findViewById(R.id.staff_recycler_view);
         swipeMenu(rows, "Zhao Liu", 0);
@@ -147,7 +139,7 @@ public class StaffJobsTest extends StartJobs {
         Staff zhao = backend.state().saveStaff(Staff.newBuilder().setCorporationId(10).setName("Zhou Jiu")
                 .setTitle(STAFF_ROLE.EMPLOYEE).setDepartmentId(20).setStockDepartmentId(21).build());
         backend.state().saveCustomer(kp.corporation.Customer.newBuilder().setCorporationId(10).setName("Sun Ba").setCreatorId(zhao.getStaffId()).build());
-        synced();
+        openMain();
         StaffManagerActivity list = Robolectric.buildActivity(StaffManagerActivity.class).setup().get();
         swipeMenu(list.findViewById(R.id.staff_recycler_view), "Zhou Jiu", 1);
         Activity pick = Robolectric.buildActivity(StaffManagerActivity.class, next(StaffManagerActivity.class, list)).setup().get();

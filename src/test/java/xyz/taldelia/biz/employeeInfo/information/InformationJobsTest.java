@@ -21,7 +21,7 @@ import xyz.taldelia.biz.employeeInfo.security.SecurityActivity;
 import xyz.taldelia.biz.home.MainActivity;
 import xyz.taldelia.biz.login.WechatJobTest;
 import xyz.taldelia.biz.login.wechat.WeChatActivity;
-import xyz.taldelia.biz.login.StartJobs;
+import xyz.taldelia.biz.hotspot.SalesJobs;
 import xyz.taldelia.biz.shop.ShopJobsTest;
 import xyz.taldelia.framework.widget.OperationDialog;
 
@@ -29,11 +29,11 @@ import xyz.taldelia.framework.widget.OperationDialog;
  * M1: my profile, where I change my name and my photo; M2: my e-mail changed with a code sent to
  * it; M3: my WeChat unbound and bound again, the WeChat app played as in WechatJobTest.
  */
-public class InformationJobsTest extends StartJobs {
+public class InformationJobsTest extends SalesJobs {
 
     @Test
     public void m1ChangeMyNameTwiceFromMore() throws Exception {
-        FragmentActivity main = synced();
+        FragmentActivity main = openMain();
         main.findViewById(R.id.more_radio_button).performClick();
         ShadowLooper.idleMainLooper();
         TextView header = main.findViewById(R.id.tv_name);
@@ -59,7 +59,7 @@ public class InformationJobsTest extends StartJobs {
     @Test
     public void m3UnbindThenBindMyWechat() throws Exception {
         WechatJobTest.installWechat();
-        FragmentActivity main = synced();
+        FragmentActivity main = openMain();
         Activity security = security(main);
         assertEquals(security.getString(R.string.unwound_wechat), hint(security));
 
@@ -85,13 +85,6 @@ public class InformationJobsTest extends StartJobs {
         return shown((TextView) security.findViewById(R.id.tv_hint)).getText().toString();
     }
 
-    /** The main screen after the first sync. */
-    private static FragmentActivity synced() throws InterruptedException {
-        enter();
-        Robolectric.buildActivity(DataLoadingActivity.class).setup();
-        return Robolectric.buildActivity(MainActivity.class, next(MainActivity.class)).setup().get();
-    }
-
     /** 更多 → 我的 → 账号与安全. */
     private static Activity security(FragmentActivity main) throws InterruptedException {
         main.findViewById(R.id.more_radio_button).performClick();
@@ -104,7 +97,7 @@ public class InformationJobsTest extends StartJobs {
 
     @Test
     public void m2ChangeMyEmailWithCode() throws Exception {
-        synced();
+        openMain();
         Activity info = Robolectric.buildActivity(InformationActivity.class).setup().get();
         info.findViewById(R.id.rl_email).performClick();
         Activity update = Robolectric.buildActivity(UpdateInformationActivity.class,

@@ -20,19 +20,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import xyz.taldelia.R;
-import xyz.taldelia.activity.DataLoadingActivity;
-import xyz.taldelia.biz.home.MainActivity;
-import xyz.taldelia.biz.login.StartJobs;
+import xyz.taldelia.biz.hotspot.SalesJobs;
 import xyz.taldelia.framework.widget.actionBar.SimpleActionBar;
 
 /** L1 to L4: the settings of General's configuration screens. */
-public class ConfigureJobsTest extends StartJobs {
-
-    static void synced() throws InterruptedException {
-        enter();
-        Robolectric.buildActivity(DataLoadingActivity.class).setup();
-        Robolectric.buildActivity(MainActivity.class, next(MainActivity.class)).setup();
-    }
+public class ConfigureJobsTest extends SalesJobs {
 
     private static Department departmentNamed(String name) {
         for (Department d : backend.state().corp().departments) {
@@ -45,7 +37,7 @@ public class ConfigureJobsTest extends StartJobs {
 
     @Test
     public void l4MultiStoreOnThenAStoreAddedAndDisabledIntoTheMainStore() throws Exception {
-        synced();
+        openMain();
         ActivityController<MultiStoreConfigureActivity> controller = Robolectric.buildActivity(MultiStoreConfigureActivity.class,
                 new Intent().putExtra("department_flag", 0L)).setup();
         MultiStoreConfigureActivity stores = controller.get();

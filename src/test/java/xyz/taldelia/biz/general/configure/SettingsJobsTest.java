@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import xyz.taldelia.R;
+import xyz.taldelia.biz.hotspot.SalesJobs;
 import xyz.taldelia.biz.login.StartJobs;
 import xyz.taldelia.framework.widget.actionBar.SimpleActionBar;
 
@@ -37,7 +38,7 @@ public class SettingsJobsTest extends StartJobs {
 
     @Test
     public void l1ProductConfigureSavesCategoryBrandAndACustomAttribute() throws Exception {
-        ConfigureJobsTest.synced();
+        SalesJobs.openMain();
         Activity screen = Robolectric.buildActivity(ProductConfigureActivity.class, new Intent()).setup().get();
         screen.findViewById(R.id.tb_standard_category).performClick();
         screen.findViewById(R.id.tb_product_brand).performClick();
@@ -63,7 +64,7 @@ public class SettingsJobsTest extends StartJobs {
 
     @Test
     public void l2SystemConfigureSavesQuantityDecimalsAndPriceLimit() throws Exception {
-        ConfigureJobsTest.synced();
+        SalesJobs.openMain();
         Activity screen = Robolectric.buildActivity(SystemConfigureActivity.class, new Intent()).setup().get();
         screen.findViewById(R.id.rl_qty_decimal).performClick();
         Intent toDetail = next(ConfigureDetailActivity.class, screen);
@@ -84,7 +85,7 @@ public class SettingsJobsTest extends StartJobs {
 
     @Test
     public void l3PayTypeAddedRenamedAndDeleted() throws Exception {
-        ConfigureJobsTest.synced();
+        SalesJobs.openMain();
         Activity screen = Robolectric.buildActivity(PayTypeConfigureActivity.class, new Intent()).setup().get();
         ((SimpleActionBar) screen.findViewById(R.id.simpleTextActionBar)).rightContainer.performClick();
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_editext)).setText("On account");
