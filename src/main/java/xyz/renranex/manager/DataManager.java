@@ -116,8 +116,9 @@ public class DataManager {
         customerOwnService = new CustomerOwnService();
         commonManager = new CommonManager();
         // the statistics' groups hold the managers of the session they were built in (or none, if
-        // built between two): this session builds its own
+        // built between two): this session builds its own, listening before the reload and sync post
         xyz.taldelia.common.StatisticManager.releaseInstance();
+        xyz.taldelia.common.StatisticManager.getInstance();
         started = true;
         Log.i(TAG, "start " + name);
 

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -26,6 +27,7 @@ import standin.BackendState;
 import xyz.renranex.activity.ProductImagePreviewActivity;
 import xyz.renranex.manager.DataManager;
 import xyz.taldelia.R;
+import xyz.taldelia.activity.DataLoadingActivity;
 import xyz.taldelia.biz.hotspot.SalesJobs;
 import xyz.taldelia.biz.login.StartJobs;
 import xyz.taldelia.biz.product.alarm.ProductAlarmActivity;
@@ -163,7 +165,14 @@ public class ProductJobsTest extends StartJobs {
         backend.state().save(backend.state().corp().products, "product_id", old.toBuilder().setCreateTime(now - 20 * 86400000L).build());
         Product mug = backend.state().save(backend.state().corp().products, "product_id",
                 product("Mug", 10, 5, 12).toBuilder().setCreateTime(now - 40 * 86400000L).build());
-        sold(mug, 10, 100);
+        // sold before the log-in; the first sync is over before the user has picked the team and agreed
+        SalesJobs.sale("Alice", mug, 10, 100, now);
+        stocked -= 10;
+        ready();
+        waitFor(() -> DataManager.getInstance().getStatisticManager().getSyncStore().isReady());
+        shadowOf(Looper.getMainLooper()).idle();
+        Robolectric.buildActivity(DataLoadingActivity.class).setup();
+        counted(mug);
         Activity alarm = Robolectric.buildActivity(ProductAlarmActivity.class).setup().get();
         RecyclerView rows = alarm.findViewById(R.id.rv_product_list);
         // unsold for 15 days: the old tea, not the mug sold today
@@ -197,6 +206,11 @@ public class ProductJobsTest extends StartJobs {
         SalesJobs.sale("Alice", product, quantity, receivable, System.currentTimeMillis());
         stocked -= quantity;
         DataManager.getInstance().refresh();
+        counted(product);
+    }
+
+    /** Waits, as a user takes a moment to open a screen, until the statistics the screens read hold the product's sales. */
+    private static void counted(Product product) throws InterruptedException {
         waitFor(() -> !StatisticManager.getInstance().getOrCreateGroup(product.getProductId(), 0).getByLogId(100000003).isEmpty());
     }
 }
