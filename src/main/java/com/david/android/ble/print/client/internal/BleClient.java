@@ -373,7 +373,9 @@ public class BleClient extends BluetoothGattCallback implements IBleClient, Moni
 			pool.add(new SegmentHolder().e().desc(desc));
 			
 		}catch(Exception ex){
-			LogUtils.e("read file " + desc + ", error! " + ex.getMessage(), ex.getCause());
+			LogUtils.e("read file " + desc + ", error! " + ex.getMessage(), ex);
+			pool.clear();
+			return this;
 		}finally{
 			lock.unlock();
 			try{
@@ -481,7 +483,12 @@ public class BleClient extends BluetoothGattCallback implements IBleClient, Moni
 	 */
 	@Override
 	public boolean hasRemain(){
-		return !pool.isEmpty();
+		try{
+			lock.lock();
+			return !pool.isEmpty();
+		}finally{
+			lock.unlock();
+		}
 	}
 
 	/**
@@ -490,7 +497,12 @@ public class BleClient extends BluetoothGattCallback implements IBleClient, Moni
 	@Override
 	public boolean isBetweenPrint(){
 		//pool不空， 并且最前面一个不是start标志
-		return hasRemain() && !pool.get(0).start;
+		try{
+			lock.lock();
+			return hasRemain() && !pool.get(0).start;
+		}finally{
+			lock.unlock();
+		}
 	}
 	
 	/*-----------------------------------------------------------------------------------*/
@@ -528,6 +540,16 @@ public class BleClient extends BluetoothGattCallback implements IBleClient, Moni
 			// stop() already sets DISCONNECTED and reports it, so this guard keeps a later system
 			// callback from reporting the same disconnect twice.
 			if(mState != IBleClient.State.DISCONNECTED){
+				try{
+					lock.lock();
+					if(this.gatt != null && this.gatt == gatt){
+						this.gatt.close();
+						this.gatt = null;
+					}
+				}finally{
+					lock.unlock();
+				}
+				
 				disconnected();
 			}
 		}else if(newState == BluetoothProfile.STATE_CONNECTING){
