@@ -33,7 +33,7 @@ public class MonitorAgent extends Thread {
 	public static final int TWENTY = 20;
 	boolean running = true;
 	int which = CONN_STARTED;
-	boolean tick = false;
+	volatile boolean tick = false;
 	Lock lock = new ReentrantLock();
 	Condition cond = lock.newCondition();
 
