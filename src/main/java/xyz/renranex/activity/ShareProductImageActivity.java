@@ -299,7 +299,8 @@ public class ShareProductImageActivity extends AppCompatActivity implements View
           flowerCodeLoading = false;
           loadStatus.setVisibility(View.GONE);
         } catch (Exception e) {
-          // flowerCodeLoading stays true on this path, so the retry tap is ignored.
+          // The status stays visible on this path, so the retry tap is allowed.
+          flowerCodeLoading = false;
           loadStatus.setText(R.string.loading_flower_code_failed);
         }
       }
