@@ -235,9 +235,11 @@ public class OrderManager {
                                                             .limit(1000));
                         // Rows are appended in the order returned, newest first. orderById holds
                         // the same instances, so list and map lookups agree.
-                        for (Order row : dbOrders) {
-                            orders.add(row);
-                            orderById.put(row.getOrderId(), row);
+                        synchronized (OrderManager.this) {
+                            for (Order row : dbOrders) {
+                                orders.add(row);
+                                orderById.put(row.getOrderId(), row);
+                            }
                         }
                         // The pending snapshot and the event are produced per page, so views can
                         // fill before the whole table is read.
@@ -335,9 +337,11 @@ public class OrderManager {
                                 .orderBy("create_time", QueryBuilder.SortDirection.DESC)
                                 .offset(stockOrders.size())
                                 .limit(1000));
-                        for (StockOrder row : dbStockOrders) {
-                            stockOrders.add(row);
-                            stockOrderById.put(row.getStockOrderId(), row);
+                        synchronized (OrderManager.this) {
+                            for (StockOrder row : dbStockOrders) {
+                                stockOrders.add(row);
+                                stockOrderById.put(row.getStockOrderId(), row);
+                            }
                         }
                         refreshPendingStockOrders();
                         DataManager.getInstance().postEvent(new StockOrderUpdateEvent(dbStockOrders));
@@ -419,9 +423,11 @@ public class OrderManager {
                                 .orderBy("create_time", QueryBuilder.SortDirection.DESC)
                                 .offset(requisitions.size())
                                 .limit(1000));
-                        for (Requisition row : dbRequisitions) {
-                            requisitions.add(row);
-                            requisitionById.put(row.getRequisitionId(), row);
+                        synchronized (OrderManager.this) {
+                            for (Requisition row : dbRequisitions) {
+                                requisitions.add(row);
+                                requisitionById.put(row.getRequisitionId(), row);
+                            }
                         }
                         refreshPendingRequisitions();
                         DataManager.getInstance().postEvent(new RequisitionUpdateEvent(dbRequisitions));
@@ -2352,7 +2358,7 @@ public class OrderManager {
             // Name and first attribute value are compared case-insensitively. Pinyin is compared
             // as stored against the lower-cased keyword.
             if (productSnapshot.getName().toLowerCase().contains(keyword.toLowerCase()) ||
-                    productSnapshot.getAttrs().getAttr(0).getValue().toLowerCase().contains(keyword.toLowerCase()) ||
+                    (productSnapshot.getAttrs().getAttrCount() > 0 && productSnapshot.getAttrs().getAttr(0).getValue().toLowerCase().contains(keyword.toLowerCase())) ||
                     productSnapshot.getPinyin().contains(keyword.toLowerCase())) {
                 return true;
             }
@@ -2364,7 +2370,7 @@ public class OrderManager {
         for (Requisition.Product product : requisition.getProducts().getProductList()) {
             Product productSnapshot = product.getSnapshot();
             if (productSnapshot.getName().toLowerCase().contains(keyword.toLowerCase()) ||
-                    productSnapshot.getAttrs().getAttr(0).getValue().toLowerCase().contains(keyword.toLowerCase()) ||
+                    (productSnapshot.getAttrs().getAttrCount() > 0 && productSnapshot.getAttrs().getAttr(0).getValue().toLowerCase().contains(keyword.toLowerCase())) ||
                     productSnapshot.getPinyin().contains(keyword.toLowerCase())) {
                 return true;
             }
@@ -3225,6 +3231,7 @@ public class OrderManager {
                                 }
                             }
                         } catch (Exception e) {
+                            orderStore.setUploading(false);
                             DataManager.getInstance().handleException(e);
                         }
                     }

@@ -595,7 +595,7 @@ public class StatisticManager {
         int end = 0;
         // The current month uses currentMonthDays. Other months pass the last two year digits and
         // the month number. The sum list must hold at least end values.
-        if (ymd.getCreateTime() == currentMonth) {
+        if (ymd.getCreateTime() == monthKeyBefore(0)) {
             end = DateUtils.currentMonthDays();
         } else {
             int month = (ymd.getCreateTime() / 100) % 100;
