@@ -106,8 +106,11 @@ public class DataLoadingActivity extends BaseActivity {
         if (!MyApplication.appActive) {
             // sendStage builds a plain Message whose what is 0, so this drops all pending stages.
             // The null handler then turns later sendStage calls into no-ops.
-            uiHandler.removeMessages(0);
-            uiHandler = null;
+            synchronized (this) {
+                uiHandler.removeMessages(0);
+                uiHandler = null;
+            }
+            destroyed = true;
             if (workerThread != null) {
                 workerThread.quit();
             }
@@ -121,6 +124,7 @@ public class DataLoadingActivity extends BaseActivity {
 
     HandlerThread workerThread;
     Handler workerHandler;
+    volatile boolean destroyed;
     /**
      * Poll interval, in milliseconds.
      */
@@ -164,7 +168,7 @@ public class DataLoadingActivity extends BaseActivity {
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
-                } while (true);
+                } while (!destroyed);
 
             }
         });
@@ -177,8 +181,10 @@ public class DataLoadingActivity extends BaseActivity {
     private void sendStage(int stage) {
         Message msg = new Message();
         msg.obj = stage;
-        if (uiHandler != null) {
-            uiHandler.sendMessage(msg);
+        synchronized (this) {
+            if (uiHandler != null) {
+                uiHandler.sendMessage(msg);
+            }
         }
     }
 }
