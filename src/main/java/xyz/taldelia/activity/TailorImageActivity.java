@@ -73,7 +73,7 @@ public class TailorImageActivity extends BaseActivity {
             int inSampleSize = 1;
             int sampleSizeW = imageWidth / screenWidth;
             int sampleSizeH = imageHeight / screenHeight;
-            if (sampleSizeW > sampleSizeH && sampleSizeW > 1) {
+            if (sampleSizeW >= sampleSizeH && sampleSizeW > 1) {
                 inSampleSize = sampleSizeW;
             } else if (sampleSizeH > sampleSizeW && sampleSizeH > 1) {
                 inSampleSize = sampleSizeH;
@@ -96,6 +96,7 @@ public class TailorImageActivity extends BaseActivity {
                         FileOutputStream out = new FileOutputStream(uri.getPath());
                         // PNG is lossless, so the quality value 100 has no effect.
                         bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                        out.close();
                         Toast.makeText(getApplicationContext(), getString(R.string.tailor_success), Toast.LENGTH_SHORT)
                                 .show();
                         Intent data = new Intent();
