@@ -84,10 +84,12 @@ public class CustomerListPresenter implements CustomerListContract.Presenter {
     public List<Customer> queryCustomers(
             @CustomerListContract.SortType int sortType, FilterTab.SortOrder order) {
         // Zero customers yields null, not an empty list. The debt total and item count are then
-        // left as shown before.
+        // shown as zero.
         List<Customer> list = null;
         int count = customerManager.getCustomerCount();
         if (count < 1) {
+            view.showTotalDebt(0d);
+            view.showItemCount(0);
             return list;
         }
 
