@@ -189,7 +189,7 @@ public class AddCustomerPresenter implements CustomerContract.Presenter {
             }
             @Override
             public void onError(Status status, RequestHeader header, AddFinanceRes data) {
-
+                ErrorMessageHandler.showSystemError(status, header);
             }
         });
     }
