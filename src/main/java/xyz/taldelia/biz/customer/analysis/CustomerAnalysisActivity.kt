@@ -210,7 +210,7 @@ class CustomerAnalysisActivity : BaseActivity(), CustomerAnalysisContract.Custom
     }
 
     override fun showCustomers(customerList: List<Customer>) {
-        adapter.customers = customerList.sortedWith(customerComparator) as MutableList<Customer>
+        adapter.customers = customerList.sortedWith(customerComparator).toMutableList()
     }
 
     override fun showLoading(isLoading: Boolean) {
