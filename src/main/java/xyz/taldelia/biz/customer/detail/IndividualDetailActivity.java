@@ -147,6 +147,7 @@ public class IndividualDetailActivity extends BaseActivity implements Individual
             if (debtAmount >= 0) {
                 tvDebtTitle.setText(R.string.debt2);
                 tvDebt.setText(MoneyFormatter.format(debtAmount, pricePrecision, true));
+                tvDebt.setTextColor(getResources().getColor(R.color.red));
             } else {
                 tvDebtTitle.setText(R.string.balance2);
                 tvDebt.setText(MoneyFormatter.format(-debtAmount, pricePrecision, true));
