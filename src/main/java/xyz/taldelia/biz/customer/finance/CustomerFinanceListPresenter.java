@@ -253,8 +253,9 @@ public class CustomerFinanceListPresenter implements FinanceListContract.ListPre
     }
 
     /**
-     * Groups records by record type and sums each group's amounts as BigDecimal. Types 0 and 2 set
-     * income, 1 and 3 set expense, and other types are ignored.
+     * Groups records by record type, with type 2 joined to 0 and type 3 joined to 1, and sums each
+     * group's amounts as BigDecimal. Types 0 and 2 set income, 1 and 3 set expense, and other types
+     * are ignored.
      */
     private void updateSummary(List<Finance> finances) {
 
@@ -262,7 +263,8 @@ public class CustomerFinanceListPresenter implements FinanceListContract.ListPre
                 .groupBy(new Func1<Finance, Integer>() {
                     @Override
                     public Integer call(Finance finance) {
-                        return finance.getRecordType();
+                        int type = finance.getRecordType();
+                        return type == 2 ? 0 : type == 3 ? 1 : type;
                     }
                 })
                 .subscribe(new Action1<GroupedObservable<Integer, Finance>>() {
