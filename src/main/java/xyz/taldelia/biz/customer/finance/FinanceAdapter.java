@@ -209,6 +209,9 @@ public class FinanceAdapter extends BaseRecyclerAdapter<BaseRecyclerAdapter.Base
                     });
                 }
 
+            }else{
+                tvSubTitle.setOnClickListener(null);
+                tvSubTitle.setClickable(false);
             }
             String title = FinanceUtil.getPaymentName(context,finance);
 
