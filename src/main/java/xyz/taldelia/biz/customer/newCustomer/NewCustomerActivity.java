@@ -58,6 +58,7 @@ public class NewCustomerActivity extends BaseActivity implements NewCustomerCont
 
             // The presenter must exist before initViews, because the adapter keeps the presenter
             // it is given at construction.
+            editMode = false;
             initViews();
 
             // Runs after initViews, since showCustomerCount writes to the adapter.
