@@ -106,7 +106,10 @@ public class NewCustomerAdapter extends BaseRecyclerAdapter<NewCustomerAdapter.N
             ImageLoader.getInstance().showUrlImage("https://timgsa.baidu.com/timg?image&quality=80&size=b9999_10000&sec=1488872164958&di=72476ca89bb6bbd94308f4cf0b86c6d6&imgtype=0&src=http%3A%2F%2Fimg15.3lian.com%2F2015%2Ff1%2F134%2Fd%2F25.jpg", headImage);
 
             // A new listener is set on every bind because holders are reused. Background, text and
-            // color that an earlier tap changed are not reset here.
+            // color that an earlier tap changed are reset to the layout's.
+            tvAccept.setBackgroundResource(R.drawable.bg_orange_stroke);
+            tvAccept.setText(R.string.crm_accept);
+            tvAccept.setTextColor(ContextCompat.getColor(MyApplication.getInstance(), R.color.order_debt_orange));
             tvAccept.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
