@@ -158,6 +158,8 @@ public class ProductRecordPresenter implements ProductRecordContract.Presenter {
    */
   @Subscribe
   public void updateProduct(ProductManager.ProductUpdateEvent event) {
-    showHistory();
+    if (productList != null) {
+      showHistory();
+    }
   }
 }
