@@ -16,6 +16,7 @@ import butterknife.OnClick;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView;
 
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
@@ -52,9 +53,9 @@ public class ReceivedFinanceActivity extends BaseActivity implements ReceivedFin
     private FinanceSummaryListAdapter adapter;
     private DailySales summary;
     /**
-     * "D" is the day of the year. "M月dd日" gives, for example, 3月05日.
+     * "yyyyDDD" is the year and the day of the year. "M月dd日" gives, for example, 3月05日.
      */
-    private static SimpleDateFormat dayFormat = new SimpleDateFormat("D");
+    private static SimpleDateFormat dayFormat = new SimpleDateFormat("yyyyDDD");
     private static SimpleDateFormat monthDayFormat = new SimpleDateFormat("M月dd日");
 
     @Override
@@ -120,7 +121,9 @@ public class ReceivedFinanceActivity extends BaseActivity implements ReceivedFin
         super.onDestroy();
         // onCancel drops the presenter's view reference, so results that arrive after destroy are
         // not shown.
-        presenter.onCancel();
+        if (presenter != null) {
+            presenter.onCancel();
+        }
     }
 
 
@@ -159,16 +162,18 @@ public class ReceivedFinanceActivity extends BaseActivity implements ReceivedFin
     }
 
     /**
-     * Compares only the day of the year. In a non-leap year, today 5 Mar is day 64, so an entry on
-     * 4 Mar (day 63) reads "yesterday" and 1 Mar (day 60) reads "3月01日".
+     * Compares the year and the day of the year. An entry of today reads "today", one of the
+     * calendar day before (31 Dec on 1 Jan too) reads "yesterday", any other its month and day.
      */
     private String formatDateLabel(DailySales summary) {
         Date now = new Date();
         int currentDay = Integer.valueOf(dayFormat.format(now));
         int day = Integer.valueOf(dayFormat.format(new Date(summary.getDate())));
+        Calendar yesterday = Calendar.getInstance();
+        yesterday.add(Calendar.DAY_OF_YEAR, -1);
         if (day == currentDay) {
             return getString(R.string.today);
-        } else if (day == (currentDay - 1)) {
+        } else if (day == Integer.valueOf(dayFormat.format(yesterday.getTime()))) {
             return getString(R.string.yesterday);
         } else {
             return monthDayFormat.format(new Date(summary.getDate()));
