@@ -82,9 +82,9 @@ public class ReceivedFinancePresenter implements ReceivedFinanceContract.Present
                 view.showSummary(null);
                 return;
             }
-            // Walks back to the nearest header. index must be below financeItems.size(), and a
-            // negative index shows nothing.
-            for (int i = index; i >= 0; i--) {
+            // Walks back to the nearest header. An index past the end starts from the last item,
+            // and a negative index shows nothing.
+            for (int i = Math.min(index, financeItems.size() - 1); i >= 0; i--) {
                 if (financeItems.get(i) instanceof DailySales) {
                     view.showSummary((DailySales) financeItems.get(i));
                     return;
