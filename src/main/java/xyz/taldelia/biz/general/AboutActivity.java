@@ -191,21 +191,32 @@ public class AboutActivity extends BaseActivity {
                     public void onResponse(Call call, final Response response) throws IOException {
                         try {
                             if (response != null) {
+                                if (!response.isSuccessful()) {
+                                    throw new IOException("Unexpected response code " + response.code());
+                                }
                                 File file = getApkFile(version);
                                 if (file == null) {
                                     throw new IOException("Invalid apk file name");
                                 }
                                 InputStream is = response.body().byteStream();
-                                FileOutputStream fos = new FileOutputStream(file);
-                                byte[] buf = new byte[2048];
-                                int len;
-                                while ((len = is.read(buf)) != -1) {
-                                    fos.write(buf, 0, len);
+                                FileOutputStream fos = null;
+                                try {
+                                    fos = new FileOutputStream(file);
+                                    byte[] buf = new byte[2048];
+                                    int len;
+                                    while ((len = is.read(buf)) != -1) {
+                                        fos.write(buf, 0, len);
+                                    }
+                                    fos.flush();
+                                } finally {
+                                    try {
+                                        if (fos != null) {
+                                            fos.close();
+                                        }
+                                    } finally {
+                                        is.close();
+                                    }
                                 }
-                                fos.flush();
-                                fos.close();
-
-                                is.close();
                             }
                             DataManager.getInstance().runOnUiThread(new Runnable() {
                                 @Override
