@@ -97,9 +97,12 @@ public class WipeDataVerifyActivity extends BaseActivity {
                 break;
             case R.id.tv_send_verify_code:
                 sendVerifyCode();
-                // The countdown starts on every tap, including when sendVerifyCode rejected an
-                // empty account.
-                resendTimer.start();
+                // The countdown starts only when sendVerifyCode accepted a non-empty account, and
+                // the view stays disabled until it finishes.
+                if (!TextUtils.isEmpty(account)) {
+                    tvSendVerifyCode.setEnabled(false);
+                    resendTimer.start();
+                }
                 break;
             default:
                 break;
