@@ -27,7 +27,7 @@ public class ConfigureModelImpl implements ConfigureContract.ConfigureModel {
      * Shared by every attribute callback of updateAttributes. A failure puts both back to their
      * starting values.
      */
-    private int savedCount = 1;
+    private int savedCount = 0;
     private boolean saved;
 
     public ConfigureModelImpl(ConfigureContract.ConfigurePresenter setPresenter) {
@@ -135,6 +135,7 @@ public class ConfigureModelImpl implements ConfigureContract.ConfigureModel {
         corporationManager.setCorporation2(corporation, new FetchCallback<Corporation>() {
             @Override
             public void onSuccess(Corporation obj) {
+                savedCount = 0;
                 for (int i = 0; i < attributes.size(); i++) {
                     DataManager.getInstance().getProductManager().updateAttribute(attributes.get(i), new FetchCallback<Attribute>() {
                         @Override
@@ -151,7 +152,7 @@ public class ConfigureModelImpl implements ConfigureContract.ConfigureModel {
                         @Override
                         public void onError(Status status, RequestHeader requestHeader, Attribute type) {
                             ErrorMessageHandler.showSystemError(status, requestHeader);
-                            savedCount = 1;
+                            savedCount = 0;
                             saved = false;
                             // Every failing attribute shows the failure message and clears
                             // loading, so several failures show several messages.
