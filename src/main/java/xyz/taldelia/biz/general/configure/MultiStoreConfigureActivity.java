@@ -191,7 +191,9 @@ public class MultiStoreConfigureActivity extends BaseActivity {
         super.onResume();
         // Reloading on every resume shows changes made in AddDepartmentActivity when the user
         // comes back.
-        loadDepartments();
+        if (adapter != null) {
+            loadDepartments();
+        }
     }
 
     /**
