@@ -363,8 +363,11 @@ public class NewConfigureActivity extends BaseActivity implements ConfigureContr
             }
         }
         int attrCount = presenter.getAttributeCount();
-        // With no attributes loaded, the five attributes are built fresh. Only the retail,
-        // standard and price-name fields are bound; the other switches and texts keep their layout
+        switchPriceLimit.setChecked((setting.getProductFlag() & 0x00000020) != 0);
+        switchStockAlarm.setChecked((setting.getProductFlag() & 0x00000040) != 0);
+        switchOrderAutoDelivere.setChecked((setting.getOrderFlag() & 0x00000001) != 0);
+        // With no attributes loaded, the five attributes are built fresh. Only the setting flag
+        // switches and price-name fields are bound; the other switches and texts keep their layout
         // state.
         if (attrCount <= 0) {//没有获取到默认的
             isCreateMode = true;
@@ -383,6 +386,7 @@ public class NewConfigureActivity extends BaseActivity implements ConfigureContr
             // Indexes 0 to 4 are number, brand, locator, custom and custom1, and the save list
             // keeps this order. The count check only tells zero from non-zero; these reads assume
             // at least five attributes.
+            isCreateMode = false;
             productNumberAttribute = presenter.getAttributeAt(0);
             productBrandAttribute = presenter.getAttributeAt(1);
             productLocatorAttribute = presenter.getAttributeAt(2);
