@@ -225,6 +225,12 @@ public class ProductConfigureActivity extends BaseActivity implements ConfigureC
     Corporation.Setting.Builder settingBuilder = corporation.getSetting().toBuilder();
 
     long flag;
+    flag = tbRetailPrice.isChecked() ?
+      (settingBuilder.getProductFlag() | 2L) :
+      (settingBuilder.getProductFlag() & ~2L);
+    settingBuilder.setProductFlag(flag);
+    settingBuilder.setProductRetailPriceName(etRetailPrice.getText().toString().trim());
+
     //分类状态栏
     flag = tbStandardCategory.isChecked() ?
       (settingBuilder.getProductFlag() | 4L) :
