@@ -157,6 +157,7 @@ public class SystemConfigureActivity extends BaseActivity implements ConfigureCo
         tvOpenMultiStock.setText((departmentFlag & 1) != 0 ? "开" : "关");
         tvOpenMultiStore.setText((departmentFlag & 2) != 0 ? "开" : "关");
 
+        switchOrderArrears.setOnCheckedChangeListener(null);
         switchOrderArrears.setChecked((corporationSetting.getOrderFlag() & 2) != 0);
         switchStock.setChecked((corporationSetting.getOrderFlag() & 4) != 0);
 
@@ -174,9 +175,8 @@ public class SystemConfigureActivity extends BaseActivity implements ConfigureCo
         }
         tvProductCost.setText(text);
 
-        // On the first load the listener is attached after setChecked above, so loading does not
-        // open the prompt. On later loads the earlier listener is still attached, and a load that
-        // turns the switch on does open it.
+        // The listener is removed before setChecked above and attached again here, so loading does
+        // not open the prompt.
         switchOrderArrears.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
