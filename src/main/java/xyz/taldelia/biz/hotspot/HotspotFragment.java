@@ -21,6 +21,7 @@ import com.flyco.tablayout.listener.OnTabSelectListener;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
@@ -73,7 +74,6 @@ public class HotspotFragment extends BaseFragment implements SalesListContract.S
     private TextView financeAmountText;
     private TextView customerAmountText;
 
-    private static SimpleDateFormat dayFormat = new SimpleDateFormat("D");
     private static SimpleDateFormat dateLabelFormat = new SimpleDateFormat("M月dd日");
 
     private View salesSummaryView;
@@ -137,7 +137,9 @@ public class HotspotFragment extends BaseFragment implements SalesListContract.S
             public void onClick(View view) {
                 // Reads salesSummary at click time, which is the value last passed to
                 // addDailySales.
-                startActivity(new Intent(getActivity(), OrderListActivity.class).putExtra("selectTime", salesSummary.getDate()));
+                if(salesSummary != null) {
+                    startActivity(new Intent(getActivity(), OrderListActivity.class).putExtra("selectTime", salesSummary.getDate()));
+                }
             }
         });
 
@@ -146,7 +148,9 @@ public class HotspotFragment extends BaseFragment implements SalesListContract.S
             public void onClick(View view) {
                 // Opens the income screen with receive_inti_type 1 and the date of the summary
                 // last passed to removeDailySales.
-                startActivity(new Intent(getActivity(), IncomeActivity.class).putExtra("receive_inti_type", 1).putExtra("selectTime", financeSummary.getDate()));
+                if(financeSummary != null) {
+                    startActivity(new Intent(getActivity(), IncomeActivity.class).putExtra("receive_inti_type", 1).putExtra("selectTime", financeSummary.getDate()));
+                }
             }
         });
 
@@ -319,7 +323,7 @@ public class HotspotFragment extends BaseFragment implements SalesListContract.S
             String dayLabel = formatDayLabel(dailySales);
             daySalesLabel.setText(dayLabel + getString(R.string.product_sales_money));
             salesAmountText.setText(getString(R.string.money_label) + " " + MoneyFormatter.format(dailySales.getAmount(), pricePrecision));
-            orderCountText.setText(getString(R.string.order_amount) + " " + MoneyFormatter.format(dailySales.getOrderCount(), pricePrecision));
+            orderCountText.setText(getString(R.string.order_amount) + " " + MoneyFormatter.format(dailySales.getOrderCount(), qualityPrecision));
             productCountText.setText(getString(R.string.order_product_amount) + " " + MoneyFormatter.format(dailySales.getDiscount(), qualityPrecision));
         } else {
             // With no data the labels are hidden but keep their space, and the amount field shows
@@ -352,23 +356,29 @@ public class HotspotFragment extends BaseFragment implements SalesListContract.S
     }
 
     /**
-     * "D" formats the day of the year, and only that number is compared. If today is day 75, a
-     * date on day 75 reads "today", day 74 reads "yesterday", and anything else is shown like
-     * "3月14日".
+     * The year and the day of the year are both compared. A date on today reads "today", the
+     * day before reads "yesterday", and anything else is shown like "3月14日".
      */
     private String formatDayLabel(DailySales dailySales) {
         String dayLabel;
-        Date today = new Date();
-        int todayIndex = Integer.valueOf(dayFormat.format(today));
-        int index = Integer.valueOf(dayFormat.format(new Date(dailySales.getDate())));
-        if(index == todayIndex) {
+        Calendar today = Calendar.getInstance();
+        Calendar yesterday = Calendar.getInstance();
+        yesterday.add(Calendar.DAY_OF_YEAR, -1);
+        Calendar date = Calendar.getInstance();
+        date.setTime(new Date(dailySales.getDate()));
+        if(isSameDay(date, today)) {
             dayLabel = getString(R.string.today);
-        } else if(index == (todayIndex - 1)) {
+        } else if(isSameDay(date, yesterday)) {
             dayLabel = getString(R.string.yesterday);
         } else {
             dayLabel = dateLabelFormat.format(new Date(dailySales.getDate()));
         }
         return dayLabel;
+    }
+
+    private static boolean isSameDay(Calendar a, Calendar b) {
+        return a.get(Calendar.YEAR) == b.get(Calendar.YEAR)
+                && a.get(Calendar.DAY_OF_YEAR) == b.get(Calendar.DAY_OF_YEAR);
     }
 
     private void initTabs() {
