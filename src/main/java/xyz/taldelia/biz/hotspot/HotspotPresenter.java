@@ -229,6 +229,7 @@ public class HotspotPresenter implements SalesListContract.SalesListView{
 
         }
 
+        summarizeFinanceGroup(financeItems, dailySales);
         view.appendItems(financeItems);
     }
 
@@ -280,6 +281,7 @@ public class HotspotPresenter implements SalesListContract.SalesListView{
             orderItems.add(order);
         }
 
+        summarizeOrderGroup(orderItems, dailySales);
         view.setItems(orderItems);
     }
 
@@ -355,6 +357,7 @@ public class HotspotPresenter implements SalesListContract.SalesListView{
 
         for (OrderDetail.Product product : order.getOrderDetail().getProducts().getProductList()) {
             double quantity = 0;
+            baseUnit = null;
             List<Product.Unit> units = product.getSnapshot().getUnits().getUnitList();
             // With bit 0x10000 clear, the detail quantity and its unit are used. Otherwise the
             // spec quantities are summed and the price unit of the last spec is used.
