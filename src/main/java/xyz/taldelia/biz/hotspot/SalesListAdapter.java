@@ -14,6 +14,7 @@ import butterknife.ButterKnife;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -37,8 +38,8 @@ import xyz.taldelia.framework.widget.BaseRecyclerAdapter;
  * header can look up the summary for any row's date.
  */
 public class SalesListAdapter extends BaseRecyclerAdapter<BaseRecyclerAdapter.BaseViewHolder> {
-    // Day of the year, used to tell today and yesterday apart
-    private static SimpleDateFormat dayFormat = new SimpleDateFormat("D");
+    // Year and day of the year, used to tell today and yesterday apart
+    private static SimpleDateFormat dayFormat = new SimpleDateFormat("yyyy-D");
     /**
      * Shared by every holder. It formats each order's creation time as hour and minute.
      */
@@ -100,19 +101,20 @@ public class SalesListAdapter extends BaseRecyclerAdapter<BaseRecyclerAdapter.Ba
     }
 
     /**
-     * Compares day-of-year numbers only. An equal day gives the "today" string, one less gives
-     * "yesterday", and anything else is formatted with the month-day pattern.
+     * Compares year and day of the year. An equal day gives the "today" string, the previous
+     * calendar day gives "yesterday", and anything else is formatted with the month-day pattern.
      */
     private String formatDateLabel(long dateTime, String monthDayFormat) {
-        Date now = new Date();
-        int currentDay = Integer.valueOf(dayFormat.format(now));
-        int day = Integer.valueOf(dayFormat.format(new Date(dateTime)));
-        if (day == currentDay) {
+        Calendar calendar = Calendar.getInstance();
+        String currentDay = dayFormat.format(calendar.getTime());
+        String day = dayFormat.format(new Date(dateTime));
+        if (day.equals(currentDay)) {
             return context.getString(R.string.today);
         }
-        // The pre-decrement lowers currentDay before the comparison, e.g. a current day of 120
-        // matches a day of 119.
-        if (day == --currentDay) {
+        // Stepping the calendar back one day carries into the year, e.g. January 1 gives
+        // December 31 of the previous year.
+        calendar.add(Calendar.DAY_OF_YEAR, -1);
+        if (day.equals(dayFormat.format(calendar.getTime()))) {
             return context.getString(R.string.yesterday);
         }
         return DateUtils.format(dateTime, monthDayFormat);
