@@ -107,7 +107,7 @@ public class IncomeDetailActivity extends BaseActivity implements IncomeDetailCo
             selectCalendar.setTime(new Date());
             // Holds the month as 1 to 12, for example 3 for March, so it can be compared with the
             // picker's month string.
-            currentMonth = Integer.valueOf(new SimpleDateFormat("M").format(new Date()));
+            currentMonth = Integer.valueOf(new SimpleDateFormat("M").format(selectDate));
             presenter.onConfirm();
         }
     }
@@ -254,11 +254,13 @@ public class IncomeDetailActivity extends BaseActivity implements IncomeDetailCo
             calendar.set(Integer.valueOf(year), Integer.valueOf(month) - 1, 1);
             selectCalendar = Calendar.getInstance();
             selectCalendar.set(Integer.valueOf(year), Integer.valueOf(month) - 1, Integer.valueOf(day));
+            Calendar previous = Calendar.getInstance();
+            previous.setTime(selectDate);
             selectDate = calendar.getTime();
-            // A different month reloads the data. The same month only scrolls the list to the
-            // picked day. currentMonth has to be updated after reload, which reads selectDate and
-            // not currentMonth.
-            if (Integer.valueOf(month) != currentMonth) {
+            // A different month or year reloads the data. The same month of the same year only
+            // scrolls the list to the picked day. currentMonth has to be updated after reload,
+            // which reads selectDate and not currentMonth.
+            if (Integer.valueOf(month) != currentMonth || Integer.valueOf(year) != previous.get(Calendar.YEAR)) {
                 reload();
                 currentMonth = Integer.valueOf(month);
             } else {
