@@ -315,6 +315,8 @@ public class IncomeDetailAdapter extends BaseRecyclerAdapter<BaseRecyclerAdapter
                         }
                     }
                 }
+            } else {
+                tvCustomerName.setText("");
             }
             tvMoney.setText(MoneyFormatter.format(finance.getAmount(), currencyType, true));
 
@@ -323,7 +325,7 @@ public class IncomeDetailAdapter extends BaseRecyclerAdapter<BaseRecyclerAdapter
             // The serial id wins when present. Otherwise the remark is shown, or, with bit 0x40000
             // set, "C" plus the first 12 characters of the customer id, and the remark moves to
             // tvRemark1.
-            tvRemark.setText(TextUtils.isEmpty(serialId) ? (!wx ? finance.getRemark() : "C" + String.valueOf(finance.getCustomerId()).substring(0, 12)) : serialId);
+            tvRemark.setText(TextUtils.isEmpty(serialId) ? (!wx ? finance.getRemark() : "C" + String.valueOf(finance.getCustomerId()).substring(0, Math.min(12, String.valueOf(finance.getCustomerId()).length()))) : serialId);
             if (!wx || TextUtils.isEmpty(finance.getRemark())) {
                 tvRemark1.setText("");
                 tvRemark1.setVisibility(View.GONE);
