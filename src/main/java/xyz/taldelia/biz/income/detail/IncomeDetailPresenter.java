@@ -166,7 +166,7 @@ public class IncomeDetailPresenter implements IncomeDetailContract.View2 {
     @Override
     public void showTitle(String title) {
         // Searches only the last loaded list and regroups it, without a new request.
-        groupByDate(financeManager.search(finances, title));
+        groupByDate(finances == null ? null : financeManager.search(finances, title));
     }
 
 
@@ -203,6 +203,7 @@ public class IncomeDetailPresenter implements IncomeDetailContract.View2 {
         // A null or empty list sends null sections so the adapter clears itself.
         if (finances == null || finances.size() == 0) {
             view.showSections((Map<String,List<Finance>>) null);
+            return;
         }
 
         // Groups by formatted day. Because the input is sorted, the newest day is emitted first.
