@@ -173,7 +173,7 @@ public class WechatPresenterImpl implements WechatPresenter {
             switch (resp.errCode) {
               case BaseResp.ErrCode.ERR_OK:
                 result = R.string.errcode_success;
-                loginWithWechat(WeChatShare.getAppId(), ((SendAuth.Resp) resp).code);
+                loginWithWechat(((SendAuth.Resp) resp).code, WeChatShare.getAppId());
                 break;
               case BaseResp.ErrCode.ERR_USER_CANCEL:
                 result = R.string.errcode_cancel;
