@@ -300,6 +300,8 @@ public class OrderListAdapter extends BaseRecyclerAdapter {
                 } else {
                     tvContainsProduct.setVisibility(View.GONE);
                 }
+            } else {
+                tvContainsProduct.setVisibility(View.GONE);
             }
 
 
