@@ -54,7 +54,7 @@ public class SelectCustomerPresenter implements OrderSelectContract.OrderSelectP
     public void onCancel() {
         org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
         view = null;
-        if (currentRequest != null) {
+        if (currentRequest != null && requestSender != null) {
             requestSender.removeOrderViewOption(currentRequest);
         }
     }
@@ -63,7 +63,7 @@ public class SelectCustomerPresenter implements OrderSelectContract.OrderSelectP
     public void loadOrders(ViewRequest request) {
         // Only one request is registered at a time; the previous one is removed before the new one
         // is added.
-        if (currentRequest != null) {
+        if (currentRequest != null && requestSender != null) {
             requestSender.removeOrderViewOption(currentRequest);
         }
         // The caller's limit is always replaced, so every page holds up to 20 orders.
