@@ -440,6 +440,7 @@ public class OrderDetailActivity extends BaseActivity implements OrderDetailCont
     // Hides the loading dialog before leaving, so it is not left showing over a finishing
     // activity.
     showSaveResult(false, -1);
+    resultChanged = true;
     onBackPressed();
   }
 
@@ -476,6 +477,12 @@ public class OrderDetailActivity extends BaseActivity implements OrderDetailCont
   protected void onStop() {
     super.onStop();
     rvOrderDetail.removeOnScrollListener(scrollListener);
+  }
+
+  @Override
+  protected void onRestart() {
+    super.onRestart();
+    rvOrderDetail.addOnScrollListener(scrollListener);
   }
 
   @Override
