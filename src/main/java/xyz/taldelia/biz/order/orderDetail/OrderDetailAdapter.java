@@ -125,6 +125,7 @@ public class OrderDetailAdapter extends BaseRecyclerAdapter {
         @BindView(R.id.tv_gross_profit) TextView tvGrossProfit;
 
         private Bitmap productBitmap;
+        private Product boundProduct;
 
         public OrderShopCarListViewHolder(View itemView) {
             super(itemView);
@@ -187,8 +188,10 @@ public class OrderDetailAdapter extends BaseRecyclerAdapter {
             // pairs convert; any other pair keeps itemQty. Example: qBefore=2 with rate 24,
             // qAfter=1 with unitList[1] rate 6, quantity 2 gives 2 × 24 / 6 = 8.
             if (qAfter != qBefore) {
-                if ((qBefore == 1) || (qAfter == 0 && qBefore == 2)) {
+                if ((qAfter == 0 && qBefore == 1) || (qAfter == 0 && qBefore == 2)) {
                     priceQty = NumberUtil.multiply(itemQty, unit.getRate());
+                } else if (qAfter == 2 && qBefore == 1) {
+                    priceQty = NumberUtil.multiply(itemQty, NumberUtil.divide(unit.getRate(), unitList.get(2).getRate()));
                 } else if (qAfter == 1 && qBefore == 2) {
                     priceQty = NumberUtil.multiply(itemQty, NumberUtil.divide(unit.getRate(), unitList.get(1).getRate()));
                 }
@@ -223,6 +226,8 @@ public class OrderDetailAdapter extends BaseRecyclerAdapter {
 
             //加载商品图片
             productBitmap = null;
+            boundProduct = product;
+            final Product loadProduct = product;
             // productBitmap is cleared before each load so that openImagePreview on a reused
             // holder never sends the previous row's image. It is set again only when the load
             // succeeds.
@@ -230,6 +235,9 @@ public class OrderDetailAdapter extends BaseRecyclerAdapter {
                     new SimpleTarget<Bitmap>() {
                         @Override
                         public void onResourceReady(Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> glideAnimation) {
+                            if (loadProduct != boundProduct) {
+                                return;
+                            }
                             productBitmap = resource;
                             // The view fields are nulled by the binding's unbind, and the load can
                             // finish after that.
@@ -243,6 +251,9 @@ public class OrderDetailAdapter extends BaseRecyclerAdapter {
                         @Override
                         public void onLoadFailed(Drawable errorDrawable) {
                             super.onLoadFailed(errorDrawable);
+                            if (loadProduct != boundProduct) {
+                                return;
+                            }
                             if (ivProduct != null) {
                                 ivProduct.setImageDrawable(errorDrawable);
                             }
