@@ -102,7 +102,6 @@ public class OrderDetailPresenterImpl implements OrderDetailContract.OrderDetail
     }
     Observable.just(order.getOrderDetail())
         .subscribeOn(rx.schedulers.Schedulers.io())
-        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
         .map(new Func1<OrderDetail, Object[]>() {
 
           @Override
@@ -116,6 +115,7 @@ public class OrderDetailPresenterImpl implements OrderDetailContract.OrderDetail
             return OrderItemHelper.buildOrderItems(order, tunnel, orderType, aloneSpec);
           }
         })
+        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
         .subscribe(new Observer<Object[]>() {
           @Override
           public void onCompleted() {
@@ -310,7 +310,7 @@ public class OrderDetailPresenterImpl implements OrderDetailContract.OrderDetail
       corporation = customer.getCorporation();
     }
     if (!TextUtils.isEmpty(corporation)) {
-      return order.getCustomerName() + " | " + corporation;
+      return customerName + " | " + corporation;
     }
     return customerName;
   }
