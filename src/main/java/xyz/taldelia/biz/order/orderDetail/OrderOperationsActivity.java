@@ -90,6 +90,13 @@ public class OrderOperationsActivity extends BaseActivity {
         initViews();
     }
 
+    @Override protected void onDestroy() {
+        if (request != null) {
+            DataManager.getInstance().getCustomerManager().removeViewOption(request);
+        }
+        super.onDestroy();
+    }
+
     private void initViews() {
         simpleTextActionBar.setTitle(getString(R.string.order_operation_detail));
 
@@ -359,8 +366,10 @@ public class OrderOperationsActivity extends BaseActivity {
                 holder.line.setVisibility(View.VISIBLE);
                 RelativeLayout.LayoutParams lineLayoutParams = (RelativeLayout.LayoutParams) holder.line.getLayoutParams();
                 if (position == 0) {
+                    lineLayoutParams.removeRule(RelativeLayout.ABOVE);
                     lineLayoutParams.addRule(RelativeLayout.BELOW, R.id.tv_round);
                 } else if (position == count - 1) {
+                    lineLayoutParams.removeRule(RelativeLayout.BELOW);
                     lineLayoutParams.addRule(RelativeLayout.ABOVE, R.id.tv_round);
                 } else {
                     lineLayoutParams.removeRule(RelativeLayout.ABOVE);
