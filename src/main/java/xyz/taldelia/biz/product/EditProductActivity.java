@@ -281,7 +281,7 @@ public class EditProductActivity extends BaseActivity implements MultiplePriceVi
      * product being saved.
      */
     private Product buildProduct(boolean intermediateChecking) {
-        saving = !intermediateChecking;
+        saving = false;
         // The build starts from the stored product, so fields this screen does not edit are kept
         // unchanged.
         Product originalProduct = DataManager.getInstance().getProductManager().getProduct(productId);
@@ -379,6 +379,7 @@ public class EditProductActivity extends BaseActivity implements MultiplePriceVi
                 .setStockThreshold(stockThreshold).setCodes(Product.Codes.newBuilder().addAllCode(codeList)).setStatus(productStatus)
                 .setOrderQuantityThreshold(orderQuantityThresholdBuilder).build();
         if (!intermediateChecking) {
+            saving = true;
             showBlockingTip(getString(R.string.saving));
             DataManager.getInstance().getProductManager().saveProduct(product, new FetchCallback<Product>() {
                 @Override
