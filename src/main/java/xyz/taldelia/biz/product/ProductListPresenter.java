@@ -86,10 +86,12 @@ public class ProductListPresenter implements ProductListContract.Presenter {
                         double fifoAmountTotal = 0;
                         double amountTotal = 0;
                         Product product;
-                        int count = searchMode ? searchResults.size() : productManager.getProductCount();
+                        boolean inSearch = searchMode;
+                        List<Product> results = searchResults;
+                        int count = inSearch ? results.size() : productManager.getProductCount();
                         for (int i = 0; i < count; i++) {
-                            if (searchMode) {
-                                product = searchResults.get(i);
+                            if (inSearch) {
+                                product = results.get(i);
                             } else {
                                 product = productManager.getProductAt(i);
                             }
