@@ -86,25 +86,29 @@ public class StockAlarmFragment extends BaseFragment {
     }
 
     private void loadProducts() {
+        final ArrayList<Product> loaded = new ArrayList<>();
+        final HashMap<Long, Double> ratios = new HashMap<>();
         Observable.just(0).subscribeOn(Schedulers.io()).map(new Func1<Integer, Object>() {
             @Override
             public Object call(Integer integer) {
                 for (int i = 0; i < productManager.getProductCount(); i++) {
                     Product product = productManager.getProduct(i);
                     if (isLowStock(product)) {
-                        products.add(product);
+                        loaded.add(product);
                         // Ratio example: a stock of 14 and a monthly average of 28 give 0.5.
-                        soldOutMap.put(product.getProductId(), StockFlowUtils.getProductStock(product) / salesCalculator.getMonthlyAverage(product.getProductId()));
+                        ratios.put(product.getProductId(), StockFlowUtils.getProductStock(product) / salesCalculator.getMonthlyAverage(product.getProductId()));
                     }
                 }
-                // The comparator unboxes soldOutMap values, so every listed product needs an entry
-                // before sorting.
-                Collections.sort(products, soldOutComparator);
                 return null;
             }
         }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Object>() {
             @Override
             public void call(Object o) {
+                soldOutMap.putAll(ratios);
+                products.addAll(loaded);
+                // The comparator unboxes soldOutMap values, so every listed product needs an entry
+                // before sorting.
+                Collections.sort(products, soldOutComparator);
                 // With no low-stock products, the list view is hidden and the adapter stays empty.
                 if (products.size() == 0) {
                     mRvProductList.setVisibility(View.GONE);
@@ -124,7 +128,7 @@ public class StockAlarmFragment extends BaseFragment {
         public int compare(Product o1, Product o2) {
             double soldOut1 = soldOutMap.get(o1.getProductId());
             double soldOut2 = soldOutMap.get(o2.getProductId());
-            return soldOut1 > soldOut2 ? 1 : soldOut1 < soldOut2 ? -1 : 0;
+            return Double.compare(soldOut1, soldOut2);
         }
     };
 
