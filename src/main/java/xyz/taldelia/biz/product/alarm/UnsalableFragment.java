@@ -86,8 +86,13 @@ public class UnsalableFragment extends BaseFragment {
     @Override
     public void onStop() {
         super.onStop();
-        // Unsubscribing on stop keeps the result callback from touching views or the blocking tip
-        // after the fragment stops.
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Unsubscribing when the view is destroyed keeps the result callback from touching views
+        // after they are gone.
         subscription.unsubscribe();
     }
 
