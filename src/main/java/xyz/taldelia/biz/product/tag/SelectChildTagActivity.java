@@ -234,6 +234,7 @@ public class SelectChildTagActivity extends BaseActivity {
      * children is already selected.
      */
     private void loadTags() {
+        final Map<Long, Tag> selectedSnapshot = new LinkedHashMap<>(selectedTags);
         DataManager.getInstance().runInBackground(new Runnable() {
             @Override
             public void run() {
@@ -244,11 +245,11 @@ public class SelectChildTagActivity extends BaseActivity {
                     Tag tag = manager.getTag(parentTagId, i);
                     TagItem tagItem = new TagItem(tag);
                     // With no selection there is nothing to match, so the child scan is skipped.
-                    if (selectedTags.size() > 0) {
+                    if (selectedSnapshot.size() > 0) {
                         int count = manager.getTagCount(tag.getTagId());
                         for (int j = 0; j < count; j++) {
                             Tag citem = manager.getTag(tag.getTagId(), j);
-                            if (selectedTags.get(citem.getTagId()) != null) {
+                            if (selectedSnapshot.get(citem.getTagId()) != null) {
                                 tagItem.setSelected(true);
                                 break;
                             }
