@@ -219,6 +219,8 @@ public class NewProviderListAdapter extends BaseListAdapter {
             tvPhone.setText(provider.getPhone());
             if (staff != null) {
                 tvCreator.setText(staff.getName());
+            } else {
+                tvCreator.setText(null);
             }
 
             // Visibility is set in both branches because a recycled holder may still show the icon
