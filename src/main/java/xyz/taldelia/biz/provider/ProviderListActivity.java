@@ -53,7 +53,7 @@ public class ProviderListActivity extends BaseActivity {
         // Keys reach the fragment only when the hardwareKeys gate is on. A true result from it
         // consumes the event.
         if (!FeatureGate.hardwareKeys.isEnabled()) return super.onKeyUp(keyCode, event);
-        if (fragment.handleKeyDown(keyCode, event)) {
+        if (fragment != null && fragment.handleKeyDown(keyCode, event)) {
             return true;
         }
         return super.onKeyUp(keyCode, event);
