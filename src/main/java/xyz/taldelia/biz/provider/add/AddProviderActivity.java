@@ -51,7 +51,7 @@ public class AddProviderActivity extends BaseActivity {
             return super.onKeyUp(keyCode, event);
         }
         // The fragment saves on KEYCODE_MENU and consumes the event. All other keys fall through.
-        if (fragment.handleKeyDown(keyCode, event)) {
+        if (fragment != null && fragment.handleKeyDown(keyCode, event)) {
             return true;
         }
         return super.onKeyUp(keyCode, event);
@@ -60,7 +60,7 @@ public class AddProviderActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         // If there are unsaved edits, ask before leaving. Otherwise use the normal back behaviour.
-        if (fragment.isChanged()) {
+        if (fragment != null && fragment.isChanged()) {
             showGiveUpDialog();
         } else {
             super.onBackPressed();
