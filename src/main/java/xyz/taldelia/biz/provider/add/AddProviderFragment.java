@@ -110,7 +110,7 @@ public class AddProviderFragment extends BaseFragment
         @Override
         public void onAreaSelected(kp.util.Address address, String addressStr) {
             if (!TextUtils.isEmpty(tvCity.getText().toString())) {
-                if (tvCity.getText().toString().equals(addressStr)) {
+                if (!tvCity.getText().toString().equals(addressStr)) {
                     changed = true;
                 }
             }
@@ -292,7 +292,7 @@ public class AddProviderFragment extends BaseFragment
                 templateProvider = Provider.getDefaultInstance();
             }
             Provider.Builder builder = templateProvider.toBuilder()
-                .setCreatorId(staff.getStaffId())
+                .setCreatorId(staff == null ? 0 : staff.getStaffId())
                 .setName(etName.getText().toString().trim())
                 .setPhone(etMobilePhone.getText().toString().trim())
                 .setAddress(etConsigneeAddress.getText().toString().trim())
@@ -347,7 +347,7 @@ public class AddProviderFragment extends BaseFragment
                 .setCity(p.getCity()).setDistrict(p.getDist()).build();
             tvCity.setText(presenter.getAreaText(p));
             // If the creator's name is empty or unknown, fall back to the staff name chosen above.
-            String staffName = TextUtils.isEmpty(presenter.getStaffName(p.getCreatorId())) ? staff.getName()
+            String staffName = TextUtils.isEmpty(presenter.getStaffName(p.getCreatorId())) ? (staff == null ? "" : staff.getName())
                 : presenter.getStaffName(p.getCreatorId());
             etConsigneeAddress.setText(p.getAddress());
             etPrincipal.setText(staffName);
@@ -397,10 +397,10 @@ public class AddProviderFragment extends BaseFragment
             int countryCode = data.getIntExtra("countrycodevalue", 0);
             // 0 means no code came back, so the current label is kept.
             if (countryCode != 0) {
+                if (!("+" + countryCode).equals(tvCountryCode.getText().toString())) {
+                    changed = true;
+                }
                 tvCountryCode.setText("+" + countryCode);
-            }
-            if (!("" + countryCode).equals(tvCountryCode.getText().toString())) {
-                changed = true;
             }
         }
 
