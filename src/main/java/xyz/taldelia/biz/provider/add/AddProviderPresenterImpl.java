@@ -177,7 +177,7 @@ public class AddProviderPresenterImpl implements AddProviderContract.AddProvider
 
             @Override
             public void onError(Status status, RequestHeader header, AddFinanceRes data) {
-
+                ErrorMessageHandler.showSystemError(status, header);
             }
         });
     }
