@@ -133,6 +133,9 @@ public class DeliveryRecordPresenter implements DeliveryRecordContract.Presenter
 
     @Override
     public void refreshRecords() {
+        if (products == null) {
+            return;
+        }
         populateRecords(products, providerId, false);
     }
 
