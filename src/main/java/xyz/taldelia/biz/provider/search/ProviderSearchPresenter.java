@@ -74,6 +74,7 @@ public class ProviderSearchPresenter implements ProviderSearchContract.Presenter
         // Pending lists are promoted before searching again, so the current keyword runs against
         // the new provider data.
         providerManager.promoteNextLists();
-        search(view.getKeyword());
+        if (searched)
+            search(view.getKeyword());
     }
 }
