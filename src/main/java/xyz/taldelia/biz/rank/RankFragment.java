@@ -119,18 +119,20 @@ public class RankFragment extends BaseFragment {
         super.onActivityCreated(savedInstanceState);
         // initViews must run before any refresh, because refreshChart uses charts[i] and
         // chartWidth.
+        initViews();
         EventBus.getDefault().register(this);
         subscribeRefresh();
-        initViews();
         StatisticManager.getInstance().onStatisticUpdate(null);
     }
 
     private void subscribeRefresh() {
-        // Update handlers push a chart index into subject, and that chart is redrawn here.
-        subscription = subject.debounce(2, TimeUnit.SECONDS).subscribe(new Action1<Integer>() {
+        // Update handlers push a chart index into subject, and the requested charts are redrawn here.
+        subscription = subject.buffer(subject.debounce(2, TimeUnit.SECONDS)).subscribe(new Action1<List<Integer>>() {
             @Override
-            public void call(Integer integer) {
-                refreshChart(integer);
+            public void call(List<Integer> indices) {
+                for (int i = 0; i < 3; i++) {
+                    if (indices.contains(i)) refreshChart(i);
+                }
             }
         });
     }
