@@ -8,6 +8,7 @@ import io.grpc.Status
 import kp.util.RequestHeader
 import java.math.BigDecimal
 import java.text.SimpleDateFormat
+import java.util.Calendar
 import java.util.Date
 import xyz.renranex.manager.FetchCallback
 import xyz.taldelia.R
@@ -112,10 +113,11 @@ abstract class RankInitStrategy<T> @JvmOverloads constructor(val context: Contex
             // Types 0, 2 and 4 shift the current request; the others replace it with a new one.
             0 -> request.plusDays(-1)
             1 -> {
-                (dayFormat.format(Date())).toInt().let {
-                    // The current day as a yyyyMMdd integer, minus one, is used as both start and
+                val yesterday = Calendar.getInstance().apply { add(Calendar.DAY_OF_MONTH, -1) }
+                (dayFormat.format(yesterday.time)).toInt().let {
+                    // The previous calendar day as a yyyyMMdd integer is used as both start and
                     // end.
-                    request = DateCode.of(it - 1, it - 1)
+                    request = DateCode.of(it, it)
                 }
             }
             2 -> request.plusMonths(-1)
