@@ -45,7 +45,8 @@ public class RankListPresenter implements RankListContract.Presenter {
         // The view receives this presenter synchronously, before any event can trigger a reload.
         this.view.setPresenter(this);
 
-        // Stays registered until onCancel; until then every subscribed event triggers a reload.
+        // Stays registered until onCancel; until then every subscribed event after onConfirm
+        // triggers a reload.
         EventBus.getDefault().register(this);
     }
 
@@ -73,6 +74,9 @@ public class RankListPresenter implements RankListContract.Presenter {
      */
     @Override
     public void reloadData() {
+        if (salesStatistics == null || productManager == null) {
+            return;
+        }
         salesStatistics.loadStatistics(criteria, new FetchCallback<Boolean>() {
             @Override
             public void onSuccess(Boolean loaded) {
@@ -94,18 +98,19 @@ public class RankListPresenter implements RankListContract.Presenter {
         DataManager.getInstance().runInBackground(new Runnable() {
             @Override
             public void run() {
-                products = new ArrayList<>();
+                final List<Product> sorted = new ArrayList<>();
                 for (int i = 0; i < productManager.getProductCount(); i++) {
-                    products.add(productManager.getProduct(i));
+                    sorted.add(productManager.getProduct(i));
                 }
                 // Sorted once, largest value first; ascending order is served by getProductAt
                 // reading from the end.
-                Collections.sort(products, productComparator);
+                Collections.sort(sorted, productComparator);
                 DataManager.getInstance().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // The logged time includes the manager refresh, the copy and the sort.
                         LogUtil.log("sort cost:" + (System.currentTimeMillis() - startTime));
+                        products = sorted;
                         // The list is refreshed before the loading tip is hidden.
                         view.refreshList();
                         view.showLoading(false);
@@ -140,6 +145,10 @@ public class RankListPresenter implements RankListContract.Presenter {
     public double getSalesAmount(long productId) {
         // The shared criteria object is stamped with this product id. The statistic type set by
         // setSalesType stays unchanged.
+        return statisticValue(productId);
+    }
+
+    private synchronized double statisticValue(long productId) {
         return salesStatistics.getValue(criteria.setStamp(productId));
     }
 
@@ -168,8 +177,8 @@ public class RankListPresenter implements RankListContract.Presenter {
     Comparator<Product> productComparator = new Comparator<Product>() {
         @Override
         public int compare(Product a, Product b) {
-            double valueA = salesStatistics.getValue(criteria.setStamp(a.getProductId()));
-            double valueB = salesStatistics.getValue(criteria.setStamp(b.getProductId()));
+            double valueA = statisticValue(a.getProductId());
+            double valueB = statisticValue(b.getProductId());
             if (valueA > valueB) {
                 return -1;
             }
