@@ -134,7 +134,7 @@ public class ShopSettingActivity extends BaseActivity implements
     switchTourist.setChecked((storeSetting.getStoreFlag() & 2L) != 0);
     switchPriceVisibility.setChecked((storeSetting.getStoreFlag() & 0x40L) != 0);
     switchNewProductPutawayVisibility.setChecked((storeSetting.getStoreFlag() & 0x80L) != 0);
-    switchSoldOutVisibility.setChecked(false);
+    switchSoldOutVisibility.setChecked((storeSetting.getStoreFlag() & 0x100L) != 0);
 
     switchOldCustomerLastPrice.setChecked((storeSetting.getStoreFlag() & 0x10L) != 0);
     switchNoStockVis.setChecked((storeSetting.getStoreFlag() & 8L) != 0);
