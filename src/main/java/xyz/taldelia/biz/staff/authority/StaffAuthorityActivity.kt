@@ -76,8 +76,12 @@ class StaffAuthorityActivity : BaseActivity() {
     }
 
     override fun onBackPressed() {
+        if (!::strategy.isInitialized) {
+            super.onBackPressed()
+            return
+        }
         val intent = Intent()
-        // Back always returns RESULT_OK with the strategy's current Authority under "AUTHORITY",
+        // When a strategy exists, back returns RESULT_OK with the strategy's current Authority under "AUTHORITY",
         // whether or not anything was changed.
         intent.putExtra("AUTHORITY", strategy.authority as Serializable?)
         setResult(RESULT_OK, intent)
