@@ -271,7 +271,7 @@ public class PerformanceAnalysisActivity extends BaseActivity {
 
     /**
      * Fetches statistics, sorts the shared staff list off the main thread, then refreshes rows on
-     * the UI thread. The spinner is hidden only on success, and onError leaves the screen
+     * the UI thread. The spinner is hidden on success and on error, and onError leaves the rows
      * unchanged.
      */
     private void loadData() {
@@ -297,7 +297,12 @@ public class PerformanceAnalysisActivity extends BaseActivity {
 
             @Override
             public void onError(Status status, RequestHeader requestHeader, Boolean aBoolean) {
-
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        performanceRankingPb.setVisibility(View.GONE);
+                    }
+                });
             }
         });
     }
