@@ -150,7 +150,7 @@ public class PerformanceAnalysisDetailActivity extends BaseActivity implements P
             @Override
             public String getFormattedValue(float v, AxisBase aAxis) {
                 // For example, v = 2 gives baseTime plus two days, shown as MM/dd.
-                Date gmt = new Date((long) (baseTime + v * DateUtils.DAY_MILLIS));
+                Date gmt = new Date(baseTime + (long) ((double) v * DateUtils.DAY_MILLIS));
                 return shortDateFormat.format(gmt);
             }
         });
