@@ -50,13 +50,15 @@ class RoleThenNameComparator implements Comparator {
             return 1;
         }
 
-        if (role1 == STAFF_ROLE.ADMINISTOR || role1 == STAFF_ROLE.BOSS) {
+        if (role1 == role2 && (role1 == STAFF_ROLE.ADMINISTOR || role1 == STAFF_ROLE.BOSS)) {
+            return 0;
+        } else if (role1 == STAFF_ROLE.ADMINISTOR || role1 == STAFF_ROLE.BOSS) {
             return -1;
         } else if (role2 == STAFF_ROLE.ADMINISTOR || role2 == STAFF_ROLE.BOSS) {
             return 1;
         } else {
             if (TextUtils.isEmpty(lhs.getName())) {
-                return -1;
+                return TextUtils.isEmpty(rhs.getName()) ? 0 : -1;
             } else if (TextUtils.isEmpty(rhs.getName())) {
                 return 1;
             } else {
