@@ -171,6 +171,7 @@ public class StaffManagerListAdapter extends BaseRecyclerAdapter {
       int[] attrs = new int[]{android.R.attr.selectableItemBackground};
       TypedArray ta = staffHolder.root.getContext().getTheme().obtainStyledAttributes(attrs);
       staffHolder.root.setBackground(ta.getDrawable(0));
+      ta.recycle();
     }
     staffHolder.tvStaffRole.setText(roleStr);
     ImageLoader.getInstance()
