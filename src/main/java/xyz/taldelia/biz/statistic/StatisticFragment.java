@@ -126,6 +126,15 @@ public class StatisticFragment extends BaseFragment implements StatisticContract
     }
 
     @Override
+    public void onDestroyView() {
+        if (subscription != null) {
+            subscription.unsubscribe();
+            subscription = null;
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public boolean handleKeyDown(int keyCode, KeyEvent event) {
         // Returning false leaves the key to the caller.
         return false;
