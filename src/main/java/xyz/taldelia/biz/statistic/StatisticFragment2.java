@@ -75,6 +75,7 @@ public class StatisticFragment2 extends BaseFragment {
 
 
     private void setupViewPager() {
+        fragments.clear();
         fragments.add(new RevenueFragment());
         fragments.add(new RankFragment2());
         // Uses the child fragment manager because the pages live inside this fragment.
