@@ -23,6 +23,7 @@ import java.util.List;
 import kp.product.Product;
 
 import rx.Observable;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.functions.Func1;
@@ -55,6 +56,7 @@ public class UnsalableActivity extends BaseActivity {
     private long period = 1296000000L;
     private ProductManager productManager = DataManager.getInstance().getProductManager();
     private StatisticManager statisticsService = StatisticManager.getInstance();
+    private Subscription loadSubscription;
     @BindView(R.id.rv_product_list)
     SwipeMenuRecyclerView mRvProductList;
 
@@ -77,11 +79,19 @@ public class UnsalableActivity extends BaseActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        if (loadSubscription != null) {
+            loadSubscription.unsubscribe();
+        }
+        super.onDestroy();
+    }
+
     private void loadProducts() {
         // The blocking tip covers the background scan. hideProgress in the subscriber removes it.
         showBlockingTipRes(R.string.loading);
         // The scan runs on the io scheduler, and the result is applied on the main thread.
-        Observable.just(0)
+        loadSubscription = Observable.just(0)
                 .subscribeOn(Schedulers.io())
                 .map(new Func1<Integer, Object>() {
                     @Override
