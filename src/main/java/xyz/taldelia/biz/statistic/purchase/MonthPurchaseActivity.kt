@@ -41,7 +41,7 @@ class MonthPurchaseActivity : BaseActivity(), PurchaseContract.View2 {
         adapter = MonthPurchaseAdapter(pricePrecision, this)
         binding.ptrLayout.setOnLoadmoreListener(object : com.scwang.smartrefresh.layout.listener.OnLoadmoreListener {
             override fun onLoadmore(refreshLayout: com.scwang.smartrefresh.layout.api.RefreshLayout?) {
-                // isLoadingMore holds the last showEmpty argument; while it is false, this
+                // isLoadingMore holds the inverse of the last showEmpty argument; while it is false, this
                 // callback loads nothing.
                 if (isLoadingMore) {
                     presenter?.loadOrders()
@@ -111,11 +111,11 @@ class MonthPurchaseActivity : BaseActivity(), PurchaseContract.View2 {
     }
 
     /**
-     * The same flag goes to the refresh layout and gates later loadOrders calls from the callback.
+     * The inverse of the flag goes to the refresh layout and gates later loadOrders calls from the callback.
      */
     override fun showEmpty(b: Boolean) {
-        binding.ptrLayout.setEnableLoadmore(b)
-        loadingMore = b
+        binding.ptrLayout.setEnableLoadmore(!b)
+        loadingMore = !b
     }
 
     override fun showOrders(orders: List<StockOrder>?) {
