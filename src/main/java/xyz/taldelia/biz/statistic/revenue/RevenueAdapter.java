@@ -146,15 +146,15 @@ public class RevenueAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         }
 
         public void bind(int position, Revenue revenue) {
-            binding.setSales(MoneyFormatter.format(revenue.getProfit().doubleValue()));
-            binding.setSalesVolume(MoneyFormatter.format(revenue.getSales().doubleValue()));
-            binding.setCount(MoneyFormatter.format(revenue.getSalesVolume().doubleValue(), 0, true));
-            binding.setMonth(MoneyFormatter.format(revenue.getCount().doubleValue(), 0, true));
+            binding.setSales(MoneyFormatter.format(revenue.getSales().doubleValue()));
+            binding.setSalesVolume(MoneyFormatter.format(revenue.getSalesVolume().doubleValue(), 0, true));
+            binding.setCount(MoneyFormatter.format(revenue.getCount().doubleValue(), 0, true));
+            binding.setProfit(MoneyFormatter.format(revenue.getProfit().doubleValue()));
 
             // Time is a yyyyMMdd-style number: /100 drops the day and %100 keeps the month, so
             // yyyy0700 gives 7.
             int month = revenue.getCTime() / 100 % 100;
-            binding.setProfit("" + month);
+            binding.setMonth("" + month);
         }
     }
 
