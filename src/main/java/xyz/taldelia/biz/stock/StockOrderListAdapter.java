@@ -153,8 +153,7 @@ public class StockOrderListAdapter extends BaseRecyclerAdapter {
       tvMoney.setText(MoneyFormatter.format(order.getSendable(), mode, true));
       tvOrderMark.setText(order.getRemark());
 
-      // Holders are recycled. With no keyword, tvContainsProduct keeps whatever visibility it last
-      // had.
+      // Holders are recycled. With no keyword, tvContainsProduct is hidden.
       if (!TextUtils.isEmpty(keyword)) {
         TextHighlighter.highlightText(tvProviderName, keyword);
         TextHighlighter.highlightText(tvOrderMark, keyword);
@@ -164,12 +163,15 @@ public class StockOrderListAdapter extends BaseRecyclerAdapter {
         } else {
           tvContainsProduct.setVisibility(View.GONE);
         }
+      } else {
+        tvContainsProduct.setVisibility(View.GONE);
       }
 
       //处理已经或者未删除的情况
       if (order.getType() != 1 && (order.getStatus() & 0x20000L) == 0L) {
         ivOrderDelivered.setVisibility(View.VISIBLE);
         tvOrderStatus.setVisibility(View.GONE);
+        tvOrderSerialId.getPaint().setFlags(tvOrderSerialId.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
       } else {
         ivOrderDelivered.setVisibility(View.GONE);
 
