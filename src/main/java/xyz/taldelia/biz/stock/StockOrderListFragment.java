@@ -230,6 +230,7 @@ public class StockOrderListFragment extends BaseFragment implements StockOrderLi
     refreshLayout.setOnRefreshListener(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
       @Override
       public void onRefresh(RefreshLayout refreshLayout) {
+        requestOrders(filterIndex, staffFilter, searchKeyword);
         refreshLayout.finishRefresh();
       }
     });
@@ -450,7 +451,7 @@ public class StockOrderListFragment extends BaseFragment implements StockOrderLi
         // 131072 equals 0x20000, the same status bit the adapter tests to show a row as deleted.
         request = ViewRequest.newBuilder()
                 .setMinCtime(timeArray[0]) //使用了MinCTime
-                .setMaxCtime(timeArray[0])
+                .setMaxCtime(timeArray[1])
                 .addOption(ViewRequest.Option.newBuilder()
                         .setType(7) //Filter
                         .setValue("131072") //已删除
