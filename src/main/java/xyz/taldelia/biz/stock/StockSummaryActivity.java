@@ -286,7 +286,7 @@ public class StockSummaryActivity extends BaseActivity {
         tvStockCount.setText(getString(R.string.stock_money) + getString(R.string.colon) +
                 MoneyFormatter.format(NumberUtil.multiply(stockCount, cost), pricePrecision, true));
         tvStock.setText(getString(R.string.stock) + getString(R.string.colon) + StockFlowUtils.formatStock
-                (product, pricePrecision));
-        tvStockBottom.setText(StockFlowUtils.formatStock(product, pricePrecision));
+                (product, qualityPrecision));
+        tvStockBottom.setText(StockFlowUtils.formatStock(product, qualityPrecision));
     }
 }
