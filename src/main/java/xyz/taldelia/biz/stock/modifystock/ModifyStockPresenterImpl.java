@@ -61,7 +61,7 @@ public class ModifyStockPresenterImpl implements ModifyStockContract.ModifyStock
         this.productId = productId;
         this.departmentId = departmentId;
 
-        Observable.just(productId).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).map(new Func1<Long, List<DimensionCell>>() {
+        Observable.just(productId).subscribeOn(rx.schedulers.Schedulers.io()).map(new Func1<Long, List<DimensionCell>>() {
 
             @Override
             public List<DimensionCell> call(Long id) {
@@ -76,7 +76,7 @@ public class ModifyStockPresenterImpl implements ModifyStockContract.ModifyStock
                 return OrderItemHelper.buildDimensionList(product, specificationTable, s, departmentId, true);
             }
 
-        }).subscribe(new Observer<List<DimensionCell>>() {
+        }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Observer<List<DimensionCell>>() {
 
             @Override
             public void onCompleted() {
@@ -118,7 +118,7 @@ public class ModifyStockPresenterImpl implements ModifyStockContract.ModifyStock
     @Override
     public void loadDimensionStock(final DimensionCell orderDimensionCell) {
 
-        Observable.just(orderDimensionCell).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).map(new Func1<DimensionCell, DimensionCell>() {
+        Observable.just(orderDimensionCell).subscribeOn(rx.schedulers.Schedulers.io()).map(new Func1<DimensionCell, DimensionCell>() {
 
             @Override
             public DimensionCell call(DimensionCell cell) {
@@ -139,7 +139,7 @@ public class ModifyStockPresenterImpl implements ModifyStockContract.ModifyStock
                 }
                 return cell;
             }
-        }).subscribe(new Observer<DimensionCell>() {
+        }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Observer<DimensionCell>() {
 
             @Override
             public void onCompleted() {
