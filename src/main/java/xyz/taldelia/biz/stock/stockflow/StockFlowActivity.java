@@ -315,6 +315,7 @@ public class StockFlowActivity extends BaseActivity implements StockFlowContract
             // later sent as the date extra to the summary screen.
             tvDate.setText(year + "-" + month);
             tabLayout.setCurrentTab(0); // 选择时间的时候总是使用全部的filter
+            filterByTab(0);
             // datePopup is assigned in onViewClicked before the picker is shown.
             datePopup.dismiss();
         }
