@@ -123,7 +123,8 @@ public class StockFlowPresenterImpl implements StockFlowContract.StockFlowPresen
 
     @Override
     public void setFilterType(int filterType) {
-        // Does nothing until the first result has arrived.
+        this.currentFilter = filterType;
+        // Only remembers the filter until the first result has arrived.
         if (flows != null) {
             this.filterType = filterType;
             filteredFlows.clear();
