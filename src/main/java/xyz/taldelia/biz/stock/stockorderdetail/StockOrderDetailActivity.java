@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -150,9 +151,18 @@ public class StockOrderDetailActivity extends BaseActivity implements
   }
 
   @Override
+  protected void onRestart() {
+    super.onRestart();
+    rvOrderDetail.addOnScrollListener(scrollListener);
+  }
+
+  @Override
   protected void onStop() {
     super.onStop();
-    rvOrderDetail.removeOnScrollListener(scrollListener);
+    // On the login path no views were bound.
+    if (rvOrderDetail != null) {
+      rvOrderDetail.removeOnScrollListener(scrollListener);
+    }
   }
 
   @Override
@@ -170,7 +180,8 @@ public class StockOrderDetailActivity extends BaseActivity implements
     // Expects [items, order, amounts]. Null, fewer than three entries or a null order closes the
     // screen.
     if (object == null || object.length < 3 || object[1] == null) {
-      onIndexSelected(R.string.load_order_detail_faild);
+      Toast.makeText(getApplicationContext(), R.string.load_order_detail_faild, Toast.LENGTH_SHORT)
+          .show();
       finish();
     } else {
       items = (List<StockItem>) object[0];
