@@ -96,6 +96,7 @@ public class StockOrderShoppingCartAdapter extends
     @BindView(R.id.tv_unit_change) TextView tvUnitChange;
 
     private Bitmap thumbnail;
+    private int loadGeneration;
 
     public OrderShopCarListViewHolder(View itemView) {
       super(itemView);
@@ -141,6 +142,7 @@ public class StockOrderShoppingCartAdapter extends
       // Cleared before the new load, so a recycled row never sends the previous product's bitmap
       // to the preview.
       thumbnail = null;
+      final int generation = ++loadGeneration;
       ImageLoader.getInstance()
           .loadBitmapDefault(getContext(),
               FileUrls.getUrl(FileType.PRODUCT, ProductFormatter.getImageName(product)),
@@ -148,6 +150,9 @@ public class StockOrderShoppingCartAdapter extends
                 @Override
                 public void onResourceReady(Bitmap resource,
                     com.bumptech.glide.request.transition.Transition<? super Bitmap> glideAnimation) {
+                  if (generation != loadGeneration) {
+                    return;
+                  }
                   thumbnail = resource;
                   // Both callbacks check the view, since unbind nulls the bound fields.
                   if (ivProduct != null) {
@@ -157,6 +162,9 @@ public class StockOrderShoppingCartAdapter extends
 
                 @Override
                 public void onLoadFailed(Drawable drawable) {
+                  if (generation != loadGeneration) {
+                    return;
+                  }
                   if (ivProduct != null) {
                     ivProduct.setImageDrawable(drawable);
                   }
