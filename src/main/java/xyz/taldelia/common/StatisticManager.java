@@ -78,7 +78,8 @@ public class StatisticManager {
     private ProductManager productService;
     private CorporationManager partnerService;
     /**
-     * currentMonth and today are taken once, at construction, and never updated.
+     * currentMonth is taken once, at construction, and never updated. today is taken again on each
+     * full load.
      */
     private int currentMonth;
     private int startMonth;
@@ -216,6 +217,7 @@ public class StatisticManager {
         long t = System.currentTimeMillis();
         loader.applyPendingList();
         startMonth = Integer.parseInt(DateUtils.format(MessageFormatter.now(), "yyyyMM00"));
+        today = Integer.parseInt(DateUtils.format(MessageFormatter.now(), "yyyyMMdd"));
         long[] amountRange = new long[]{startMonth, today};
         ViewRequest req = ViewRequest.newBuilder().setMinCtime(amountRange[0]).setMaxCtime(amountRange[1]).addOption(ViewRequest.Option.newBuilder().setType(2).setValue("1"))
                 .setLimit(0).build();
