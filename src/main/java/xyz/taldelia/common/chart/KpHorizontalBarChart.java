@@ -43,6 +43,7 @@ public class KpHorizontalBarChart extends HorizontalBarChart {
         // Index 1 gives the start colour and index 0 the end colour; both default to black.
         startColor = typedArray.getColor(R.styleable.KpHorizontalBarChart_startColor, Color.BLACK);
         endColor = typedArray.getColor(R.styleable.KpHorizontalBarChart_endColor, Color.BLACK);
+        typedArray.recycle();
         // gradientRenderer is only assigned in init(), which the super constructor has already run.
         gradientRenderer.setGradientColors(startColor,endColor);
     }
