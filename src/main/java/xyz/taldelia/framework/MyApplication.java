@@ -439,7 +439,7 @@ public class MyApplication extends Application {
             i.putExtra("force_update",true);
             forceUpdatePending = false;
         }
-        i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         getCurrentActivity().startActivity(i);
         getCurrentActivity().finish();
     }
