@@ -3,6 +3,7 @@ package xyz.taldelia.framework.base;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
@@ -226,9 +227,9 @@ public class BaseActivity extends AppCompatActivity {
   public void toggleDialog(Dialog dialog, boolean isShow) {
     if (isShow) {
       if (dialog != null && !dialog.isShowing()) {
-        Context context = dialog.getContext();
-        if (context instanceof Activity) {
-          if (!((Activity) context).isFinishing() && !((Activity) context).isDestroyed()) {
+        Activity activity = findActivity(dialog.getContext());
+        if (activity != null) {
+          if (!activity.isFinishing() && !activity.isDestroyed()) {
             dialog.show();
           }
         } else {
@@ -249,6 +250,16 @@ public class BaseActivity extends AppCompatActivity {
     }
   }
 
+
+  private static Activity findActivity(Context context) {
+    while (context instanceof ContextWrapper) {
+      if (context instanceof Activity) {
+        return (Activity) context;
+      }
+      context = ((ContextWrapper) context).getBaseContext();
+    }
+    return null;
+  }
 
   public void showToastRes(int resId) {
     ToastUtil.show(this, resId);
