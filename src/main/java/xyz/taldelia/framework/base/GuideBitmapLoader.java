@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Locale;
 
 import xyz.renranex.utils.LanguageSetting;
@@ -74,8 +75,8 @@ public abstract class GuideBitmapLoader {
         // A missing or unreadable asset gives a null entry instead of an exception, so the
         // returned array may hold nulls.
         Bitmap bitmap = null;
-        try {
-            bitmap = BitmapFactory.decodeStream(context.getAssets().open(filePath));
+        try (InputStream inputStream = context.getAssets().open(filePath)) {
+            bitmap = BitmapFactory.decodeStream(inputStream);
         } catch (IOException e) {
             e.printStackTrace();
         }
