@@ -46,8 +46,8 @@ public final class NumberParser {
         if (!TextUtils.isEmpty(tmpString)) {
             // Thousands commas are stripped, so "1,234.5" parses as 1234.5.
             String string = tmpString.trim().replace(",", "");
-            // With a trailing dot every dot is removed, so "12." parses as 12.
-            if (!string.isEmpty() && string.charAt(string.length() - 1) == '.') {
+            // A lone trailing dot is removed, so "12." parses as 12.
+            if (!string.isEmpty() && string.indexOf('.') == string.length() - 1) {
                 string = string.replace(".", "");
             }
             try {
