@@ -57,8 +57,11 @@ public class ClearableEditText extends AppCompatEditText {
     @Override
     public void addTextChangedListener(final TextWatcher watcher) {
         this.textWatcher = watcher;
+        if (textChangeSubscription != null) {
+            textChangeSubscription.unsubscribe();
+        }
         // text changes are delivered to the watcher 300 ms after they stop, on the main thread
-        textChangeSubject.debounce(300L, TimeUnit.MILLISECONDS)
+        textChangeSubscription = textChangeSubject.debounce(300L, TimeUnit.MILLISECONDS)
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber() {
@@ -213,5 +216,6 @@ public class ClearableEditText extends AppCompatEditText {
         }
     }
     private rx.subjects.PublishSubject<TextChangeEvent> textChangeSubject;
+    private rx.Subscription textChangeSubscription;
 
 }
