@@ -80,8 +80,13 @@ public class DownloadNewVersionDialog {
                         //请求后回调的消息
                         @Override
                         public void onResponse(Call call, Response response) throws IOException {
+                            InputStream is = null;
+                            FileOutputStream fos = null;
                             try {
                                 if(response!=null) {
+                                    if (!response.isSuccessful()) {
+                                        throw new IOException("Unexpected code " + response.code());
+                                    }
                                     if (TextUtils.isEmpty(fileName)) {
                                         String urlPath = response.request().url().uri().getPath();
                                         if (!TextUtils.isEmpty(urlPath)){
@@ -93,9 +98,9 @@ public class DownloadNewVersionDialog {
                                             fileName = "new_boss_version.apk";
                                         }
                                     }
-                                    InputStream is = response.body().byteStream();
+                                    is = response.body().byteStream();
 
-                                    FileOutputStream fos = new FileOutputStream(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), fileName));
+                                    fos = new FileOutputStream(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), fileName));
                                     byte[] buf = new byte[2048];
                                     int len = 0;
                                     while ((len = is.read(buf)) != -1) {
@@ -123,6 +128,16 @@ public class DownloadNewVersionDialog {
                                 }
                                 if(callback!=null){
                                     callback.onFailure2();
+                                }
+                            } finally {
+                                if (fos != null) {
+                                    try {
+                                        fos.close();
+                                    } catch (IOException ignored) {
+                                    }
+                                }
+                                if (response != null) {
+                                    response.close();
                                 }
                             }
                         }
