@@ -161,7 +161,7 @@ public class FilterView extends FrameLayout {
                     @Override
                     public void onItemClick(AdapterView<?> adapterView, View view, final int position, long l) {
                         if (itemClickListener != null) {
-                            itemClickListener.onItemSelected1(position, adapter1.getPosition(position));
+                            itemClickListener.onItemSelected1(position, adapter1.getItem(position));
                         }
                         adapter1.setSelectedPosition(position);
                         text1.setText(adapter1.getItem(position).toString());
