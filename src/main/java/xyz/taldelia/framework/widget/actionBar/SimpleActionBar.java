@@ -126,6 +126,7 @@ public final class SimpleActionBar extends BaseActionBar {
       TypedArray ta = context.getTheme().obtainStyledAttributes(attrs);
 
       Drawable drawableFromTheme = ta.getDrawable(0);
+      ta.recycle();
       leftContainer.setBackground(drawableFromTheme);
     }
 
@@ -193,6 +194,7 @@ public final class SimpleActionBar extends BaseActionBar {
       TypedArray ta = context.getTheme().obtainStyledAttributes(attrs);
 
       Drawable drawableFromTheme = ta.getDrawable(0);
+      ta.recycle();
       rightContainer.setBackground(drawableFromTheme);
     }
 
@@ -457,6 +459,7 @@ public final class SimpleActionBar extends BaseActionBar {
       TypedArray ta = context.getTheme().obtainStyledAttributes(attrs);
 
       Drawable drawableFromTheme = ta.getDrawable(0);
+      ta.recycle();
       searchContainer.setBackground(drawableFromTheme);
     }
     // After this the entry's id is available as a LEFT_OF anchor for addCloudNoticeView.
@@ -656,6 +659,7 @@ public final class SimpleActionBar extends BaseActionBar {
       TypedArray ta = context.getTheme().obtainStyledAttributes(attrs);
 
       Drawable drawableFromTheme = ta.getDrawable(0);
+      ta.recycle();
       noticeTips.setBackground(drawableFromTheme);
     }
   }
@@ -684,6 +688,7 @@ public final class SimpleActionBar extends BaseActionBar {
       TypedArray ta = context.getTheme().obtainStyledAttributes(attrs);
 
       Drawable drawableFromTheme = ta.getDrawable(0);
+      ta.recycle();
       cloudNoticeView.setBackground(drawableFromTheme);
     }
   }
