@@ -26,9 +26,9 @@ public class Notify {
 		long when = System.currentTimeMillis();
 		CharSequence tickerText = context.getString(titleResId)+" "+message;
 		CharSequence contentTitle = context.getString(titleResId);
-		// With request code 0 and no flags, an equal intent reuses the existing PendingIntent
-		// along with its earlier extras.
-		PendingIntent pi = PendingIntent.getActivity(context, 0, notificationItent, 0);
+		// The request code matches the notification id, so each notification keeps its own
+		// PendingIntent and extras.
+		PendingIntent pi = PendingIntent.getActivity(context, MessageID, notificationItent, PendingIntent.FLAG_UPDATE_CURRENT);
 		Notification.Builder builderi = new Notification.Builder(context);        
     	// Auto-cancel removes the notification when the user taps it.
     	builderi.setAutoCancel(true)  
