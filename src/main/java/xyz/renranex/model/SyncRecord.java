@@ -18,8 +18,8 @@ public class SyncRecord {
   }
 
   public SyncRecord(long startTime, long endTime) {
-    setEndTime(startTime);
-    setStartTime(endTime);
+    setStartTime(startTime);
+    setEndTime(endTime);
   }
 
   public String getName() {
