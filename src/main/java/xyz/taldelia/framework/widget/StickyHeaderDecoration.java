@@ -81,7 +81,11 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
         int adapterPos = findHeaderPosition(parent, topChildPosition);
         // The header is rebuilt only when its position changes. A negative position means no
         // header sits at or above the top child.
-        if (adapterPos < 0 || currentHeaderPos == adapterPos) {
+        if (adapterPos < 0) {
+            resetHeader();
+            return;
+        }
+        if (currentHeaderPos == adapterPos) {
             return;
         }
         currentHeaderPos = adapterPos;
@@ -97,8 +101,9 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
                     ViewGroup.LayoutParams.WRAP_CONTENT);
             stickyView.setLayoutParams(lp);
         }
-        int mode = View.MeasureSpec.getMode(lp.height);
-        int height = View.MeasureSpec.getSize(lp.height);
+        int mode = lp.height == ViewGroup.LayoutParams.WRAP_CONTENT
+                ? View.MeasureSpec.AT_MOST : View.MeasureSpec.EXACTLY;
+        int height = lp.height < 0 ? Integer.MAX_VALUE : lp.height;
         if (mode == 0) {
             mode = View.MeasureSpec.EXACTLY;
         }
