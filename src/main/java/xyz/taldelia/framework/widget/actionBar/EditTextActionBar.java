@@ -20,6 +20,7 @@ public class EditTextActionBar extends BaseActionBar {
     private final int navIconId = 0x00000FBF;
     private final int leftLayoutId = 0x00000FC0;
     private final int addButtonId = 0x00000FC1;
+    private final int rightLayoutId = 0x00000FC2;
 
     /**
      * Assigned by the create methods during construction. They have no initializers, so the values
@@ -79,7 +80,7 @@ public class EditTextActionBar extends BaseActionBar {
         editTextParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         // Keeps the edit field to the right of the left layout instead of under it.
         editTextParams.addRule(RelativeLayout.RIGHT_OF, leftLayoutId);
-        editTextParams.addRule(RelativeLayout.LEFT_OF, addButtonId);
+        editTextParams.addRule(RelativeLayout.LEFT_OF, rightLayoutId);
 
         editText.setLayoutParams(editTextParams);
         return editText;
@@ -88,6 +89,10 @@ public class EditTextActionBar extends BaseActionBar {
     @Override
     public RelativeLayout createRightLayout(Context context) {
         rightLayout = new RelativeLayout(context);
+        LayoutParams rightLayoutParams = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        rightLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        rightLayout.setLayoutParams(rightLayoutParams);
+        rightLayout.setId(rightLayoutId);
 
         addButton = new ImageView(context);
         addButton.setId(addButtonId);
