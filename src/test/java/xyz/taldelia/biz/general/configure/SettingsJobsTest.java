@@ -63,6 +63,19 @@ public class SettingsJobsTest extends StartJobs {
     }
 
     @Test
+    public void l1ProductConfigureSavesRetailPriceSwitchAndName() throws Exception {
+        SalesJobs.openMain();
+        Activity screen = Robolectric.buildActivity(ProductConfigureActivity.class, new Intent()).setup().get();
+        screen.findViewById(R.id.tb_retail_price).performClick();
+        ((EditText) screen.findViewById(R.id.et_retail_price)).setText("Shop price");
+
+        ((SimpleActionBar) screen.findViewById(R.id.simpleTextActionBar)).rightContainer.performClick();
+        waitFor(screen::isFinishing);
+        assertTrue("retail price flag saved", (setting().getProductFlag() & 2L) != 0);
+        assertEquals("Shop price", setting().getProductRetailPriceName());
+    }
+
+    @Test
     public void l2SystemConfigureSavesQuantityDecimalsAndPriceLimit() throws Exception {
         SalesJobs.openMain();
         Activity screen = Robolectric.buildActivity(SystemConfigureActivity.class, new Intent()).setup().get();
