@@ -58,10 +58,10 @@ class DepartmentGroupSubscriber implements Observer {
 
         // 当前用户为管理员时在末尾添加一个null元素
         if (SessionManager.getInstance().getStaff().getTitle() == STAFF_ROLE.ADMINISTOR) {
-            // Consumers of loadStaffs must tolerate a trailing null element.
+            // Consumers of showStaffs must tolerate a trailing null element.
             sortedStaff.add(null);
         }
-        presenter.view.loadStaffs(sortedStaff);
+        presenter.view.showStaffs(sortedStaff);
     }
 
     public void collectGroups(rx.observables.GroupedObservable<Long, Staff> group) {

@@ -91,9 +91,9 @@ public class StaffManagerActivity extends BaseActivity implements StaffManagerCo
         if (!isChangeAdmin && !isDelStaff) {
             presenter.onConfirm();
         } else if (isDelStaff) {
-            presenter.onStaffDeleted(staff.getStaffId());
+            presenter.loadSuccessorCandidates(staff.getStaffId());
         } else {
-            presenter.hideProgress();
+            presenter.loadAdminCandidates();
         }
     }
 
@@ -204,7 +204,7 @@ public class StaffManagerActivity extends BaseActivity implements StaffManagerCo
             @Override
             public void onConfirm(OperationDialog dialog, String txt) {
                 dialog.dismiss();
-                presenter.showStaff(selected);
+                presenter.requestVerificationCode(selected);
             }
         });
         dialog.show();
@@ -240,7 +240,7 @@ public class StaffManagerActivity extends BaseActivity implements StaffManagerCo
                 dialog.dismiss();
                 showBlockingTipRes(R.string.deleting);
                 // Passes the staff being deleted together with the staff picked from the list.
-                presenter.showStaffChange(staff, selected);
+                presenter.deleteStaff(staff, selected);
             }
         });
         dialog.show();
@@ -256,7 +256,7 @@ public class StaffManagerActivity extends BaseActivity implements StaffManagerCo
     }
 
     @Override
-    public void loadStaffs(List<Staff> staffs) {
+    public void showStaffs(List<Staff> staffs) {
         hideProgress();
         // The progress view may already be gone. In that case the adapter is not updated either.
         if (staffPb != null) {
@@ -266,13 +266,13 @@ public class StaffManagerActivity extends BaseActivity implements StaffManagerCo
     }
 
     @Override
-    public void loadMore() { //管理员管理更改完成
+    public void onAdminChanged() { //管理员管理更改完成
         hideProgress();
         showToastRes(R.string.change_admin_succeed);
     }
 
     @Override
-    public void refresh() { //管理员管理删除完成
+    public void onStaffDeleted() { //管理员管理删除完成
         hideProgress();
         showToastRes(R.string.del_staff_succeed);
         // Only delete mode leaves the screen after a successful delete.
@@ -282,7 +282,7 @@ public class StaffManagerActivity extends BaseActivity implements StaffManagerCo
     }
 
     @Override
-    public void toggleDisabled(boolean disabled) {
+    public void onStaffStatusChanged(boolean disabled) {
         hideProgress();
         showToastRes(disabled ? R.string.disable_taff_succeed : R.string.enabled_taff_succeed);
 
@@ -293,7 +293,7 @@ public class StaffManagerActivity extends BaseActivity implements StaffManagerCo
      * current staff's phone, or to their email when no phone is set.
      */
     @Override
-    public void deleteStaff(final Staff selected) {
+    public void showVerificationDialog(final Staff selected) {
 
         Staff mine = SessionManager.getInstance().getStaff();
         String phoneNum = mine.getPhone();
@@ -310,7 +310,7 @@ public class StaffManagerActivity extends BaseActivity implements StaffManagerCo
                 showBlockingTipRes(R.string.saving);
                 // The flag comes from InputValidator.containsAt on the contact used. The selected
                 // staff is rebuilt as ADMINISTOR and the current staff as BOSS.
-                presenter.showResult(!InputValidator.containsAt(finalPhoneNum), code,
+                presenter.changeAdmin(!InputValidator.containsAt(finalPhoneNum), code,
                         selected.toBuilder().setTitle(STAFF_ROLE.ADMINISTOR).build(),
                         SessionManager.getInstance().getStaff().toBuilder().setTitle(STAFF_ROLE.BOSS).build());
             }
@@ -371,13 +371,13 @@ public class StaffManagerActivity extends BaseActivity implements StaffManagerCo
                             public void onConfirm(OperationDialog dialog, String txt) {
                                 dialog.dismiss();
                                 showBlockingTipRes(R.string.disable2);
-                                presenter.showStaffStatus(clickedStaff, true);
+                                presenter.setStaffDisabled(clickedStaff, true);
                             }
                         });
                         dialog.show();
                     } else {
                         showBlockingTipRes(R.string.enabled1);
-                        presenter.showStaffStatus(clickedStaff, false);
+                        presenter.setStaffDisabled(clickedStaff, false);
                     }
                 } else {
                     // Deletion continues in a new instance of this screen in delete mode, with the

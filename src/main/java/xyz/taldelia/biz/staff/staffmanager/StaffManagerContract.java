@@ -14,33 +14,33 @@ public interface StaffManagerContract {
 
   interface Presenter extends ValueListener<View2> {
 
-    void loadStaffs(List<Staff> staffs);
+    void showStaffs(List<Staff> staffs);
 
-    void deleteStaff(Staff staff);
+    void showVerificationDialog(Staff staff);
 
-    void toggleDisabled(boolean isDisabledStaff);
+    void onStaffStatusChanged(boolean disabled);
 
-    void loadMore();
+    void onAdminChanged();
 
-    void refresh();
+    void onStaffDeleted();
   }
 
   interface View2 extends OnActionListener {
 
 
-    void showResult(boolean success, String errorMsg, Staff oldStaff, Staff newStaff);
+    void changeAdmin(boolean byPhone, String code, Staff newAdmin, Staff oldAdmin);
 
-    void showStaff(Staff staff);
+    void requestVerificationCode(Staff staff);
 
-    void hideProgress();
+    void loadAdminCandidates();
 
-    void showStaffChange(Staff oldStaff, Staff newStaff);
+    void deleteStaff(Staff oldStaff, Staff newStaff);
 
     /**
-     * enabled gives the staff member's state after the change.
+     * disabled gives the staff member's state after the change.
      */
-    void showStaffStatus(Staff staff, boolean enabled);
+    void setStaffDisabled(Staff staff, boolean disabled);
 
-    void onStaffDeleted(long id);
+    void loadSuccessorCandidates(long deletedStaffId);
   }
 }

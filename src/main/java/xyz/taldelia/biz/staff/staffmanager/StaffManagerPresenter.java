@@ -133,19 +133,19 @@ public class StaffManagerPresenter implements StaffManagerContract.View2 {
     }
 
     /**
-     * The first batchSetStaff argument is 0 when isResign is true, otherwise 1. On success the
+     * The first batchSetStaff argument is 0 when byPhone is true, otherwise 1. On success the
      * response must hold at least two staff, because entries 0 and 1 are read. After the session
      * reloads, the app goes to login whatever the reloaded session contains.
      */
     @Override
-    public void showResult(boolean isResign, String reason, Staff staff1, Staff staff2) {
+    public void changeAdmin(boolean byPhone, String code, Staff newAdmin, Staff oldAdmin) {
         CorporationManager manager = DataManager.getInstance().getCorporationManager();
-        manager.batchSetStaff(isResign ? 0 : 1, reason, staff1, staff2, new FetchCallback<BatchSetStaffRes>() {
+        manager.batchSetStaff(byPhone ? 0 : 1, code, newAdmin, oldAdmin, new FetchCallback<BatchSetStaffRes>() {
             @Override
             public void onSuccess(BatchSetStaffRes batchSetStaffRes) {
                 com.orhanobut.logger.Logger.d(batchSetStaffRes.getStaff(0).getTitle());
                 com.orhanobut.logger.Logger.d(batchSetStaffRes.getStaff(1).getTitle());
-                view.loadMore();
+                view.onAdminChanged();
                 SessionManager.getInstance().refreshSession(false, new FetchCallback<SessionEx>() {
                     @Override
                     public void onSuccess(SessionEx sessionEx) {
@@ -169,14 +169,14 @@ public class StaffManagerPresenter implements StaffManagerContract.View2 {
     }
 
     @Override
-    public void showStaffStatus(Staff staffDisabled, boolean isDisabled) {
+    public void setStaffDisabled(Staff staffDisabled, boolean isDisabled) {
         if (isDisabled) { //设置为禁用
             DataManager.getInstance().getCorporationManager().disableUser(
                     staffDisabled,
                     new FetchCallback<Staff>() {
                         @Override
                         public void onSuccess(Staff staffResult) {
-                            view.toggleDisabled(true);
+                            view.onStaffStatusChanged(true);
                         }
 
                         @Override
@@ -197,7 +197,7 @@ public class StaffManagerPresenter implements StaffManagerContract.View2 {
                     new FetchCallback<Staff>() {
                         @Override
                         public void onSuccess(Staff Staff) {
-                            view.toggleDisabled(false);
+                            view.onStaffStatusChanged(false);
                         }
 
                         @Override
@@ -213,11 +213,11 @@ public class StaffManagerPresenter implements StaffManagerContract.View2 {
     /**
      * Targets the current user's phone, or their email when the phone is empty. A value without
      * '@' goes to sendVerificationCode, and a value with '@' goes to resendVerificationCode. In
-     * both paths, false is reported as a send failure, and only true moves on to deleteStaff with
-     * the given staff.
+     * both paths, false is reported as a send failure, and only true moves on to
+     * showVerificationDialog with the given staff.
      */
     @Override
-    public void showStaff(final Staff staff) {
+    public void requestVerificationCode(final Staff staff) {
         Staff curUser = SessionManager.getInstance().getStaff();
         String phone = curUser.getPhone();
         if (TextUtils.isEmpty(phone)) {
@@ -231,7 +231,7 @@ public class StaffManagerPresenter implements StaffManagerContract.View2 {
                     if (result == false) {
                         view.onIndexSelected(R.string.send_verification_code_fail);
                     } else {
-                        view.deleteStaff(staff);
+                        view.showVerificationDialog(staff);
                     }
                 }
 
@@ -248,7 +248,7 @@ public class StaffManagerPresenter implements StaffManagerContract.View2 {
                     if (result == false) {
                         view.onIndexSelected(R.string.send_verification_code_fail);
                     } else {
-                        view.deleteStaff(staff);
+                        view.showVerificationDialog(staff);
                     }
                 }
 
@@ -261,7 +261,7 @@ public class StaffManagerPresenter implements StaffManagerContract.View2 {
     }
 
     @Override
-    public void hideProgress() {
+    public void loadAdminCandidates() {
         chiefSelecting = true;              // 用户选择老板中不会刷新列表
 
         CorporationManager manager = DataManager.getInstance().getCorporationManager();
@@ -279,7 +279,7 @@ public class StaffManagerPresenter implements StaffManagerContract.View2 {
                 staffList.add(staff);
             }
         }
-        view.loadStaffs(staffList);
+        view.showStaffs(staffList);
     }
 
     /**
@@ -287,7 +287,7 @@ public class StaffManagerPresenter implements StaffManagerContract.View2 {
      * come first, ordered by sortStaff. Everyone else follows unsorted, in the manager's order.
      */
     @Override
-    public void onStaffDeleted(long deletedStaffId) {
+    public void loadSuccessorCandidates(long deletedStaffId) {
         staffSelecting = true;          // 此后不再刷新本页面的员工列表
         CorporationManager manager = DataManager.getInstance().getCorporationManager();
         List<Staff> staffListGroup = new ArrayList<>();
@@ -312,7 +312,7 @@ public class StaffManagerPresenter implements StaffManagerContract.View2 {
         staffListGroup.addAll(staffList1);
         staffListGroup.addAll(staffList2);
 
-        view.loadStaffs(staffListGroup);
+        view.showStaffs(staffListGroup);
     }
 
     /**
@@ -320,12 +320,12 @@ public class StaffManagerPresenter implements StaffManagerContract.View2 {
      * stays as it is.
      */
     @Override
-    public void showStaffChange(Staff oldStaff, Staff newStaff) {
+    public void deleteStaff(Staff oldStaff, Staff newStaff) {
         final CorporationManager manager = DataManager.getInstance().getCorporationManager();
         manager.kickUser(oldStaff, newStaff, new FetchCallback<KickUserRes>() {
             @Override
             public void onSuccess(KickUserRes kickUserRes) {
-                view.refresh();
+                view.onStaffDeleted();
             }
 
             @Override
