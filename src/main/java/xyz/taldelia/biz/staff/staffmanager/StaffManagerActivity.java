@@ -218,20 +218,21 @@ public class StaffManagerActivity extends BaseActivity implements StaffManagerCo
 
 
         String name = staff.getName();
-        String str1 = String.format(getString(R.string.del_staff_hint4), name);
-        String str2 = String.format(getString(R.string.del_staff_hint3), name);
+        String deleteWarning = String.format(getString(R.string.del_staff_hint4), name);
+        String takeOverText = String.format(getString(R.string.del_staff_hint3), name);
 
-        // The span offsets below depend on this order. The selected name comes first and str1
-        // comes last.
-        String content = selected.getName() + str2 + str1;
+        // The span offsets below depend on this order. The selected name comes first and
+        // deleteWarning comes last.
+        String content = selected.getName() + takeOverText + deleteWarning;
 
         SpannableStringBuilder style = new SpannableStringBuilder();
         style.append(content);
 
         // Colors only the selected name. For a 2-character name it covers offsets 0 to 2.
         style.setSpan(new ForegroundColorSpan(ContextCompat.getColor(MyApplication.getInstance(), R.color.main_color)), 0, selected.getName().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        // Colors the trailing str1 red. It starts at content.length() - str1.length().
-        style.setSpan(new ForegroundColorSpan(ContextCompat.getColor(MyApplication.getInstance(), R.color.red)), content.length() - str1.length(), content.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        // Colors the trailing deleteWarning red. It starts at
+        // content.length() - deleteWarning.length().
+        style.setSpan(new ForegroundColorSpan(ContextCompat.getColor(MyApplication.getInstance(), R.color.red)), content.length() - deleteWarning.length(), content.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         dialog.getTitleView().setText(style);
         dialog.setConfirmListener(new OperationDialog.ConfirmListener() {
