@@ -115,7 +115,7 @@ public class ProductListFragment extends BaseFragment implements ProductListCont
     departmentId = getActivity().getIntent()
         .getLongExtra("department_id", -1L);
     presenter.onConfirm();
-    // Defaults to 1. The value 2 makes setIncludeChildTags always turn search mode on.
+    // Defaults to 1. The value 2 makes setSearchMode always turn search mode on.
     orderType = getActivity().getIntent()
         .getIntExtra("orderType", 1);
     presenter.setSearchMode(hideSummary);
@@ -128,7 +128,7 @@ public class ProductListFragment extends BaseFragment implements ProductListCont
   }
 
   /**
-   * Reads hideSummary only here, so later changes made by setIncludeChildTags do not change which
+   * Reads hideSummary only here, so later changes made by setSearchMode do not change which
    * views are visible. Must run after the presenter and departmentId are set.
    */
   public void setupViews() {
@@ -346,14 +346,14 @@ public class ProductListFragment extends BaseFragment implements ProductListCont
    * that onActivityResult passes when the extra is missing.
    */
   @Override
-  public void setStatsId(long tagId) {
+  public void filterByTag(long tagId) {
     Tag tag = presenter.getTag(tagId);
     if (tag != null) {
       tagAdapter.setItems(presenter.getTagPath(tag));
       rlTagFilter.setVisibility(View.VISIBLE);
       presenter.setTagId2(tag.getTagId());
       // Called before loadProducts so that the search mode applies to this load.
-      setIncludeChildTags(true);
+      setSearchMode(true);
       presenter.loadProducts(true);
     }
   }
@@ -370,14 +370,14 @@ public class ProductListFragment extends BaseFragment implements ProductListCont
   }
 
   @Override
-  public void setIncludeChildTags(boolean includeChildTags) {
+  public void setSearchMode(boolean searchMode) {
     // With orderType 2, search mode is forced on whatever the argument is.
     if (orderType == 2) {
       hideSummary = true;
       presenter.setSearchMode(true);
     } else {
-      hideSummary = includeChildTags;
-      presenter.setSearchMode(includeChildTags);
+      hideSummary = searchMode;
+      presenter.setSearchMode(searchMode);
     }
   }
 
@@ -413,7 +413,7 @@ public class ProductListFragment extends BaseFragment implements ProductListCont
     if (resultCode == 9026) {
       // -1 if the extra is absent.
       long tagId = data.getLongExtra("tag_id", -1L);
-      setStatsId(tagId);
+      filterByTag(tagId);
     }
   }
 

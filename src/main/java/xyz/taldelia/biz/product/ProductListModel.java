@@ -1,14 +1,14 @@
 package xyz.taldelia.biz.product;
 
 /**
- * Query settings for a product list: statistics unit, keyword and tag filter.
+ * Query settings for a product list: tag filter, keyword and search mode.
  */
 public interface ProductListModel {
-    void setStatsId(long statsId);
+    void filterByTag(long tagId);
 
     void setKeyword(String keyword);
 
-    void setIncludeChildTags(boolean tagEnabled);
+    void setSearchMode(boolean searchMode);
 
     long getTagId();
 }

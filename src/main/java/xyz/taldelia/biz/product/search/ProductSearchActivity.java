@@ -83,7 +83,7 @@ public class ProductSearchActivity extends BaseActivity implements ProductSearch
         productFragment = new ProductListFragment();
         new ProductListPresenter(productFragment);
         FragmentHelper.showFragment(getSupportFragmentManager(), productFragment, R.id.fragment_container);
-        productFragment.setIncludeChildTags(true);
+        productFragment.setSearchMode(true);
     }
 
     /**
@@ -206,7 +206,7 @@ public class ProductSearchActivity extends BaseActivity implements ProductSearch
             long tagId = data.getLongExtra("tag_id", -1);
             rlSearchHistory.setVisibility(View.GONE);
             fragmentContainer.setVisibility(View.VISIBLE);
-            productFragment.setStatsId(tagId);
+            productFragment.filterByTag(tagId);
         }
     }
 }
