@@ -51,7 +51,7 @@ public class CommonProductViewHolder extends BaseRecyclerAdapter.BaseViewHolder 
         ButterKnife.bind(this, itemView);
     }
 
-    public void bind(Product product, ProductManager.ProductSortField options, int digit, int showStockType) {
+    public void bind(Product product, ProductManager.ProductSortField options, int pricePrecision, int quantityPrecision) {
         tvProductTitle.setText(ProductFormatter.getTitle(product));
         // Only the first unit is shown, so the product needs at least one unit and one price entry
         // or get(0) throws.
@@ -67,10 +67,10 @@ public class CommonProductViewHolder extends BaseRecyclerAdapter.BaseViewHolder 
         }
 
         // Price text, then a slash, then the first unit's name.
-        String priceUnit = MoneyFormatter.format(price,digit,true) + "/" + unitName;
+        String priceUnit = MoneyFormatter.format(price,pricePrecision,true) + "/" + unitName;
         tvAttrValue.setText(priceUnit);
 
-        tvProductStock.setText(StockFlowUtils.getStockText(product, showStockType, unitId));
+        tvProductStock.setText(StockFlowUtils.getStockText(product, quantityPrecision, unitId));
 
         // Set on every bind so a reused holder always gets the same background.
         root.setBackgroundResource(R.drawable.common_selector);

@@ -20,8 +20,8 @@ public abstract class ProductListAdapter<T extends CommonProductViewHolder> exte
      * positions 0 to count-1.
      */
     private int itemCount = 0;
-    private int imageWidth = 2;
-    private int imageHeight = 2;
+    private int pricePrecision = 2;
+    private int quantityPrecision = 2;
     /**
      * -1 until setStatsId; it is handed to every holder as its unit id.
      */
@@ -40,19 +40,19 @@ public abstract class ProductListAdapter<T extends CommonProductViewHolder> exte
         bindHolder((CommonProductViewHolder) viewHolder, position);
     }
 
-    public ProductListAdapter(int imageWidth, int imageHeight) {
-        this.imageWidth = imageWidth;
-        this.imageHeight = imageHeight;
+    public ProductListAdapter(int pricePrecision, int quantityPrecision) {
+        this.pricePrecision = pricePrecision;
+        this.quantityPrecision = quantityPrecision;
     }
 
-    public void setImageSize(int imageWidth, int imageHeight) {
-        this.imageWidth = imageWidth;
-        this.imageHeight = imageHeight;
+    public void setPrecision(int pricePrecision, int quantityPrecision) {
+        this.pricePrecision = pricePrecision;
+        this.quantityPrecision = quantityPrecision;
     }
 
     public void setItemCount(int count) {
         this.itemCount = count;
-        // Rebinds every row; setImageSize, setStatsId and setSortField do not, and take effect on
+        // Rebinds every row; setPrecision, setStatsId and setSortField do not, and take effect on
         // the next bind.
         notifyDataSetChanged();
     }
@@ -76,8 +76,8 @@ public abstract class ProductListAdapter<T extends CommonProductViewHolder> exte
 
     public void bindHolder(CommonProductViewHolder viewHolder, int position) {
         viewHolder.setUnitId(statsId);
-        viewHolder.bind(getProduct(position), sortField, imageWidth,
-                imageHeight);
+        viewHolder.bind(getProduct(position), sortField, pricePrecision,
+                quantityPrecision);
     }
 
     public CommonProductViewHolder createHolder(View view, int viewType) {

@@ -337,7 +337,7 @@ public class ProductListFragment extends BaseFragment implements ProductListCont
   public void setPrecision(int pricePrecision, int qualityPrecision) {
     this.pricePrecision = pricePrecision;
     this.qualityPrecision = qualityPrecision;
-    productAdapter.setImageSize(pricePrecision, qualityPrecision);
+    productAdapter.setPrecision(pricePrecision, qualityPrecision);
     productAdapter.notifyDataSetChanged();
   }
 

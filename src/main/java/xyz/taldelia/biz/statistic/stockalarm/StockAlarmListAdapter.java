@@ -123,7 +123,7 @@ public class StockAlarmListAdapter extends ProductListAdapter {
     }
 
     @Override
-    public void bind(Product entity, ProductManager.ProductSortField flags, int qtyPrec, int sellingPricePrec) {
+    public void bind(Product entity, ProductManager.ProductSortField flags, int pricePrecision, int quantityPrecision) {
       tvProductTitle.setText(ProductFormatter.getDisplayName(entity));
       double currentTime = System.currentTimeMillis();
       // The map value counts days from now: 2.5 gives now plus 2.5 × DAY_MILLIS. Every bound
@@ -135,14 +135,14 @@ public class StockAlarmListAdapter extends ProductListAdapter {
       if (predictMode) {
         // The product needs at least one unit; the first one labels the threshold.
         String unit = UnitFormatUtils.getUnitName(entity.getUnits().getUnitList().get(0));
-        timeText = MoneyFormatter.format(entity.getStockThreshold(), sellingPricePrec, true) + unit;
+        timeText = MoneyFormatter.format(entity.getStockThreshold(), quantityPrecision, true) + unit;
         tvAttrName.setText(getContext().getString(R.string.alarm) + timeText);
       } else {
         tvAttrName.setText(
             String.format(getContext().getString(R.string.predict_sold_out), dateFormat.format(soldOutTime)));
       }
 
-      tvProductStock.setText(StockFlowUtils.formatStock(entity, sellingPricePrec));
+      tvProductStock.setText(StockFlowUtils.formatStock(entity, quantityPrecision));
       root.setBackgroundResource(R.drawable.common_selector);
       ImageLoader.getInstance().showImage(FileType.PRODUCT, ProductFormatter.getImageName(entity), ivProduct);
     }
