@@ -38,12 +38,12 @@ public class CommonProductViewHolder extends BaseRecyclerAdapter.BaseViewHolder 
     @BindView(R.id.root)
     RelativeLayout root;
     /**
-     * Stays -1 until setUnitId is called; passed as is to the stock text lookup.
+     * Stays -1 until setDepartmentId is called; passed as is to the stock text lookup.
      */
-    private long unitId = -1;
+    private long departmentId = -1;
 
-    public void setUnitId(long unitId) {
-        this.unitId = unitId;
+    public void setDepartmentId(long departmentId) {
+        this.departmentId = departmentId;
     }
 
     public CommonProductViewHolder(View itemView) {
@@ -70,7 +70,7 @@ public class CommonProductViewHolder extends BaseRecyclerAdapter.BaseViewHolder 
         String priceUnit = MoneyFormatter.format(price,pricePrecision,true) + "/" + unitName;
         tvAttrValue.setText(priceUnit);
 
-        tvProductStock.setText(StockFlowUtils.getStockText(product, quantityPrecision, unitId));
+        tvProductStock.setText(StockFlowUtils.getStockText(product, quantityPrecision, departmentId));
 
         // Set on every bind so a reused holder always gets the same background.
         root.setBackgroundResource(R.drawable.common_selector);

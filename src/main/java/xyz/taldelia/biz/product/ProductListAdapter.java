@@ -23,7 +23,7 @@ public abstract class ProductListAdapter<T extends CommonProductViewHolder> exte
     private int pricePrecision = 2;
     private int quantityPrecision = 2;
     /**
-     * -1 until setStatsId; it is handed to every holder as its unit id.
+     * -1 until setStatsId; it is handed to every holder as its department id.
      */
     private long statsId = -1;
     private ProductManager.ProductSortField sortField = ProductManager.ProductSortField.CREATE_TIME;
@@ -75,7 +75,7 @@ public abstract class ProductListAdapter<T extends CommonProductViewHolder> exte
     }
 
     public void bindHolder(CommonProductViewHolder viewHolder, int position) {
-        viewHolder.setUnitId(statsId);
+        viewHolder.setDepartmentId(statsId);
         viewHolder.bind(getProduct(position), sortField, pricePrecision,
                 quantityPrecision);
     }
