@@ -32,15 +32,15 @@ public class StockOrderListAdapter extends BaseRecyclerAdapter {
 
   private StockOrderListContract.Presenter listener;
   private List<StockOrder> orders;
-  private int mode;
+  private int pricePrecision;
   /**
    * An empty keyword means no highlighting, and bind skips the whole highlight block.
    */
   private String keyword = "";
 
-  public StockOrderListAdapter(StockOrderListContract.Presenter listener, int mode) {
+  public StockOrderListAdapter(StockOrderListContract.Presenter listener, int pricePrecision) {
     this.listener = listener;
-    this.mode = mode;
+    this.pricePrecision = pricePrecision;
   }
 
   /**
@@ -104,7 +104,7 @@ public class StockOrderListAdapter extends BaseRecyclerAdapter {
 
   public void bindHolder(StockOrderViewHolder holder, int position) {
     StockOrder order = orders.get(position);
-    holder.bind(order, mode);
+    holder.bind(order, pricePrecision);
   }
 
   @Override
@@ -135,7 +135,7 @@ public class StockOrderListAdapter extends BaseRecyclerAdapter {
       ButterKnife.bind(this, itemView);
     }
 
-    public void bind(StockOrder order, int mode) {
+    public void bind(StockOrder order, int pricePrecision) {
       //拼装serialId和时间
       String serialId = order.getSerialId();
       String time = DateUtils.formatDate(order.getCreateTime(), "HH:mm");
@@ -150,7 +150,7 @@ public class StockOrderListAdapter extends BaseRecyclerAdapter {
       realCorporationName = TextUtils.isEmpty(realCorporationName) ? itemView.getContext().getString(R.string.default_provider) : realCorporationName;
       tvProviderName.setText(realCorporationName);
 
-      tvMoney.setText(MoneyFormatter.format(order.getSendable(), mode, true));
+      tvMoney.setText(MoneyFormatter.format(order.getSendable(), pricePrecision, true));
       tvOrderMark.setText(order.getRemark());
 
       // Holders are recycled. With no keyword, tvContainsProduct is hidden.
