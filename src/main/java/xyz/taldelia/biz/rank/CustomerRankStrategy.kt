@@ -12,8 +12,8 @@ import xyz.taldelia.common.StatisticManager
  * Ranks the customers by sales count, sales money, gross profit or order count; in the search
  * state only the customers matching the keyword.
  */
-class CustomerRankStrategy(context: Context?, style: Int, statLabel: Int)
-    : RankInitStrategy<Customer>(context, style, statLabel) {
+class CustomerRankStrategy(context: Context?, amountDigits: Int, countDigits: Int)
+    : RankInitStrategy<Customer>(context, amountDigits, countDigits) {
 
     override var request: DateCode
     override var sortType = 100000016
@@ -22,7 +22,7 @@ class CustomerRankStrategy(context: Context?, style: Int, statLabel: Int)
     init {
         request = DateCode.fromDaysAhead(-1).setCount(sortType)
         selectType(100000016)
-        customerAdapter = CustomerAnalysisAdapter(request, style, statLabel)
+        customerAdapter = CustomerAnalysisAdapter(request, amountDigits, countDigits)
         completionCallback = {
             if (it) {
                 customerAdapter.statRequest = request
@@ -44,7 +44,7 @@ class CustomerRankStrategy(context: Context?, style: Int, statLabel: Int)
 
     fun showCustomers(dataList: List<Customer>) {
         customerAdapter.customers = dataList
-        titleData.setValue(totalLabel?.format(MoneyFormatter.format(sumValues(dataList).toDouble(), currentType, true)))
+        titleData.setValue(totalLabel?.format(MoneyFormatter.format(sumValues(dataList).toDouble(), currentDigits, true)))
         mState.showEmpty(dataList.isEmpty(), "")
     }
 

@@ -88,7 +88,7 @@ class ProductRankStrategy(context: Context?, private val amountDigits: Int, priv
 
     fun showProducts(dataList: List<Product>) {
         productAdapter.products = dataList
-        titleData.setValue(totalLabel?.format(MoneyFormatter.format(sumValues(dataList).toDouble(), currentType, true)))
+        titleData.setValue(totalLabel?.format(MoneyFormatter.format(sumValues(dataList).toDouble(), currentDigits, true)))
         mState.showEmpty(dataList.isEmpty(), "")
     }
 

@@ -20,8 +20,8 @@ import xyz.taldelia.common.StatisticManager
  * adapter and how an item maps to a stamp.
  */
 abstract class RankInitStrategy<T> @JvmOverloads constructor(val context: Context?,
-                                   private val moneyRankType: Int = 2,
-                                   private val countRankType: Int = 2) {
+                                   private val amountDigits: Int = 2,
+                                   private val countDigits: Int = 2) {
     /**
      * 状态层
      */
@@ -43,7 +43,7 @@ abstract class RankInitStrategy<T> @JvmOverloads constructor(val context: Contex
     var totalLabel: String? = context?.getString(R.string.total_sales_format)
         private set
 
-    var currentType: Int = moneyRankType
+    var currentDigits: Int = amountDigits
         private set
 
     /**
@@ -151,19 +151,19 @@ abstract class RankInitStrategy<T> @JvmOverloads constructor(val context: Contex
         progressCallback?.invoke(true, "")
         totalLabel = when (statType) {
             0 -> {
-                currentType = countRankType
+                currentDigits = countDigits
                 context?.getString(R.string.total_sales_format)
             }
             1 -> {
-                currentType = moneyRankType
+                currentDigits = amountDigits
                 context?.getString(R.string.total_money_format)
             }
             2 -> {
-                currentType = moneyRankType
+                currentDigits = amountDigits
                 context?.getString(R.string.total_profit_format)
             }
             3 -> {
-                currentType = countRankType
+                currentDigits = countDigits
                 context?.getString(R.string.total_order_num_format)
             }
             else -> {

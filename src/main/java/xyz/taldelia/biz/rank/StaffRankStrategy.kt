@@ -9,8 +9,8 @@ import xyz.taldelia.biz.staff.ranking.StaffStatAdapter
 import xyz.taldelia.common.DateCode
 import xyz.taldelia.common.StatisticManager
 
-class StaffRankStrategy(context: Context?, style: Int, statLabel: Int)
-    : RankInitStrategy<Staff>(context, style, statLabel) {
+class StaffRankStrategy(context: Context?, amountDigits: Int, countDigits: Int)
+    : RankInitStrategy<Staff>(context, amountDigits, countDigits) {
 
     override var request: DateCode
     override var sortType = 100000017
@@ -20,7 +20,7 @@ class StaffRankStrategy(context: Context?, style: Int, statLabel: Int)
         // sortType and the first selectType share one value, which matches tab 0 in switchType.
         request = DateCode.fromDaysAhead(-1).setCount(sortType)
         selectType(100000017)
-        staffAdapter = StaffStatAdapter(request, style, statLabel)
+        staffAdapter = StaffStatAdapter(request, amountDigits, countDigits)
         // Only on success is the adapter given the current request before the list reloads.
         completionCallback = {
             if (it) {
@@ -45,7 +45,7 @@ class StaffRankStrategy(context: Context?, style: Int, statLabel: Int)
 
     fun showStaffs(dataList: List<Staff>) {
         staffAdapter.staffList = dataList
-        titleData.setValue(totalLabel?.format(MoneyFormatter.format(sumValues(dataList).toDouble(), currentType, true)))
+        titleData.setValue(totalLabel?.format(MoneyFormatter.format(sumValues(dataList).toDouble(), currentDigits, true)))
         mState.showEmpty(dataList.isEmpty(), "")
     }
 
