@@ -274,13 +274,13 @@ public class RankFragment extends BaseFragment {
             public String getFormattedValue(float value, AxisBase axis) {
                 // Bars sit at x = 4 - rank (see createEntries), so this maps x back to the rank.
                 // Ranks past the list get no label.
-                int index1 = (int) (4.0f - value);
-                String format;
-                if (index1 >= chartData[index].size())
-                    format = "";
+                int rank = (int) (4.0f - value);
+                String label;
+                if (rank >= chartData[index].size())
+                    label = "";
                 else
-                    format = chartData[index].get(index1).name;
-                return format;
+                    label = chartData[index].get(rank).name;
+                return label;
             }
         });
     }
@@ -310,18 +310,18 @@ public class RankFragment extends BaseFragment {
         set1.setValueFormatter(new IValueFormatter() {
             @Override
             public String getFormattedValue(float value, Entry entry, int dataSetIndex, ViewPortHandler viewPortHandler) {
-                String format;
+                String label;
                 // Zero-height padding bars show no value text.
                 if (value < 0.001)
-                    format = "";
+                    label = "";
                 else {
-                    int index1 = (int) (4.0f - entry.getX());
-                    if (index1 >= chartData[index].size())
+                    int rank = (int) (4.0f - entry.getX());
+                    if (rank >= chartData[index].size())
                         return "";
-                    format = MoneyFormatter
-                            .format(chartData[index].get(index1).value, pricePrecision, true);
+                    label = MoneyFormatter
+                            .format(chartData[index].get(rank).value, pricePrecision, true);
                 }
-                return format;
+                return label;
             }
         });
         BarData data = new BarData(dataSets);
