@@ -1,6 +1,7 @@
 package xyz.taldelia.biz.rank;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -268,7 +269,7 @@ public class RankFragment extends BaseFragment {
         xAxis.setLabelCount(1);
         xAxis.setEnabled(true);
         xAxis.setGranularityEnabled(true);
-        xAxis.setTextColor(0xffffffff);
+        xAxis.setTextColor(Color.WHITE);
         xAxis.setValueFormatter(new IAxisValueFormatter() {
             @Override
             public String getFormattedValue(float value, AxisBase axis) {
@@ -304,7 +305,7 @@ public class RankFragment extends BaseFragment {
         ArrayList<BarEntry> entries = createEntries(index);
         BarDataSet set1;
         set1 = new BarDataSet(entries, "1");
-        set1.setValueTextColor(0xffffffff);
+        set1.setValueTextColor(Color.WHITE);
         ArrayList<IBarDataSet> dataSets = new ArrayList<>();
         dataSets.add(set1);
         set1.setValueFormatter(new IValueFormatter() {
