@@ -154,7 +154,7 @@ public class ProviderSearchActivity extends BaseActivity implements ProviderSear
       public boolean onTagClick(View view, int index, FlowLayout flowLayout) {
         // The index is applied to a fresh loadHistory() list, so it must be in the same order as
         // the tags shown. Setting the text fires the watcher, which runs the search.
-        mCustomerSearchEdit.setText((CharSequence) presenter.loadHistory().get(index));
+        mCustomerSearchEdit.setText(presenter.loadHistory().get(index));
         AppUtil.moveCursorToEnd(mCustomerSearchEdit);
         return false;
       }
