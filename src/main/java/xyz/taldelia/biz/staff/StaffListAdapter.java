@@ -51,13 +51,11 @@ public class StaffListAdapter extends BaseRecyclerAdapter {
 
     @Override
     public View createItemView(ViewGroup parent, int viewType) {
-        View rootView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_staff, parent, false);
-        return rootView;
+        return LayoutInflater.from(parent.getContext()).inflate(R.layout.item_staff, parent, false);
     }
 
     public StaffHolder makeHolder(View itemView, int viewType){
-        StaffHolder holder = new StaffHolder(itemView);
-        return holder;
+        return new StaffHolder(itemView);
     }
 
     public void bindStaffHolder(StaffHolder holder, int position) {

@@ -55,8 +55,7 @@ public class StockOrderListPresenterImpl implements StockOrderListContract.Prese
     @Override
     public Date getCreateDate() {
         long createTime = DataManager.getInstance().getCorporationManager().getCorporation().getCreateTime();
-        Date registerDate = new Date(createTime);
-        return registerDate;
+        return new Date(createTime);
     }
 
     @Override
