@@ -25,7 +25,7 @@ public interface StockOrderListContract {
 
         void setLoading2(boolean refreshing);
 
-        void setListState(boolean hasError, int id);
+        void setListState(boolean show, int id);
 
         void setHasMore(boolean more);
     }

@@ -33,9 +33,9 @@ public interface AddProviderContract {
         /**
          * 删除供货商
          *
-         * @param value 供应商id
+         * @param providerId 供应商id
          */
-        void deleteProvider(long value);
+        void deleteProvider(long providerId);
 
         /**
          * 获取指定员工名称
@@ -57,7 +57,7 @@ public interface AddProviderContract {
         /**
          * 获取Provider的债务
          */
-        Debt getDebt(long v);
+        Debt getDebt(long providerId);
 
         /**
          * 修改债务

@@ -148,8 +148,8 @@ public class AddProviderPresenterImpl implements AddProviderContract.AddProvider
     }
 
     @Override
-    public Debt getDebt(long v) {
-        return DataManager.getInstance().getCustomerOwnService().getDebt(v);
+    public Debt getDebt(long providerId) {
+        return DataManager.getInstance().getCustomerOwnService().getDebt(providerId);
     }
 
     /**

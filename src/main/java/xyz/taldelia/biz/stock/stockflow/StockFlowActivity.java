@@ -254,14 +254,14 @@ public class StockFlowActivity extends BaseActivity implements StockFlowContract
     }
 
     @Override
-    public void showFlows(List<StockFlow> list, String m, boolean reset) {
+    public void showFlows(List<StockFlow> list, String summary, boolean reset) {
         pbLoading.setVisibility(View.GONE);
         // The adapter keeps this list instance, not a copy.
         adapter.setFlows(list);
         if (!reset) {
             recycleView.smoothScrollToPosition(0);
         }
-        tvTotal.setText(m);
+        tvTotal.setText(summary);
     }
 
     @Override

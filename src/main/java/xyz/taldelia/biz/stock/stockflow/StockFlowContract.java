@@ -21,9 +21,9 @@ public interface StockFlowContract {
          */
         void showFlows(List<StockFlow> flows, String summary, boolean isFreshing);
 
-        void setRefreshing(boolean b);
+        void setRefreshing(boolean refreshing);
 
-        void setLoading(boolean b);
+        void setLoading(boolean loading);
 
         /**
          * canSelect tells the view whether the user may switch departments.
