@@ -51,6 +51,24 @@ public class ShopJobsTest extends StartJobs {
     }
 
     @Test
+    public void j1TheSoldOutSwitchShowsTheStoredFlagAndSavingKeepsIt() throws Exception {
+        // the store already shows products taken off sale (bit 0x100)
+        Corporation stored = backend.state().corp().corporation;
+        backend.state().saveCorporation(stored.toBuilder().setSetting(stored.getSetting().toBuilder()
+                .setStoreFlag(stored.getSetting().getStoreFlag() | 0x100L)).build());
+        ProductJobsTest.ready();
+        Activity shop = Robolectric.buildActivity(ShopSettingActivity.class).setup().get();
+        assertTrue("the sold-out switch shows the stored flag",
+                ((CompoundButton) shop.findViewById(R.id.switch_sold_out_visibility)).isChecked());
+
+        // saving without touching the switch leaves the flag as it was
+        ((SimpleActionBar) shop.findViewById(R.id.simpleTextActionBar)).rightContainer.performClick();
+        waitFor(shop::isFinishing);
+        assertTrue("the saved flag keeps bit 0x100",
+                (backend.state().corp().corporation.getSetting().getStoreFlag() & 0x100L) != 0);
+    }
+
+    @Test
     public void j3ThePreviewOpensTheStoreWithItsTokens() throws Exception {
         ProductJobsTest.ready();
         Activity shop = Robolectric.buildActivity(ShopSettingActivity.class).setup().get();
