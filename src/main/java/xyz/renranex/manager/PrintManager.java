@@ -254,13 +254,13 @@ public class PrintManager {
     }
 
     /**
-     * z saves the new maxMtime into the SyncIndex, and z2 posts a TemplateListEvent. It returns
-     * false when any step throws.
+     * saveSyncIndex saves the new maxMtime into the SyncIndex, and postEvent posts a
+     * TemplateListEvent. It returns false when any step throws.
      */
-    private boolean mergeTemplates(List<Template> list, boolean z, boolean z2) {
+    private boolean mergeTemplates(List<Template> list, boolean saveSyncIndex, boolean postEvent) {
         synchronized (this) {
             try {
-                Log.i("PrintManager", "mergeTemplateFromUpdatedList begin %d %d %s %s", syncState.getSyncIndex().getMaxMtime(), list.size(), z, z2);
+                Log.i("PrintManager", "mergeTemplateFromUpdatedList begin %d %d %s %s", syncState.getSyncIndex().getMaxMtime(), list.size(), saveSyncIndex, postEvent);
                 long maxMtime = syncState.getSyncIndex().getMaxMtime();
                 ArrayList<Template> updateList = new ArrayList<>();
                 ArrayList<Template> deleteList = new ArrayList<>();
@@ -315,7 +315,7 @@ public class PrintManager {
                 }
                 // The index is advanced only after the rows are stored, so a failed store never
                 // moves maxMtime past unsaved templates.
-                if (z) {
+                if (saveSyncIndex) {
                     syncState.setSyncIndex(syncState.getSyncIndex().toBuilder().setMaxMtime(maxMtime).build());
                     try {
                         ProtoDb.save(syncState.getSyncIndex());
@@ -326,7 +326,7 @@ public class PrintManager {
                 }
 
                 refreshPending();
-                if (z2) {
+                if (postEvent) {
                     // The event carries the incoming list, including skipped and deleted entries.
                     DataManager.getInstance().postEvent(new TemplateListEvent(list));
                 }
