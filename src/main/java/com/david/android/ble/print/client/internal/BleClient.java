@@ -405,7 +405,7 @@ public class BleClient extends BluetoothGattCallback implements IBleClient, Moni
 	 * 连接开始时超时回调
 	 */
 	@Override
-	public void onConnectTimeoutWhenStarted(int ver){
+	public void onConnectTimeoutWhenStarted(int cost){
 		//超时消息 displays 找不到打印机，请靠近重新打印
 		//中止连接
 		handler.obtainMessage(49).sendToTarget();
@@ -430,11 +430,11 @@ public class BleClient extends BluetoothGattCallback implements IBleClient, Moni
 	 * 打印过程中连接超时回调
 	 */
 	@Override
-	public void onConnectTimeoutWhenProcessing(int ver){
+	public void onConnectTimeoutWhenProcessing(int cost){
 		//超时消息  displays 连不上蓝牙，请靠近打印或检查蓝牙设备!
-		if(ver == 10){
-			// Version 10 only notifies listeners and keeps the client. Any other version disposes
-			// it.
+		if(cost == 10){
+			// A cost of 10 s (the first report) only notifies listeners and keeps the client. Any
+			// other cost disposes it.
 			handler.obtainMessage(50).sendToTarget();
 			Notify.toast(context, "连不上蓝牙，请靠近打印或检查蓝牙设备!", Toast.LENGTH_LONG);
 		}else{
