@@ -432,7 +432,7 @@ public class BleClient extends BluetoothGattCallback implements IBleClient, Moni
 	@Override
 	public void onConnectTimeoutWhenProcessing(int cost){
 		//超时消息  displays 连不上蓝牙，请靠近打印或检查蓝牙设备!
-		if(cost == 10){
+		if(cost == MonitorAgent.TEN){
 			// A cost of 10 s (the first report) only notifies listeners and keeps the client. Any
 			// other cost disposes it.
 			handler.obtainMessage(50).sendToTarget();
