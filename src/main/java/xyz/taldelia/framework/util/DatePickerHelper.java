@@ -72,7 +72,7 @@ public class DatePickerHelper {
             to_cal.set(Calendar.MONTH, Calendar.DECEMBER);
         }
 
-        DatePicker picker = new DatePicker(activity, 1);
+        DatePicker picker = new DatePicker(activity, DatePicker.YEAR_MONTH);
 
         picker.setGravity(Gravity.CENTER);
         picker.setTextSize(16);
@@ -116,7 +116,7 @@ public class DatePickerHelper {
                 default_date;
         init_cal.setTime(default_time);
 
-        DatePicker picker = new DatePicker(activity, 1);
+        DatePicker picker = new DatePicker(activity, DatePicker.YEAR_MONTH);
 
         picker.setRangeStart(from_cal.get(Calendar.YEAR), from_cal.get(Calendar.MONTH) + 1, from_cal.get(Calendar.DAY_OF_MONTH));
         picker.setRangeEnd(to_cal.get(Calendar.YEAR), to_cal.get(Calendar.MONTH) + 1, to_cal.get(Calendar.DAY_OF_MONTH));
@@ -180,7 +180,7 @@ public class DatePickerHelper {
 
         Calendar init_cal = Calendar.getInstance();
         init_cal.setTime(default_time.getTime() < from_cal.getTime().getTime() ? from_cal.getTime() : default_time);
-        DatePicker picker = new DatePicker(activity, 0);
+        DatePicker picker = new DatePicker(activity, DatePicker.YEAR_MONTH_DAY);
         picker.setTextSize(16);
         picker.setRangeStart(from_cal.get(Calendar.YEAR), from_cal.get(Calendar.MONTH) + 1, from_cal.get(Calendar.DAY_OF_MONTH));
         picker.setRangeEnd(to_cal.get(Calendar.YEAR), to_cal.get(Calendar.MONTH) + 1, to_cal.get(Calendar.DAY_OF_MONTH));
@@ -453,7 +453,7 @@ public class DatePickerHelper {
         }
 
         Calendar init_cal = Calendar.getInstance();
-        DatePicker picker = new DatePicker(activity, 0);
+        DatePicker picker = new DatePicker(activity, DatePicker.YEAR_MONTH_DAY);
         picker.setTextSize(16);
         init_cal.setTime(init_date);
 
