@@ -45,7 +45,7 @@ public class DatePickerHelper {
                                               Date from,
                                               Date default_date,
                                               OnYearMonthPickListener datepickerInterface,
-                                              int mode) {
+                                              int topHeight) {
         Calendar startDate = Calendar.getInstance();
         startDate.setTime(from);
         Calendar from_cal = startDate;
@@ -79,7 +79,7 @@ public class DatePickerHelper {
         picker.setRangeStart(from_cal.get(Calendar.YEAR), from_cal.get(Calendar.MONTH) + 1, from_cal.get(Calendar.DAY_OF_MONTH));
         picker.setRangeEnd(to_cal.get(Calendar.YEAR), to_cal.get(Calendar.MONTH) + 1, to_cal.get(Calendar.DAY_OF_MONTH));
         picker.setSelectedItem(init_cal.get(Calendar.YEAR), init_cal.get(Calendar.MONTH) + 1);
-        picker.setTopHeight(mode);
+        picker.setTopHeight(topHeight);
         picker.setLabel("", "", "");
         picker.setDividerColor(activity.getResources().getColor(R.color.main_color));
         picker.setCancelTextColor(activity.getResources().getColor(R.color.text_gray));
