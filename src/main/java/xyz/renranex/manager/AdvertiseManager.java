@@ -67,13 +67,13 @@ public class AdvertiseManager {
         return this.advertise;
     }
 
-    public void setAdvertise(Advertise advertise2) {
+    public void setAdvertise(Advertise advertise) {
         synchronized (this) {
             // The memory copy is set before saving, so a failed save still leaves it in use until
             // the process ends.
-            this.advertise = advertise2;
+            this.advertise = advertise;
             try {
-                ProtoDb.saveWithKeys(advertise2,"app_advertise",category);
+                ProtoDb.saveWithKeys(advertise,"app_advertise",category);
             } catch (Exception e) {
                 DataManager.getInstance().handleException(e);
             }

@@ -155,11 +155,11 @@ public class OrderItemHelper {
         } else {
             //单位数量对应
             for (int i = 0; i < localUnitList.size(); i++) {
-                Product.Unit local2 = localUnitList.get(i);
-                Product.Unit snapshot2 = snapshotUnitList.get(i);
+                Product.Unit localUnit = localUnitList.get(i);
+                Product.Unit snapshotUnit = snapshotUnitList.get(i);
                 // Units are compared by position; id, name and rate must all match or the product
                 // is flagged.
-                if (local2.getUnitId() != snapshot2.getUnitId() || !local2.getName().equals(snapshot2.getName()) || local2.getRate() != snapshot2.getRate()) {
+                if (localUnit.getUnitId() != snapshotUnit.getUnitId() || !localUnit.getName().equals(snapshotUnit.getName()) || localUnit.getRate() != snapshotUnit.getRate()) {
                     //单位内容不同
                     productList.add(local);
                     orderItem.setMarkedFlag(true);

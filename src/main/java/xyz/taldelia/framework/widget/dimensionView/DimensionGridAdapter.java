@@ -648,10 +648,10 @@ public class DimensionGridAdapter implements KpGridView.CellAdapter {
         }
 
         @Override
-        public void onFocusChange(View view, boolean b) {
+        public void onFocusChange(View view, boolean hasFocus) {
             EditText editText = (EditText) view;
             String text = editText.getText().toString();
-            if (b) {    //获得焦点
+            if (hasFocus) {    //获得焦点
                 // 开关开启时获得焦点隐藏软键盘
                 if (FeatureGate.keyboard.isEnabled()) {
                     KeyboardUtil.hideKeyboard((Activity) context);
@@ -670,7 +670,7 @@ public class DimensionGridAdapter implements KpGridView.CellAdapter {
                 }
             }
             if (gridListener != null) {
-                gridListener.onCellFocusChange(view, b, cell);
+                gridListener.onCellFocusChange(view, hasFocus, cell);
             }
         }
         @Override

@@ -29,16 +29,16 @@ public class Notify {
 		// The request code matches the notification id, so each notification keeps its own
 		// PendingIntent and extras.
 		PendingIntent pi = PendingIntent.getActivity(context, MessageID, notificationItent, PendingIntent.FLAG_UPDATE_CURRENT);
-		Notification.Builder builderi = new Notification.Builder(context);        
+		Notification.Builder builder = new Notification.Builder(context);        
     	// Auto-cancel removes the notification when the user taps it.
-    	builderi.setAutoCancel(true)  
+    	builder.setAutoCancel(true)  
 				.setContentTitle(contentTitle)  
 				.setContentIntent(pi)  
 				.setContentText(message)
 				.setTicker(tickerText)
 		        .setWhen(when) 
 				.setSmallIcon(R.drawable.ic_launcher);
-		Notification n = builderi.build();
+		Notification n = builder.build();
 		manager.notify(MessageID, n);
 		MessageID++;
 	}
