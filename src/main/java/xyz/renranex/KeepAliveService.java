@@ -3,7 +3,6 @@ package xyz.renranex;
 import android.app.Notification;
 import android.app.Service;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.IBinder;
 import android.support.annotation.Nullable;
 import android.support.v4.app.NotificationCompat;
@@ -23,7 +22,7 @@ public class KeepAliveService extends Service {
   @Override public int onStartCommand(Intent intent, int flags, int startId) {
     Notification notification =
         new NotificationCompat.Builder(AppConfig.getInstance().getContext(), "default_channel_id")
-            .setSound((Uri) null)
+            .setSound(null)
             .setSmallIcon(R.mipmap.ic_launcher)
             .build();
     startForeground(111, notification);

@@ -292,7 +292,7 @@ public class StatisticManager {
                       public void run() {
                         reloadStatisticFromServer();
                       }
-                    }, (long) syncStore.getRetryDelaySeconds() * 1000L);
+                    }, syncStore.getRetryDelaySeconds() * 1000L);
                     if(errorNext) {
                       syncStore.onServerLoadFailed();
                     }
@@ -326,7 +326,7 @@ public class StatisticManager {
                     public void run() {
                       reloadStatisticFromServer();
                     }
-                  }, (long) syncStore.getRetryDelaySeconds() * 1000L);
+                  }, syncStore.getRetryDelaySeconds() * 1000L);
                   syncStore.onServerLoadFailed();
                 }
               });

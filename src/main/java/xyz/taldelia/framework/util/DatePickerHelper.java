@@ -2,7 +2,6 @@ package xyz.taldelia.framework.util;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
-import android.content.Context;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -64,7 +63,7 @@ public class DatePickerHelper {
                 default_date;
         init_cal.setTime(default_time);
 
-        boolean needMonthLimit = AppUtil.isDebuggable((Context) activity);
+        boolean needMonthLimit = AppUtil.isDebuggable(activity);
         if (needMonthLimit) {
             if (from_cal.get(Calendar.YEAR) == 2017) {
                 from_cal.set(Calendar.MONTH, Calendar.JANUARY);
