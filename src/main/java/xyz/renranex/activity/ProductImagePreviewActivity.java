@@ -144,13 +144,12 @@ public class ProductImagePreviewActivity extends BaseActivity implements PullBac
             // one arrives, otherwise the loading placeholder does.
             if (position == 0 && thumbnail != null) {
                 photoView.setImageBitmap(thumbnail);
-                final PhotoView target = photoView;
                 ImageLoader.getInstance().loadBitmap(container.getContext(),
                         FileUrls.getUrl(FileType.PRODUCT, images.get(0).replace("_140", "")), null,
                         new SimpleTarget<Bitmap>() {
                             @Override
                             public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
-                                target.setImageBitmap(resource);
+                                photoView.setImageBitmap(resource);
                             }
                         });
             } else {

@@ -671,13 +671,11 @@ public class CorporationManager {
 
             @Override
             public void onError(final Throwable throwable) {
-              final Throwable e = throwable;
-
               workerHandler.post(new Runnable() {
                 @Override
                 public void run() {
                   // Status.fromThrowable gives UNKNOWN when the throwable carries no gRPC status.
-                  Status status = Status.fromThrowable(e);
+                  Status status = Status.fromThrowable(throwable);
 
                   Log.i(LOG_TAG, "reloadCorporationFromServer response error %x %s",
                       request.getHeader().getRequestId(), status.toString());
@@ -790,12 +788,10 @@ public class CorporationManager {
 
             @Override
             public void onError(final Throwable throwable) {
-              final Throwable e = throwable;
-
               workerHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                  Status status = Status.fromThrowable(e);
+                  Status status = Status.fromThrowable(throwable);
 
                   Log.i(LOG_TAG, "reloadDepartmentFromServer response error %x %s",
                       request.getHeader().getRequestId(), status.toString());
@@ -893,12 +889,10 @@ public class CorporationManager {
 
             @Override
             public void onError(final Throwable throwable) {
-              final Throwable e = throwable;
-
               workerHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                  Status status = Status.fromThrowable(e);
+                  Status status = Status.fromThrowable(throwable);
 
                   Log.i(LOG_TAG, "reloadStaffFromServer response error %x %s",
                       request.getHeader().getRequestId(), status.toString());
@@ -994,12 +988,10 @@ public class CorporationManager {
 
             @Override
             public void onError(final Throwable throwable) {
-              final Throwable e = throwable;
-
               workerHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                  Status status = Status.fromThrowable(e);
+                  Status status = Status.fromThrowable(throwable);
 
                   Log.i(LOG_TAG, "reloadAuthorityFromServer response error %x %s",
                       request.getHeader().getRequestId(), status.toString());
@@ -1095,12 +1087,10 @@ public class CorporationManager {
 
             @Override
             public void onError(final Throwable throwable) {
-              final Throwable e = throwable;
-
               workerHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                  Status status = Status.fromThrowable(e);
+                  Status status = Status.fromThrowable(throwable);
 
                   Log.i(LOG_TAG, "reloadCustomerFromServer response error %x %s",
                       request.getHeader().getRequestId(), status.toString());
@@ -1196,12 +1186,10 @@ public class CorporationManager {
 
             @Override
             public void onError(final Throwable throwable) {
-              final Throwable e = throwable;
-
               workerHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                  Status status = Status.fromThrowable(e);
+                  Status status = Status.fromThrowable(throwable);
 
                   Log.i(LOG_TAG, "reloadProviderFromServer response error %x %s",
                       request.getHeader().getRequestId(), status.toString());
@@ -2326,12 +2314,10 @@ public class CorporationManager {
 
           @Override
           public void onError(final Throwable throwable) {
-            final Throwable e = throwable;
-
             workerHandler.post(new Runnable() {
               @Override
               public void run() {
-                final Status status = Status.fromThrowable(e);
+                final Status status = Status.fromThrowable(throwable);
 
                 Log.i(LOG_TAG, "setCorporation response error %x %s",
                     request.getHeader().getRequestId(), status.toString());
@@ -2424,12 +2410,10 @@ public class CorporationManager {
 
           @Override
           public void onError(final Throwable throwable) {
-            final Throwable e = throwable;
-
             workerHandler.post(new Runnable() {
               @Override
               public void run() {
-                final Status status = Status.fromThrowable(e);
+                final Status status = Status.fromThrowable(throwable);
 
                 Log.i(LOG_TAG, "addDepartment response error %x %s",
                     request.getHeader().getRequestId(), status.toString());
@@ -2505,12 +2489,10 @@ public class CorporationManager {
 
           @Override
           public void onError(final Throwable throwable) {
-            final Throwable e = throwable;
-
             workerHandler.post(new Runnable() {
               @Override
               public void run() {
-                final Status status = Status.fromThrowable(e);
+                final Status status = Status.fromThrowable(throwable);
 
                 Log.i(LOG_TAG, "setDepartment response error %x %s",
                     request.getHeader().getRequestId(), status.toString());
@@ -2585,12 +2567,10 @@ public class CorporationManager {
 
           @Override
           public void onError(final Throwable throwable) {
-            final Throwable e = throwable;
-
             workerHandler.post(new Runnable() {
               @Override
               public void run() {
-                final Status status = Status.fromThrowable(e);
+                final Status status = Status.fromThrowable(throwable);
 
                 Log.i(LOG_TAG, "setStaff response error %x %s",
                     request.getHeader().getRequestId(), status.toString());
@@ -2666,12 +2646,10 @@ public class CorporationManager {
 
           @Override
           public void onError(final Throwable throwable) {
-            final Throwable e = throwable;
-
             workerHandler.post(new Runnable() {
               @Override
               public void run() {
-                final Status status = Status.fromThrowable(e);
+                final Status status = Status.fromThrowable(throwable);
 
                 Log.i(LOG_TAG, "setAuthority response error %x %s",
                     request.getHeader().getRequestId(), status.toString());
@@ -2763,12 +2741,10 @@ public class CorporationManager {
 
           @Override
           public void onError(final Throwable throwable) {
-            final Throwable e = throwable;
-
             workerHandler.post(new Runnable() {
               @Override
               public void run() {
-                final Status status = Status.fromThrowable(e);
+                final Status status = Status.fromThrowable(throwable);
 
                 Log.i(LOG_TAG, "addCustomer response error %x %s",
                     request.getHeader().getRequestId(), status.toString());
@@ -2911,12 +2887,10 @@ public class CorporationManager {
 
             @Override
             public void onError(final Throwable throwable) {
-              final Throwable e = throwable;
-
               workerHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                  final Status status = Status.fromThrowable(e);
+                  final Status status = Status.fromThrowable(throwable);
 
                   Log.i(LOG_TAG, "setCustomer response error %x %s",
                       request.getHeader().getRequestId(), status.toString());
@@ -3041,12 +3015,10 @@ public class CorporationManager {
 
           @Override
           public void onError(final Throwable throwable) {
-            final Throwable e = throwable;
-
             workerHandler.post(new Runnable() {
               @Override
               public void run() {
-                final Status status = Status.fromThrowable(e);
+                final Status status = Status.fromThrowable(throwable);
 
                 Log.i(LOG_TAG, "addProvider response error %x %s",
                     request.getHeader().getRequestId(), status.toString());
@@ -3121,12 +3093,10 @@ public class CorporationManager {
 
           @Override
           public void onError(final Throwable throwable) {
-            final Throwable e = throwable;
-
             workerHandler.post(new Runnable() {
               @Override
               public void run() {
-                final Status status = Status.fromThrowable(e);
+                final Status status = Status.fromThrowable(throwable);
 
                 Log.i(LOG_TAG, "setProvider response error %x %s",
                     request.getHeader().getRequestId(), status.toString());
@@ -3233,12 +3203,10 @@ public class CorporationManager {
 
           @Override
           public void onError(final Throwable throwable) {
-            final Throwable e = throwable;
-
             workerHandler.post(new Runnable() {
               @Override
               public void run() {
-                final Status status = Status.fromThrowable(e);
+                final Status status = Status.fromThrowable(throwable);
 
                 Log.i(LOG_TAG, "registerUser response error %x %s",
                     request.getHeader().getRequestId(), status.toString());
@@ -3315,12 +3283,10 @@ public class CorporationManager {
 
           @Override
           public void onError(final Throwable throwable) {
-            final Throwable e = throwable;
-
             workerHandler.post(new Runnable() {
               @Override
               public void run() {
-                final Status status = Status.fromThrowable(e);
+                final Status status = Status.fromThrowable(throwable);
 
                 Log.i(LOG_TAG, "kickUser response error %x %s",
                     builder.getHeader().getRequestId(), status.toString());
@@ -3392,12 +3358,10 @@ public class CorporationManager {
 
           @Override
           public void onError(final Throwable throwable) {
-            final Throwable e = throwable;
-
             workerHandler.post(new Runnable() {
               @Override
               public void run() {
-                final Status status = Status.fromThrowable(e);
+                final Status status = Status.fromThrowable(throwable);
 
                 Log.i(LOG_TAG, "disableUser response error %x %s",
                     builder.getHeader().getRequestId(), status.toString());
@@ -3485,12 +3449,10 @@ public class CorporationManager {
 
           @Override
           public void onError(final Throwable throwable) {
-            final Throwable e = throwable;
-
             workerHandler.post(new Runnable() {
               @Override
               public void run() {
-                final Status status = Status.fromThrowable(e);
+                final Status status = Status.fromThrowable(throwable);
 
                 Log.e(LOG_TAG, "getStoreUrl response error %x %s",
                     request.getHeader().getRequestId(), status.toString());
@@ -3525,11 +3487,10 @@ public class CorporationManager {
     String encodedData = DataManager.getInstance().getLocalStore().getString("local.store.wxa.image2", false, staffId);
 
     if (!TextUtils.isEmpty(encodedData)) {
-      final String data = encodedData;
       DataManager.getInstance().runOnUiThread(new Runnable() {
         @Override
         public void run() {
-          callback.onSuccess(ByteHex.decode(data));
+          callback.onSuccess(ByteHex.decode(encodedData));
         }
       });
     } else {
@@ -3602,12 +3563,10 @@ public class CorporationManager {
 
           @Override
           public void onError(final Throwable throwable) {
-            final Throwable e = throwable;
-
             workerHandler.post(new Runnable() {
               @Override
               public void run() {
-                final Status status = Status.fromThrowable(e);
+                final Status status = Status.fromThrowable(throwable);
 
                 Log.e(LOG_TAG, "getStoreWxaImage response error %x %s",
                     request.getHeader().getRequestId(), status.toString());
@@ -3703,13 +3662,11 @@ public class CorporationManager {
 
               @Override
               public void onError(final Throwable throwable) {
-                final Throwable e = throwable;
-
                 workerHandler.post(
                     new Runnable() {
                       @Override
                       public void run() {
-                        final Status status = Status.fromThrowable(e);
+                        final Status status = Status.fromThrowable(throwable);
 
                         Log.e(
                             LOG_TAG,
@@ -3787,13 +3744,11 @@ public class CorporationManager {
 
               @Override
               public void onError(final Throwable throwable) {
-                final Throwable e = throwable;
-
                 workerHandler.post(
                     new Runnable() {
                       @Override
                       public void run() {
-                        final Status status = Status.fromThrowable(e);
+                        final Status status = Status.fromThrowable(throwable);
 
                         Log.e(
                             LOG_TAG,
@@ -3872,13 +3827,11 @@ public class CorporationManager {
 
               @Override
               public void onError(final Throwable throwable) {
-                final Throwable e = throwable;
-
                 workerHandler.post(
                     new Runnable() {
                       @Override
                       public void run() {
-                        final Status status = Status.fromThrowable(e);
+                        final Status status = Status.fromThrowable(throwable);
 
                         Log.e(LOG_TAG, "setStoreGuest response error %x %s",
                             req.getHeader().getRequestId(), status.toString());
@@ -3965,13 +3918,11 @@ public class CorporationManager {
 
               @Override
               public void onError(final Throwable throwable) {
-                final Throwable e = throwable;
-
                 workerHandler.post(
                     new Runnable() {
                       @Override
                       public void run() {
-                        final Status status = Status.fromThrowable(e);
+                        final Status status = Status.fromThrowable(throwable);
 
                         Log.i(LOG_TAG, "batchSetStaff response error %x %s",
                             request.getHeader().getRequestId(), status.toString());
@@ -4043,12 +3994,10 @@ public class CorporationManager {
 
           @Override
           public void onError(final Throwable throwable) {
-            final Throwable e = throwable;
-
             workerHandler.post(new Runnable() {
               @Override
               public void run() {
-                final Status status = Status.fromThrowable(e);
+                final Status status = Status.fromThrowable(throwable);
 
                 Log.i(LOG_TAG, "getPortList response error %x %s",
                     request.getHeader().getRequestId(), status.toString());
@@ -4119,12 +4068,10 @@ public class CorporationManager {
 
           @Override
           public void onError(final Throwable throwable) {
-            final Throwable e = throwable;
-
             workerHandler.post(new Runnable() {
               @Override
               public void run() {
-                final Status status = Status.fromThrowable(e);
+                final Status status = Status.fromThrowable(throwable);
 
                 Log.i(LOG_TAG, "setPort response error %x %s",
                     request.getHeader().getRequestId(), status.toString());
@@ -4286,15 +4233,13 @@ public class CorporationManager {
 
                 @Override
                 public void onError(final Throwable throwable) {
-                  final Throwable e = throwable;
-
                   workerHandler.post(new Runnable() {
                     @Override
                     public void run() {
                       // Cleared on error as on success; no retry is scheduled from here.
                       customerCache.setUploading(false);
 
-                      final Status status = Status.fromThrowable(e);
+                      final Status status = Status.fromThrowable(throwable);
 
                       Log.i(LOG_TAG, "uploadCustomerToServer response error %x %s",
                         request.getHeader().getRequestId(), status.toString());
@@ -4381,12 +4326,10 @@ public class CorporationManager {
 
           @Override
           public void onError(final Throwable throwable) {
-            final Throwable e = throwable;
-
             workerHandler.post(new Runnable() {
               @Override
               public void run() {
-                final Status status = Status.fromThrowable(e);
+                final Status status = Status.fromThrowable(throwable);
 
                 Log.i(LOG_TAG, "disableDepartment response error %x %s",
                   builder.getHeader().getRequestId(), status.toString());

@@ -19,7 +19,6 @@ public class Notify {
 	 */
 	private static int MessageID = 0;
 	public static void notifcation(Context context, String message, Intent intent, int titleResId) {
-		Intent notificationItent = intent;
 		NotificationManager manager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
 		Date time = Calendar.getInstance().getTime();
 		String timeText = time.toString();
@@ -28,7 +27,7 @@ public class Notify {
 		CharSequence contentTitle = context.getString(titleResId);
 		// The request code matches the notification id, so each notification keeps its own
 		// PendingIntent and extras.
-		PendingIntent pi = PendingIntent.getActivity(context, MessageID, notificationItent, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent pi = PendingIntent.getActivity(context, MessageID, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		Notification.Builder builder = new Notification.Builder(context);        
     	// Auto-cancel removes the notification when the user taps it.
     	builder.setAutoCancel(true)  
