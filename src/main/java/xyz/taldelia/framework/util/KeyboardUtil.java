@@ -57,14 +57,14 @@ public final class KeyboardUtil {
      */
     public static void disableSoftInput(TextView editText) {
         // API 10 and lower suppress the keyboard by blanking the input type.
-        if (Build.VERSION.SDK_INT <= 10) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1) {
             editText.setInputType(InputType.TYPE_NULL);
         } else {
             try {
                 String methodName = "setSoftInputShownOnFocus";
                 // The reflected method name differs above API 15; any lookup or invoke failure is
                 // only logged.
-                if (Build.VERSION.SDK_INT > 15) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                     methodName = "setShowSoftInputOnFocus";
                 }
                 Method method = EditText.class.getMethod(methodName, boolean.class);

@@ -100,14 +100,14 @@ public class ScreenUtil {
     public static void showPopupWindow(Activity activity, View anchorView, PopupWindow pop) {
         // Below API 24 the anchor-relative dropdown is used; from 24 the window is placed by
         // absolute screen coordinates.
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             pop.showAsDropDown(anchorView);
         } else {
             int[] a = new int[2];
             //获得anchorView在屏幕上的位置
             anchorView.getLocationOnScreen(a);
             //高度设为anchorView下方到屏幕底部
-            if (Build.VERSION.SDK_INT >= 25) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
                 // From API 25 height is fitted to the space below the anchor: screen 1920, anchor
                 // top 300 and height 100 give 1520.
                 pop.setHeight(ScreenUtil.getScreenHeight(activity) - a[1] - anchorView.getHeight());

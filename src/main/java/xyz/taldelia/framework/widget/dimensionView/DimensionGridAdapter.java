@@ -11,6 +11,7 @@ import android.text.SpannedString;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.text.style.AbsoluteSizeSpan;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -166,9 +167,9 @@ public class DimensionGridAdapter implements KpGridView.CellAdapter {
                 @Override
                 public void afterTextChanged(Editable editable) {
                     if (editable.length() > 7) {
-                        text.setTextSize(0, textSizeSmall);
+                        text.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSizeSmall);
                     } else {
-                        text.setTextSize(0, textSizeMedium);
+                        text.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSizeMedium);
                     }
                     // 编辑时颜色跟随原值
                     if (colorMatchesOriginal) {
@@ -233,7 +234,7 @@ public class DimensionGridAdapter implements KpGridView.CellAdapter {
             }
             String sum = computeSumForMode(-1, -1, 3);
             if (sum.equals("0")) sum = "";
-            text.setTextSize(0, textSizeLarge);
+            text.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSizeLarge);
             text.setText(sum);
             text.setTag(buildCellTag(x, xType, y, yType));
             text.setEnabled(false);
@@ -252,7 +253,7 @@ public class DimensionGridAdapter implements KpGridView.CellAdapter {
             }
             String sum = computeSumForMode(cell.getLeftType(), cell.getLeftKey(), 1);
             if (sum.equals("0")) sum = "";
-            text.setTextSize(0, textSizeLarge);
+            text.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSizeLarge);
             text.setText(sum);
             text.setTag(buildLeftTag(x, xType));
             text.setEnabled(false);
@@ -269,7 +270,7 @@ public class DimensionGridAdapter implements KpGridView.CellAdapter {
                 // 类型与键均为 -2 时，上报合计到外部
                 viewProvider.setTextByTag(sum.replace(",", ""));
             }
-            text.setTextSize(0, textSizeLarge);
+            text.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSizeLarge);
             text.setText(sum);
             text.setTag(buildTopTag(y, yType));
             text.setEnabled(false);
