@@ -2583,21 +2583,21 @@ public class OrderManager {
                     }
                 });
             } else {
-                final Order deletedOrder;
+                final Order localOrder;
 
                 if ((syncOrder.getStatus() & 2L) != 0) {
                     // The deleted bit on a local order becomes deleted=true and local=false.
                     // mergeOrders then removes its row instead of saving it.
-                    deletedOrder = syncOrder.toBuilder().setDeleted(true).setLocal(false).build();
+                    localOrder = syncOrder.toBuilder().setDeleted(true).setLocal(false).build();
                 } else {
-                    deletedOrder = syncOrder;
+                    localOrder = syncOrder;
                 }
                 final Finance syncPayment2 = syncPayment;
                 workerHandler.post(new Runnable() {
                     @Override public void run() {
-                        Log.i("OrderManager", "setOrder local begin %s", MessageFormatter.format(deletedOrder));
+                        Log.i("OrderManager", "setOrder local begin %s", MessageFormatter.format(localOrder));
                         ArrayList<Order> localOrders = new ArrayList<>();
-                        localOrders.add(deletedOrder);
+                        localOrders.add(localOrder);
                         // The local merge runs before the finance updates. The order is already
                         // stored by the time the finance callbacks fire.
                         mergeOrdersQuietly(localOrders);
@@ -2607,11 +2607,11 @@ public class OrderManager {
                             // the order change itself still succeeds.
                             Finance dbReceipt = ((Finance) ProtoDb.queryFirst(Finance.getDescriptor(),
                                     new QueryBuilder()
-                                            .equal("order_id", deletedOrder.getOrderId())
+                                            .equal("order_id", localOrder.getOrderId())
                                             .equal("record_type", 0)))
                                             .toBuilder()
                                             .setRecordType(0)
-                                            .setAmount(deletedOrder.getReceivable())
+                                            .setAmount(localOrder.getReceivable())
                                             .build();
                             DataManager.getInstance().getCustomerManager().setFinance(dbReceipt, new FetchCallback<Finance>() {
                                 @Override
@@ -2632,11 +2632,11 @@ public class OrderManager {
                             // order's corporation, department, customer and id, and with the
                             // current staff as creator.
                             Finance dbPayment = syncPayment2.toBuilder()
-                                    .setCorporationId(deletedOrder.getCorporationId())
-                                    .setDepartmentId(deletedOrder.getDepartmentId())
+                                    .setCorporationId(localOrder.getCorporationId())
+                                    .setDepartmentId(localOrder.getDepartmentId())
                                     .setCreateTime(DataManager.getInstance().getMessageFormatter().now())
-                                    .setCustomerId(deletedOrder.getCustomerId())
-                                    .setOrderId(deletedOrder.getOrderId())
+                                    .setCustomerId(localOrder.getCustomerId())
+                                    .setOrderId(localOrder.getOrderId())
                                     .setCreatorId(SessionManager.getInstance().getStaff().getStaffId())
                                     .setCreatorName(SessionManager.getInstance().getStaff().getName())
                                     .setAmount(syncPayment2.getAmount())
@@ -2659,7 +2659,7 @@ public class OrderManager {
                         DataManager.getInstance().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                callback.onSuccess(SetOrderProcessV2Res.newBuilder().setOrder(deletedOrder).build());
+                                callback.onSuccess(SetOrderProcessV2Res.newBuilder().setOrder(localOrder).build());
                             }
                         });
                         Log.i("OrderManager", "setOrder local end");
