@@ -518,9 +518,9 @@ public class StatisticManager {
     }
 
     private double sumOf(Statistic ymd) {
-        double c = 0;
-        for (double r : ymd.getValue().getSumList()) c += r;
-        return c;
+        double sum = 0;
+        for (double r : ymd.getValue().getSumList()) sum += r;
+        return sum;
     }
 
     private Double sumTail(List<Statistic> list, int amount) {

@@ -103,17 +103,17 @@ public class ScreenUtil {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             pop.showAsDropDown(anchorView);
         } else {
-            int[] a = new int[2];
+            int[] location = new int[2];
             //获得anchorView在屏幕上的位置
-            anchorView.getLocationOnScreen(a);
+            anchorView.getLocationOnScreen(location);
             //高度设为anchorView下方到屏幕底部
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
                 // From API 25 height is fitted to the space below the anchor: screen 1920, anchor
                 // top 300 and height 100 give 1520.
-                pop.setHeight(ScreenUtil.getScreenHeight(activity) - a[1] - anchorView.getHeight());
+                pop.setHeight(ScreenUtil.getScreenHeight(activity) - location[1] - anchorView.getHeight());
             }
-            //在Y坐标a[1]+anchorHeight的位置弹出PopupWindow
-            pop.showAtLocation(anchorView, Gravity.NO_GRAVITY, 0, (a[1] + anchorView.getHeight()));
+            //在Y坐标location[1]+anchorHeight的位置弹出PopupWindow
+            pop.showAtLocation(anchorView, Gravity.NO_GRAVITY, 0, (location[1] + anchorView.getHeight()));
         }
     }
 }
