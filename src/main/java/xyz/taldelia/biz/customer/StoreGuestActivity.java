@@ -3,6 +3,7 @@ package xyz.taldelia.biz.customer;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.DefaultItemAnimator;
@@ -272,7 +273,7 @@ public class StoreGuestActivity extends BaseActivity {
             item.addMenuItem(new SwipeMenuItem(StoreGuestActivity.this)
                     .setBackground(R.drawable.selector_red)
                     .setText(getString(R.string.delete))
-                    .setTextColor(-1)
+                    .setTextColor(Color.WHITE)
                     .setWidth(width)
                     .setHeight(ViewGroup.LayoutParams.MATCH_PARENT));
         }

@@ -1,5 +1,6 @@
 package xyz.taldelia.biz.general.configure;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
@@ -439,13 +440,13 @@ public class PayTypeConfigureActivity extends BaseActivity {
                 SwipeMenuItem modifyItem = new SwipeMenuItem(PayTypeConfigureActivity.this)
                         .setBackground(R.drawable.btn_bg_orange_noradius_selector)
                         .setText(getString(R.string.edit))
-                        .setTextColor((int) -1)
+                        .setTextColor(Color.WHITE)
                         .setWidth(width)
                         .setHeight(LinearLayout.LayoutParams.MATCH_PARENT);
                 SwipeMenuItem deleteItem = new SwipeMenuItem(PayTypeConfigureActivity.this)
                         .setBackground(R.drawable.selector_red)
                         .setText(getString(R.string.delete))
-                        .setTextColor((int) -1)
+                        .setTextColor(Color.WHITE)
                         .setWidth(width)
                         .setHeight(LinearLayout.LayoutParams.MATCH_PARENT);
                 // The order of adding the items sets menuPosition: 0 is edit and 1 is delete, as
