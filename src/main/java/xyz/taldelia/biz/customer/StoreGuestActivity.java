@@ -284,7 +284,7 @@ public class StoreGuestActivity extends BaseActivity {
         public void onItemClick(com.yanzhenjie.recyclerview.swipe.SwipeMenuBridge menuBridge) {
             int adapterPosition = menuBridge.getAdapterPosition(), position = menuBridge.getPosition(), direction = menuBridge.getDirection();
             menuBridge.closeMenu();
-            if (direction == -1) {
+            if (direction == SwipeMenuRecyclerView.RIGHT_DIRECTION) {
                 StoreGuest guest = adapter.getGuest(adapterPosition);
                 if (guest == null) {
                     return;

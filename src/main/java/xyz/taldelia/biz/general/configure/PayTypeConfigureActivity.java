@@ -464,7 +464,7 @@ public class PayTypeConfigureActivity extends BaseActivity {
             // Closes the swipe menu before any dialog opens.
             closeable.closeMenu();
             //右侧菜单
-            if (dir == -1) {
+            if (dir == SwipeMenuRecyclerView.RIGHT_DIRECTION) {
                 Corporation.Setting.PayType payType = adapter.getPayType(adapterPosition);
                 if (null != payType) {
                     if (menuPosition == 0) {

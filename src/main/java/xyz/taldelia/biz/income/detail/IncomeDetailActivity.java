@@ -310,7 +310,7 @@ public class IncomeDetailActivity extends BaseActivity implements IncomeDetailCo
             // 先关闭菜单。
             menuBridge.closeMenu();
             // 左侧还是右侧菜单：-1 为右侧菜单
-            if (direction == -1) {
+            if (direction == SwipeMenuRecyclerView.RIGHT_DIRECTION) {
                 Finance finance = adapter.getFinance(position);
                 switch (menuPosition) {
                     case 0:
