@@ -291,7 +291,7 @@ public class CustomerListPresenter implements CustomerListContract.Presenter {
         // After the first call loadCustomers does nothing, so from then on this handler only
         // promotes the lists and clears the cart's customer.
         customerManager.promoteNextLists();
-        ShoppingCart.getInstance().setCustomer((Customer) null);
+        ShoppingCart.getInstance().setCustomer(null);
         loadCustomers();
     }
 

@@ -11,8 +11,6 @@ import android.widget.RadioGroup;
 
 import butterknife.BindView;
 
-import java.util.List;
-
 import kp.corporation.Staff;
 
 import org.greenrobot.eventbus.EventBus;
@@ -119,8 +117,8 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 
     private void initGlobals() {
         ShoppingCart sc = ShoppingCart.getInstance();
-        // The cast picks the List overload. Column names are cleared before being reloaded.
-        sc.setColumnNames((List) null);
+        // Column names are cleared before being reloaded.
+        sc.setColumnNames(null);
         sc.loadColumnNames(this);
         SessionManager.getInstance().setLanguage(LanguageSetting.getLanguage(this, true));
 

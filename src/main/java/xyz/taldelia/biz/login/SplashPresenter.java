@@ -150,7 +150,7 @@ public class SplashPresenter implements SplashContract.Presenter {
 
                 @Override
                 public void onError(Status status, RequestHeader requestHeader, Advertise advertise) {
-                    view.showAdvertise((Advertise) null);
+                    view.showAdvertise(null);
                 }
             });
         } else {
