@@ -266,11 +266,11 @@ public class StoreGuestActivity extends BaseActivity {
     /*===============菜单==============*/
     private SwipeMenuCreator swipeMenuCreator = new SwipeMenuCreator() {
         @Override
-        public void onCreateMenu(SwipeMenu parent, SwipeMenu item, int viewType) {
+        public void onCreateMenu(SwipeMenu leftMenu, SwipeMenu rightMenu, int viewType) {
             // The single menu item is sized from the p130 dimension and fills the row height. It
             // is index 0 in the click handler below.
             int width = getResources().getDimensionPixelSize(R.dimen.p130);
-            item.addMenuItem(new SwipeMenuItem(StoreGuestActivity.this)
+            rightMenu.addMenuItem(new SwipeMenuItem(StoreGuestActivity.this)
                     .setBackground(R.drawable.selector_red)
                     .setText(getString(R.string.delete))
                     .setTextColor(Color.WHITE)

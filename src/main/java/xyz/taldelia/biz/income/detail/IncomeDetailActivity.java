@@ -274,11 +274,11 @@ public class IncomeDetailActivity extends BaseActivity implements IncomeDetailCo
 
     private SwipeMenuCreator swipeMenuCreator = new SwipeMenuCreator() {
         @Override
-        public void onCreateMenu(SwipeMenu leftMenu, SwipeMenu rightMenu, int position) {
+        public void onCreateMenu(SwipeMenu leftMenu, SwipeMenu rightMenu, int viewType) {
             int width = getResources().getDimensionPixelSize(R.dimen.p130);
-            // Positions 1, 3, 4 and 5 get the same single update button. Every other row gets no
+            // View types 1, 3, 4 and 5 get the same single update button. Every other row gets no
             // swipe menu.
-            if (position == 4 || position == 5) {
+            if (viewType == 4 || viewType == 5) {
                 SwipeMenuItem build = new SwipeMenuItem(IncomeDetailActivity.this)
                         .setBackground(R.color.red)
                         .setText(getString(R.string.update))
@@ -288,7 +288,7 @@ public class IncomeDetailActivity extends BaseActivity implements IncomeDetailCo
 
                 rightMenu.addMenuItem(build); // 添加一个按钮到右侧菜单。
 
-            } else if (position == 1 || position == 3) {
+            } else if (viewType == 1 || viewType == 3) {
                 SwipeMenuItem build = new SwipeMenuItem(IncomeDetailActivity.this)
                         .setBackground(R.color.red)
                         .setText(getString(R.string.update))
