@@ -88,8 +88,8 @@ public class SuggestActivity extends BaseActivity {
    */
   private void updateCount() {
     int length = etSuggestion.getText().length();
-    String str = length + "/500";
-    tvNumber.setText(str);
+    String countText = length + "/500";
+    tvNumber.setText(countText);
 
     if (length > 500) {
       tvNumber.setTextColor(warningColor);

@@ -75,12 +75,12 @@ public class CountryCodeActivity extends BaseActivity implements CountryCodeCont
 			}
 
 			@Override
-			public void onSearchTextChanged(String str) {
+			public void onSearchTextChanged(String searchInput) {
 				// Search results hold no letter headers, so the letter index is hidden while a
 				// query is active. Clearing the text restores the index and the full grouped list.
-				if (!TextUtils.isEmpty(str)) {
+				if (!TextUtils.isEmpty(searchInput)) {
 					mListLetterView.setVisibility(View.GONE);
-					presenter.searchCountryCode(str);
+					presenter.searchCountryCode(searchInput);
 				} else {
 					mListLetterView.setVisibility(View.VISIBLE);
 					presenter.onConfirm();

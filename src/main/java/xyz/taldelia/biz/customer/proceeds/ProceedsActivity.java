@@ -212,8 +212,8 @@ public class ProceedsActivity extends BaseActivity implements ProceedsContract.V
         showLoading(true);
 
         // Trimmed and grouping commas removed: " 1,250.50 " becomes "1250.50".
-        String str = etPaymentAmount.getText().toString().trim().replace(",", "");
-        double finalAmount = NumberParser.parseDoubleSafe(str);
+        String amountText = etPaymentAmount.getText().toString().trim().replace(",", "");
+        double finalAmount = NumberParser.parseDoubleSafe(amountText);
         Finance.Builder builder = Finance.newBuilder()
                 .setCorporationId(presenter.getCorporationId())
                 .setDepartmentId(presenter.getDepartmentId())

@@ -121,9 +121,9 @@ public class ProductConfigureActivity extends BaseActivity implements ConfigureC
         // While editing, the label is hidden. After leaving the field, the label shows only when
         // the text is non-empty and differs from the default name.
         tvTradePrice.setVisibility(hasFocus ? View.GONE : View.VISIBLE);
-        String str = etTradePrice.getText().toString().trim();
+        String tradePriceName = etTradePrice.getText().toString().trim();
         if (!hasFocus) {
-          if (TextUtils.isEmpty(str) || str.equals(getString(R.string.quoted_price))) {
+          if (TextUtils.isEmpty(tradePriceName) || tradePriceName.equals(getString(R.string.quoted_price))) {
             tvTradePrice.setVisibility(View.GONE);
           } else {
             tvTradePrice.setVisibility(View.VISIBLE);
@@ -136,9 +136,9 @@ public class ProductConfigureActivity extends BaseActivity implements ConfigureC
       @Override
       public void onFocusChange(View v, boolean hasFocus) {
         tvRetailPrice.setVisibility(hasFocus ? View.GONE : View.VISIBLE);
-        String str = etRetailPrice.getText().toString().trim();
+        String retailPriceName = etRetailPrice.getText().toString().trim();
         if (!hasFocus) {
-          if (TextUtils.isEmpty(str) || str.equals(getString(R.string.retail_price))) {
+          if (TextUtils.isEmpty(retailPriceName) || retailPriceName.equals(getString(R.string.retail_price))) {
             tvRetailPrice.setVisibility(View.GONE);
           } else {
             tvRetailPrice.setVisibility(View.VISIBLE);

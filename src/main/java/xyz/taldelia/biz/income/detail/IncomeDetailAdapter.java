@@ -360,8 +360,8 @@ public class IncomeDetailAdapter extends BaseRecyclerAdapter<BaseRecyclerAdapter
         for (Map.Entry<Integer, String> entry : dateHeaders.entrySet()) {
             // Only the text before the first "(" of a header title is parsed, and its last two
             // characters are read as the day.
-            String str = entry.getValue().substring(0, entry.getValue().indexOf("(")).replace("日", "");
-            String tmp1 = str.substring(str.length() - 2, str.length());
+            String headerDate = entry.getValue().substring(0, entry.getValue().indexOf("(")).replace("日", "");
+            String tmp1 = headerDate.substring(headerDate.length() - 2, headerDate.length());
             int day1 = Integer.valueOf(tmp1);
 
             String tmp2 = title.substring(title.length() - 2, title.length());
