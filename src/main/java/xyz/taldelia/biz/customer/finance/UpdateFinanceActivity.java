@@ -222,8 +222,8 @@ public class UpdateFinanceActivity extends BaseActivity implements FinanceDetail
         }
         etRemark.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                if (!b) {
+            public void onFocusChange(View view, boolean hasFocus) {
+                if (!hasFocus) {
                     AppUtil.hideSoftInput(etRemark);
                 }
             }

@@ -288,7 +288,7 @@ public class MultiStoreConfigureActivity extends BaseActivity {
                 this.department = department;
                 // Bit 0x10000 marks the default department and bit 0x20000 marks a disabled one.
                 // If both are set, the label shows default.
-                boolean ave = (department.getStatus() & 0x10000L) != 0;
+                boolean isDefault = (department.getStatus() & 0x10000L) != 0;
                 boolean disable = (department.getStatus() & 0x20000L) != 0;
                 itemView.setBackgroundColor(disable ? getResources().getColor(R.color.six_d) : getResources().getColor(R.color.white));
 
@@ -297,7 +297,7 @@ public class MultiStoreConfigureActivity extends BaseActivity {
                 tvName.setText(TextUtils.isEmpty(department.getName()) ? dName : department.getName());
 
                 String status = "";
-                if (ave) {
+                if (isDefault) {
                     status = "(" + getString(R.string._default) + ")";
                 } else if (disable) {
                     status = "(" + getString(R.string.disable1) + ")";
@@ -316,7 +316,7 @@ public class MultiStoreConfigureActivity extends BaseActivity {
                     rlRoot.setBackgroundColor(getResources().getColor(R.color.white));
                 }
                 //默认隐藏禁用按钮
-                tvDisable.setVisibility(ave ? View.GONE : View.VISIBLE);
+                tvDisable.setVisibility(isDefault ? View.GONE : View.VISIBLE);
             }
 
             @OnClick({R.id.tv_edit, R.id.tv_disable})

@@ -79,7 +79,7 @@ public class IncomeDetailActivity extends BaseActivity implements IncomeDetailCo
     private Date selectDate;
     private Calendar selectCalendar;
     private ViewFinanceType financeType;
-    private boolean loaded;
+    private boolean hasMore;
     private IncomeDetailAdapter adapter;
     private int swipePosition;
     private PopupWindow datePopup, filterPopup;
@@ -359,8 +359,8 @@ public class IncomeDetailActivity extends BaseActivity implements IncomeDetailCo
     }
 
     @Override
-    public void setHasMore(boolean b) {
-        loaded = b;
+    public void setHasMore(boolean hasMore) {
+        this.hasMore = hasMore;
     }
 
     @SuppressLint("SetTextI18n")

@@ -455,22 +455,22 @@ public class OrderDetailActivity extends BaseActivity implements OrderDetailCont
 
   @Override
   public boolean onKeyUp(int keyCode, KeyEvent event) {
-    boolean b;
+    boolean handled;
     switch (keyCode) {
       // F1 is consumed only once an order has loaded. Before that it falls through to the default
       // handling.
       case KeyEvent.KEYCODE_F1:
         if (order != null) {
           handleKeyAction(order);
-          b = true;
+          handled = true;
         } else {
-          b = super.onKeyUp(keyCode, event);
+          handled = super.onKeyUp(keyCode, event);
         }
         break;
       default:
-        b = super.onKeyUp(keyCode, event);
+        handled = super.onKeyUp(keyCode, event);
     }
-    return b;
+    return handled;
   }
 
   @Override
