@@ -54,8 +54,8 @@ public class LoginPresenter implements LoginContract.LoginPresenterApi {
         startCountdown();
         sessionManager.sendVerificationCode(account, SMS_SERVICETYPE.LOGIN, new FetchCallback<Boolean>() {
             @Override
-            public void onSuccess(Boolean aBoolean) {
-                if (!aBoolean) {
+            public void onSuccess(Boolean sent) {
+                if (!sent) {
                     cancelCountdown();
                     view.onIndexSelected(R.string.send_verification_code_fail);
                 }else{
@@ -76,8 +76,8 @@ public class LoginPresenter implements LoginContract.LoginPresenterApi {
         startCountdown();
         sessionManager.sendVerificationCode(account, SMS_SERVICETYPE.LOGIN, new FetchCallback<Boolean>() {
             @Override
-            public void onSuccess(Boolean aBoolean) {
-                if (!aBoolean) {
+            public void onSuccess(Boolean sent) {
+                if (!sent) {
                     cancelCountdown();
                     view.onIndexSelected(R.string.send_verification_code_fail);
                 }else{

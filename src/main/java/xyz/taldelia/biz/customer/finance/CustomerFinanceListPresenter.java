@@ -286,15 +286,15 @@ public class CustomerFinanceListPresenter implements FinanceListContract.ListPre
                                 })
                                 .subscribe(new Action1<BigDecimal>() {
                                     @Override
-                                    public void call(BigDecimal fa) {
+                                    public void call(BigDecimal total) {
                                         if (group.getKey().intValue() == 0) {
-                                            view.setIncome(fa.doubleValue());
+                                            view.setIncome(total.doubleValue());
                                         } else if (group.getKey().intValue() == 1) {
-                                            view.setExpense(fa.doubleValue());
+                                            view.setExpense(total.doubleValue());
                                         } else if (group.getKey().intValue() == 2) {
-                                            view.setIncome(fa.doubleValue());
+                                            view.setIncome(total.doubleValue());
                                         } else if (group.getKey().intValue() == 3) {
-                                            view.setExpense(fa.doubleValue());
+                                            view.setExpense(total.doubleValue());
                                         }
                                     }
                                 });

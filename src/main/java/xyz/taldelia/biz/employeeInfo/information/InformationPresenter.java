@@ -65,9 +65,9 @@ public class InformationPresenter implements InformationContract.Presenter {
     // the view keeps its old values.
     accountManager.setStaff2(staff, new FetchCallback<Staff>() {
       @Override
-      public void onSuccess(Staff obj) {
+      public void onSuccess(Staff savedStaff) {
         view.onIndexSelected(R.string.update_succeed);
-        view.onStaffUpdated(obj);
+        view.onStaffUpdated(savedStaff);
       }
 
       @Override
@@ -93,8 +93,8 @@ public class InformationPresenter implements InformationContract.Presenter {
       arrayOutputStream.close();
       fileManager.upload(fileType, bytes, new FetchCallback<String>() {
         @Override
-        public void onSuccess(String obj) {
-          view.onAvatarUploaded(obj);
+        public void onSuccess(String url) {
+          view.onAvatarUploaded(url);
         }
 
         @Override

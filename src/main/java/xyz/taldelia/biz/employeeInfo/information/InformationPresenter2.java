@@ -63,8 +63,8 @@ public class InformationPresenter2 implements InformationContract2.Presenter {
     if(isEMailType){
       SessionManager.getInstance().sendVerificationCode(key, SMS_SERVICETYPE.MODIFYACCOUNT,new FetchCallback<Boolean>() {
         @Override
-        public void onSuccess(Boolean aBoolean) {
-          if(!aBoolean){
+        public void onSuccess(Boolean sent) {
+          if(!sent){
             view.onIndexSelected(R.string.send_verification_code_fail);
           }
         }
@@ -77,8 +77,8 @@ public class InformationPresenter2 implements InformationContract2.Presenter {
     }else{
       SessionManager.getInstance().sendVerificationCode(key, SMS_SERVICETYPE.MODIFYACCOUNT,new FetchCallback<Boolean>() {
         @Override
-        public void onSuccess(Boolean aBoolean) {
-          if(!aBoolean){
+        public void onSuccess(Boolean sent) {
+          if(!sent){
             view.onIndexSelected(R.string.send_verification_code_fail);
           }
         }

@@ -90,14 +90,14 @@ public class IncomeDetailPresenter implements IncomeDetailContract.View2 {
                         })
                         .reduce(new Func2<BigDecimal, BigDecimal, BigDecimal>() {
                             @Override
-                            public BigDecimal call(BigDecimal bigDecimal, BigDecimal bigDecimal2) {
-                                return bigDecimal.add(bigDecimal2);
+                            public BigDecimal call(BigDecimal sum, BigDecimal current) {
+                                return sum.add(current);
                             }
                         })
                         .subscribe(new Action1<BigDecimal>() {
                             @Override
-                            public void call(BigDecimal bigDecimal) {
-                                view.showTotal(bigDecimal.doubleValue());
+                            public void call(BigDecimal total) {
+                                view.showTotal(total.doubleValue());
                             }
                         });
             } else {
