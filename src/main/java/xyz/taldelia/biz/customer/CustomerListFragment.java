@@ -172,13 +172,13 @@ public class CustomerListFragment extends BaseFragment implements CustomerListCo
         // 设置RecyclerView Item 的点击监听
         adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void onItemClick(View itemView, int Position) {
+            public void onItemClick(View itemView, int position) {
                 Intent intent = new Intent(getActivity(),
                         CustomerDetailActivity.class);
                 // Position is looked up in the adapter's current list, which loadCustomers
                 // replaces.
                 intent.putExtra("customerID",
-                        adapter.getCustomer(Position).getCustomerId());
+                        adapter.getCustomer(position).getCustomerId());
                 startActivity(intent);
             }
         });

@@ -50,7 +50,7 @@ public class CustomerListViewHolder extends BaseRecyclerAdapter.BaseViewHolder {
     }
 
     @SuppressLint("SetTextI18n")
-    public void bindData(Customer customer, String filed) {
+    public void bindData(Customer customer, String field) {
         String recentProduct = itemView.getResources().getString(R.string.recent_product);
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd");
         String time;
@@ -94,9 +94,9 @@ public class CustomerListViewHolder extends BaseRecyclerAdapter.BaseViewHolder {
 
         tvTransactionTime.setText(time);
 
-        // A non-empty filed replaces the debt or balance text.
-        if (!TextUtils.isEmpty(filed)) {
-            tvField.setText(filed);
+        // A non-empty field replaces the debt or balance text.
+        if (!TextUtils.isEmpty(field)) {
+            tvField.setText(field);
         } else {
             String price = FormatUtils.formatMoney(debt);
             tvField.setText(debtOrBalance

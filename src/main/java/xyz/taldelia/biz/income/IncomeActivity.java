@@ -173,11 +173,11 @@ public class IncomeActivity extends BaseActivity implements IncomeContract.View2
         });
         // A selectTime of 0, or no extra, means no date was handed in, so the range starts at
         // today.
-        long timeL=getIntent().getLongExtra("selectTime",0);
-        if(timeL==0){
+        long selectTime=getIntent().getLongExtra("selectTime",0);
+        if(selectTime==0){
             presenter.selectToday();
         }else{
-            presenter.setSelectedDate(new Date(timeL));
+            presenter.setSelectedDate(new Date(selectTime));
         }
 
     }

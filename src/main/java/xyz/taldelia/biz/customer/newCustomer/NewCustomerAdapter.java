@@ -31,8 +31,8 @@ public class NewCustomerAdapter extends BaseRecyclerAdapter<NewCustomerAdapter.N
     private NewCustomerContract.Presenter presenter;
     private int count = 0;
 
-    public NewCustomerAdapter(NewCustomerContract.Presenter presenter2) {
-        presenter = presenter2;
+    public NewCustomerAdapter(NewCustomerContract.Presenter presenter) {
+        this.presenter = presenter;
     }
 
     /**

@@ -14,11 +14,11 @@ public class NewCustomerPresenter implements NewCustomerContract.Presenter {
     private CorporationManager dataManager;
     private boolean dataLoaded;
 
-    public NewCustomerPresenter(NewCustomerContract.View2 view2) {
-        view = view2;
+    public NewCustomerPresenter(NewCustomerContract.View2 view) {
+        this.view = view;
         // Hands itself to the view during construction, so the view's presenter field is set
         // before the constructor returns.
-        view2.setPresenter(this);
+        view.setPresenter(this);
 
         // Registered here and unregistered only in onCancel. Until then, every customer list event
         // reaches both subscriber methods below.
