@@ -11,7 +11,7 @@ import xyz.taldelia.R;
 
 public class NewCustomerPresenter implements NewCustomerContract.Presenter {
     private final NewCustomerContract.View2 view;
-    private CorporationManager dataManager;
+    private CorporationManager corporationManager;
     private boolean dataLoaded;
 
     public NewCustomerPresenter(NewCustomerContract.View2 view) {
@@ -29,8 +29,8 @@ public class NewCustomerPresenter implements NewCustomerContract.Presenter {
     @Override
     public void onConfirm() {
         // The manager is fetched the first time onConfirm runs.
-        if (dataManager == null) {
-            dataManager = DataManager.getInstance().getCorporationManager();
+        if (corporationManager == null) {
+            corporationManager = DataManager.getInstance().getCorporationManager();
         }
         loadCustomers();
     }
@@ -40,7 +40,7 @@ public class NewCustomerPresenter implements NewCustomerContract.Presenter {
         // updateCustomerData.
         if (!dataLoaded) {
             dataLoaded = true;
-            int count = dataManager.getCustomerCount();
+            int count = corporationManager.getCustomerCount();
             view.showCustomerCount(count);
         }
     }
@@ -57,7 +57,7 @@ public class NewCustomerPresenter implements NewCustomerContract.Presenter {
             view.onIndexSelected(R.string.customer_error);
             customer = null;
         } else {
-            customer = dataManager.getCustomerAt(position);
+            customer = corporationManager.getCustomerAt(position);
         }
         return customer;
     }
@@ -70,9 +70,9 @@ public class NewCustomerPresenter implements NewCustomerContract.Presenter {
     @Subscribe
     public void updateCustomerData(CorporationManager.CustomerListEvent event) {
         // Promote the pending lists before reading the count, so the view receives the new size.
-        dataManager.promoteNextLists();
+        corporationManager.promoteNextLists();
 
-        int count = dataManager.getCustomerCount();
+        int count = corporationManager.getCustomerCount();
         view.showCustomerCount(count);
     }
 }
