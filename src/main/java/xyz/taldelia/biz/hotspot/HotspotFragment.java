@@ -74,6 +74,7 @@ public class HotspotFragment extends BaseFragment implements SalesListContract.S
     private TextView financeAmountText;
     private TextView customerAmountText;
 
+    private static SimpleDateFormat dayFormat = new SimpleDateFormat("yyyyDDD");
     private static SimpleDateFormat dateLabelFormat = new SimpleDateFormat("M月dd日");
 
     private View salesSummaryView;
@@ -356,29 +357,25 @@ public class HotspotFragment extends BaseFragment implements SalesListContract.S
     }
 
     /**
-     * The year and the day of the year are both compared. A date on today reads "today", the
-     * day before reads "yesterday", and anything else is shown like "3月14日".
+     * "yyyyDDD" formats the year and the day of the year, and that number is compared. A date on
+     * today reads "today", the calendar day before (31 December on 1 January too) reads
+     * "yesterday", and anything else is shown like "3月14日".
      */
     private String formatDayLabel(DailySales dailySales) {
         String dayLabel;
-        Calendar today = Calendar.getInstance();
+        Date today = new Date();
+        int todayIndex = Integer.valueOf(dayFormat.format(today));
+        int index = Integer.valueOf(dayFormat.format(new Date(dailySales.getDate())));
         Calendar yesterday = Calendar.getInstance();
         yesterday.add(Calendar.DAY_OF_YEAR, -1);
-        Calendar date = Calendar.getInstance();
-        date.setTime(new Date(dailySales.getDate()));
-        if(isSameDay(date, today)) {
+        if(index == todayIndex) {
             dayLabel = getString(R.string.today);
-        } else if(isSameDay(date, yesterday)) {
+        } else if(index == Integer.valueOf(dayFormat.format(yesterday.getTime()))) {
             dayLabel = getString(R.string.yesterday);
         } else {
             dayLabel = dateLabelFormat.format(new Date(dailySales.getDate()));
         }
         return dayLabel;
-    }
-
-    private static boolean isSameDay(Calendar a, Calendar b) {
-        return a.get(Calendar.YEAR) == b.get(Calendar.YEAR)
-                && a.get(Calendar.DAY_OF_YEAR) == b.get(Calendar.DAY_OF_YEAR);
     }
 
     private void initTabs() {

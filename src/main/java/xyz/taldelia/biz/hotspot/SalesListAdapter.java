@@ -39,7 +39,7 @@ import xyz.taldelia.framework.widget.BaseRecyclerAdapter;
  */
 public class SalesListAdapter extends BaseRecyclerAdapter<BaseRecyclerAdapter.BaseViewHolder> {
     // Year and day of the year, used to tell today and yesterday apart
-    private static SimpleDateFormat dayFormat = new SimpleDateFormat("yyyy-D");
+    private static SimpleDateFormat dayFormat = new SimpleDateFormat("yyyyDDD");
     /**
      * Shared by every holder. It formats each order's creation time as hour and minute.
      */
@@ -102,19 +102,19 @@ public class SalesListAdapter extends BaseRecyclerAdapter<BaseRecyclerAdapter.Ba
 
     /**
      * Compares year and day of the year. An equal day gives the "today" string, the previous
-     * calendar day gives "yesterday", and anything else is formatted with the month-day pattern.
+     * calendar day (31 December on 1 January too) gives "yesterday", and anything else is
+     * formatted with the month-day pattern.
      */
     private String formatDateLabel(long dateTime, String monthDayFormat) {
-        Calendar calendar = Calendar.getInstance();
-        String currentDay = dayFormat.format(calendar.getTime());
-        String day = dayFormat.format(new Date(dateTime));
-        if (day.equals(currentDay)) {
+        Date now = new Date();
+        int currentDay = Integer.valueOf(dayFormat.format(now));
+        int day = Integer.valueOf(dayFormat.format(new Date(dateTime)));
+        if (day == currentDay) {
             return context.getString(R.string.today);
         }
-        // Stepping the calendar back one day carries into the year, e.g. January 1 gives
-        // December 31 of the previous year.
-        calendar.add(Calendar.DAY_OF_YEAR, -1);
-        if (day.equals(dayFormat.format(calendar.getTime()))) {
+        Calendar yesterday = Calendar.getInstance();
+        yesterday.add(Calendar.DAY_OF_YEAR, -1);
+        if (day == Integer.valueOf(dayFormat.format(yesterday.getTime()))) {
             return context.getString(R.string.yesterday);
         }
         return DateUtils.format(dateTime, monthDayFormat);
