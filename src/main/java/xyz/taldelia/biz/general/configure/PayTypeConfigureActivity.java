@@ -271,11 +271,11 @@ public class PayTypeConfigureActivity extends BaseActivity {
             @Override
             public int compare(Corporation.Setting.PayType lhs, Corporation.Setting.PayType rhs) {
                 if (lhs.getType() > rhs.getType()) {
-                    return 0;
-                } else if (lhs.getType() < rhs.getType()) {
                     return 1;
-                } else {
+                } else if (lhs.getType() < rhs.getType()) {
                     return -1;
+                } else {
+                    return 0;
                 }
             }
         });

@@ -16,6 +16,9 @@ import android.widget.TextView;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuLayout;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import kp.corporation.Corporation;
 import kp.product.Attribute;
@@ -114,6 +117,21 @@ public class SettingsJobsTest extends StartJobs {
         swipeMenuOf(screen, "Credit").getChildAt(1).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok_button).performClick();
         waitFor(() -> (setting().getPayType(4).getStatus() & 2) != 0);
+    }
+
+    @Test
+    public void l3PayTypesAreListedInTheOrderOfTheirType() throws Exception {
+        Corporation stored = backend.state().corp().corporation;
+        List<Corporation.Setting.PayType> types = new ArrayList<>(stored.getSetting().getPayTypeList());
+        Collections.reverse(types);
+        backend.state().corp().corporation = stored.toBuilder()
+                .setSetting(stored.getSetting().toBuilder().clearPayType().addAllPayType(types)).build();
+        SalesJobs.openMain();
+        Activity screen = Robolectric.buildActivity(PayTypeConfigureActivity.class, new Intent()).setup().get();
+        RecyclerView rows = screen.findViewById(R.id.recycler_view);
+        waitFor(() -> SalesJobs.texts(rows).contains("银行卡"));
+        String shown = SalesJobs.texts(rows);
+        assertTrue(shown, shown.indexOf("现金") < shown.indexOf("微信") && shown.indexOf("支付宝") < shown.indexOf("银行卡"));
     }
 
     /** The right swipe menu (edit, delete) of the listed pay type showing this name. */
