@@ -16,6 +16,7 @@ import java.time.LocalDate;
 import java.time.ZoneId;
 
 import kp.corporation.Customer;
+import kp.corporation.Staff;
 import kp.product.Product;
 import kp.product.Tag;
 
@@ -32,6 +33,7 @@ import xyz.taldelia.biz.hotspot.SalesJobs;
 import xyz.taldelia.biz.product.ProductJobsTest;
 import xyz.taldelia.biz.product.analysis.ProductAnalysisActivity;
 import xyz.taldelia.biz.product.search.ChooseTagActivity;
+import xyz.taldelia.biz.staff.performance.PerformanceAnalysisActivity;
 
 /**
  * D1: the ranking tab ranks the customers by their sales, over this month, today and last month;
@@ -155,6 +157,29 @@ public class RankJobTest extends SalesJobs {
         openMain();
         Activity analysis = Robolectric.buildActivity(CustomerAnalysisActivity.class).setup().get();
         RecyclerView list = analysis.findViewById(R.id.rv_customer);
-        waitFor(() -> texts(shown(list)).contains("Carol"));
+        waitFor(() -> texts(shown(list)).contains("Carol") && texts(list).contains("¥120.00"));
+        // the tabs: turnover, quantity sold, gross profit
+        tab(analysis.findViewById(R.id.tab), 1);
+        waitFor(() -> texts(list).contains("Carol\n2\n"));
+        tab(analysis.findViewById(R.id.tab), 2);
+        waitFor(() -> texts(list).contains("¥60.00"));
+    }
+
+    @Test
+    public void theStaffAnalysisShowsTheFigureOfTheChosenTab() throws Exception {
+        Staff wu = backend.state().saveStaff(Staff.newBuilder().setCorporationId(10).setName("Wu").setDepartmentId(20).build());
+        backend.state().save(backend.state().corp().orders, "order_id",
+                order("Carol", 120, System.currentTimeMillis()).toBuilder().setOrderId(0).setCreatorId(wu.getStaffId()).build());
+        openMain();
+        Activity analysis = Robolectric.buildActivity(PerformanceAnalysisActivity.class).setup().get();
+        RecyclerView list = analysis.findViewById(R.id.performanceRanking_recycler_view);
+        waitFor(() -> texts(shown(list)).contains("Wu\n金额120.00"));
+        // the tabs: sales, quantity sold, order count, gross profit
+        tab(analysis.findViewById(R.id.tab_layout), 2);
+        waitFor(() -> texts(list).contains("Wu\n1.00单"));
+    }
+
+    private static void tab(ViewGroup tabs, int position) {
+        ((ViewGroup) tabs.getChildAt(0)).getChildAt(position).performClick();
     }
 }

@@ -116,7 +116,7 @@ class CustomerAnalysisActivity : BaseActivity(), CustomerAnalysisContract.Custom
     /**月份显示格式*/
     private lateinit var monthFormat: SimpleDateFormat
     /**上次请求数据*/
-    private var statRequest: DateCode = DateCode.fromDaysAhead(-7).setCount(100000016)
+    private var statRequest: DateCode = DateCode.fromDaysAhead(-7).setCount(100000011)
     /**请求参数日期格式*/
     private lateinit var simpleDateFormat: SimpleDateFormat
     /**客户排序*/
@@ -165,10 +165,10 @@ class CustomerAnalysisActivity : BaseActivity(), CustomerAnalysisContract.Custom
                         statRequest.setCount(100000011)
                     }
                     1 -> {
-                        statRequest.setCount(100000011)
+                        statRequest.setCount(100000016)
                     }
                     2 -> {
-                        statRequest.setCount(100000011)
+                        statRequest.setCount(100000012)
                     }
                 }
                 presenter.loadStatistics(statRequest)

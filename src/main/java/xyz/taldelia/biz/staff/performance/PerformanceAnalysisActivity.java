@@ -70,7 +70,7 @@ public class PerformanceAnalysisActivity extends BaseActivity {
      * or count here changes what both of them read. It starts 7 days back, which matches the
      * initial title.
      */
-    private DateCode query = DateCode.fromDaysAhead(-7).setCount(100000017);
+    private DateCode query = DateCode.fromDaysAhead(-7).setCount(100000002);
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -187,7 +187,7 @@ public class PerformanceAnalysisActivity extends BaseActivity {
         tabLayout.setOnTabSelectListener(new OnTabSelectListener() {
             @Override
             public void onTabSelect(int position) {
-                adapter.setMetricType(100000017);
+                adapter.setMetricType(new int[]{100000002, 100000017, 100000010, 100000007}[position]);
                 loadData();
             }
 
