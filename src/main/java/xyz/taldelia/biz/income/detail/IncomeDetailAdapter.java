@@ -349,7 +349,7 @@ public class IncomeDetailAdapter extends BaseRecyclerAdapter<BaseRecyclerAdapter
 
     /**
      * Returns the flat position of a header for the given date, or 0 when there is none. A header
-     * is chosen when its day number is lower than the target's, or when it starts with the
+     * is chosen when its month and day are before the target's, or when it starts with the
      * formatted target. With sections ordered newest first, this is the target day or the nearest
      * earlier one.
      */
@@ -358,13 +358,13 @@ public class IncomeDetailAdapter extends BaseRecyclerAdapter<BaseRecyclerAdapter
         // "日" is stripped so the string ends in the two day digits.
         String title = dateFormat.format(date.getTime()).replace("日", "");
         for (Map.Entry<Integer, String> entry : dateHeaders.entrySet()) {
-            // Only the text before the first "(" of a header title is parsed, and its last two
-            // characters are read as the day.
+            // Only the text before the first "(" of a header title is parsed, and its digits are
+            // read as month and day.
             String headerDate = entry.getValue().substring(0, entry.getValue().indexOf("(")).replace("日", "");
-            String tmp1 = headerDate.substring(headerDate.length() - 2, headerDate.length());
+            String tmp1 = headerDate.replaceAll("\\D", "");
             int day1 = Integer.valueOf(tmp1);
 
-            String tmp2 = title.substring(title.length() - 2, title.length());
+            String tmp2 = title.replaceAll("\\D", "");
             int day2 = Integer.valueOf(tmp2);
 
             if (day2 > day1) {

@@ -8,6 +8,12 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
+import java.time.LocalDate;
+import java.time.ZoneId;
+import java.util.Calendar;
+
+import com.yanzhenjie.recyclerview.swipe.SwipeAdapterWrapper;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -44,5 +50,20 @@ public class IncomeDetailJobTest extends SalesJobs {
         payTypes.findViewHolderForAdapterPosition(2).itemView.performClick();
         waitFor(() -> total.getText().toString().equals("30.00"));
         assertEquals("微信", shown(((SimpleActionBar) detail.findViewById(R.id.simpleTextActionBar)).centerTitle).getText().toString());
+    }
+
+    @Test
+    public void c6AnEarlierMonthsReceiptsOpenAtItsNewestDay() throws Exception {
+        LocalDate lastMonth = LocalDate.now().minusMonths(1);
+        long late = lastMonth.withDayOfMonth(28).atTime(12, 0).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
+        finance(1, 0, 50, payType("Cash"), late);
+        finance(1, 0, 20, payType("Cash"), lastMonth.withDayOfMonth(1).atTime(12, 0).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli());
+        openMain();
+        Intent open = new Intent().putExtra("incometype", 12312)
+                .putExtra("selectTime", late).putExtra("payment", -1).putExtra("receive_inti_type", 1);
+        Activity detail = Robolectric.buildActivity(IncomeDetailActivity.class, open).setup().get();
+        waitFor(() -> detail.<TextView>findViewById(R.id.tv_total_amount).getText().toString().equals("70.00"));
+        RecyclerView list = detail.findViewById(R.id.recycler_view);
+        assertEquals(0, ((IncomeDetailAdapter) ((SwipeAdapterWrapper) list.getAdapter()).getOriginAdapter()).findPositionForDate(Calendar.getInstance()));
     }
 }
