@@ -105,6 +105,7 @@ import kp.util.ViewRequest;
 import xyz.renranex.manager.sync.ModelSyncCache;
 import xyz.renranex.utils.AddressFormatter;
 import xyz.renranex.utils.FeatureFlags;
+import xyz.taldelia.common.ShoppingCart;
 
 /**
  * Keeps in-memory copies of the corporation and its departments, staffs, authorities, customers
@@ -4189,7 +4190,12 @@ public class CorporationManager {
                         // Orders and carts swap in the server records before the local copies are
                         // deleted.
                         DataManager.getInstance().getOrderManager().relinkLocalOrdersToCustomers(addedProtos);
-                        DataManager.getInstance().getOrderManager().relinkLocalOrdersToCustomers(addedProtos);
+                        Customer cartCustomer = ShoppingCart.getInstance().getCustomer();
+                        for (Customer proto : addedProtos) {
+                          if (cartCustomer != null && cartCustomer.getLocal() && proto.getSequence() == cartCustomer.getCustomerId()) {
+                            ShoppingCart.getInstance().setCustomer(proto);
+                          }
+                        }
 
                         DataManager.getInstance().postEvent(new CustomerBatchEvent(addedProtos));
 
