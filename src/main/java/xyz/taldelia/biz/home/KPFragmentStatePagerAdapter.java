@@ -1,6 +1,7 @@
 package xyz.taldelia.biz.home;
 
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.List;
@@ -34,8 +35,8 @@ public class KPFragmentStatePagerAdapter extends FragmentPagerAdapter {
         return fragments.size() >= position + 1 ? fragments.get(position) : null;
     }
 
-    protected KPFragmentStatePagerAdapter() {
-        super(null);
+    protected KPFragmentStatePagerAdapter(FragmentManager fm) {
+        super(fm);
     }
 
 }
