@@ -88,12 +88,12 @@ public class GradientBarRenderer extends HorizontalBarChartRenderer {
                 trans.rectValueToPixel(barRect);
 
                 if (!mViewPortHandler.isInBoundsTop(barRect.bottom)) {
-                    continue;
+                    break;
                 }
 
                 // continue skips only this bar, while break ends the loop for every later bar.
                 if (!mViewPortHandler.isInBoundsBottom(barRect.top)) {
-                    break;
+                    continue;
                 }
                 barRect.left = mViewPortHandler.contentLeft();
                 barRect.right = mViewPortHandler.contentRight();
