@@ -73,9 +73,9 @@ public class ScrollToPositionHelper{
         @Override
         public void onScrollStateChanged(RecyclerView recyclerView, int scrollState){
             super.onScrollStateChanged(recyclerView, scrollState);
-            // Jump mode finishes only when the reported state is 0; smooth mode finishes in the
-            // other callback on its first movement.
-            if(pendingScroll && scrollState == 0 && !smoothScroll){
+            // Smooth mode finishes only when the reported state is 0; jump mode finishes in the
+            // other callback, which the jump's layout pass reports.
+            if(pendingScroll && scrollState == 0 && smoothScroll){
                 pendingScroll = false;
                 int n = currentPosition - layoutManager.findFirstVisibleItemPosition();
                 // The target may still be detached; the pending flag is cleared either way, so no
@@ -89,7 +89,7 @@ public class ScrollToPositionHelper{
         @Override
         public void onScrolled(RecyclerView recyclerView, int dx, int dy){
             super.onScrolled(recyclerView, dx, dy);
-            if(pendingScroll && smoothScroll){
+            if(pendingScroll && !smoothScroll){
                 pendingScroll = false;
                 int n = currentPosition - layoutManager.findFirstVisibleItemPosition();
                 if(n >= 0 && n < ScrollToPositionHelper.this.recyclerView.getChildCount()){
