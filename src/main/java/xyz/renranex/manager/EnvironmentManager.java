@@ -30,9 +30,11 @@ import xyz.renranex.AppConfig;
  * <p>The backend's address is a setting, "host:port": the system property {@value #ADDRESS_PROPERTY}
  * when it is set (the start command and tests point the app at their own server with it), else the
  * address saved for the current environment by {@link #setAddress}, else 127.0.0.1:50051. DEV and
- * PRO differ only in that saved address. A call made while a session is open carries its token in
- * the metadata entry "token", and the language chosen for the backend's answers in "language";
- * every call carries the app's version name in "version" (the backend refuses one too old).
+ * PRO differ in that saved address, and PRO's is reached over TLS: only DEV and the
+ * property's server (the stand-in, a test's) are spoken to in plain text. A call made while a
+ * session is open carries its token in the metadata entry "token", and the language chosen for the
+ * backend's answers in "language"; every call carries the app's version name in "version" (the
+ * backend refuses one too old).
  */
 public class EnvironmentManager {
 
@@ -178,8 +180,12 @@ public class EnvironmentManager {
             }
         }
         Log.i(TAG, "connect %s %s:%d", environment, host, port);
-        channel = OkHttpChannelBuilder.forAddress(host, port).usePlaintext().build();
-        syncChannel = OkHttpChannelBuilder.forAddress(host, port).usePlaintext().build();
+        // PRO's own address is reached over TLS; DEV and a server the setting names speak plain text
+        boolean plaintext = environment == Environment.DEV || !TextUtils.isEmpty(System.getProperty(ADDRESS_PROPERTY));
+        channel = plaintext ? OkHttpChannelBuilder.forAddress(host, port).usePlaintext().build()
+                : OkHttpChannelBuilder.forAddress(host, port).useTransportSecurity().build();
+        syncChannel = plaintext ? OkHttpChannelBuilder.forAddress(host, port).usePlaintext().build()
+                : OkHttpChannelBuilder.forAddress(host, port).useTransportSecurity().build();
         callChannel = ClientInterceptors.intercept(channel, tokenInterceptor);
         syncCallChannel = ClientInterceptors.intercept(syncChannel, tokenInterceptor);
         channelAddress = address;
