@@ -355,19 +355,19 @@ public class IncomeDetailAdapter extends BaseRecyclerAdapter<BaseRecyclerAdapter
      */
     public int findPositionForDate(Calendar date) {
         if (dateHeaders == null) return 0;
-        // "日" is stripped so the string ends in the two day digits.
+        // "日" is stripped so the title is the start of its day's header.
         String title = dateFormat.format(date.getTime()).replace("日", "");
         for (Map.Entry<Integer, String> entry : dateHeaders.entrySet()) {
             // Only the text before the first "(" of a header title is parsed, and its digits are
             // read as month and day.
             String headerDate = entry.getValue().substring(0, entry.getValue().indexOf("(")).replace("日", "");
             String tmp1 = headerDate.replaceAll("\\D", "");
-            int day1 = Integer.valueOf(tmp1);
+            int headerMonthDay = Integer.valueOf(tmp1);
 
             String tmp2 = title.replaceAll("\\D", "");
-            int day2 = Integer.valueOf(tmp2);
+            int targetMonthDay = Integer.valueOf(tmp2);
 
-            if (day2 > day1) {
+            if (targetMonthDay > headerMonthDay) {
                 return entry.getKey();
             }
             if (entry.getValue().startsWith(title)) {
